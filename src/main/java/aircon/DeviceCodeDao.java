@@ -1,0 +1,12 @@
+package aircon;
+
+import java.util.ArrayList;
+
+/**
+ * Storage access for DeviceCode rows, looked up by MAC address and virtual device id.
+ */
+public interface DeviceCodeDao {
+  void insert(DeviceCode... codes);
+
+  ArrayList findByDevice(String mac, String vdev);
+}

@@ -1,0 +1,594 @@
+package androidx.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Build;
+import android.util.Log;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.i1_2;
+import androidx.emoji2.text.l_2;
+
+import com.app.lorderex.AboutExtenderActivity;
+import com.app.lorderex.R;
+import com.app.lorderex.connection.DeviceConnectionService;
+import com.app.lorderex.ota.OTAActivity;
+import com.app.lorderex.setup.BrandActivity;
+import com.app.lorderex.setup.DeviceTypeActivity;
+import com.app.lorderex.setup.LearnKeyActivity;
+import com.app.lorderex.setup.LearnSearchActivity;
+import com.app.lorderex.setup.ManageLearnKeyActivity;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+import aircon.Brand;
+import aircon.Category;
+import aircon.DeviceCode;
+import aircon.DeviceInfo2;
+import aircon.DeviceInfo3;
+import aircon.KeyValue;
+
+import app.api.ApiResponse;
+import app.api.CodeResponse;
+import app.api.IrCodeApi;
+import app.api.OrderComparator;
+
+import app.setup.listeners.DeviceTypeRunnable;
+import app.setup.listeners.DialogRunnable;
+
+import m4.Intrinsics;
+import app.remote.BleRemoteConnection;
+import app.remote.DeviceConnection;
+import sender.DeviceSender;
+import app.section.DeviceSettings;
+import tasks.AlertRunnable;
+import app.lorderex.tasks.ErrorRunnable;
+import work.Marker;
+import work.Worker;
+import x.ActivityRecreator;
+
+/**
+ * One Runnable shared by several unrelated actions. g picks the case and h is cast to the type
+ * that case expects, so a g/h pair that doesn't match throws ClassCastException when run.
+ */
+public final class e_2 implements Runnable {
+
+    public final int g;
+
+    public final Object h;
+
+    /**
+     * type must be one of the case numbers below. Any other value falls to the default case, which
+     * requires target to be a SideSheetBehavior.c.
+     */
+    public e_2(int type, Object target) {
+        this.g = type;
+        this.h = target;
+    }
+
+    // g selects the action, h is the object it works on.
+    @Override
+    public void run() {
+        switch (g) {
+            case 0: {
+                // This is the back-press fallback for f_2. f_2 builds its dispatcher with new
+                // e_2(0, this).
+                f_2.d((f_2) h);
+                break;
+            }
+            case 1: {
+                i1_2 widget = (i1_2) h;
+                widget.a();
+                break;
+            }
+            case 2: {
+                Activity activity = (Activity) h;
+                int unused = x.b_2.b;
+                boolean callbacksRegistered = true;
+                // A finishing activity is left alone and not recreated.
+                if (activity.isFinishing()) {
+                    return;
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    Class<?> reflectedClass = ActivityRecreator.a;
+                    activity.recreate();
+                } else {
+                    Class<?> reflectedClass = ActivityRecreator.a;
+                    // Only O and O_MR1 call hook f directly. Other pre-P levels register the
+                    // callbacks and then call activity.recreate().
+                    final boolean isCallbacksSupported =
+                            Build.VERSION.SDK_INT == Build.VERSION_CODES.O
+                                    || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1;
+
+                    // Without the reflective hooks a plain recreate is used.
+                    if ((isCallbacksSupported && ActivityRecreator.f == null)
+                            || (ActivityRecreator.e == null
+                            && ActivityRecreator.d == null)) {
+                        callbacksRegistered = false;
+                    }
+                    if (callbacksRegistered) {
+                        try {
+                            // The token and thread are read reflectively through c and b. If
+                            // either is null, the code skips the hooks and does one plain
+                            // recreate() at the end.
+                            final Object activityToken = ActivityRecreator.c.get(activity);
+                            if (activityToken == null) {
+                                callbacksRegistered = false;
+                            }
+                            if (callbacksRegistered) {
+                                final Object activityThread = ActivityRecreator.b
+                                        .get(activity);
+                                if (activityThread == null) {
+                                    callbacksRegistered = false;
+                                }
+                                if (callbacksRegistered) {
+                                    final Application appContext = activity.getApplication();
+                                    final ActivityRecreator.a_2 callbacks =
+                                            new ActivityRecreator.a_2(activity);
+                                    // The callbacks are registered before the recreate step. Their
+                                    // removal (x.e_2) is posted in the finally block, so it is
+                                    // queued even if invoke throws.
+                                    appContext.registerActivityLifecycleCallbacks(callbacks);
+                                    ActivityRecreator.g.post(
+                                            new x.d_2(
+                                                    callbacks, activityToken));
+                                    try {
+                                        if (isCallbacksSupported) {
+                                            // The argument list must match the reflected method's
+                                            // parameters exactly, or invoke throws and the catch
+                                            // falls back to recreate().
+                                            ActivityRecreator.f.invoke(
+                                                    activityThread,
+                                                    activityToken,
+                                                    null,
+                                                    null,
+                                                    0,
+                                                    false,
+                                                    null,
+                                                    null,
+                                                    false,
+                                                    false
+                                            );
+                                        } else {
+                                            activity.recreate();
+                                        }
+                                    } finally {
+                                        ActivityRecreator.g.post(
+                                                new x.e_2(
+                                                        appContext, callbacks));
+                                    }
+                                }
+                            }
+                        } catch (Throwable ignored) {
+                            callbacksRegistered = false;
+                        }
+                    }
+                    if (!callbacksRegistered) {
+                        activity.recreate();
+                    }
+                }
+                break;
+            }
+            case 3: {
+                l_2.b_2 task = (l_2.b_2) h;
+                task.c();
+                break;
+            }
+            case 4: {
+                Worker worker = (Worker) h;
+                // Clearing running and starting pending work both happen under the worker's
+                // monitor, so other code that locks the worker never sees one step without the
+                // other.
+                synchronized (worker) {
+                    worker.running = false;
+                    worker.executor.runPending();
+                }
+                break;
+            }
+            case 5: {
+                Marker marker = (Marker) h;
+                marker.getClass();
+                throw null;
+            }
+            case 6: {
+                // Reads the cloud database version and appends it to the about list. The list is
+                // then refreshed through runOnUiThread.
+                AboutExtenderActivity activity = (AboutExtenderActivity) h;
+                int unused = AboutExtenderActivity.Companion.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(activity, "$activity");
+                IrCodeApi api = new IrCodeApi(activity);
+                DeviceInfo3 hw = i_2.K(activity);
+                Intrinsics.checkNotNullParameter(hw, "hardwareInfo");
+
+                FormBody.Builder b = new FormBody.Builder();
+                b.a("function_id", "9");
+                Request r = IrCodeApi.newRequest(api, api.baseUrl + api.endpoint,
+                        b, hw, false, 24);
+                ApiResponse response = new ApiResponse(1);
+
+                try {
+                    Response resp = api.getClient().a(r).q();
+                    // When the status is not 200, the HTTP status becomes the code and the status
+                    // message becomes the text. No JSON is read.
+                    if (resp.i != 200) {
+                        response.setCode(resp.i);
+                        String str = resp.j;
+                        Intrinsics.checkNotNullExpressionValue(str, "response.message()");
+                        response.setMessage(str);
+                    } else {
+                        // A missing body gives null here, which makes the JSON parse throw. The
+                        // catch below then records code 1009.
+                        String responseText = resp.m != null ? resp.m.string() : null;
+                        JSONObject jsonResponse = new JSONObject(responseText);
+                        int resultCode = jsonResponse.getInt("result_code");
+                        response.setCode(resultCode);
+                        String resultDes = jsonResponse.getString("result_des");
+                        Intrinsics.checkNotNullExpressionValue(resultDes, "jsonResponse.getString(\"result_des\")");
+                        response.setMessage(resultDes);
+
+                        // Only result_code 1 counts as success. ver is read only in that case.
+                        if (response.getCode() == 1) {
+                            JSONObject result = jsonResponse.getJSONObject("result_data");
+                            String tmp = result.getString("ver");
+                            Intrinsics.checkNotNullExpressionValue(tmp, "resultData.getString(\"ver\")");
+                            response.payload = tmp;
+                        }
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    response.setCode(1009);
+                    response.setMessage(String.valueOf(ex.getMessage()));
+                }
+
+                // The row is added whether the request succeeded or not. A null payload shows as
+                // "Vnull".
+                activity.devices.add(new KeyValue("Cloud DB version", "V" + ((String) response.payload)));
+                activity.runOnUiThread(new b_2(5, activity));
+                break;
+            }
+            case 7: {
+                BleRemoteConnection this$0 = (BleRemoteConnection) h;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                // Runs when the connection timeout fires. All further timeout handling goes
+                // through message 18 on callbackHandler.
+                Log.i("BLERemoteConnection", "timeout runnable");
+                this$0.callbackHandler.sendEmptyMessage(18);
+                break;
+            }
+            case 8: {
+                final DeviceConnection deviceConnection = (DeviceConnection) h;
+                HashMap<String, DeviceConnection> map = DeviceConnectionService.ConnectionRegistry.connections;
+                Intrinsics.checkNotNullParameter(deviceConnection, "$deviceConnection");
+
+                Log.d("DisconnectQueue", "close connection");
+                // Closing a connection here means removing it from the service's shared registry.
+                DeviceConnectionService.ConnectionRegistry.removeConnection(deviceConnection);
+                break;
+            }
+            case 9: {
+                OTAActivity this$0 = (OTAActivity) h;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                // otaStarted is set before the send. It stays true even when bleClient is null and
+                // nothing is sent.
+                this$0.otaStarted = true;
+
+                DeviceSettings d = new DeviceSettings();
+                d.mode = 0;
+                d.enabled = true;
+                d.slots = 1;
+                // The firmware file name comes from the hardware info. The address is the
+                // macAddress of what i_2.K returns for this activity.
+                d.firmwareFile = this$0.getHardwareInfo().firmwareFileName();
+                d.extension = "bin";
+                d.step = 1;
+                d.address = i_2.K(this$0).macAddress;
+                DeviceSender deviceSender = this$0.bleClient;
+                if (deviceSender != null) {
+                    deviceSender.send(d);
+                }
+                break;
+            }
+            case 10: {
+                BrandActivity this$0 = (BrandActivity) h;
+                int code12 = BrandActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                IrCodeApi remoteble = this$0.presenter;
+                // A null presenter throws an uninitialized-property exception instead of skipping
+                // the request.
+                if (remoteble != null) {
+                    DeviceInfo3 hw = i_2.K(this$0);
+
+                    DeviceInfo2 deviceInfo2 = this$0.deviceInfo;
+                    String region = deviceInfo2 != null ? deviceInfo2.keyId : null;
+                    // deviceInfo and its keyId must both be non-null. Otherwise checkNotNull
+                    // throws before any request is built.
+                    Intrinsics.checkNotNull(region);
+
+                    DeviceInfo2 deviceInfo3 = this$0.deviceInfo;
+                    String deviceId = deviceInfo3 != null ? deviceInfo3.stPower : null;
+                    Intrinsics.checkNotNull(deviceId);
+
+                    Intrinsics.checkNotNullParameter(hw, "hardwareInfo");
+
+                    FormBody.Builder b = new FormBody.Builder();
+                    b.a("function_id", "3");
+                    b.a("region", region);
+                    b.a("deviceId", deviceId);
+
+                    Request r = IrCodeApi.newRequest(remoteble, remoteble.baseUrl + remoteble.endpoint,
+                            b, hw, Intrinsics.areEqual(region, "GLOBAL"), 16);
+                    CodeResponse response = new CodeResponse(2);
+
+                    try {
+                        Response resp = remoteble.getClient().a(r).q();
+                        if (resp.i != 200) {
+                            response.setCode(resp.i);
+                            String str = resp.j;
+                            Intrinsics.checkNotNullExpressionValue(str, "response.message()");
+                            response.setText(str);
+                        } else {
+                            String responseText = resp.m != null ? resp.m.string() : null;
+                            JSONObject jsonResponse = new JSONObject(responseText);
+                            int resultCode = jsonResponse.getInt("result_code");
+                            response.setCode(resultCode);
+                            String resultDes = jsonResponse.getString("result_des");
+                            Intrinsics.checkNotNullExpressionValue(resultDes, "jsonResponse.getString(\"result_des\")");
+                            response.setText(resultDes);
+
+                            if (response.getCode() == 1) {
+                                JSONObject jsonObject = jsonResponse.getJSONObject("result_data")
+                                        .getJSONObject("brandName");
+                                ArrayList brands = new ArrayList();
+                                Iterator<String> keys = jsonObject.keys();
+
+                                while (keys.hasNext()) {
+                                    String key = keys.next();
+                                    String item = jsonObject.getString(key);
+                                    Intrinsics.checkNotNullExpressionValue(key, "id");
+                                    Intrinsics.checkNotNullExpressionValue(item, "value");
+
+                                    final Brand brand = new Brand(key, item);
+                                    brand.extra = t4.e_2.U0(t4.e_2.U0(item, "Ö", "O"),
+                                            "É", "E");
+                                    brands.add(brand);
+                                }
+
+                                // Lists of zero or one brand skip the OrderComparator call.
+                                if (brands.size() > 1) {
+                                    g4.e_2.N0(brands, new OrderComparator<>());
+                                }
+
+                                response.payload = brands;
+                            }
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        response.setCode(1003);
+                        response.setText(String.valueOf(ex.getMessage()));
+                    }
+
+                    // Failure alerts are dropped once the activity is finishing or destroyed.
+                    if (!response.isSuccess()) {
+                        final int code = response.getCode();
+                        final String message = response.getText();
+                        if (this$0.isFinishing() ||
+                                this$0.isDestroyed()) {
+                            return;
+                        }
+
+                        // Dialogs are shown only through runOnUiThread because this body does not
+                        // itself post to the UI thread.
+                        this$0.runOnUiThread(new AlertRunnable(this$0, code, message, 3));
+                    } else {
+                        this$0.allBrands = (ArrayList) response.payload;
+
+                        for (final Brand brand : this$0.allBrands) {
+                            this$0.filteredBrands.add(brand);
+                        }
+
+                        this$0.brandAdapter = this$0.new MessageHandler(this$0.allBrands);
+                        this$0.runOnUiThread(new b_2(8, this$0));
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("remoteble");
+                }
+                break;
+            }
+            case 11: {
+                DeviceTypeActivity this$0 = (DeviceTypeActivity) h;
+                int m = DeviceTypeActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                // The true/false DialogRunnable pair brackets the request. Request errors are
+                // caught, so the false one at the end is always posted once deviceHelper is
+                // non-null.
+                this$0.runOnUiThread(new DialogRunnable(true, this$0, 0));
+
+                IrCodeApi remoteble = this$0.deviceHelper;
+                if (remoteble != null) {
+                    DeviceInfo3 hw = i_2.K(this$0);
+
+                    DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+                    // If locationHelper is null, both coordinates are passed as null.
+                    Double valueOf = this$0.locationHelper != null ? Double.valueOf(this$0.locationHelper.latitude) : null;
+                    Double valueOf2 = this$0.locationHelper != null ? Double.valueOf(this$0.locationHelper.longitude) : null;
+                    f4.f_2 unit = f4.f_2.a;
+                    deviceInfo2.keyId = i_2.J(this$0, valueOf, valueOf2);
+
+                    Intrinsics.checkNotNullParameter(hw, "hardwareInfo");
+
+                    FormBody.Builder b = new FormBody.Builder();
+                    b.a("function_id", "2");
+                    String str = deviceInfo2.keyId;
+                    // keyId must be non-null here, or checkNotNull throws before the request is
+                    // sent.
+                    Intrinsics.checkNotNull(str);
+                    b.a("region", str);
+
+                    Request r = IrCodeApi.newRequest(remoteble, remoteble.baseUrl + remoteble.endpoint,
+                            b, hw, false, 16);
+                    ApiResponse response = new ApiResponse(0);
+                    try {
+                        Response resp = remoteble.getClient().a(r).q();
+                        if (resp.i != 200) {
+                            response.setCode(resp.i);
+                            String str2 = resp.j;
+                            Intrinsics.checkNotNullExpressionValue(str2, "response.message()");
+                            response.setMessage(str2);
+                        } else {
+                            String responseText = resp.m != null ? resp.m.string() : null;
+                            JSONObject jsonResponse = new JSONObject(responseText);
+                            int resultCode = jsonResponse.getInt("result_code");
+                            response.setCode(resultCode);
+                            String resultDes = jsonResponse.getString("result_des");
+                            Intrinsics.checkNotNullExpressionValue(resultDes, "jsonResponse.getString(\"result_des\")");
+                            response.setMessage(resultDes);
+
+                            if (response.getCode() == 1) {
+                                JSONObject result = jsonResponse.getJSONObject("result_data");
+                                // deviceName15 is fetched only so that its absence throws. A
+                                // missing key fails the whole request with code 1002.
+                                result.getJSONObject("deviceName15");
+                                JSONObject deviceNames = result.getJSONObject("deviceName30");
+                                ArrayList categories = new ArrayList();
+
+                                Iterator<String> keys = deviceNames.keys();
+
+                                while (keys.hasNext()) {
+                                    String id = keys.next();
+                                    String value = deviceNames.getString(id);
+                                    Intrinsics.checkNotNullExpressionValue(id, "id");
+                                    Intrinsics.checkNotNullExpressionValue(value, "value");
+                                    categories.add(new Category(id, value));
+                                }
+
+                                // Only these ids are kept. The result follows the server's key
+                                // order, not the order of this list.
+                                final java.util.List<String> visible = i_2.j(new String[] {
+                                        "1", "12", "11", "10", "6", "72", "9", "13", "5", "36", "7", "2"
+                                });
+
+                                ArrayList filtered = new ArrayList();
+                                ArrayList dest = new ArrayList();
+
+                                for (final Object element : categories) {
+                                    if (visible.contains(((Category) element).id)) {
+                                        dest.add(element);
+                                    }
+                                }
+
+                                // Categories whose id is not listed are dropped silently. If none
+                                // match, the payload is an empty list but still counts as success.
+                                filtered.addAll((java.util.ArrayList) dest);
+                                response.payload = filtered;
+                            }
+
+                        }
+
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        response.setCode(1002);
+                        response.setMessage(String.valueOf(ex.getMessage()));
+                    }
+
+                    this$0.runOnUiThread(new DialogRunnable(false, this$0, 0));
+                    if (!response.isSuccess()) {
+                        int code = response.getCode();
+                        String text = null;
+
+                        switch (response.kind) {
+                            case 0:
+                                text = response.message;
+                                break;
+
+                            default:
+                                text = response.message;
+                                break;
+                        }
+
+                        // As with brands, no error is shown for a finishing or destroyed activity.
+                        if (this$0.isFinishing() || this$0.isDestroyed()) {
+                            return;
+                        }
+
+                        this$0.runOnUiThread(new ErrorRunnable(this$0, code, text, 1));
+                    } else {
+                        this$0.avList = (ArrayList) response.payload;
+                        this$0.runOnUiThread(new DeviceTypeRunnable(this$0, 1));
+                    }
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("remoteble");
+                }
+                break;
+            }
+            case 12: {
+                LearnKeyActivity this$02 = (LearnKeyActivity) h;
+                final int what = LearnKeyActivity.LearnKeyHandler.zeroValue;
+
+                Intrinsics.checkNotNullParameter(this$02, "$activity");
+                DeviceConnection dc = this$02.connectionHandle;
+                // With no connection handle, nothing is sent and no error is raised.
+                if (dc != null) {
+                    DeviceCode code2 = this$02.deviceCode;
+                    DeviceInfo2 irDevice = this$02.irDevice;
+                    if (irDevice != null) {
+                        String command = code2.buildCommand(irDevice.isPowerOff());
+                        // CurrentVirtualDeviceId must hold a decimal integer. When it is unset,
+                        // the default "" reaches parseInt, which throws NumberFormatException.
+                        String pref = this$02.getSharedPreferences("localData1", 0).
+                                getString("CurrentVirtualDeviceId", "");
+                        DeviceConnection.sendCommandTo(dc, 2612, command,
+                                Integer.parseInt(pref != null ? pref : ""),
+                                null, null, 120);
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("irDevice");
+                    }
+                }
+
+                break;
+            }
+            case 13: {
+                LearnSearchActivity activity = (LearnSearchActivity) h;
+                final int what = LearnSearchActivity.MessageHandler.DEFAULT_WHAT;
+                Intrinsics.checkNotNullParameter(activity, "$activity");
+                // Only the connection dialog is updated. Boolean.FALSE is passed as an object, not
+                // a primitive.
+                activity.updateConnectionDialog(true, Boolean.FALSE);
+                break;
+            }
+            case 14: {
+                ManageLearnKeyActivity this$03 = (ManageLearnKeyActivity) h;
+                int what = ManageLearnKeyActivity.DEFAULT_VALUE;
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
+                // The adapter is attached here, and this case must run on the UI thread because it
+                // touches a view.
+                ListView brandsList = (ListView) this$03.findViewCached(R.id.ivBrand);
+                brandsList.setAdapter(this$03.brandAdapter);
+                break;
+            }
+            default: {
+                // Every g outside 0–14 ends up here. b is cleared before either branch runs.
+                SideSheetBehavior.c tracker = (SideSheetBehavior.c) h;
+                tracker.b = false;
+                SideSheetBehavior behavior = tracker.this$0;
+                if (behavior.i != null && behavior.i.g()) {
+                    tracker.a(tracker.a);
+                } else {
+                    int i = behavior.h;
+                    // The s call is made only when h equals 2 and the first check failed.
+                    if (i == 2) {
+                        behavior.s(tracker.a);
+                    }
+                }
+                break;
+            }
+        }
+    }
+}

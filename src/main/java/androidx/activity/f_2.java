@@ -1,0 +1,108 @@
+package androidx.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
+import m4.Intrinsics;
+
+/**
+ * A Dialog that supplies its own lifecycle and back-press dispatcher. The registry is created
+ * lazily and dropped on stop, so the next start works on a fresh one.
+ */
+public class f_2 extends Dialog implements LifecycleOwner,
+        OnBackPressedDispatcherOwner {
+    public LifecycleRegistry g;
+
+    /**
+     * When no dispatcher callback takes the press, e_2 case 0 calls d, which reaches Dialog's own
+     * back handling.
+     */
+    public final OnBackPressedDispatcher h =
+            new OnBackPressedDispatcher(new e_2(0, this));
+
+    public f_2(final Context context, int themeResId) {
+        super(context, themeResId);
+
+        Intrinsics.checkNotNullParameter(context, "context");
+    }
+
+    // Fallback run when no dispatcher callback handles the back press.
+    public static void d(f_2 this$0) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.super$onBackPressed();
+    }
+
+    @Override
+    public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
+        return h;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        // Every back press goes through the dispatcher first.
+        h.b();
+    }
+
+    @Override
+    public final LifecycleRegistry getLifecycle() {
+        // The registry is created on first use, so this getter never returns null.
+        final LifecycleRegistry registry = this.g;
+        if (registry == null) {
+            this.g = new LifecycleRegistry(this);
+            return this.g;
+        }
+        return registry;
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LifecycleRegistry registry = this.g;
+        if (registry == null) {
+            registry = new LifecycleRegistry(this);
+            this.g = registry;
+        }
+        registry.e(Lifecycle.Event.ON_CREATE);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        LifecycleRegistry registry = this.g;
+        if (registry == null) {
+            registry = new LifecycleRegistry(this);
+            this.g = registry;
+        }
+        // onStart reports ON_RESUME directly, so observers go from created to resumed without a
+        // separate started event.
+        registry.e(Lifecycle.Event.ON_RESUME);
+    }
+
+
+    @Override
+    public void onStop() {
+        LifecycleRegistry registry = this.g;
+        if (registry == null) {
+            registry = new LifecycleRegistry(this);
+            this.g = registry;
+        }
+        // Stopping is reported as ON_DESTROY. The registry is then discarded, so observers on it
+        // see nothing after this.
+        registry.e(Lifecycle.Event.ON_DESTROY);
+        this.g = null;
+        super.onStop();
+    }
+
+    /**
+     * d needs to reach Dialog's own handler. Calling onBackPressed() there would go back into the
+     * dispatcher and loop.
+     */
+    private void super$onBackPressed() {
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,20 @@
+package app.api;
+
+import aircon.Brand;
+import androidx.activity.i_2;
+
+import java.util.Comparator;
+
+// Orders brands by their extra value.
+public final class OrderComparator<T> implements Comparator {
+    public OrderComparator() {
+    }
+
+    @Override
+    public final int compare(Object first, Object second) {
+        // Both arguments must be Brand instances; anything else throws ClassCastException.
+        Brand firstBrand = (Brand) first;
+        Brand secondBrand = (Brand) second;
+        return i_2.y(firstBrand.extra, secondBrand.extra);
+    }
+}

@@ -1,0 +1,39 @@
+package app.control
+
+import android.view.MotionEvent
+import android.view.View
+import com.app.lorderex.control.ControlActivity
+import aircon.DeviceCode
+
+/**
+ * Sends the command on press and asks for status on release or cancel. Both mode values behave the
+ * same.
+ */
+class ButtonTouchListener(private val mActivity: AvMoreFragment, private val mDeviceCode: DeviceCode, private val mMode: Int) : View.OnTouchListener {
+
+    override fun onTouch(v: View, event: MotionEvent): Boolean {
+
+        when (mMode) {
+            0 -> {
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    (mActivity.activity as ControlActivity).sendCommand( mDeviceCode );
+                } else if (event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP) {
+                    (mActivity.activity as ControlActivity).requestStatus();
+                }
+                // Returning false leaves the event unconsumed, so the view's own click and
+                // pressed-state handling still runs.
+                return false
+            }
+            else -> {
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    (mActivity.activity as ControlActivity).sendCommand( mDeviceCode );
+                } else if (event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP) {
+                    (mActivity.activity as ControlActivity).requestStatus();
+                }
+                return false
+            }
+        }
+
+    }
+
+}

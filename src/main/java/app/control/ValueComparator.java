@@ -1,0 +1,14 @@
+package app.control;
+
+import java.util.Comparator;
+
+/**
+ * Orders numeric strings by integer value, so "10" sorts after "9". Non-numeric input throws
+ * NumberFormatException.
+ */
+public final class ValueComparator<T> implements Comparator {
+    @Override // java.util.Comparator
+    public final int compare(Object obj, Object other) {
+        return androidx.activity.i_2.y(Integer.parseInt((String) obj), Integer.parseInt((String) other));
+    }
+}

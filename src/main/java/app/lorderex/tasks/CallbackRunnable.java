@@ -1,0 +1,43 @@
+package app.lorderex.tasks;
+
+import com.app.bleextender.setup.SmartSearchActivity;
+
+/**
+ * kind 0 forwards value as a status to the fragment listener. Any other kind applies it to a
+ * SmartSearchActivity.
+ */
+public final class CallbackRunnable implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final int value;
+
+    /**
+     * The parameter order differs from the sibling runnables: status comes first and owner last.
+     */
+    public CallbackRunnable(int status, int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+        this.value = status;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                ConnectFragment fragment = (ConnectFragment) owner;
+                int status = value;
+                if (fragment.listener != null) {
+                    fragment.listener.n(status);
+                }
+                return;
+            }
+            default: {
+                SmartSearchActivity activity = (SmartSearchActivity) owner;
+                int DEFAULT_PROGRESS = SmartSearchActivity.DEFAULT_PROGRESS;
+                m4.d_2.f(activity, "this$0");
+                activity.applyState(value);
+                return;
+            }
+        }
+    }
+}

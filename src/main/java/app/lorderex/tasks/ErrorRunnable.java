@@ -1,0 +1,62 @@
+package app.lorderex.tasks;
+
+import com.app.bleextender.R;
+import com.app.bleextender.setup.DeviceTypeActivity;
+
+import app.setup.listeners.DeviceTypeFinishAction;
+import app.setup.listeners.DialogRunnable;
+import app.setup.listeners.NoOpAction2;
+
+import app.ui.dialogs.BaseDialog;
+import app.ui.dialogs.ThemeDialog;
+
+/**
+ * kind 0 expects a ConnectFragment owner. Any other kind expects a DeviceTypeActivity owner with a
+ * String message and shows a non-cancelable error dialog.
+ */
+public final class ErrorRunnable implements Runnable {
+
+    public final int kind;
+    public final Object owner;
+    public final int code;
+    public final Object payload;
+
+    public ErrorRunnable(Object owner, int code, Object payload, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.code = code;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                ConnectFragment fragment = (ConnectFragment) owner;
+                if (fragment.listener != null) {
+                    // This branch only reads the listener and delivers no value to it.
+                    fragment.listener.getClass();
+                }
+                return;
+            }
+            default: {
+                DeviceTypeActivity activity = (DeviceTypeActivity) owner;
+                String message = (String) payload;
+                int DEFAULT_VALUE = DeviceTypeActivity.DEFAULT_VALUE;
+                m4.d_2.f(activity, "this$0");
+                m4.d_2.f(message, "$message");
+                // Called on the UI thread, runOnUiThread runs DialogRunnable at once, before the
+                // error dialog is built.
+                activity.runOnUiThread(new DialogRunnable(false, activity, 0));
+                BaseDialog builder = new ThemeDialog(activity);
+                builder.setTitle("Network Error " + code);
+                builder.setMessage(message);
+                builder.setCancelable(false);
+                builder.setExitButton("Exit", new DeviceTypeFinishAction(activity));
+                builder.setOptionButton(R.string.Discard, NoOpAction2.INSTANCE);
+                builder.show();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package app.lorderex.ui;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.content.Intent;
+import android.view.View;
+
+import com.app.lorderex.DashboardActivity;
+import com.app.lorderex.R;
+import com.app.lorderex.RenameActivity;
+import com.app.lorderex.ScanActivity;
+import com.app.lorderex.connection.DeviceConnectionService;
+import com.app.lorderex.control.ControlActivity;
+import com.app.lorderex.datastore.AppDatabase;
+import com.app.lorderex.setup.BrandActivity;
+import com.app.lorderex.setup.CloneDeviceActivity;
+import com.app.lorderex.setup.DeviceTypeActivity;
+import com.app.lorderex.setup.LearnKeyBrandActivity;
+import com.app.lorderex.setup.ManageLearnKeyActivity;
+import com.app.lorderex.setup.RemoteLearnKeyAction;
+import com.google.android.material.textfield.TextInputEditText;
+
+import androidx.activity.ActivityUtils;
+import app.control.AvControlFragment;
+import dao.HardwareInfoDao;
+import app.ui.dialogs.BaseDialog;
+import dialogs.ConfirmDialog;
+import dialogs.MessageDialog;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import aircon.Category;
+import model.DeviceCode;
+import model.HardwareInfo;
+import model.SavedDevice;
+
+/**
+ * One click handler shared by several screens. The action value fixes the runtime types of target
+ * and payload, so a mismatched pair throws ClassCastException on click.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+    public final Object payload;
+
+    public ActionClickListener(int action, Object target, Object payload) {
+        this.action = action;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            // Target is a RenameActivity and payload an IntRef; element 1 means open the dashboard
+            // after saving, any other value returns RESULT_OK to the caller.
+            case 0: {
+                RenameActivity activity = (RenameActivity) this.target;
+                Ref.IntRef goControl = (Ref.IntRef) this.payload;
+                // A name made only of whitespace counts as empty. The name that gets saved is the
+                // untrimmed text.
+                if (StringsKt.trim(String.valueOf(((TextInputEditText) activity.findCachedViewById(R.id.etName)).getText()))
+                        .toString().length() == 0) {
+                    BaseDialog dialog = new MessageDialog(activity);
+                    dialog.setTitle("Change the device name");
+                    dialog.setMessage("device name can't be empty");
+                    dialog.setCancelable(true);
+                    // INSTANCE is used as a do-nothing button action through its zero-argument
+                    // invoke.
+                    dialog.setButton(R.string.OK, ByteHexFormatter.INSTANCE);
+                } else {
+                    AppDatabase appDB = activity.appDB;
+                    HardwareInfoDao hardwareInfoDao = appDB.hardwareInfoDao();
+                    HardwareInfo info = ActivityUtils.getCurrentHardware(activity);
+                    info.name = String.valueOf(((TextInputEditText) activity.findCachedViewById(R.id.etName)).getText());
+                    hardwareInfoDao.insert(info);
+                    if (goControl.element == 1) {
+                        activity.startActivity(new Intent(activity, DashboardActivity.class)
+                                .putExtra("loadHardware", 1));
+                    } else {
+                        // -1 is Activity.RESULT_OK.
+                        activity.setResult(-1);
+                        activity.finish();
+                    }
+                }
+                break;
+            }
+            // Target is a ScanActivity and payload the chosen BluetoothDevice. Scanning stops
+            // before any connection attempt.
+            case 1: {
+                ScanActivity activity = (ScanActivity) this.target;
+                BluetoothDevice device = (BluetoothDevice) this.payload;
+                BluetoothLeScanner scanner = activity.bleScanner;
+                if (scanner != null) {
+                    scanner.stopScan(activity.scanCallback);
+                }
+                // A new HardwareInfo replaces any earlier selection, so the null check below
+                // always passes.
+                HardwareInfo info = activity.extenderInfo = new HardwareInfo();
+                info.macAddress = device.getAddress();
+                HardwareInfo current = activity.extenderInfo;
+                if (current != null) {
+                    current.name = device.getName();
+                }
+                activity.updateUi();
+                String name = device.getName();
+                // Devices other than BLUFI and Roomate connect through the connection service
+                if (!StringsKt.contains(name, "BLUFI", false)) {
+                    if (!StringsKt.contains(device.getName(), "Roomate", false)) {
+                        activity.updateUi();
+                        activity.showPairingDialog(true);
+                        DeviceConnectionService service = activity.connectionService;
+                        Intrinsics.checkNotNull(service);
+                        HardwareInfo extenderInfo = activity.extenderInfo;
+                        Intrinsics.checkNotNull(extenderInfo);
+                        ScanActivity.ActivityHandler handler = activity.handler;
+                        Intrinsics.checkNotNull(handler);
+                        // The returned connection is kept so that cleanup and timeout can later
+                        // pass it to forgetConnection.
+                        activity.extenderConfig = service.connect(extenderInfo, handler);
+                        break;
+                    }
+                }
+                // BLUFI and Roomate devices end up here and get fixed version and model values
+                // before they connect by address.
+                HardwareInfo blufiInfo = activity.extenderInfo;
+                if (blufiInfo != null) {
+                    blufiInfo.hardwareVersion = "BW8493 v0.0";
+                }
+                if (blufiInfo != null) {
+                    blufiInfo.firmwareVersion = "v1.0.0.35";
+                }
+                if (blufiInfo != null) {
+                    blufiInfo.model = "BW8493";
+                }
+                activity.connect(device.getAddress());
+                break;
+            }
+            case 2:
+                CloneDeviceActivity.Actions.cloneDevice((CloneDeviceActivity) this.target, (SavedDevice) this.payload);
+                break;
+            case 3: {
+                DeviceTypeActivity activity = (DeviceTypeActivity) this.target;
+                Category category = (Category) this.payload;
+                // Category id "0" is sent as AC with region GLOBAL; any other id is AV with the
+                // user's region. An addType of 2 opens the learn-key brand list instead of the
+                // brand list.
+                Intent intent = new Intent(activity, activity.addType == 2 ? LearnKeyBrandActivity.class : BrandActivity.class).putExtra("categoryId", category.id).putExtra("categoryName", category.name).putExtra("region", Intrinsics.areEqual(category.id, "0") ? "GLOBAL" : ActivityUtils.getRegion(activity, null, null)).putExtra("deviceType", Intrinsics.areEqual(category.id, "0") ? "AC" : "AV");
+                activity.startActivity(intent);
+                break;
+            }
+            case 4: {
+                ManageLearnKeyActivity activity = (ManageLearnKeyActivity) this.target;
+                DeviceCode deviceCode = (DeviceCode) this.payload;
+                // The key is deleted only if the user taps Yes; No just closes the dialog.
+                BaseDialog dialog = new ConfirmDialog(activity);
+                dialog.setTitle("Delete Key");
+                dialog.setMessage("Are you sure you would like to delete this key?");
+                BaseDialog.setNegativeButton(dialog, "No");
+                dialog.setPositiveButton("Yes", new RemoteLearnKeyAction(activity, deviceCode));
+                dialog.show();
+                break;
+            }
+            // Any action other than 0 to 4 expects an AvControlFragment target and sends the key
+            // at once.
+            default: {
+                AvControlFragment fragment = (AvControlFragment) this.target;
+                DeviceCode deviceCode = (DeviceCode) this.payload;
+                ControlActivity mainActivity = fragment.mainActivity;
+                mainActivity.sendKey(deviceCode);
+                break;
+            }
+        }
+    }
+}

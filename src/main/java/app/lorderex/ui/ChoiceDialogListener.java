@@ -1,0 +1,64 @@
+package app.lorderex.ui;
+
+import android.content.DialogInterface;
+
+import com.app.lorderex.ScanActivity;
+import com.app.lorderex.connection.DeviceConnectionService;
+import com.app.lorderex.control.ControlActivity;
+
+import app.remote.DeviceConnection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * option picks the branch and fixes what target must be: 0 an optional Function0, 1 a
+ * ScanActivity, anything else a ControlActivity. A target of the wrong type throws
+ * ClassCastException.
+ */
+public final class ChoiceDialogListener implements DialogInterface.OnClickListener {
+       @Override
+       public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.option) {
+            case 0:
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
+                Function0 function0 = (Function0) this.target;
+                // A null target is allowed; the click then does nothing.
+                if (function0 != null) {
+                    function0.invoke();
+                }
+                return;
+            case 1:
+                ScanActivity scanActivity = (ScanActivity) this.target;
+                int i2 = ScanActivity.defaultCode;
+                Intrinsics.checkNotNullParameter(scanActivity, "this$0");
+                d.s_2 blufiClient = scanActivity.blufiClient;
+                if (blufiClient != null) {
+                    blufiClient.a();
+                }
+                DeviceConnection deviceConnection = scanActivity.extenderConfig;
+                // forgetConnection runs only when both a connection and a service exist. In that
+                // case handler must be non-null, or checkNotNull throws.
+                if (!(deviceConnection == null || scanActivity.connectionService == null)) {
+                    Intrinsics.checkNotNull(scanActivity.handler);
+                    DeviceConnectionService.forgetConnection(deviceConnection, scanActivity.handler);
+                }
+
+                return;
+            default:
+                ControlActivity controlActivity = (ControlActivity) this.target;
+                final int i3 = ControlActivity.NONE;
+                Intrinsics.checkNotNullParameter(controlActivity, "this$0");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
+                controlActivity.finish();
+                return;
+        }
+    }
+
+    public ChoiceDialogListener(int i, Object obj) {
+        this.option = i;
+        this.target = obj;
+    }
+
+    public final int option;
+    public final Object target;
+}

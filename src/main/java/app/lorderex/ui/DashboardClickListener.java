@@ -1,0 +1,77 @@
+package app.lorderex.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import aircon.DeviceInfo2;
+import aircon.DeviceInfo3;
+import com.app.lorderex.DashboardActivity;
+import com.app.lorderex.HardwareDetailsActivity;
+import com.app.lorderex.ScanActivity;
+
+import java.io.Serializable;
+
+/**
+ * kind picks the branch and fixes what the three fields hold. For kinds 0 and 1, activity holds
+ * the adapter and holder holds the activity. The constructor takes kind last.
+ */
+public final class DashboardClickListener implements View.OnClickListener {
+    public final int kind;
+
+    public final Serializable device;
+
+    public final Object activity;
+
+    public final Object holder;
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.kind) {
+            // Kinds 0 and 1 do exactly the same thing.
+            case 0: {
+                DeviceInfo2 device = (DeviceInfo2) this.device;
+                HardwareDetailsActivity.DeviceAdapter adapter = (HardwareDetailsActivity.DeviceAdapter) this.activity;
+                HardwareDetailsActivity activity = (HardwareDetailsActivity) this.holder;
+                HardwareDetailsActivity.DeviceAdapter.onDeviceClick(device, adapter, activity);
+                return;
+            }
+            case 1: {
+                DeviceInfo2 device = (DeviceInfo2) this.device;
+                HardwareDetailsActivity.DeviceAdapter adapter = (HardwareDetailsActivity.DeviceAdapter) this.activity;
+                HardwareDetailsActivity activity = (HardwareDetailsActivity) this.holder;
+                HardwareDetailsActivity.DeviceAdapter.onDeviceClick(device, adapter, activity);
+                return;
+            }
+            default: {
+                DeviceInfo3 hardwareInfo = (DeviceInfo3) this.device;
+                DashboardActivity activity = (DashboardActivity) this.activity;
+                DashboardActivity.DashboardDeviceAdapter.DeviceViewHolder holder =
+                        (DashboardActivity.DashboardDeviceAdapter.DeviceViewHolder) this.holder;
+                // An empty address means no hardware is paired, so the scan screen opens. A null
+                // address throws here.
+                if (hardwareInfo.address.length() == 0) {
+                    activity.startActivity(new Intent(activity, ScanActivity.class));
+                } else {
+                    // apply() writes asynchronously. Once a device is opened, the connect guide is
+                    // turned off for later launches.
+                    SharedPreferences.Editor editor = activity.getSharedPreferences("localData1", 0).edit();
+                    editor.putBoolean("showConnectGuide", false);
+                    editor.apply();
+                    androidx.activity.i_2.k0(activity, hardwareInfo.address);
+                    // shared-element transition on the card view
+                    x.c.a_2 options = x.c.a(activity, new g0.c<>(holder.cardView, "cardView"));
+                    activity.startActivity(new Intent(activity, HardwareDetailsActivity.class), options.a.toBundle());
+                }
+                return;
+            }
+        }
+    }
+
+    public DashboardClickListener(Serializable device, Object activity, Object holder, int kind) {
+        this.kind = kind;
+        this.device = device;
+        this.activity = activity;
+        this.holder = holder;
+    }
+}

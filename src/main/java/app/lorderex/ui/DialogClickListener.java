@@ -1,0 +1,68 @@
+package app.lorderex.ui;
+
+import android.content.DialogInterface;
+
+import com.app.lorderex.connection.DeviceConnectionService;
+import com.app.lorderex.control.ControlActivity;
+import com.app.lorderex.ota.OTAActivity;
+
+import aircon.DeviceInfo3;
+import app.remote.DeviceConnection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Same option scheme as ChoiceDialogListener: 0 runs an optional Function0, 1 reconnects a
+ * ControlActivity, anything else finishes an OTAActivity.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.option) {
+            case 0:
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
+                Function0 function0 = (Function0) this.target;
+                if (function0 != null) {
+                    function0.invoke();
+                }
+                return;
+            case 1:
+                ControlActivity controlActivity = (ControlActivity) this.target;
+                final int i2 = ControlActivity.NONE;
+                Intrinsics.checkNotNullParameter(controlActivity, "this$0");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
+                // Called whether or not a service exists, so the dialog update is requested even
+                // when no connection is made.
+                controlActivity.updateConnectionDialog(true, null);
+                DeviceConnectionService deviceConnectionService = controlActivity.connectionService;
+                // Without a service, remoteSender is overwritten with null and any earlier sender
+                // reference is dropped.
+                DeviceConnection deviceConnection = null;
+                if (deviceConnectionService != null) {
+                    DeviceInfo3 deviceInfo = androidx.activity.i_2.K(controlActivity);
+                    ControlActivity.ActivityHandler activityHandler = controlActivity.uiHandler;
+                    // uiHandler must be set whenever a service exists, because getConnection
+                    // receives it.
+                    Intrinsics.checkNotNull(activityHandler);
+                    deviceConnection = deviceConnectionService.getConnection(deviceInfo, activityHandler);
+                }
+                controlActivity.remoteSender = deviceConnection;
+                return;
+            default:
+                OTAActivity otaActivity = (OTAActivity) this.target;
+                final int i3 = OTAActivity.DEFAULT_MODE;
+                Intrinsics.checkNotNullParameter(otaActivity, "this$0");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
+                otaActivity.finish();
+                return;
+        }
+    }
+
+    public DialogClickListener(int i, Object obj) {
+        this.option = i;
+        this.target = obj;
+    }
+
+    public final int option;
+    public final Object target;
+}

@@ -1,0 +1,76 @@
+package app.lorderex.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import com.app.lorderex.HardwareDetailsActivity;
+import com.app.lorderex.R;
+import com.app.lorderex.ZWaveConfigActivity;
+
+import app.ui.dialogs.BaseDialog;
+import app.ui.dialogs.ThemeDialog;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Runs one of three UI steps on the activity, chosen by option: 0 the download progress dialog, 1
+ * opening ZWaveConfigActivity, anything else the firmware-upgrade prompt. It builds views, so it
+ * must run on the main thread.
+ */
+public final class HardwareDetailsRunnable implements Runnable {
+    @Override
+    public final void run() {
+        int i2 = this.option;
+        final HardwareDetailsActivity hardwareDetailsActivity = this.activity;
+        switch (i2) {
+            case 0:
+               int i = HardwareDetailsActivity.NO_DEVICE_ID;
+                Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
+                // With a null parent the layout's root layout attributes are ignored. The views
+                // below are looked up in this inflated tree.
+                View inflate = hardwareDetailsActivity.getLayoutInflater().inflate(R.layout.dialog_download, (ViewGroup) null);
+                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(hardwareDetailsActivity);
+                AlertController.b_2 params = builder.a;
+                params.o = inflate;
+                // progressBar, progressText and progressDialog are replaced on every run of option
+                // 0.
+                hardwareDetailsActivity.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
+                hardwareDetailsActivity.progressText = (TextView) inflate.findViewById(R.id.tvProgress);
+                params.k = false;
+                params.d = "Download Code";
+                hardwareDetailsActivity.progressDialog = builder.a();
+                hardwareDetailsActivity.progressDialog.show();
+                return;
+            case 1:
+                int i3 = HardwareDetailsActivity.NO_DEVICE_ID;
+                Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
+                hardwareDetailsActivity.startActivity(new Intent(hardwareDetailsActivity, ZWaveConfigActivity.class));
+                return;
+            default:
+                int i4 = HardwareDetailsActivity.NO_DEVICE_ID;
+                Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
+                BaseDialog baseDialog = new ThemeDialog(hardwareDetailsActivity);
+                // The dialog is not cancelable. OK runs StartOtaAction, and Exit runs
+                // FinishActivityAction.
+                baseDialog.setCancelable(false);
+                baseDialog.setTitle("Firmware upgrade");
+                baseDialog.setMessage("The extender is not the latest version of firmware. Please update it before you use it.");
+                baseDialog.setPositiveButton("OK", new StartOtaAction(hardwareDetailsActivity));
+                baseDialog.setNegativeButton("Exit", new FinishActivityAction(hardwareDetailsActivity));
+                baseDialog.show();
+                return;
+        }
+    }
+
+    public HardwareDetailsRunnable(HardwareDetailsActivity hardwareDetailsActivity, int i) {
+        this.option = i;
+        this.activity = hardwareDetailsActivity;
+    }
+
+    public final int option;
+    public final HardwareDetailsActivity activity;
+}

@@ -1,0 +1,55 @@
+package app.lorderex.ui;
+
+import android.content.Intent;
+
+import com.app.lorderex.AboutExtenderActivity;
+import com.app.lorderex.HardwareDetailsActivity;
+import com.app.lorderex.RenameActivity;
+
+import app.ui.dialogs.BaseDialog;
+import app.ui.dialogs.ImageDialog;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * option 0 shows the download-complete dialog, 1 opens RenameActivity, and any other value opens
+ * AboutExtenderActivity.
+ */
+public final class HardwareMenuRunnable implements Runnable {
+    @Override
+    public final void run() {
+        int i2 = this.option;
+        final HardwareDetailsActivity hardwareDetailsActivity = this.activity;
+        switch (i2) {
+            case 0:
+               int i = HardwareDetailsActivity.NO_DEVICE_ID;
+                Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
+                BaseDialog imageDialog = new ImageDialog(hardwareDetailsActivity);
+                imageDialog.setTitle("Download Completed");
+                // The dialog is not cancelable. OK runs RefreshHardwareAction.
+                imageDialog.setCancelable(false);
+                imageDialog.setPositiveButton("OK", new RefreshHardwareAction(hardwareDetailsActivity));
+                imageDialog.show();
+                return;
+            case 1:
+                int i3 = HardwareDetailsActivity.NO_DEVICE_ID;
+                Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
+                // The result comes back to the activity under request code 1002, so its result
+                // handling has to check that code.
+                hardwareDetailsActivity.startActivityForResult(new Intent(hardwareDetailsActivity, RenameActivity.class), 1002);
+                return;
+            default:
+                int i4 = HardwareDetailsActivity.NO_DEVICE_ID;
+                Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
+                hardwareDetailsActivity.startActivity(new Intent(hardwareDetailsActivity, AboutExtenderActivity.class));
+                return;
+        }
+    }
+
+    public HardwareMenuRunnable(HardwareDetailsActivity hardwareDetailsActivity, int i) {
+        this.option = i;
+        this.activity = hardwareDetailsActivity;
+    }
+
+    public final int option;
+    public final HardwareDetailsActivity activity;
+}

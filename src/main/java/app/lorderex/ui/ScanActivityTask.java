@@ -1,0 +1,149 @@
+package app.lorderex.ui;
+
+import android.content.Intent;
+import android.util.Log;
+import android.widget.TextView;
+
+import com.app.lorderex.RenameActivity;
+import com.app.lorderex.ScanActivity;
+import com.app.lorderex.connection.DeviceConnectionService;
+import com.app.lorderex.datastore.AppDatabase;
+
+import androidx.activity.ActivityUtils;
+import common.LoadingDialog;
+import common.ProvisionClient;
+import dao.HardwareInfoDao;
+import app.ui.dialogs.BaseDialog;
+import kotlin.jvm.internal.Intrinsics;
+import model.DeviceCodeDao;
+import model.HardwareInfo;
+import app.remote.DeviceConnection;
+
+/**
+ * Steps in the ScanActivity pairing flow. Case 2 posts case 3, and cases 3 and 5 both end the
+ * activity.
+ */
+public final class ScanActivityTask implements Runnable {
+    public final int action;
+    public final ScanActivity activity;
+
+    public ScanActivityTask(ScanActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        ScanActivity activity = this.activity;
+        switch (this.action) {
+            // The loading dialog must exist; the pairing and list dialogs are optional.
+            case 0: {
+                Log.d("PNDIALOG", "dialog off");
+                LoadingDialog dialog = activity.dialog;
+                Intrinsics.checkNotNull(dialog);
+                dialog.dismiss();
+                BaseDialog pairingDialog = activity.pairingDialog;
+                if (pairingDialog != null) {
+                    pairingDialog.dismiss();
+                }
+                BaseDialog listDialog = activity.listDialog;
+                if (listDialog != null) {
+                    listDialog.dismiss();
+                }
+                // Close the client and release the device connection
+                try {
+                    ProvisionClient blufiClient = activity.blufiClient;
+                    if (blufiClient != null) {
+                        blufiClient.close();
+                    }
+                    DeviceConnection extenderConfig = activity.extenderConfig;
+                    // The connection is released only when both a connection and the service
+                    // exist.
+                    if (extenderConfig != null && activity.connectionService != null) {
+                        ScanActivity.ActivityHandler handler = activity.handler;
+                        Intrinsics.checkNotNull(handler);
+                        DeviceConnectionService.forgetConnection(extenderConfig, handler);
+                    }
+                } catch (Exception e) {
+                    // Ignore any errors during cleanup
+                }
+                break;
+            }
+            case 1:
+                activity.runOnUiThread(new ConnectionTask(activity, 0));
+                break;
+            case 2: {
+                // Cancels the pending timeout so that ConnectionTask 0 cannot report a timeout
+                // after success.
+                activity.scanTimeoutHandler.removeCallbacksAndMessages(null);
+                activity.runOnUiThread(new ConnectionTask(activity, 1));
+                HardwareInfo extenderInfo = activity.extenderInfo;
+                if (extenderInfo != null) {
+                    // A fixed token, model and hardware version are set here, before case 3 stores
+                    // the record.
+                    extenderInfo.token = "PYAgp7sVYiPStfSIT5OknCarkMBrO9ZsE8CicwtmatGuvCvByaxI7-ZpJr4DKDSbrCpSzZmBsP9YMXjWi3XJdw";
+                }
+                if (extenderInfo != null) {
+                    extenderInfo.model = "BW8459";
+                }
+                if (extenderInfo != null) {
+                    extenderInfo.hardwareVersion = "BW8459";
+                }
+                activity.runOnUiThread(new ScanActivityTask(activity, 3));
+                break;
+            }
+            // Order: save the MAC, store the hardware, delete device codes under that MAC, remove
+            // the bond, then open RenameActivity. goControl 1 makes the rename screen continue to
+            // the dashboard.
+            case 3: {
+                HardwareInfo extenderInfo = activity.extenderInfo;
+                Intrinsics.checkNotNull(extenderInfo);
+                ActivityUtils.saveMacAddress(activity, extenderInfo.macAddress);
+                AppDatabase appDB = activity.appDB;
+                HardwareInfoDao hardwareInfoDao = appDB.hardwareInfoDao();
+                HardwareInfo extenderInfo2 = activity.extenderInfo;
+                Intrinsics.checkNotNull(extenderInfo2);
+                hardwareInfoDao.insert(extenderInfo2);
+                AppDatabase appDB2 = activity.appDB;
+                DeviceCodeDao deviceCodeDao = appDB2.deviceCodeDao();
+                HardwareInfo extenderInfo3 = activity.extenderInfo;
+                Intrinsics.checkNotNull(extenderInfo3);
+                deviceCodeDao.deleteByMacAddress(extenderInfo3.macAddress);
+                HardwareInfo extenderInfo4 = activity.extenderInfo;
+                Intrinsics.checkNotNull(extenderInfo4);
+                activity.removeBond(extenderInfo4.macAddress);
+                activity.startActivity(new Intent(activity, RenameActivity.class).putExtra("goControl", 1));
+                activity.finish();
+                break;
+            }
+            case 4:
+                activity.showPairingDialog(false);
+                break;
+            // Same as case 3, except that device codes already stored for the MAC are kept.
+            case 5: {
+                HardwareInfo info = activity.extenderInfo;
+                Intrinsics.checkNotNull(info);
+                ActivityUtils.saveMacAddress(activity, info.macAddress);
+                AppDatabase appDB = activity.appDB;
+                HardwareInfoDao hardwareInfoDao = appDB.hardwareInfoDao();
+                HardwareInfo info2 = activity.extenderInfo;
+                Intrinsics.checkNotNull(info2);
+                hardwareInfoDao.insert(info2);
+                HardwareInfo info3 = activity.extenderInfo;
+                Intrinsics.checkNotNull(info3);
+                activity.removeBond(info3.macAddress);
+                activity.startActivity(new Intent(activity, RenameActivity.class).putExtra("goControl", 1));
+                activity.finish();
+                break;
+            }
+            // Any action other than 0 to 5 only updates the status text.
+            default: {
+                TextView textView = activity.statusText;
+                if (textView != null) {
+                    textView.setText("Scanning Wi-Fi list");
+                }
+                break;
+            }
+        }
+    }
+}

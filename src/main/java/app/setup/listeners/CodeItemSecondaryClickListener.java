@@ -1,0 +1,52 @@
+package app.setup.listeners;
+
+import android.view.View;
+
+import aircon.DeviceInfo;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.app.lorderex.setup.CodeSearchActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Click listener for a code row that calls searchCodes with the row's deviceId and false.
+ * CodeItemPrimaryClickListener differs only in passing true.
+ */
+public final class CodeItemSecondaryClickListener implements View.OnClickListener {
+    public final CodeSearchActivity activity;
+    public final CodeSearchActivity.CodeListAdapter adapter;
+    public final int position;
+    public final DeviceInfo codeSet;
+
+    @Override
+    public final void onClick(View view) {
+        CodeSearchActivity codeSearchActivity = this.activity;
+        Intrinsics.checkNotNullParameter(codeSearchActivity, "this$0");
+        CodeSearchActivity.CodeListAdapter codeListAdapter = this.adapter;
+        Intrinsics.checkNotNullParameter(codeListAdapter, "this$1");
+        DeviceInfo codeSet = this.codeSet;
+
+        Intrinsics.checkNotNullParameter(codeSet, "$codeSet");
+        ArrayList<DeviceInfo> arrayList = codeListAdapter.items;
+        Intrinsics.checkNotNull(arrayList);
+        // position must be within adapter.items and the row must have a deviceId; otherwise this
+        // throws.
+        String str = arrayList.get(position).deviceId;
+        Intrinsics.checkNotNull(str);
+
+        Integer num = codeSet.retries;
+        if (num != null) {
+            num.intValue();
+        }
+
+        codeSearchActivity.searchCodes(str, false);
+    }
+
+    public CodeItemSecondaryClickListener(CodeSearchActivity codeSearchActivity, CodeSearchActivity.CodeListAdapter adapter, int position, DeviceInfo codeSet) {
+        this.activity = codeSearchActivity;
+        this.adapter = adapter;
+        this.position = position;
+        this.codeSet = codeSet;
+    }
+}

@@ -1,0 +1,95 @@
+package app.setup.listeners;
+
+import android.app.Dialog;
+
+import app.lorderex.ui.LoadingDialog;
+import base.BaseActivity;
+import com.app.lorderex.setup.DeviceTypeActivity;
+import com.app.lorderex.setup.TestSearchActivity;
+import internal.Intrinsics;
+
+/**
+ * visible shows or hides the loading dialog. Kind 0 expects a DeviceTypeActivity owner, and any
+ * other kind a TestSearchActivity.
+ */
+public final class DialogRunnable implements Runnable {
+    public final int kind;
+    public final BaseActivity owner;
+    public final boolean visible;
+
+    @Override
+    public final void run() {
+        boolean z = this.visible;
+        BaseActivity obj = this.owner;
+        switch (this.kind) {
+            case 0:
+                {
+                    DeviceTypeActivity activity = (DeviceTypeActivity) obj;
+                    int marker = DeviceTypeActivity.MARKER;
+                    // Hiding dismisses even while the activity is finishing. loadingDialog must be
+                    // assigned.
+                    if (!z) {
+                        LoadingDialog loadingDialog = activity.loadingDialog;
+                        if (loadingDialog == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
+                            throw null;
+                        }
+                        Dialog dialog = loadingDialog.dialog;
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                    }
+                    // Shows only while the activity is alive. Showing is compared with TRUE, so a
+                    // null flag counts as not shown.
+                    if (!activity.isFinishing() && !activity.isDestroyed() && z) {
+                        LoadingDialog loadingDialog = activity.loadingDialog;
+                        if (loadingDialog == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
+                            throw null;
+                        }
+                        Boolean shown = Boolean.TRUE;
+                        if (!Intrinsics.areEqual(loadingDialog.showing, shown)) {
+                            LoadingDialog current = activity.loadingDialog;
+                            if (current == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
+                                throw null;
+                            }
+                            current.show(false);
+                        }
+                    }
+                    return;
+                }
+            default:
+                {
+                    TestSearchActivity activity = (TestSearchActivity) obj;
+                    int marker = TestSearchActivity.MARKER;
+                    LoadingDialog loadingDialog = activity.getLoadingDialog();
+                    if (z) {
+                        Boolean shown = Boolean.TRUE;
+                        // Any existing dialog is dismissed before show(false), and only while the
+                        // activity is alive.
+                        if (!Intrinsics.areEqual(loadingDialog.showing, shown) && !activity.isDestroyed() && !activity.isFinishing()) {
+                            Dialog dialog = activity.getLoadingDialog().dialog;
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            activity.getLoadingDialog().show(false);
+                        }
+                    } else {
+                        // Hiding dismisses regardless of the activity's state.
+                        Dialog dialog = loadingDialog.dialog;
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                    }
+                    return;
+                }
+        }
+    }
+
+    public DialogRunnable(boolean z, BaseActivity obj, int i) {
+        this.kind = i;
+        this.visible = z;
+        this.owner = obj;
+    }
+}

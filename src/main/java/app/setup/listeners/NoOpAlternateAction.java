@@ -1,0 +1,15 @@
+package app.setup.listeners;
+
+import kotlin.casts.Unit;
+import function.Action;
+import internal.Lambda;
+
+public final class NoOpAlternateAction extends Lambda implements Action {
+    public static final NoOpAlternateAction INSTANCE = new NoOpAlternateAction();
+
+    @Override
+    public final Object invoke() {
+        // A shared stateless instance. Invoking it does nothing and returns Unit.
+        return Unit.INSTANCE;
+    }
+}

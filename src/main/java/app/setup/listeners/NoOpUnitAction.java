@@ -1,0 +1,21 @@
+package app.setup.listeners;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Function0 that does nothing and returns Unit. Reuse INSTANCE instead of creating new ones.
+ */
+public final class NoOpUnitAction extends Lambda implements Function0 {
+    public static final NoOpUnitAction INSTANCE = new NoOpUnitAction();
+
+    public NoOpUnitAction() {
+        super(0);
+    }
+
+    @Override
+    public final Object invoke() {
+        return Unit.INSTANCE;
+    }
+}

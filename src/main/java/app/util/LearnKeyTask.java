@@ -1,0 +1,147 @@
+package app.util;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+
+import androidx.activity.i_2;
+import androidx.lifecycle.n_2;
+
+import com.app.bleextender.datastore.AppDatabase;
+import com.app.bleextender.setup.LearnKeyActivity;
+import com.app.bleextender.setup.ManageLearnKeyActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+
+import aircon.DeviceCode;
+import aircon.DeviceInfo2;
+import m4.d_2;
+
+/**
+ * Runs one of two deferred actions chosen by mode. target and arg must have the types that branch
+ * casts them to, or run fails with ClassCastException.
+ */
+public final class LearnKeyTask implements Runnable {
+    public final int mode;
+    public final Object target;
+    public final Object arg;
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                FontCallbacks.TypefaceListener typefaceListener = (FontCallbacks.TypefaceListener) target;
+                Typeface typeface = (Typeface) arg;
+
+                typefaceListener.onFontRetrieved(typeface);
+                break;
+            // Every mode other than 0 takes the learn-key path.
+            default:
+                LearnKeyActivity activity = (LearnKeyActivity) target;
+                Bundle bundle = (Bundle) arg;
+                int handlerValue = LearnKeyActivity.LearnKeyHandler.zeroValue;
+                d_2.f(activity, "$activity");
+                // Only a new device is inserted. When editing, the stored device row is left alone
+                // and only the learned code is saved.
+                if (!activity.isEdit) {
+                    DeviceInfo2 device = activity.irDevice;
+                    // A null field ends the task with an exception before anything is inserted or
+                    // saved.
+                    if (device == null) {
+                        d_2.k("irDevice");
+                        throw null;
+                    }
+
+                    device.setMacAddress(i_2.K(activity).macAddress);
+                    n_2 sharedPref = activity.sharedPref;
+                    if (sharedPref == null) {
+                        d_2.k("sharedPref");
+                        throw null;
+                    }
+
+                    device.virtualDeviceId = sharedPref.d();
+                    device.stSwing = "0";
+                    AppDatabase database = activity.appDB;
+                    if (database == null) {
+                        d_2.k("appDB");
+                        throw null;
+                    }
+
+                    database.deviceCodeDao().insert(device);
+                }
+
+                String searchData = null;
+                // With no bundle or no "learnSearchData" entry, irData becomes null rather than
+                // keeping its old value.
+                if (bundle != null) {
+                    searchData = bundle.getString("learnSearchData");
+                }
+
+                activity.deviceCode.irData = searchData;
+                n_2 codeStore = new n_2(activity);
+                String macAddress = i_2.K(activity).macAddress;
+                SharedPreferences preferences = activity.getSharedPreferences("localData1", 0);
+                String virtualDeviceId = preferences.getString("CurrentVirtualDeviceId", "");
+                String currentDeviceId = "";
+                // A missing id is treated as "", so the preference key never contains the text
+                // "null".
+                if (virtualDeviceId == null) {
+                    virtualDeviceId = "";
+                }
+
+                codeStore.c(macAddress, virtualDeviceId, activity.deviceCode);
+                codeStore = new n_2(activity);
+                macAddress = i_2.K(activity).macAddress;
+                preferences = activity.getSharedPreferences("localData1", 0);
+                String storedDeviceId = preferences.getString("CurrentVirtualDeviceId", "");
+                if (storedDeviceId != null) {
+                    currentDeviceId = storedDeviceId;
+                }
+
+                DeviceCode newCode = activity.deviceCode;
+                d_2.f(macAddress, "macAddress");
+                d_2.f(newCode, "newCode");
+                ArrayList learnedCodes = codeStore.h(macAddress, currentDeviceId);
+                JSONArray newArray = new JSONArray();
+                Iterator iterator = learnedCodes.iterator();
+
+                // Existing codes are rewritten in their stored order, and the new code is appended
+                // last.
+                while (iterator.hasNext()) {
+                    DeviceCode code = (DeviceCode) iterator.next();
+                    newArray.put(code.toJson());
+                }
+
+                newArray.put(newCode.toJson());
+                SharedPreferences.Editor editor = ((SharedPreferences) codeStore.a).edit();
+                // Key example: mac "AA:BB:CC:DD:EE:FF" and id "3" give
+                // "learnIrCodeData-AA:BB:CC:DD:EE:FF-3". An empty id leaves a trailing "-".
+                editor.putString("learnIrCodeData-" + macAddress + '-' + currentDeviceId, newArray.toString());
+                // apply() updates the in-memory preferences at once and writes to disk in the
+                // background, so the next screen can start before the write finishes.
+                editor.apply();
+                Intent intent = new Intent(activity, ManageLearnKeyActivity.class);
+                DeviceInfo2 addedDevice = activity.irDevice;
+                if (addedDevice == null) {
+                    d_2.k("irDevice");
+                    throw null;
+                }
+
+                // isAddingKey is the inverse of isEdit, and addedKey is always true on this path.
+                intent.putExtra("device", addedDevice).putExtra("isAddingKey", activity.isEdit ^ true).putExtra("from", activity.sourceFlag).putExtra("addedKey", true);
+                d_2.e(intent, "Intent(\n                \u2026putExtra(\"addedKey\",true)");
+                activity.startActivity(intent);
+                break;
+        }
+    }
+
+    public LearnKeyTask(int mode, Object target, Object arg) {
+        this.mode = mode;
+        this.target = target;
+        this.arg = arg;
+    }
+}
