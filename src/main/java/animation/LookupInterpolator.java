@@ -2,8 +2,6 @@ package animation;
 
 import android.view.animation.Interpolator;
 
-import support.ErrorFactory;
-
 public abstract class LookupInterpolator implements Interpolator {
     public final float[] values;
     public final float step;
@@ -22,7 +20,7 @@ public abstract class LookupInterpolator implements Interpolator {
         int min = Math.min((int) ((fArr.length - 1) * f), fArr.length - 2);
         float f2 = this.step;
         float startValue = fArr[min];
-        return ErrorFactory.interpolate(fArr[min + 1], startValue, (f - min * f2) / f2, startValue);
+        return startValue + (f - min * f2) / f2 * (fArr[min + 1] - startValue);
     }
 
     public LookupInterpolator(float[] fArr) {

@@ -3,6 +3,8 @@ package search;
 import android.content.Context;
 import android.view.LayoutInflater;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 public abstract class ResourceCursorAdapter extends CursorAdapter {
     /** Layout resource id passed to the constructor. */
     public final int o;
@@ -22,7 +24,7 @@ public abstract class ResourceCursorAdapter extends CursorAdapter {
     @Deprecated
     public ResourceCursorAdapter(Context context, int layout) {
         // The context is used again for the inflater, so it must not be null.
-        super(context);
+        super(context, null);
         o = layout;
         n = layout;
         // The inflater is looked up once here and reused for every list item.

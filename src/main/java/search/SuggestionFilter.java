@@ -1,11 +1,9 @@
 package search;
 
 import android.database.Cursor;
-import android.util.Log;
-import android.view.View;
 import android.widget.Filter;
 
-import androidx.appcompat.widget.SuggestionsAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * Filter runs performFiltering on a worker thread and publishResults on the UI thread, so the
@@ -21,37 +19,13 @@ public final class SuggestionFilter extends Filter {
     @Override
     public final CharSequence convertResultToString(Object value) {
         Cursor cursor = (Cursor)value;
-        return ((SuggestionsAdapter)owner).d(cursor);
+        return ((CursorAdapter)owner).convertToString(cursor);
     }
 
     @Override
     public final FilterResults performFiltering(CharSequence constraint) {
-        Cursor cursor = null;
-        final String constraintString = constraint == null ?
-                "" : constraint.toString();
-        // The owner must be a SuggestionsAdapter, and publishResults also needs it to be a
-        // CursorAdapter, or the casts throw.
-        SuggestionsAdapter sugAdapter = ((SuggestionsAdapter)owner);
-
-        // Only query while the view is shown
-        if (sugAdapter.q.getVisibility() != View.VISIBLE
-                || sugAdapter.q.getWindowVisibility() != View.VISIBLE) {
-            // A hidden view or window gets an empty result, and no query is made.
-            cursor = null;
-        } else {
-            try {
-                cursor = sugAdapter.h(sugAdapter.r, constraintString);
-                if (cursor != null) {
-                    // Read the count so the query runs here
-                    cursor.getCount();
-                }
-            } catch (RuntimeException e) {
-                // A failing query is logged and treated as no results, so the filter thread keeps
-                // running.
-                Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
-                cursor = null;
-            }
-        }
+        // The owner must be a CursorAdapter, or the casts throw.
+        Cursor cursor = ((CursorAdapter)owner).runQueryOnBackgroundThread(constraint);
 
         FilterResults results = new FilterResults();
         if (cursor != null) {
@@ -67,11 +41,11 @@ public final class SuggestionFilter extends Filter {
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
         FilterOwner owner = this.owner;
-        Cursor oldCursor = ((CursorAdapter)owner).i;
+        Cursor oldCursor = ((CursorAdapter)owner).getCursor();
         // A null result keeps the cursor already shown, and the same cursor is never applied
         // twice.
         if (results.values != null && results.values != oldCursor) {
-            ((SuggestionsAdapter)owner).c((Cursor)results.values);
+            ((CursorAdapter)owner).changeCursor((Cursor)results.values);
         }
     }
 

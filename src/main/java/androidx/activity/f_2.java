@@ -8,7 +8,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import m4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A Dialog that supplies its own lifecycle and back-press dispatcher. The registry is created
@@ -19,11 +19,10 @@ public class f_2 extends Dialog implements LifecycleOwner,
     public LifecycleRegistry g;
 
     /**
-     * When no dispatcher callback takes the press, e_2 case 0 calls d, which reaches Dialog's own
-     * back handling.
+     * When no dispatcher callback takes the press, d reaches Dialog's own back handling.
      */
     public final OnBackPressedDispatcher h =
-            new OnBackPressedDispatcher(new e_2(0, this));
+            new OnBackPressedDispatcher(() -> d(this));
 
     public f_2(final Context context, int themeResId) {
         super(context, themeResId);
@@ -45,7 +44,7 @@ public class f_2 extends Dialog implements LifecycleOwner,
     @Override
     public final void onBackPressed() {
         // Every back press goes through the dispatcher first.
-        h.b();
+        h.onBackPressed();
     }
 
     @Override
@@ -67,7 +66,7 @@ public class f_2 extends Dialog implements LifecycleOwner,
             registry = new LifecycleRegistry(this);
             this.g = registry;
         }
-        registry.e(Lifecycle.Event.ON_CREATE);
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
 
     @Override
@@ -80,7 +79,7 @@ public class f_2 extends Dialog implements LifecycleOwner,
         }
         // onStart reports ON_RESUME directly, so observers go from created to resumed without a
         // separate started event.
-        registry.e(Lifecycle.Event.ON_RESUME);
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
     }
 
 
@@ -93,7 +92,7 @@ public class f_2 extends Dialog implements LifecycleOwner,
         }
         // Stopping is reported as ON_DESTROY. The registry is then discarded, so observers on it
         // see nothing after this.
-        registry.e(Lifecycle.Event.ON_DESTROY);
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         this.g = null;
         super.onStop();
     }

@@ -49,7 +49,7 @@ public final class r_2 implements LifecycleOwner {
         return l;
     }
 
-    public static final class b implements t_2.a_2 {
+    public static final class b {
     }
 
     // 延迟检查：计数归零时依次派发 ON_PAUSE 和 ON_STOP

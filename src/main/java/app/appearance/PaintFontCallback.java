@@ -4,15 +4,15 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import androidx.activity.result.c;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
-public final class PaintFontCallback extends c {
-	public final c callback;
+public final class PaintFontCallback extends TextAppearanceFontCallback {
+	public final TextAppearanceFontCallback callback;
 	public final Context context;
 	public final TextPaint textPaint;
 	public final TextAppearance owner;
 
-	public PaintFontCallback(TextAppearance owner, Context context, TextPaint textPaint, c callback) {
+	public PaintFontCallback(TextAppearance owner, Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
 		this.owner = owner;
 		this.context = context;
 		this.textPaint = textPaint;
@@ -20,17 +20,17 @@ public final class PaintFontCallback extends c {
 	}
 
 	@Override
-	public void q(int reason) {
+	public void onFontRetrievalFailed(int reason) {
 		// Failure is forwarded unchanged; the paint is left as it is.
-		this.callback.q(reason);
+		this.callback.onFontRetrievalFailed(reason);
 	}
 
 	@Override
-	public void r(Typeface typeface, boolean synchronous) {
+	public void onFontRetrieved(Typeface typeface, boolean synchronous) {
 		TextPaint paint = this.textPaint;
 		// The paint is updated before forwarding, so the outer callback sees it with the new
 		// typeface.
 		this.owner.applyToPaint(this.context, paint, typeface);
-		this.callback.r(typeface, synchronous);
+		this.callback.onFontRetrieved(typeface, synchronous);
 	}
 }

@@ -4,15 +4,17 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.text.TextPaint;
 import android.util.Log;
-import android.util.TypedValue;
 
-import androidx.activity.result.c;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.math.MathUtils;
 
-import attrs.TextAttrs;
-import util.FontLoader;
+import com.google.android.material.R;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 public final class TextAppearance {
 	public final int fontFamily;
@@ -31,27 +33,27 @@ public final class TextAppearance {
 	public final boolean hasLetterSpacing;
 
 	public TextAppearance(Context context, int styleResId) {
-		// Indices read below are positions in TextAttrs.TEXT_APPEARANCE; reordering that array
+		// Indices read below are positions in R.styleable.TextAppearance; reordering that array
 		// changes what each field gets.
-		TypedArray array = context.obtainStyledAttributes(styleResId, TextAttrs.TEXT_APPEARANCE);
+		TypedArray array = context.obtainStyledAttributes(styleResId, R.styleable.TextAppearance);
 		this.textSize = array.getDimension(0, 0.0f);
 		this.textColor = ThemeResources.loadColorStateList(context, array, 3);
 		ThemeResources.loadColorStateList(context, array, 4);
 		ThemeResources.loadColorStateList(context, array, 5);
 		this.textStyle = array.getInt(2, 0);
 		this.fontFamily = array.getInt(1, 1);
-		// Attribute 12 wins over 10 when both are set; the font id and name come from the same
-		// one.
-		int fontFamilyAttr = array.hasValue(12) ? 12 : 10;
+		// app:fontFamily wins over android:fontFamily (10) when both are set; the font id and name
+		// come from the same one.
+		int fontFamilyAttr = array.hasValue(R.styleable.TextAppearance_fontFamily) ? R.styleable.TextAppearance_fontFamily : 10;
 		this.fontId = array.getResourceId(fontFamilyAttr, 0);
 		this.fontFamilyName = array.getString(fontFamilyAttr);
-		array.getBoolean(14, false);
+		array.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
 		this.shadowColor = ThemeResources.loadColorStateList(context, array, 6);
 		this.shadowDx = array.getFloat(7, 0.0f);
 		this.shadowDy = array.getFloat(8, 0.0f);
 		this.shadowRadius = array.getFloat(9, 0.0f);
 		array.recycle();
-		TypedArray spacingArray = context.obtainStyledAttributes(styleResId, TextAttrs.LETTER_SPACING);
+		TypedArray spacingArray = context.obtainStyledAttributes(styleResId, R.styleable.MaterialTextAppearance);
 		// Kept separate so an absent value leaves the paint's spacing alone while an explicit 0
 		// still applies.
 		this.hasLetterSpacing = spacingArray.hasValue(0);
@@ -60,7 +62,7 @@ public final class TextAppearance {
 	}
 
 	// Reports the typeface through the callback, loading the font resource asynchronously when needed.
-	public void loadFont(Context context, c callback) {
+	public void loadFont(Context context, TextAppearanceFontCallback callback) {
 		// A typeface is set before any callback fires: the loaded font or the fallback.
 		if (this.isFontAvailable(context)) {
 			this.loadTypeface(context);
@@ -73,37 +75,37 @@ public final class TextAppearance {
 			this.fontLoaded = true;
 		}
 		if (this.fontLoaded) {
-			callback.r(this.typeface, true);
+			callback.onFontRetrieved(this.typeface, true);
 			return;
 		}
 		try {
-		    FontLoader.Callback call = new FontLoader.Callback() {
+		    ResourcesCompat.FontCallback call = new ResourcesCompat.FontCallback() {
 				@Override
-				public void onFailed(int reason) {
+				public void onFontRetrievalFailed(int reason) {
 					TextAppearance.this.fontLoaded = true;
-					callback.q(reason);
+					callback.onFontRetrievalFailed(reason);
 				}
 
 				@Override
 				public void onFontRetrieved(Typeface font) {
 					TextAppearance.this.typeface = Typeface.create(font, TextAppearance.this.textStyle);
 					TextAppearance.this.fontLoaded = true;
-					callback.r(TextAppearance.this.typeface, false);
+					callback.onFontRetrieved(TextAppearance.this.typeface, false);
 				}
 			};
             // A restricted context reports failure -4 without requesting the font.
             if (!context.isRestricted()) {
-			    FontLoader.request(context, fontId, new TypedValue(), 0, call, false, false);
+			    ResourcesCompat.getFont(context, fontId, call, null);
 			} else {
-			    call.fail(-4);
+			    call.callbackFailAsync(-4, null);
 			}
 		} catch (Resources.NotFoundException e) {
 			this.fontLoaded = true;
-			callback.q(1);
+			callback.onFontRetrievalFailed(1);
 		} catch (Exception e) {
 			Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, e);
 			this.fontLoaded = true;
-			callback.q(-3);
+			callback.onFontRetrievalFailed(-3);
 		}
 	}
 
@@ -114,13 +116,13 @@ public final class TextAppearance {
 			if (!context.isRestricted()) {
 				// True only when this call returns a typeface directly; fontId 0 or a restricted
 				// context gives false.
-				typefaceResult = FontLoader.request(context, fontId, new TypedValue(), 0, null, false, true);
+				typefaceResult = ResourcesCompat.getCachedFont(context, fontId);
 			}
 		}
 		return typefaceResult != null;
 	}
 
-	public void applyFont(Context context, TextPaint paint, c callback) {
+	public void applyFont(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
 		if (this.isFontAvailable(context)) {
 			Typeface loaded = this.loadTypeface(context);
 			this.applyToPaint(context, paint, loaded);
@@ -134,7 +136,10 @@ public final class TextAppearance {
 	}
 
 	public void applyToPaint(Context context, TextPaint textPaint, Typeface tf) {
-		Typeface typeface = FontConfig.matchConfiguration(context.getResources().getConfiguration(), tf);
+		// A system font weight adjustment (API 31) is applied to a copy of the typeface.
+		Configuration config = context.getResources().getConfiguration();
+		Typeface typeface = Build.VERSION.SDK_INT >= 31 && config.fontWeightAdjustment != 0 && config.fontWeightAdjustment != Configuration.FONT_WEIGHT_ADJUSTMENT_UNDEFINED && tf != null
+				? Typeface.create(tf, MathUtils.clamp(tf.getWeight() + config.fontWeightAdjustment, 1, 1000), tf.isItalic()) : null;
 		if (typeface != null) {
 			tf = typeface;
 		}
@@ -187,7 +192,7 @@ public final class TextAppearance {
 		}
 		if (!context.isRestricted()) {
 			try {
-				this.typeface = FontLoader.fetch(context, fontId);
+				this.typeface = ResourcesCompat.getFont(context, fontId);
 				if (this.typeface != null) {
 					this.typeface = Typeface.create(this.typeface, this.textStyle);
 				}
@@ -204,7 +209,7 @@ public final class TextAppearance {
 		return this.typeface;
 	}
 
-	public void applyTextAppearance(Context context, TextPaint paint, c callback) {
+	public void applyTextAppearance(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
 		this.applyFont(context, paint, callback);
 		ColorStateList textColor = this.textColor;
 		int color;

@@ -7,21 +7,19 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.e1_2;
-
-import colors.ColorStates;
-import drawables.DrawableCache;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
 
 public final class ThemeResources {
 	/**
-	 * Tries the resource id through ColorStates.load first, falling back to the array's own value
+	 * Tries the resource id through AppCompatResources first, falling back to the array's own value
 	 * when there is no id or the load yields null.
 	 */
 	public static ColorStateList loadColorStateList(Context context, TypedArray attributes, int index) {
 		if (attributes.hasValue(index)) {
 			int resourceId = attributes.getResourceId(index, 0);
 			if (resourceId != 0) {
-				ColorStateList colorStateList = ColorStates.load(context, resourceId);
+				ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
 				if (colorStateList != null) {
 					return colorStateList;
 				}
@@ -32,30 +30,30 @@ public final class ThemeResources {
 	}
 
 	/**
-	 * Same lookup order as loadColorStateList, read from an e1_2 array.
+	 * Same lookup order as loadColorStateList, read from a TintTypedArray.
 	 */
-	public static ColorStateList loadColorStateListCompat(Context context, e1_2 tintArray, int index) {
-		if (tintArray.l(index)) {
-			int resourceId = tintArray.i(index, 0);
+	public static ColorStateList loadColorStateListCompat(Context context, TintTypedArray tintArray, int index) {
+		if (tintArray.hasValue(index)) {
+			int resourceId = tintArray.getResourceId(index, 0);
 			if (resourceId != 0) {
-				ColorStateList colorStateList = ColorStates.load(context, resourceId);
+				ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
 				if (colorStateList != null) {
 					return colorStateList;
 				}
 			}
 		}
 
-		return tintArray.b(index);
+		return tintArray.getColorStateList(index);
 	}
 
 	/**
-	 * Same order for drawables, through DrawableCache.load.
+	 * Same order for drawables, through AppCompatResources.
 	 */
 	public static Drawable loadDrawable(Context context, TypedArray attributes, int index) {
 		if (attributes.hasValue(index)) {
 			int resourceId = attributes.getResourceId(index, 0);
 			if (resourceId != 0) {
-				Drawable drawable = DrawableCache.load(context, resourceId);
+				Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
 				if (drawable != null) {
 					return drawable;
 				}

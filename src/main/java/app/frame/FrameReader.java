@@ -1,6 +1,6 @@
 package app.frame;
 
-import androidx.activity.i_2;
+import androidx.emoji2.text.flatbuffer.Utf8;
 
 import java.nio.ByteBuffer;
 
@@ -11,9 +11,7 @@ public class FrameReader {
     public int flags;
 
     public FrameReader() {
-        if (i_2.V == null) {
-            i_2.V = new i_2();
-        }
+        Utf8.getDefault();
     }
 
     /**

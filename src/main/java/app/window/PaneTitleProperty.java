@@ -3,19 +3,17 @@ package app.window;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.app.bleextender.R;
+import androidx.core.view.ViewCompat;
 
 /**
  * Tag-backed pane title property. Its values are CharSequence, and it is set and read through the
  * API 28 calls.
  */
-public final class PaneTitleProperty extends ViewAccessibility.TagProperty {
-   @Override
+public final class PaneTitleProperty {
    public final void applyValue(View view, Object value) {
-      ViewAccessibility.Api28Calls.setAccessibilityPaneTitle(view, (CharSequence) value);
+      ViewCompat.setAccessibilityPaneTitle(view, (CharSequence) value);
    }
 
-   @Override
    public final boolean valuesDiffer(Object oldValue, Object newValue) {
       // TextUtils.equals compares content, so equal text in different CharSequence types, or two
       // nulls, counts as no change.
@@ -23,11 +21,9 @@ public final class PaneTitleProperty extends ViewAccessibility.TagProperty {
    }
 
    public PaneTitleProperty() {
-      super(R.id.tag_accessibility_pane_title, CharSequence.class, 8, 28);
    }
 
-   @Override
    public final Object readValue(View view) {
-      return ViewAccessibility.Api28Calls.getAccessibilityPaneTitle(view);
+      return ViewCompat.getAccessibilityPaneTitle(view);
    }
 }

@@ -3,19 +3,17 @@ package app.window;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.app.bleextender.R;
+import androidx.core.view.ViewCompat;
 
 /**
  * Tag-backed state description property. Its values are CharSequence, and it is set and read
  * through the API 30 calls.
  */
-public final class StateDescriptionProperty extends ViewAccessibility.TagProperty {
-   @Override
+public final class StateDescriptionProperty {
    public final void applyValue(View view, Object value) {
-      ViewAccessibility.Api30Calls.setStateDescription(view, (CharSequence) value);
+      ViewCompat.setStateDescription(view, (CharSequence) value);
    }
 
-   @Override
    public final boolean valuesDiffer(Object oldValue, Object newValue) {
       // TextUtils.equals compares content, so equal text in different CharSequence types, or two
       // nulls, counts as no change.
@@ -23,11 +21,9 @@ public final class StateDescriptionProperty extends ViewAccessibility.TagPropert
    }
 
    public StateDescriptionProperty() {
-      super(R.id.tag_state_description, CharSequence.class, 64, 30);
    }
 
-   @Override
    public final Object readValue(View view) {
-      return ViewAccessibility.Api30Calls.getStateDescription(view);
+      return ViewCompat.getStateDescription(view);
    }
 }

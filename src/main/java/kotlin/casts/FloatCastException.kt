@@ -1,4 +1,4 @@
-package kotlin.casts
+package casts
 
 /**
  * Raised where a null value is cast to non-null Float.
