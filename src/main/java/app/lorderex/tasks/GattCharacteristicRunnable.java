@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
-import tracking.Tracker;
+import d.s_2;
 
 /**
  * Passes a GATT service and two characteristics to the fragment listener, with the same effect as
@@ -40,7 +40,7 @@ public final class GattCharacteristicRunnable implements Runnable {
         // then, the event is dropped.
         if (cb.fragment.listener != null) {
             androidx.activity.result.c listener = cb.fragment.listener;
-            Tracker tracker = cb.fragment.tracker;
+            s_2 tracker = cb.fragment.tracker;
             listener.s(gatt, service, characteristic, secondCharacteristic);
         }
 
