@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import m4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns learned device codes into the structures the remote layer uses: a per-mode summary of what
@@ -24,7 +24,7 @@ public final class AcCodeGenerator {
      * and 14 step the temperature. The last rows add key 12 and the out-of-range temperatures 8
      * and 10.
      */
-    public static final ArrayList<DeviceCode> acStatus483 = androidx.activity.i_2.j(new DeviceCode[]{
+    public static final ArrayList<DeviceCode> acStatus483 = kotlin.collections.CollectionsKt.arrayListOf(new DeviceCode[]{
         DeviceCode.DeviceCodeFactory.create(1, "ON", "AUTO", "25", "FAN AUTO", "ON"), 
         DeviceCode.DeviceCodeFactory.create(1, "ON", "COOL", "25", "FAN AUTO", "ON"), 
         DeviceCode.DeviceCodeFactory.create(1, "ON", "DRY", "25", "FAN AUTO", "ON"), 
@@ -532,7 +532,7 @@ public final class AcCodeGenerator {
      */
     public final AcSummary buildControlState(AcInfo ACInfo) {
         Intrinsics.checkNotNullParameter(ACInfo, "ACInfo");
-        List<ModeFeature> modeFeatures = ACInfo.modeFeatures;
+        List<SearchOptions> modeFeatures = ACInfo.modeFeatures;
         // Whether the list is empty picks the branch, so an empty list is handled the same as
         // having no features at all.
         boolean hasModeFeatures = !modeFeatures.isEmpty();
@@ -559,31 +559,31 @@ public final class AcCodeGenerator {
             summary.swingKF = "0";
             int count = modeFeatures.size();
             for (int i = 0; i < count; i++) {
-                ModeFeature modeFeature = modeFeatures.get(i);
-                ModeFeature copy = new ModeFeature();
-                String keyId = modeFeature.keyId;
+                SearchOptions modeFeature = modeFeatures.get(i);
+                SearchOptions copy = new SearchOptions();
+                String keyId = modeFeature.name;
                 Intrinsics.checkNotNullParameter(keyId, "<set-?>");
-                copy.keyId = keyId;
-                copy.maxTemp = modeFeature.maxTemp;
-                copy.minTemp = modeFeature.minTemp;
-                // This assigns the same list object, not a new one. Changes to stableIds on the
+                copy.name = keyId;
+                copy.batchSize = modeFeature.batchSize;
+                copy.batchLimit = modeFeature.batchLimit;
+                // This assigns the same list object, not a new one. Changes to the temps on the
                 // copy also change the source feature.
-                ArrayList<String> stableIds = modeFeature.stableIds;
+                ArrayList<String> stableIds = modeFeature.filters;
                 Intrinsics.checkNotNullParameter(stableIds, "<set-?>");
-                copy.stableIds = stableIds;
-                int fanCount = modeFeature.fan.size();
+                copy.filters = stableIds;
+                int fanCount = modeFeature.includedIds.size();
                 for (int f = 0; f < fanCount; f++) {
-                    String fan = modeFeature.fan.get(f);
+                    String fan = modeFeature.includedIds.get(f);
                     Intrinsics.checkNotNullExpressionValue(fan, "modeFeature.fan[f]");
                     // Empty fan entries are dropped, so the copy can hold fewer fan ids than the
                     // source.
                     if (!Intrinsics.areEqual(fan, "")) {
-                        copy.fan.add(fan);
+                        copy.includedIds.add(fan);
                     }
                 }
-                ArrayList<String> powerStates = modeFeature.powerStates;
+                ArrayList<String> powerStates = modeFeature.excludedIds;
                 // This runs once per feature and overwrites the last value. The last feature with
-                // a non-empty powerStates list therefore decides swingKF: "2" for two or more
+                // a non-empty swing list therefore decides swingKF: "2" for two or more
                 // states, "0" for exactly one. A feature with no states leaves the earlier value
                 // in place.
                 if (powerStates.size() >= 2) {
@@ -591,8 +591,8 @@ public final class AcCodeGenerator {
                 } else if (powerStates.size() >= 1) {
                     summary.swingKF = "0";
                 }
-                copy.powerStates.addAll(modeFeature.powerStates);
-                copy.swingStates.addAll(modeFeature.swingStates);
+                copy.excludedIds.addAll(modeFeature.excludedIds);
+                copy.tags.addAll(modeFeature.tags);
                 summary.supportModes.add(copy);
             }
             return summary;
@@ -619,7 +619,7 @@ public final class AcCodeGenerator {
         for (int i = 0; i < size; i++) {
             DeviceCode item = deviceCodeList.get(i);
             Intrinsics.checkNotNullExpressionValue(item, "deviceCodeList[i]");
-            if (androidx.activity.i_2.j(new String[]{"47"}).contains(item.keyId)) {
+            if (kotlin.collections.CollectionsKt.arrayListOf(new String[]{"47"}).contains(item.keyId)) {
                 summary.swingKF = "1";
                 break;
             }
@@ -630,7 +630,7 @@ public final class AcCodeGenerator {
             for (int i = 0; i < count; i++) {
                 DeviceCode item = deviceCodeList.get(i);
                 Intrinsics.checkNotNullExpressionValue(item, "deviceCodeList[i]");
-                if (androidx.activity.i_2.j(new String[]{"39", "40"}).contains(item.keyId)) {
+                if (kotlin.collections.CollectionsKt.arrayListOf(new String[]{"39", "40"}).contains(item.keyId)) {
                     summary.swingKF = "2";
                     break;
                 }
@@ -648,7 +648,7 @@ public final class AcCodeGenerator {
             Intrinsics.checkNotNullExpressionValue(item, "deviceCodeList[i]");
             if (Intrinsics.areEqual(item.keyId, "13")) {
                 tempCodes.add(item);
-            } else if (androidx.activity.i_2.j(new String[]{"3", "4", "5", "6", "7"}).contains(item.keyId)
+            } else if (kotlin.collections.CollectionsKt.arrayListOf(new String[]{"3", "4", "5", "6", "7"}).contains(item.keyId)
                     && !modeKeyIds.contains(item.keyId)) {
                 String keyId = item.keyId;
                 Intrinsics.checkNotNull(keyId);
@@ -659,13 +659,13 @@ public final class AcCodeGenerator {
         // ends up with an empty supportModes list.
         int modeCount = modeKeyIds.size();
         for (int j = 0; j < modeCount; j++) {
-            ModeFeature feature = new ModeFeature();
+            SearchOptions feature = new SearchOptions();
             String modeKeyId = modeKeyIds.get(j);
             Intrinsics.checkNotNullExpressionValue(modeKeyId, "modeKeyIds[j]");
-            feature.keyId = modeKeyId;
+            feature.name = modeKeyId;
             // Only COOL (4) and HEAT (7) get a temperature range. For AUTO, DRY and FAN the min
-            // and max are left at whatever ModeFeature starts with.
-            if (androidx.activity.i_2.j(new String[]{"4", "7"}).contains(modeKeyId)) {
+            // and max are left at whatever SearchOptions starts with.
+            if (kotlin.collections.CollectionsKt.arrayListOf(new String[]{"4", "7"}).contains(modeKeyId)) {
                 ArrayList<DeviceCode> modeTempCodes = new ArrayList<>();
                 for (DeviceCode code : tempCodes) {
                     // A temperature code is assigned to a mode through modeToCode. A key-13 code
@@ -676,23 +676,23 @@ public final class AcCodeGenerator {
                 }
                 // TemperatureComparator treats a temperature that is not a number as 0 when
                 // sorting. That does not protect the parseInt calls below.
-                List<DeviceCode> sorted = CollectionsKt.sortedWith(modeTempCodes, new TemperatureComparator<>());
+                List<DeviceCode> sorted = CollectionsKt.sortedList(modeTempCodes, new TemperatureComparator<>());
                 // Cool and heat modes without temperature codes are left out
                 if (sorted.isEmpty()) {
                     continue;
                 }
-                // minTemp is read from the last sorted element and maxTemp from the first. A
-                // missing temperature on either element falls back to 25. A temperature that is
-                // not a number throws NumberFormatException here.
-                String lastTemp = sorted.get(androidx.activity.i_2.N(sorted)).stTemp;
-                // Default for maxTemp when the first sorted code has no temperature.
+                // The sort is ascending: maxTemp is read from the last sorted element and minTemp
+                // from the first. A missing temperature on either element falls back to 25. A
+                // temperature that is not a number throws NumberFormatException here.
+                String lastTemp = sorted.get(kotlin.collections.CollectionsKt.getLastIndex(sorted)).stTemp;
+                // Default for minTemp when the first sorted code has no temperature.
                 int firstValue = 25;
-                feature.minTemp = lastTemp != null ? Integer.parseInt(lastTemp) : 25;
+                feature.batchSize = lastTemp != null ? Integer.parseInt(lastTemp) : 25;
                 String firstTemp = sorted.get(0).stTemp;
                 if (firstTemp != null) {
                     firstValue = Integer.parseInt(firstTemp);
                 }
-                feature.maxTemp = firstValue;
+                feature.batchLimit = firstValue;
             }
             // Fan codes (keys 8 to 11) are matched to a mode in the same way as temperature codes.
             // modeToCode sends AUTO, null and any unknown mode to "3", so those fan codes are all
@@ -701,33 +701,33 @@ public final class AcCodeGenerator {
             Iterator<DeviceCode> iterator = deviceCodeList.iterator();
             while (iterator.hasNext()) {
                 DeviceCode item = iterator.next();
-                if (androidx.activity.i_2.j(new String[]{"8", "9", "10", "11"}).contains(item.keyId)
+                if (kotlin.collections.CollectionsKt.arrayListOf(new String[]{"8", "9", "10", "11"}).contains(item.keyId)
                         && Intrinsics.areEqual(modeToCode(item.stMode), modeKeyId)) {
                     fanCodes.add(item);
                 }
             }
             // Each fan key id is added once, however many learned codes share it. For example,
             // learned codes 9, 9, 11 give fan = [9, 11].
-            for (Iterator<?> fanIterator = CollectionsKt.U0(fanCodes).iterator(); fanIterator.hasNext();) {
+            for (Iterator<?> fanIterator = CollectionsKt.toList(fanCodes).iterator(); fanIterator.hasNext();) {
                 DeviceCode item = (DeviceCode) fanIterator.next();
-                if (!CollectionsKt.contains(feature.fan, item.keyId)) {
-                    ArrayList<String> fan = feature.fan;
+                if (!CollectionsKt.containsElement(feature.includedIds, item.keyId)) {
+                    ArrayList<String> fan = feature.includedIds;
                     String keyId = item.keyId;
                     Intrinsics.checkNotNull(keyId);
                     fan.add(keyId);
                 }
             }
-            // When swingToggle is "0", powerStates is left empty. Otherwise swingKF "2" allows ON
+            // When swingToggle is "0", the swing list is left empty. Otherwise swingKF "2" allows ON
             // and OFF, and "0" or "1" allows only ON.
             if (!Intrinsics.areEqual(swingToggle, "0")) {
                 ArrayList<String> powerStates;
                 ArrayList<String> states;
                 if (Intrinsics.areEqual(summary.swingKF, "2")) {
-                    powerStates = feature.powerStates;
-                    states = androidx.activity.i_2.j(new String[]{"ON", "OFF"});
+                    powerStates = feature.excludedIds;
+                    states = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"ON", "OFF"});
                 } else {
-                    powerStates = feature.powerStates;
-                    states = androidx.activity.i_2.j(new String[]{"ON"});
+                    powerStates = feature.excludedIds;
+                    states = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"ON"});
                 }
                 powerStates.addAll(states);
             }
@@ -795,7 +795,7 @@ public final class AcCodeGenerator {
                         }
                         j++;
                     }
-                    // The learned key id has to be read here, before line 703 replaces it with the
+                    // The learned key id has to be read here, before the code below replaces it with the
                     // row number. It equals the row's key id, because the match requires that. It
                     // is later encoded as the second byte.
                     String keyId = new StringBuilder().append("").append(match != null ? match.keyId : null).toString();
@@ -930,7 +930,7 @@ public final class AcCodeGenerator {
             // The first code with this key id replaces the whole generated set. Later codes, and
             // any codes after it, are ignored.
             if (Intrinsics.areEqual(deviceCodeList.get(index).keyId, "100001")) {
-                result = androidx.activity.i_2.j(new DeviceCode[]{deviceCodeList.get(index)});
+                result = kotlin.collections.CollectionsKt.arrayListOf(new DeviceCode[]{deviceCodeList.get(index)});
                 break;
             }
             index++;

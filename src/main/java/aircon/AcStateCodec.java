@@ -2,10 +2,9 @@ package aircon;
 
 import android.util.Log;
 
-import builder.CommandFrame;
+import firmware.image.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import lists.ListHelper;
-import text.RequestInterceptor;
+import kotlin.text.StringsKt;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -182,7 +181,7 @@ public final class AcStateCodec implements Serializable {
         int full = acSummary.full;
         String fanBit = "0";
         String modeBit = "4";
-        ArrayList<ModeFeature> supportModes = acSummary.supportModes;
+        ArrayList<SearchOptions> supportModes = acSummary.supportModes;
         String command;
         if (full != 1) {
             // Short command: key code, power, mode, temperature, fan and swing digits
@@ -227,10 +226,10 @@ public final class AcStateCodec implements Serializable {
                 tempHex = "0".concat(tempHex);
             }
             Log.d("pnDebug", "to send : " + this.mode);
-            for (ModeFeature feature : supportModes) {
+            for (SearchOptions feature : supportModes) {
                 Log.d("pnDebug",
-                        "to send : mode " + feature.mode + " fan" + feature.fan + " swing: " + feature.swing
-                        + " minTemp:" + feature.minTemp + " maxTemp:" + feature.maxTemp);
+                        "to send : mode " + feature.name + " fan" + feature.includedIds + " swing: " + feature.excludedIds
+                        + " minTemp:" + feature.batchLimit + " maxTemp:" + feature.batchSize);
             }
             String speedBit;
             // Key code 12 always sends speed "1". Otherwise, with defaults the speed is "0", and
@@ -270,21 +269,21 @@ public final class AcStateCodec implements Serializable {
             }
             Log.d("pnDebug", keyHex + powerBit + modeBit + tempHex + speedBit + swingBit);
             if (acSummary.full == 1) {
-                ArrayList<ModeFeature> matching = new ArrayList<>();
-                for (ModeFeature feature : supportModes) {
-                    if (Intrinsics.areEqual(feature.mode, this.mode)) {
+                ArrayList<SearchOptions> matching = new ArrayList<>();
+                for (SearchOptions feature : supportModes) {
+                    if (Intrinsics.areEqual(feature.name, this.mode)) {
                         matching.add(feature);
                     }
                 }
-                ModeFeature feature = (ModeFeature) ListHelper.firstOrNull(matching);
+                SearchOptions feature = CollectionsKt.firstOrNull(matching);
                 if (feature != null) {
-                    if (feature.swing.size() > 1) {
+                    if (feature.excludedIds.size() > 1) {
                         swingBit = Intrinsics.areEqual(this.swingSpeed, "ON") ? "0" : "1";
                     }
                     if (useDefaults) {
                         if (!Intrinsics.areEqual(this.power, "OFF")) {
-                            int minTemp = feature.minTemp;
-                            if (minTemp >= 25 || feature.maxTemp <= 25) {
+                            int minTemp = feature.batchLimit;
+                            if (minTemp >= 25 || feature.batchSize <= 25) {
                                 tempHex = Integer.toString(minTemp, 16);
                                 if (tempHex.length() == 1) {
                                     tempHex = "0".concat(tempHex);
@@ -295,8 +294,8 @@ public final class AcStateCodec implements Serializable {
                         } else {
                             tempHex = "19";
                         }
-                        if (!feature.fan.contains("8")) {
-                            String firstFan = (String) ListHelper.firstOrNull(feature.fan);
+                        if (!feature.includedIds.contains("8")) {
+                            String firstFan = CollectionsKt.firstOrNull(feature.includedIds);
                             if (firstFan == null) {
                                 firstFan = "0";
                             }
@@ -355,21 +354,21 @@ public final class AcStateCodec implements Serializable {
                     modeCode = "00";
                     break;
             }
-            ModeFeature target = new ModeFeature();
+            SearchOptions target = new SearchOptions();
             // If several features match the mode, the last one wins. If none matches, a freshly
-            // constructed ModeFeature is used.
-            for (ModeFeature feature : supportModes) {
-                if (Intrinsics.areEqual(feature.mode, this.mode)) {
+            // constructed SearchOptions is used.
+            for (SearchOptions feature : supportModes) {
+                if (Intrinsics.areEqual(feature.name, this.mode)) {
                     target = feature;
                 }
             }
             String tempCode;
-            if (!target.temps.isEmpty() && target.minTemp != 0) {
+            if (!target.filters.isEmpty() && target.batchLimit != 0) {
                 double temp;
                 // A single non-"0" temps entry is a fixed temperature for the mode and overrides
                 // the current setting.
-                if (target.temps.size() == 1 && !Intrinsics.areEqual(target.temps.get(0), "0")) {
-                    temp = Double.parseDouble(target.temps.get(0));
+                if (target.filters.size() == 1 && !Intrinsics.areEqual(target.filters.get(0), "0")) {
+                    temp = Double.parseDouble(target.filters.get(0));
                 } else {
                     temp = Double.parseDouble(this.temperature);
                 }
@@ -381,15 +380,15 @@ public final class AcStateCodec implements Serializable {
                 } else {
                     value = (int) (temp - 49);
                 }
-                tempCode = RequestInterceptor.padStart(Integer.toString(value, 16), 2);
+                tempCode = StringsKt.padStart(Integer.toString(value, 16), 2, '0');
             } else {
                 tempCode = "2C";
             }
             // Temperatures below the offset give a negative hex string with "-", and these fall
             // back to "2C" like missing data.
-            String tempField = RequestInterceptor.contains(tempCode, "-") ? "2C" : tempCode;
+            String tempField = StringsKt.contains(tempCode, "-", false) ? "2C" : tempCode;
             String fanCode;
-            if (!target.fan.isEmpty() && !target.fan.contains("NA")) {
+            if (!target.includedIds.isEmpty() && !target.includedIds.contains("NA")) {
                 int fanValue;
                 // Short codes, plain digits and "FAN n" names are all accepted. "8" and AUTO send
                 // 0, and unrecognised values, including "FAN TOG", send 15.
@@ -439,11 +438,11 @@ public final class AcStateCodec implements Serializable {
                         break;
                 }
                 // The value is written in decimal digits, not hex.
-                fanCode = RequestInterceptor.padStart(String.valueOf(fanValue), 2);
+                fanCode = StringsKt.padStart(String.valueOf(fanValue), 2, '0');
             } else {
                 fanCode = "00";
             }
-            if (!target.swing.isEmpty() && !target.swing.contains("NA")) {
+            if (!target.excludedIds.isEmpty() && !target.excludedIds.contains("NA")) {
                 int swingValue;
                 // "ON", "OFF", "AUTO", "TOG" and any other unlisted value send 0.
                 switch (this.swingSpeed) {
@@ -475,11 +474,11 @@ public final class AcStateCodec implements Serializable {
                         swingValue = 0;
                         break;
                 }
-                swingCode = RequestInterceptor.padStart(String.valueOf(swingValue), 2);
+                swingCode = StringsKt.padStart(String.valueOf(swingValue), 2, '0');
             }
-            String suffixCode = RequestInterceptor.padStart(String.valueOf(suffix), 2);
-            command = CommandFrame.appendAndBuild(new StringBuilder().append(powerCode).append(modeCode).append(tempField)
-                    .append(fanCode).append(swingCode), "00000000000000", suffixCode);
+            String suffixCode = StringsKt.padStart(String.valueOf(suffix), 2, '0');
+            command = new StringBuilder().append(powerCode).append(modeCode).append(tempField)
+                    .append(fanCode).append(swingCode).append("00000000000000").append(suffixCode).toString();
         }
         return command;
     }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * other value is treated as Fahrenheit there.
  */
 public final class AcSummary implements Serializable {
-    public final ArrayList<ModeFeature> supportModes = new ArrayList<>();
+    public final ArrayList<SearchOptions> supportModes = new ArrayList<>();
     public String modeKF = "";
     public String powerKF = "";
     public String powerTog = "";
@@ -35,28 +35,28 @@ public final class AcSummary implements Serializable {
             json.put("tempUnit", this.tempUnit);
             json.put("full", this.full);
             JSONArray modes = new JSONArray();
-            for (ModeFeature modeFeature : this.supportModes) {
+            for (SearchOptions modeFeature : this.supportModes) {
                 JSONObject item = new JSONObject();
-                item.put("mode", modeFeature.mode);
-                item.put("maxTemp", modeFeature.maxTemp);
-                item.put("minTemp", modeFeature.minTemp);
+                item.put("mode", modeFeature.name);
+                item.put("maxTemp", modeFeature.batchSize);
+                item.put("minTemp", modeFeature.batchLimit);
                 JSONArray fans = new JSONArray();
-                for (String value : modeFeature.fan) {
+                for (String value : modeFeature.includedIds) {
                     fans.put(value);
                 }
                 item.put("fan", fans);
                 JSONArray swings = new JSONArray();
-                for (String value : modeFeature.swing) {
+                for (String value : modeFeature.excludedIds) {
                     swings.put(value);
                 }
                 item.put("swing", swings);
                 JSONArray horizontalSwings = new JSONArray();
-                for (String value : modeFeature.swingH) {
+                for (String value : modeFeature.tags) {
                     horizontalSwings.put(value);
                 }
                 item.put("swingH", horizontalSwings);
                 JSONArray temps = new JSONArray();
-                for (String value : modeFeature.temps) {
+                for (String value : modeFeature.filters) {
                     temps.put(value);
                 }
                 item.put("temps", temps);

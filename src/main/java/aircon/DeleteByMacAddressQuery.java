@@ -1,12 +1,12 @@
 package aircon;
 
-public final class DeleteByMacAddressQuery extends w0.o_2 {
-    public DeleteByMacAddressQuery(w0.k_2 database) {
+public final class DeleteByMacAddressQuery extends androidx.room.SharedSQLiteStatement {
+    public DeleteByMacAddressQuery(androidx.room.RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Removes the rows of every virtual device id that shares this macAddress.
         return "DELETE FROM Device WHERE macAddress = (?)";
     }

@@ -96,6 +96,12 @@ public final class DeviceCode implements Serializable {
         this.macAddress = macAddress;
     }
 
+    // The key id under the name the AV remote screen reads it by.
+    @Nullable
+    public final String getKey_id() {
+        return this.keyId;
+    }
+
     /**
      * Field-by-field copy. The fields are immutable strings, a long and a Boolean, so the copy
      * shares no mutable state with this object.
@@ -213,7 +219,6 @@ public final class DeviceCode implements Serializable {
         Intrinsics.checkNotNullParameter(context, "ctx");
         if (!Intrinsics.areEqual(state, "0")) {
             String keyId = this.keyId;
-            ArrayList<String> keys = AcConstants.keys;
             Intrinsics.checkNotNull(keyId);
             label = AcConstants.Companion.describe(context, state, keyId);
         } else {
@@ -464,7 +469,7 @@ public final class DeviceCode implements Serializable {
             Integer keyValue = keyId != null ? Integer.valueOf(Integer.parseInt(keyId)) : null;
             Intrinsics.checkNotNull(keyValue);
             int intValue = keyValue.intValue();
-            androidx.activity.i_2.t(16);
+            kotlin.text.CharsKt.checkRadix(16);
             hex = Integer.toString(intValue, 16);
             Intrinsics.checkNotNullExpressionValue(hex, "toString(this, checkRadix(radix))");
             // Pads only single digits, so 0 to 15 still produce two characters.
@@ -474,7 +479,7 @@ public final class DeviceCode implements Serializable {
             command = "A5" + hex;
         } else {
             int parseInt = Integer.parseInt(getModeCode());
-            androidx.activity.i_2.t(16);
+            kotlin.text.CharsKt.checkRadix(16);
             hex = Integer.toString(parseInt, 16);
             Intrinsics.checkNotNullExpressionValue(hex, "toString(this, checkRadix(radix))");
             // getModeCode() always returns a decimal string, so this parse cannot fail.
@@ -517,7 +522,6 @@ public final class DeviceCode implements Serializable {
             deviceCode.virtualDeviceId = json.has("virtualDeviceId") ? json.getString("virtualDeviceId") : empty;
             deviceCode.codeId = json.has("codeId") ? json.getLong("codeId") : 0L;
             deviceCode.codeNum = json.has("codeNum") ? json.getString("codeNum") : empty;
-            deviceCode.virtualDeviceId = json.has("virtualDeviceId") ? json.getString("virtualDeviceId") : empty;
             deviceCode.codeType = json.has("codeType") ? json.getString("codeType") : empty;
             deviceCode.keyId = json.has("keyId") ? json.getString("keyId") : empty;
             deviceCode.irData = json.has("irData") ? json.getString("irData") : empty;
@@ -526,6 +530,7 @@ public final class DeviceCode implements Serializable {
             deviceCode.stFan = json.has("stFan") ? json.getString("stFan") : empty;
             deviceCode.stTemp = json.has("stTemp") ? json.getString("stTemp") : empty;
             deviceCode.stSwing = json.has("stSwing") ? json.getString("stSwing") : empty;
+            deviceCode.stSwingH = json.has("stSwingH") ? json.getString("stSwingH") : empty;
             deviceCode.isPrimary = json.has("isPrimary") ? Boolean.valueOf(json.getBoolean("isPrimary")) : Boolean.FALSE;
             return deviceCode;
         }

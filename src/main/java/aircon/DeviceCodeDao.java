@@ -8,5 +8,5 @@ import java.util.ArrayList;
 public interface DeviceCodeDao {
   void insert(DeviceCode... codes);
 
-  ArrayList findByDevice(String mac, String vdev);
+  ArrayList<DeviceCode> findByDevice(String mac, String vdev);
 }

@@ -2,77 +2,77 @@ package aircon;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DeviceCodeDaoImpl implements DeviceCodeDao {
-  public final w0.k_2 __db;
+  public final RoomDatabase __db;
 
   public final DeviceCodeInsertAdapter __insertAdapterOfDeviceCode;
 
-  public DeviceCodeDaoImpl(final w0.k_2 __db) {
+  public DeviceCodeDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertAdapterOfDeviceCode = new DeviceCodeInsertAdapter(__db);
-    new AtomicBoolean(false);
-    new AtomicBoolean(false);
-    new AtomicBoolean(false);
-    new AtomicBoolean(false);
   }
 
   @Override
   public final void insert(final DeviceCode... codes) {
-    __db.b();
-    __db.c();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      final a1.e_2 _stmt = __insertAdapterOfDeviceCode.a();
+      final SupportSQLiteStatement _stmt = __insertAdapterOfDeviceCode.acquire();
       try {
         for (DeviceCode code : codes) {
-          __insertAdapterOfDeviceCode.d(_stmt, code);
-          _stmt.E();
+          __insertAdapterOfDeviceCode.bind(_stmt, code);
+          _stmt.executeInsert();
         }
       } finally {
-        __insertAdapterOfDeviceCode.c(_stmt);
+        __insertAdapterOfDeviceCode.release(_stmt);
       }
-      __db.l();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public final ArrayList findByDevice(final String mac, final String vdev) {
+  public final ArrayList<DeviceCode> findByDevice(final String mac, final String vdev) {
     final String _sql = "SELECT * FROM DeviceCode WHERE macAddress = (?) and virtualDeviceId = (?)";
-    final w0.m _statement = w0.m.J(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (mac == null) {
-      _statement.n(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.i(_argIndex, mac);
+      _statement.bindString(_argIndex, mac);
     }
     _argIndex = 2;
     if (vdev == null) {
-      _statement.n(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.i(_argIndex, vdev);
+      _statement.bindString(_argIndex, vdev);
     }
-    __db.b();
-    final Cursor _cursor = __db.k(_statement);
+    __db.assertNotMainThread();
+    final Cursor _cursor = __db.query(_statement);
     try {
-      final int _cursorIndexOfMacAddress = y0.b_2.a(_cursor, "macAddress");
-      final int _cursorIndexOfVirtualDeviceId = y0.b_2.a(_cursor, "virtualDeviceId");
-      final int _cursorIndexOfCodeId = y0.b_2.a(_cursor, "codeId");
-      final int _cursorIndexOfCodeNum = y0.b_2.a(_cursor, "codeNum");
-      final int _cursorIndexOfCodeType = y0.b_2.a(_cursor, "codeType");
-      final int _cursorIndexOfKeyId = y0.b_2.a(_cursor, "keyId");
-      final int _cursorIndexOfIrData = y0.b_2.a(_cursor, "irData");
-      final int _cursorIndexOfStPower = y0.b_2.a(_cursor, "stPower");
-      final int _cursorIndexOfStMode = y0.b_2.a(_cursor, "stMode");
-      final int _cursorIndexOfStFan = y0.b_2.a(_cursor, "stFan");
-      final int _cursorIndexOfStTemp = y0.b_2.a(_cursor, "stTemp");
-      final int _cursorIndexOfStSwing = y0.b_2.a(_cursor, "stSwing");
-      final int _cursorIndexOfStSwingH = y0.b_2.a(_cursor, "stSwingH");
-      final int _cursorIndexOfIsPrimary = y0.b_2.a(_cursor, "isPrimary");
+      final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+      final int _cursorIndexOfVirtualDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "virtualDeviceId");
+      final int _cursorIndexOfCodeId = CursorUtil.getColumnIndexOrThrow(_cursor, "codeId");
+      final int _cursorIndexOfCodeNum = CursorUtil.getColumnIndexOrThrow(_cursor, "codeNum");
+      final int _cursorIndexOfCodeType = CursorUtil.getColumnIndexOrThrow(_cursor, "codeType");
+      final int _cursorIndexOfKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "keyId");
+      final int _cursorIndexOfIrData = CursorUtil.getColumnIndexOrThrow(_cursor, "irData");
+      final int _cursorIndexOfStPower = CursorUtil.getColumnIndexOrThrow(_cursor, "stPower");
+      final int _cursorIndexOfStMode = CursorUtil.getColumnIndexOrThrow(_cursor, "stMode");
+      final int _cursorIndexOfStFan = CursorUtil.getColumnIndexOrThrow(_cursor, "stFan");
+      final int _cursorIndexOfStTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "stTemp");
+      final int _cursorIndexOfStSwing = CursorUtil.getColumnIndexOrThrow(_cursor, "stSwing");
+      final int _cursorIndexOfStSwingH = CursorUtil.getColumnIndexOrThrow(_cursor, "stSwingH");
+      final int _cursorIndexOfIsPrimary = CursorUtil.getColumnIndexOrThrow(_cursor, "isPrimary");
       // The cursor's row count is used only to size the list.
       final ArrayList<DeviceCode> _result = new ArrayList<DeviceCode>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -173,7 +173,7 @@ public final class DeviceCodeDaoImpl implements DeviceCodeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.K();
+      _statement.release();
     }
   }
 }

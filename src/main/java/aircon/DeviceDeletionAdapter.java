@@ -1,31 +1,31 @@
 package aircon;
 
-public final class DeviceDeletionAdapter extends w0.d_2 {
-    public DeviceDeletionAdapter(w0.k_2 database) {
+public final class DeviceDeletionAdapter extends androidx.room.EntityDeletionOrUpdateAdapter {
+    public DeviceDeletionAdapter(androidx.room.RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Matches on the two key columns only; the other fields of the device play no part.
         return "DELETE FROM `Device` WHERE `macAddress` = ? AND `virtualDeviceId` = ?";
     }
 
     // binds the key columns of the device
-    public final void d(a1.e_2 statement, Object obj) {
+    public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
         DeviceInfo2 deviceInfo2 = (DeviceInfo2) obj;
         // Position 1 is macAddress and position 2 is virtualDeviceId, as in the placeholders.
         String str = deviceInfo2.macAddress;
         if (str == null) {
-            statement.n(1);
+            statement.bindNull(1);
         } else {
-            statement.i(1, str);
+            statement.bindString(1, str);
         }
         String str2 = deviceInfo2.virtualDeviceId;
         if (str2 == null) {
-            statement.n(2);
+            statement.bindNull(2);
         } else {
-            statement.i(2, str2);
+            statement.bindString(2, str2);
         }
     }
 }

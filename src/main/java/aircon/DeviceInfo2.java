@@ -8,8 +8,10 @@ import org.jetbrains.annotations.Nullable;
 import java.io.Serializable;
 
 /**
- * Serializable state record for one device. macAddress and virtualDeviceId are never null; the st*
- * fields hold string codes or null.
+ * The Device row: one virtual device in a slot of an extender. macAddress and virtualDeviceId are
+ * never null. Columns: stPower = deviceCategoryId ("0" is an AC), stTemp = deviceCategoryName,
+ * stFan = deviceBrandId, stMode = deviceBrandName, stSwing = deviceCodeNum ("0" for learned keys),
+ * keyId = deviceRegion, irData = deviceName.
  */
 public final class DeviceInfo2 implements Serializable {
     @NotNull
@@ -72,6 +74,27 @@ public final class DeviceInfo2 implements Serializable {
 
     public final boolean isSwingOff() {
         return Intrinsics.areEqual(this.stSwing, "0");
+    }
+
+    public final boolean isIrDevice() {
+        return isSwingOff();
+    }
+
+    public final boolean isAirConditioner() {
+        return isPowerOff();
+    }
+
+    // The code number under the names the control screens read it by.
+    public final String getId() {
+        return this.stSwing;
+    }
+
+    public final String getCodeSetId() {
+        return this.stSwing;
+    }
+
+    public final String getCodeNum() {
+        return this.stSwing;
     }
 
     public final void setMacAddress(@NotNull String macAddress) {

@@ -5,15 +5,21 @@ import android.util.Log;
 import java.io.Serializable;
 import java.util.regex.Pattern;
 
+/**
+ * The HardwareInfo row of one paired extender. Columns: macAddress, deviceName = modelNumber,
+ * deviceCode = hardwareNumber, firmwareVersion = version, brandName = remoteName (the name the
+ * user gives it), token, region = remoteId (the MAC without colons, or the BSSID, sent as the
+ * server's Authorization header) and masterKey.
+ */
 public final class DeviceInfo3 implements Serializable {
     public String macAddress;
     public String deviceName;
     public String deviceCode;
     public String firmwareVersion;
     public String brandName;
-    public String productName;
-    public String productIndex;
-    public String upgradeVersion;
+    public String token;
+    public String region;
+    public String masterKey;
 
     public DeviceInfo3() {
         this("", "", "", "", "", "", "", "");
@@ -25,9 +31,34 @@ public final class DeviceInfo3 implements Serializable {
         this.deviceCode = str3;
         this.firmwareVersion = str4;
         this.brandName = str5;
-        this.productName = str6;
-        this.productIndex = str7;
-        this.upgradeVersion = str8;
+        this.token = str6;
+        this.region = str7;
+        this.masterKey = str8;
+    }
+
+    public final String getMacAddress() {
+        return this.macAddress;
+    }
+
+    public final void setDeviceName(String model) {
+        this.deviceName = model;
+    }
+
+    public final void setDeviceCode(String hardwareVersion) {
+        this.deviceCode = hardwareVersion;
+    }
+
+    public final void setFirmwareVersion(String version) {
+        this.firmwareVersion = version;
+    }
+
+    public final void setRegion(String region) {
+        this.region = region;
+    }
+
+    // The pairing stores the extender's master key (or, over Wi-Fi, its SSID) as its code number.
+    public final void setCodeNum(String masterKey) {
+        this.masterKey = masterKey;
     }
 
     // a missing device code counts as a match

@@ -12,7 +12,9 @@ public interface DeviceInfoDao {
 
   DeviceInfo2 findByDevice(String mac, String vdev);
 
-  ArrayList listByMacAddress(String mac);
+  ArrayList<DeviceInfo2> listByMacAddress(String mac);
+
+  void delete(DeviceInfo2 info);
 
   void deleteByMacAddress(String mac);
 }

@@ -4,75 +4,75 @@ package aircon;
  * Supplies the insert statement for Device. With INSERT OR REPLACE, a row that clashes with an
  * existing one on a unique or primary key replaces it instead of failing.
  */
-public final class DeviceInsertionAdapter extends w0.d_2 {
-    public DeviceInsertionAdapter(w0.k_2 database) {
+public final class DeviceInsertionAdapter extends androidx.room.EntityInsertionAdapter {
+    public DeviceInsertionAdapter(androidx.room.RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         return "INSERT OR REPLACE INTO `Device` (`deviceCategoryId`,`deviceCategoryName`,`deviceBrandId`,`deviceBrandName`,`deviceCodeNum`,`deviceRegion`,`deviceName`,`macAddress`,`virtualDeviceId`) VALUES (?,?,?,?,?,?,?,?,?)";
     }
 
     // binds every column of the device, nulls included
-    public final void d(a1.e_2 statement, Object obj) {
+    public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
         // Binding positions 1 to 9 must stay in the column order of the statement text. Reordering
         // either side puts values into the wrong columns.
         DeviceInfo2 deviceInfo2 = (DeviceInfo2) obj;
-        String str = deviceInfo2.deviceCategoryId;
-        // A null field takes n rather than i, and every field below does the same.
+        String str = deviceInfo2.stPower;
+        // A null field takes bindNull rather than bindString, and every field below does the same.
         if (str == null) {
-            statement.n(1);
+            statement.bindNull(1);
         } else {
-            statement.i(1, str);
+            statement.bindString(1, str);
         }
-        String str2 = deviceInfo2.deviceCategoryName;
+        String str2 = deviceInfo2.stTemp;
         if (str2 == null) {
-            statement.n(2);
+            statement.bindNull(2);
         } else {
-            statement.i(2, str2);
+            statement.bindString(2, str2);
         }
-        String str3 = deviceInfo2.deviceBrandId;
+        String str3 = deviceInfo2.stFan;
         if (str3 == null) {
-            statement.n(3);
+            statement.bindNull(3);
         } else {
-            statement.i(3, str3);
+            statement.bindString(3, str3);
         }
-        String str4 = deviceInfo2.deviceBrandName;
+        String str4 = deviceInfo2.stMode;
         if (str4 == null) {
-            statement.n(4);
+            statement.bindNull(4);
         } else {
-            statement.i(4, str4);
+            statement.bindString(4, str4);
         }
-        String str5 = deviceInfo2.deviceCodeNum;
+        String str5 = deviceInfo2.stSwing;
         if (str5 == null) {
-            statement.n(5);
+            statement.bindNull(5);
         } else {
-            statement.i(5, str5);
+            statement.bindString(5, str5);
         }
-        String str6 = deviceInfo2.deviceRegion;
+        String str6 = deviceInfo2.keyId;
         if (str6 == null) {
-            statement.n(6);
+            statement.bindNull(6);
         } else {
-            statement.i(6, str6);
+            statement.bindString(6, str6);
         }
-        String str7 = deviceInfo2.deviceName;
+        String str7 = deviceInfo2.irData;
         if (str7 == null) {
-            statement.n(7);
+            statement.bindNull(7);
         } else {
-            statement.i(7, str7);
+            statement.bindString(7, str7);
         }
         String str8 = deviceInfo2.macAddress;
         if (str8 == null) {
-            statement.n(8);
+            statement.bindNull(8);
         } else {
-            statement.i(8, str8);
+            statement.bindString(8, str8);
         }
         String str9 = deviceInfo2.virtualDeviceId;
         if (str9 == null) {
-            statement.n(9);
+            statement.bindNull(9);
         } else {
-            statement.i(9, str9);
+            statement.bindString(9, str9);
         }
     }
 }

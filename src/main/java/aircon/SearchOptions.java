@@ -2,6 +2,11 @@ package aircon;
 
 import java.util.ArrayList;
 
+/**
+ * One mode of an AC's capability summary (AcSummary.supportModes). Its JSON keys: name = mode,
+ * batchSize = maxTemp, batchLimit = minTemp, includedIds = fan, excludedIds = swing,
+ * tags = swingH, filters = temps.
+ */
 public final class SearchOptions {
     public int batchLimit;
     public int batchSize;

@@ -28,6 +28,6 @@ public final class TemperatureComparator<T> implements Comparator {
         } catch (Exception e) {
             secondTemp = 0;
         }
-        return androidx.activity.i_2.y(firstTemp, secondTemp);
+        return kotlin.comparisons.ComparisonsKt.compareValues(firstTemp, secondTemp);
     }
 }

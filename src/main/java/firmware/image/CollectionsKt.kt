@@ -1,3 +1,5 @@
+@file:JvmName("CollectionsKt")
+
 package firmware.image
 
 import java.util.AbstractCollection

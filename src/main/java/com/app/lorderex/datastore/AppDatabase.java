@@ -3,16 +3,17 @@ package com.app.lorderex.datastore;
 import android.content.Context;
 
 import aircon.DeviceCodeDao;
-import aircon.DeviceDao;
+import aircon.DeviceInfoDao;
 
 import hardware.HardwareInfoDao;
 
-import m4.Intrinsics;
-import m4.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import kotlin.casts.Unit;
+import kotlin.Unit;
 
-import w0.RoomDatabase;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 /**
  * One database per process, shared through the static instance and handed out by
@@ -20,11 +21,14 @@ import w0.RoomDatabase;
  */
 public abstract class AppDatabase extends RoomDatabase {
 
+    public static final String DATABASE_NAME = "AppDatabase";
+
     public static AppDatabase instance;
 
-    public abstract DeviceDao deviceDao();
+    // deviceDao() keeps the IR codes and deviceCodeDao() the devices, as the screens call them.
+    public abstract DeviceCodeDao deviceDao();
 
-    public abstract DeviceCodeDao deviceCodeDao();
+    public abstract DeviceInfoDao deviceCodeDao();
 
     public abstract HardwareInfoDao hardwareInfoDao();
 
@@ -38,8 +42,8 @@ public abstract class AppDatabase extends RoomDatabase {
                     // Built from the application context so the long-lived database does not keep
                     // the calling activity alive.
                     Context applicationContext = context.getApplicationContext();
-                    RoomDatabase.Builder builder = new RoomDatabase.Builder<>(applicationContext);
-                    builder.f = true;
+                    RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(applicationContext, AppDatabase.class, DATABASE_NAME);
+                    builder.allowMainThreadQueries();
                     AppDatabase instance2 = (AppDatabase) builder.build();
                     AppDatabase.instance = instance2;
                     Unit unit = Unit.INSTANCE;
@@ -47,6 +51,10 @@ public abstract class AppDatabase extends RoomDatabase {
             }
             return AppDatabase.instance;
         }
+    }
+
+    public static AppDatabase getInstance(Context context) {
+        return Provider.getInstance(context);
     }
 
 }

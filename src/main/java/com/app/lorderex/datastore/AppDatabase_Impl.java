@@ -12,29 +12,32 @@ import java.util.Set;
 
 import aircon.DeviceCodeDao;
 import aircon.DeviceCodeDaoImpl;
-import aircon.DeviceDao;
+import aircon.DeviceInfoDao;
 import aircon.DeviceDaoImpl;
 
 import hardware.HardwareInfoDao;
 import hardware.HardwareInfoDaoImpl;
 
-import b1.FrameworkSQLiteDatabase;
-import b1.FrameworkSQLiteOpenHelper;
-import b1.FrameworkSQLiteOpenHelperFactory;
-import a1.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import w0.DatabaseConfiguration;
-import w0.InvalidationTracker;
-import w0.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
 
-import x0.AutoMigrationSpec;
-import x0.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
-import y0.TableInfo;
+import androidx.room.util.TableInfo;
 
 // Room-generated implementation of AppDatabase.
 @SuppressWarnings("ALL")
 public final class AppDatabase_Impl extends AppDatabase {
+
+    private static final String IDENTITY_HASH = "c4f3a1d2e5b6978a0b1c2d3e4f5a6b7c";
 
     /**
      * Volatile so the getters' unlocked first read sees a fully built DAO that another thread
@@ -48,11 +51,48 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
-        final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate() {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
+            @Override
+            public void createAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `HardwareInfo` (`macAddress` TEXT NOT NULL, `modelNumber` TEXT, `hardwareNumber` TEXT, `version` TEXT, `token` TEXT, `remoteId` TEXT, `remoteName` TEXT, `masterKey` TEXT, PRIMARY KEY(`macAddress`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Device` (`deviceCategoryId` TEXT, `deviceCategoryName` TEXT, `deviceBrandId` TEXT, `deviceBrandName` TEXT, `deviceCodeNum` TEXT, `deviceRegion` TEXT, `deviceName` TEXT, `macAddress` TEXT NOT NULL, `virtualDeviceId` TEXT NOT NULL, PRIMARY KEY(`macAddress`, `virtualDeviceId`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `DeviceCode` (`macAddress` TEXT NOT NULL, `virtualDeviceId` TEXT NOT NULL, `codeId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `codeNum` TEXT, `codeType` TEXT, `keyId` TEXT, `irData` TEXT, `stPower` TEXT, `stMode` TEXT, `stFan` TEXT, `stTemp` TEXT, `stSwing` TEXT, `stSwingH` TEXT, `isPrimary` INTEGER, FOREIGN KEY(`macAddress`, `virtualDeviceId`) REFERENCES `Device`(`macAddress`, `virtualDeviceId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '" + IDENTITY_HASH + "')");
+            }
+
+            @Override
+            public void dropAllTables(SupportSQLiteDatabase _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `DeviceCode`");
+                _db.execSQL("DROP TABLE IF EXISTS `Device`");
+                _db.execSQL("DROP TABLE IF EXISTS `HardwareInfo`");
+            }
+
+            @Override
+            public void onCreate(SupportSQLiteDatabase _db) {
+            }
+
+            // The CASCADE from Device to DeviceCode only works with foreign keys switched on.
+            @Override
+            public void onOpen(SupportSQLiteDatabase _db) {
+                mDatabase = _db;
+                _db.execSQL("PRAGMA foreign_keys = ON");
+                internalInitInvalidationTracker(_db);
+            }
+
+            @Override
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
+            }
+
+            @Override
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
+            }
+
             // Checks each expected table against the one on disk in order. The first mismatch
             // returns an invalid result with both layouts, and the later tables are not checked.
             @Override
-            public final RoomOpenHelper.ValidationResult onValidateSchema(FrameworkSQLiteDatabase _db) {
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // The capacity equals the column count. Column arguments are name, type, not-null,
                 // primary key position (0 means not in the key), default and origin.
                 final HashMap<String, TableInfo.Column> _columnsHardwareInfo = new HashMap<String, TableInfo.Column>(8);
@@ -71,9 +111,9 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final TableInfo _infoHardwareInfo = new TableInfo("HardwareInfo", _columnsHardwareInfo, _foreignKeysHardwareInfo, _indicesHardwareInfo);
                 final TableInfo _existingHardwareInfo = TableInfo.read(_db, "HardwareInfo");
                 if (! _infoHardwareInfo.equals(_existingHardwareInfo)) {
-                    return new RoomOpenHelper.ValidationResult("HardwareInfo(com.app.lorderex.datastore.HardwareInfo).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "HardwareInfo(com.app.lorderex.datastore.HardwareInfo).\n"
                             + " Expected:\n" + _infoHardwareInfo + "\n"
-                            + " Found:\n" + _existingHardwareInfo, false);
+                            + " Found:\n" + _existingHardwareInfo);
                 }
                 final HashMap<String, TableInfo.Column> _columnsDevice = new HashMap<String, TableInfo.Column>(9);
                 _columnsDevice.put("deviceCategoryId", new TableInfo.Column("deviceCategoryId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -92,9 +132,9 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final TableInfo _infoDevice = new TableInfo("Device", _columnsDevice, _foreignKeysDevice, _indicesDevice);
                 final TableInfo _existingDevice = TableInfo.read(_db, "Device");
                 if (! _infoDevice.equals(_existingDevice)) {
-                    return new RoomOpenHelper.ValidationResult("Device(com.app.lorderex.datastore.Device).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Device(com.app.lorderex.datastore.Device).\n"
                             + " Expected:\n" + _infoDevice + "\n"
-                            + " Found:\n" + _existingDevice, false);
+                            + " Found:\n" + _existingDevice);
                 }
                 final HashMap<String, TableInfo.Column> _columnsDeviceCode = new HashMap<String, TableInfo.Column>(14);
                 // macAddress and virtualDeviceId are required here but are not part of the key.
@@ -122,14 +162,14 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final TableInfo _infoDeviceCode = new TableInfo("DeviceCode", _columnsDeviceCode, _foreignKeysDeviceCode, _indicesDeviceCode);
                 final TableInfo _existingDeviceCode = TableInfo.read(_db, "DeviceCode");
                 if (! _infoDeviceCode.equals(_existingDeviceCode)) {
-                    return new RoomOpenHelper.ValidationResult("DeviceCode(com.app.lorderex.datastore.DeviceCode).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "DeviceCode(com.app.lorderex.datastore.DeviceCode).\n"
                             + " Expected:\n" + _infoDeviceCode + "\n"
-                            + " Found:\n" + _existingDeviceCode, false);
+                            + " Found:\n" + _existingDeviceCode);
                 }
                 // Reached only when all three tables match.
-                return new RoomOpenHelper.ValidationResult(null, true);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
-        });
+        }, IDENTITY_HASH, IDENTITY_HASH);
         final Context _context = config.context;
         // A missing context fails here, before any helper is created.
         if (_context == null) {
@@ -145,13 +185,27 @@ public final class AppDatabase_Impl extends AppDatabase {
     public final InvalidationTracker createInvalidationTracker() {
         // No shadow tables or views, so invalidation tracks exactly the three listed tables. A new
         // entity table must be added to this list to be observed.
-        final Map<String, Set<String>> _shadowTablesMap = new HashMap<String, Set<String>>(0);
+        final Map<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "HardwareInfo","Device","DeviceCode");
     }
 
     @Override
-    public final List f() {
+    public final void clearAllTables() {
+        final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
+        try {
+            beginTransaction();
+            _db.execSQL("DELETE FROM `DeviceCode`");
+            _db.execSQL("DELETE FROM `Device`");
+            _db.execSQL("DELETE FROM `HardwareInfo`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    @Override
+    public final List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // No migrations are supplied.
         return Arrays.asList(new Migration[0]);
     }
@@ -168,7 +222,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(HardwareInfoDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(DeviceCodeDao.class, Collections.<Class<?>>emptyList());
-        _typeConvertersMap.put(DeviceDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(DeviceInfoDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
     }
 
@@ -177,7 +231,7 @@ public final class AppDatabase_Impl extends AppDatabase {
      * other DAO getters.
      */
     @Override
-    public final DeviceDao deviceDao() {
+    public final DeviceInfoDao deviceCodeDao() {
         if (deviceDaoImpl != null) {
             return deviceDaoImpl;
         } else {
@@ -192,10 +246,10 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy single-instance pattern as deviceDao.
+     * Same lazy single-instance pattern as deviceCodeDao.
      */
     @Override
-    public final DeviceCodeDao deviceCodeDao() {
+    public final DeviceCodeDao deviceDao() {
         if (deviceCodeDaoImpl != null) {
             return deviceCodeDaoImpl;
         } else {
@@ -210,7 +264,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy single-instance pattern as deviceDao.
+     * Same lazy single-instance pattern as deviceCodeDao.
      */
     @Override
     public final HardwareInfoDao hardwareInfoDao() {
