@@ -3,7 +3,7 @@ package aircon;
 public final class DeviceFilter {
     public final String brandId;
     public final String categoryId;
-    public final String codeNum;
+    public String codeNum;
     public final String deviceName;
     public String macAddress;
     public final String region;

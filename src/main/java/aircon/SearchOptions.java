@@ -29,6 +29,11 @@ public final class SearchOptions {
         filters = localFilters;
     }
 
+    // The mode's temperatures, under the name the AC screen reads them by.
+    public final ArrayList<String> getTemps() {
+        return filters;
+    }
+
     public final SearchOptions copy() {
         SearchOptions c = new SearchOptions();
         c.name = this.name;
