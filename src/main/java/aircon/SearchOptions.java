@@ -2,6 +2,11 @@ package aircon;
 
 import java.util.ArrayList;
 
+/**
+ * One mode of an AC's capability summary (AcSummary.supportModes). Its JSON keys: name = mode,
+ * batchSize = maxTemp, batchLimit = minTemp, includedIds = fan, excludedIds = swing,
+ * tags = swingH, filters = temps.
+ */
 public final class SearchOptions {
     public int batchLimit;
     public int batchSize;
@@ -22,6 +27,11 @@ public final class SearchOptions {
         excludedIds = localExcludedIds;
         tags = localTags;
         filters = localFilters;
+    }
+
+    // The mode's temperatures, under the name the AC screen reads them by.
+    public final ArrayList<String> getTemps() {
+        return filters;
     }
 
     public final SearchOptions copy() {
