@@ -8,7 +8,7 @@ import app.error.ErrorFactory;
 import app.section.DeviceProfile;
 import app.section.ImageInfo;
 import app.section.SectionHeader;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import firmware.model.FirmwareItem;
 import firmware.model.ImageRequest;
 import firmware.model.ImageSegment;
@@ -17,8 +17,9 @@ import firmware.combine.CombineItem;
 import firmware.combine.CombinePack;
 import firmware.parser.ImageParser;
 import firmware.error.OtaException;
-import function.ByteTransform;
-import tuple.ValuePair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
 import util.SimpleNameUtil;
 
 import java.io.File;
@@ -44,32 +45,32 @@ public class ImageLoader extends ImageUtils {
      * A later pair with the same key replaces the earlier value. No pairs yields an empty HashMap,
      * and iteration order does not follow the argument order.
      */
-    public static final HashMap pairsToHashMap(ValuePair... pairs) {
-        HashMap hashMap = new HashMap(mapCapacity(pairs.length));
-        for (ValuePair pair : pairs) {
-            hashMap.put(pair.first, pair.second);
+    public static final HashMap pairsToHashMap(Pair... pairs) {
+        HashMap hashMap = new HashMap(MapsKt.mapCapacity(pairs.length));
+        for (Pair pair : pairs) {
+            hashMap.put(pair.getFirst(), pair.getSecond());
         }
         return hashMap;
     }
 
     /**
-     * An empty list gives Maps.EMPTY and one pair gives Collections.singletonMap, which cannot be
+     * An empty list gives MapsKt.emptyMap() and one pair gives Collections.singletonMap, which cannot be
      * modified. Two or more pairs give a LinkedHashMap in list order. Callers should not rely on
      * being able to modify the result.
      */
     public static final Map pairListToMap(ArrayList arrayList) {
-        Map emptyMap = Maps.EMPTY;
+        Map emptyMap = MapsKt.emptyMap();
         int size = arrayList.size();
         if (size != 0) {
             if (size != 1) {
-                LinkedHashMap linkedHashMap = new LinkedHashMap(mapCapacity(arrayList.size()));
+                LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(arrayList.size()));
                 putPairsIntoMap(arrayList, linkedHashMap);
                 return linkedHashMap;
             }
-            ValuePair pair = (ValuePair) arrayList.get(0);
-            NullChecks.checkParameterNotNull(pair, "pair");
-            Map singletonMap = Collections.singletonMap(pair.first, pair.second);
-            NullChecks.checkValueNotNull(singletonMap, "singletonMap(pair.first, pair.second)");
+            Pair pair = (Pair) arrayList.get(0);
+            Intrinsics.checkNotNullParameter(pair, "pair");
+            Map singletonMap = Collections.singletonMap(pair.getFirst(), pair.getSecond());
+            Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
             return singletonMap;
         }
         return emptyMap;
@@ -82,16 +83,16 @@ public class ImageLoader extends ImageUtils {
     public static final void putPairsIntoMap(ArrayList arrayList, LinkedHashMap linkedHashMap) {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            ValuePair pair = (ValuePair) it.next();
-            linkedHashMap.put(pair.first, pair.second);
+            Pair pair = (Pair) it.next();
+            linkedHashMap.put(pair.getFirst(), pair.getSecond());
         }
     }
 
     /**
-     * A null collection is rejected by NullChecks under the parameter name "<this>".
+     * A null collection is rejected by Intrinsics under the parameter name "<this>".
      */
     public static final int collectionSize(Collection<?> collection) {
-        NullChecks.checkParameterNotNull(collection, "<this>");
+        Intrinsics.checkNotNullParameter(collection, "<this>");
         return collection.size();
     }
 
@@ -1275,7 +1276,7 @@ public class ImageLoader extends ImageUtils {
      * byte gives no separator. Example: with ":" and a transform yielding two hex digits, {0x0A,
      * 0x1F} becomes "0A:1F".
      */
-    public static String joinBytesToString(byte[] bytes, String separator, ByteTransform byteTransform) {
+    public static String joinBytesToString(byte[] bytes, String separator, Function1 byteTransform) {
         StringBuilder sb = new StringBuilder();
         sb.append((CharSequence) "");
         int count = 0;
@@ -1284,18 +1285,18 @@ public class ImageLoader extends ImageUtils {
                 sb.append((CharSequence) separator);
             }
             // Each byte goes through the transform boxed as a Byte, in array order.
-            sb.append((CharSequence) byteTransform.transform(Byte.valueOf(b)));
+            sb.append((CharSequence) byteTransform.invoke(Byte.valueOf(b)));
         }
         sb.append((CharSequence) "");
         String result = sb.toString();
-        NullChecks.checkValueNotNull(result, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "joinTo(StringBuilder(), \u2026ed, transform).toString()");
         return result;
     }
 
     /**
      * Returns the first index that matches, or -1 when nothing matches or the array is empty. A
      * null obj matches only null slots, compared with ==. Other values are compared through
-     * NullChecks.areEqual.
+     * Intrinsics.areEqual.
      */
     public static final int indexOfElement(Object obj, Object[] array) {
         int index = 0;
@@ -1317,7 +1318,7 @@ public class ImageLoader extends ImageUtils {
                 }
                 // The loop stops at the first equal element, so later duplicates are never
                 // reported.
-                if (NullChecks.areEqual(obj, objArr2[i2])) {
+                if (Intrinsics.areEqual(obj, objArr2[i2])) {
                     return i2;
                 }
                 index = i2 + 1;
