@@ -6,8 +6,10 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.i1_2;
-import androidx.emoji2.text.l_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.customview.widget.ViewDragHelper;
+import androidx.emoji2.text.EmojiCompat;
 
 import com.app.lorderex.AboutExtenderActivity;
 import com.app.lorderex.R;
@@ -18,11 +20,13 @@ import com.app.lorderex.setup.DeviceTypeActivity;
 import com.app.lorderex.setup.LearnKeyActivity;
 import com.app.lorderex.setup.LearnSearchActivity;
 import com.app.lorderex.setup.ManageLearnKeyActivity;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.FormBody;
 import okhttp3.Request;
@@ -44,17 +48,14 @@ import app.api.OrderComparator;
 
 import app.setup.listeners.DeviceTypeRunnable;
 import app.setup.listeners.DialogRunnable;
+import app.lorderex.ui.DeviceTypeHelper;
 
-import m4.Intrinsics;
 import app.remote.BleRemoteConnection;
 import app.remote.DeviceConnection;
-import sender.DeviceSender;
+import dfu.DeviceController;
 import app.section.DeviceSettings;
-import tasks.AlertRunnable;
+import app.lorderex.tasks.DispatchRunnable;
 import app.lorderex.tasks.ErrorRunnable;
-import work.Marker;
-import work.Worker;
-import x.ActivityRecreator;
 
 /**
  * One Runnable shared by several unrelated actions. g picks the case and h is cast to the type
@@ -68,7 +69,7 @@ public final class e_2 implements Runnable {
 
     /**
      * type must be one of the case numbers below. Any other value falls to the default case, which
-     * requires target to be a SideSheetBehavior.c.
+     * requires target to be a ViewDragHelper.
      */
     public e_2(int type, Object target) {
         this.g = type;
@@ -86,147 +87,57 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 1: {
-                i1_2 widget = (i1_2) h;
-                widget.a();
+                Toolbar widget = (Toolbar) h;
+                widget.showOverflowMenu();
                 break;
             }
             case 2: {
                 Activity activity = (Activity) h;
-                int unused = x.b_2.b;
-                boolean callbacksRegistered = true;
                 // A finishing activity is left alone and not recreated.
-                if (activity.isFinishing()) {
-                    return;
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    Class<?> reflectedClass = ActivityRecreator.a;
-                    activity.recreate();
-                } else {
-                    Class<?> reflectedClass = ActivityRecreator.a;
-                    // Only O and O_MR1 call hook f directly. Other pre-P levels register the
-                    // callbacks and then call activity.recreate().
-                    final boolean isCallbacksSupported =
-                            Build.VERSION.SDK_INT == Build.VERSION_CODES.O
-                                    || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1;
-
-                    // Without the reflective hooks a plain recreate is used.
-                    if ((isCallbacksSupported && ActivityRecreator.f == null)
-                            || (ActivityRecreator.e == null
-                            && ActivityRecreator.d == null)) {
-                        callbacksRegistered = false;
-                    }
-                    if (callbacksRegistered) {
-                        try {
-                            // The token and thread are read reflectively through c and b. If
-                            // either is null, the code skips the hooks and does one plain
-                            // recreate() at the end.
-                            final Object activityToken = ActivityRecreator.c.get(activity);
-                            if (activityToken == null) {
-                                callbacksRegistered = false;
-                            }
-                            if (callbacksRegistered) {
-                                final Object activityThread = ActivityRecreator.b
-                                        .get(activity);
-                                if (activityThread == null) {
-                                    callbacksRegistered = false;
-                                }
-                                if (callbacksRegistered) {
-                                    final Application appContext = activity.getApplication();
-                                    final ActivityRecreator.a_2 callbacks =
-                                            new ActivityRecreator.a_2(activity);
-                                    // The callbacks are registered before the recreate step. Their
-                                    // removal (x.e_2) is posted in the finally block, so it is
-                                    // queued even if invoke throws.
-                                    appContext.registerActivityLifecycleCallbacks(callbacks);
-                                    ActivityRecreator.g.post(
-                                            new x.d_2(
-                                                    callbacks, activityToken));
-                                    try {
-                                        if (isCallbacksSupported) {
-                                            // The argument list must match the reflected method's
-                                            // parameters exactly, or invoke throws and the catch
-                                            // falls back to recreate().
-                                            ActivityRecreator.f.invoke(
-                                                    activityThread,
-                                                    activityToken,
-                                                    null,
-                                                    null,
-                                                    0,
-                                                    false,
-                                                    null,
-                                                    null,
-                                                    false,
-                                                    false
-                                            );
-                                        } else {
-                                            activity.recreate();
-                                        }
-                                    } finally {
-                                        ActivityRecreator.g.post(
-                                                new x.e_2(
-                                                        appContext, callbacks));
-                                    }
-                                }
-                            }
-                        } catch (Throwable ignored) {
-                            callbacksRegistered = false;
-                        }
-                    }
-                    if (!callbacksRegistered) {
-                        activity.recreate();
-                    }
+                if (!activity.isFinishing()) {
+                    ActivityCompat.recreate(activity);
                 }
                 break;
             }
             case 3: {
-                l_2.b_2 task = (l_2.b_2) h;
-                task.c();
+                EmojiCompat task = (EmojiCompat) h;
+                task.load();
                 break;
             }
-            case 4: {
-                Worker worker = (Worker) h;
-                // Clearing running and starting pending work both happen under the worker's
-                // monitor, so other code that locks the worker never sees one step without the
-                // other.
-                synchronized (worker) {
-                    worker.running = false;
-                    worker.executor.runPending();
-                }
-                break;
-            }
+            // Cases 4 and 5 belonged to a library this app does not ship; nothing builds them.
+            case 4:
             case 5: {
-                Marker marker = (Marker) h;
-                marker.getClass();
+                h.getClass();
                 throw null;
             }
             case 6: {
                 // Reads the cloud database version and appends it to the about list. The list is
                 // then refreshed through runOnUiThread.
                 AboutExtenderActivity activity = (AboutExtenderActivity) h;
-                int unused = AboutExtenderActivity.Companion.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 IrCodeApi api = new IrCodeApi(activity);
                 DeviceInfo3 hw = i_2.K(activity);
                 Intrinsics.checkNotNullParameter(hw, "hardwareInfo");
 
                 FormBody.Builder b = new FormBody.Builder();
-                b.a("function_id", "9");
-                Request r = IrCodeApi.newRequest(api, api.baseUrl + api.endpoint,
-                        b, hw, false, 24);
+                b.add("function_id", "9");
+                Request r = api.newRequest(api.baseUrl + api.servicePath,
+                        b, hw, false);
                 ApiResponse response = new ApiResponse(1);
 
                 try {
-                    Response resp = api.getClient().a(r).q();
+                    Response resp = api.getClient().newCall(r).execute();
                     // When the status is not 200, the HTTP status becomes the code and the status
                     // message becomes the text. No JSON is read.
-                    if (resp.i != 200) {
-                        response.setCode(resp.i);
-                        String str = resp.j;
+                    if (resp.code() != 200) {
+                        response.setCode(resp.code());
+                        String str = resp.message();
                         Intrinsics.checkNotNullExpressionValue(str, "response.message()");
                         response.setMessage(str);
                     } else {
                         // A missing body gives null here, which makes the JSON parse throw. The
                         // catch below then records code 1009.
-                        String responseText = resp.m != null ? resp.m.string() : null;
+                        String responseText = resp.body() != null ? resp.body().string() : null;
                         JSONObject jsonResponse = new JSONObject(responseText);
                         int resultCode = jsonResponse.getInt("result_code");
                         response.setCode(resultCode);
@@ -250,7 +161,7 @@ public final class e_2 implements Runnable {
 
                 // The row is added whether the request succeeded or not. A null payload shows as
                 // "Vnull".
-                activity.devices.add(new KeyValue("Cloud DB version", "V" + ((String) response.payload)));
+                activity.getDevices().add(new KeyValue("Cloud DB version", "V" + ((String) response.payload)));
                 activity.runOnUiThread(new b_2(5, activity));
                 break;
             }
@@ -281,16 +192,16 @@ public final class e_2 implements Runnable {
                 this$0.otaStarted = true;
 
                 DeviceSettings d = new DeviceSettings();
-                d.mode = 0;
+                d.sequence = 0;
                 d.enabled = true;
-                d.slots = 1;
+                d.kind = 1;
                 // The firmware file name comes from the hardware info. The address is the
                 // macAddress of what i_2.K returns for this activity.
                 d.firmwareFile = this$0.getHardwareInfo().firmwareFileName();
-                d.extension = "bin";
-                d.step = 1;
-                d.address = i_2.K(this$0).macAddress;
-                DeviceSender deviceSender = this$0.bleClient;
+                d.fileExtension = "bin";
+                d.level = 1;
+                d.macAddress = i_2.K(this$0).macAddress;
+                DeviceController deviceSender = this$0.bleClient;
                 if (deviceSender != null) {
                     deviceSender.send(d);
                 }
@@ -298,7 +209,6 @@ public final class e_2 implements Runnable {
             }
             case 10: {
                 BrandActivity this$0 = (BrandActivity) h;
-                int code12 = BrandActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 IrCodeApi remoteble = this$0.presenter;
                 // A null presenter throws an uninitialized-property exception instead of skipping
@@ -306,36 +216,36 @@ public final class e_2 implements Runnable {
                 if (remoteble != null) {
                     DeviceInfo3 hw = i_2.K(this$0);
 
-                    DeviceInfo2 deviceInfo2 = this$0.deviceInfo;
+                    DeviceInfo2 deviceInfo2 = this$0.getFilterParams();
                     String region = deviceInfo2 != null ? deviceInfo2.keyId : null;
                     // deviceInfo and its keyId must both be non-null. Otherwise checkNotNull
                     // throws before any request is built.
                     Intrinsics.checkNotNull(region);
 
-                    DeviceInfo2 deviceInfo3 = this$0.deviceInfo;
+                    DeviceInfo2 deviceInfo3 = this$0.getFilterParams();
                     String deviceId = deviceInfo3 != null ? deviceInfo3.stPower : null;
                     Intrinsics.checkNotNull(deviceId);
 
                     Intrinsics.checkNotNullParameter(hw, "hardwareInfo");
 
                     FormBody.Builder b = new FormBody.Builder();
-                    b.a("function_id", "3");
-                    b.a("region", region);
-                    b.a("deviceId", deviceId);
+                    b.add("function_id", "3");
+                    b.add("region", region);
+                    b.add("deviceId", deviceId);
 
-                    Request r = IrCodeApi.newRequest(remoteble, remoteble.baseUrl + remoteble.endpoint,
-                            b, hw, Intrinsics.areEqual(region, "GLOBAL"), 16);
+                    Request r = remoteble.newRequest(remoteble.baseUrl + remoteble.servicePath,
+                            b, hw, Intrinsics.areEqual(region, "GLOBAL"));
                     CodeResponse response = new CodeResponse(2);
 
                     try {
-                        Response resp = remoteble.getClient().a(r).q();
-                        if (resp.i != 200) {
-                            response.setCode(resp.i);
-                            String str = resp.j;
+                        Response resp = remoteble.getClient().newCall(r).execute();
+                        if (resp.code() != 200) {
+                            response.setCode(resp.code());
+                            String str = resp.message();
                             Intrinsics.checkNotNullExpressionValue(str, "response.message()");
                             response.setText(str);
                         } else {
-                            String responseText = resp.m != null ? resp.m.string() : null;
+                            String responseText = resp.body() != null ? resp.body().string() : null;
                             JSONObject jsonResponse = new JSONObject(responseText);
                             int resultCode = jsonResponse.getInt("result_code");
                             response.setCode(resultCode);
@@ -356,14 +266,14 @@ public final class e_2 implements Runnable {
                                     Intrinsics.checkNotNullExpressionValue(item, "value");
 
                                     final Brand brand = new Brand(key, item);
-                                    brand.extra = t4.e_2.U0(t4.e_2.U0(item, "Ö", "O"),
-                                            "É", "E");
+                                    brand.extra = item.replace("Ö", "O")
+                                            .replace("É", "E");
                                     brands.add(brand);
                                 }
 
                                 // Lists of zero or one brand skip the OrderComparator call.
                                 if (brands.size() > 1) {
-                                    g4.e_2.N0(brands, new OrderComparator<>());
+                                    CollectionsKt.sortWith(brands, new OrderComparator<>());
                                 }
 
                                 response.payload = brands;
@@ -386,15 +296,15 @@ public final class e_2 implements Runnable {
 
                         // Dialogs are shown only through runOnUiThread because this body does not
                         // itself post to the UI thread.
-                        this$0.runOnUiThread(new AlertRunnable(this$0, code, message, 3));
+                        this$0.runOnUiThread(new DispatchRunnable(this$0, code, message, 3));
                     } else {
-                        this$0.allBrands = (ArrayList) response.payload;
+                        this$0.setAllBrands((ArrayList) response.payload);
 
-                        for (final Brand brand : this$0.allBrands) {
-                            this$0.filteredBrands.add(brand);
+                        for (final Brand brand : this$0.getAllBrands()) {
+                            this$0.getFilteredBrands().add(brand);
                         }
 
-                        this$0.brandAdapter = this$0.new MessageHandler(this$0.allBrands);
+                        this$0.setBrandAdapter(this$0.new BrandAdapter(this$0.getAllBrands()));
                         this$0.runOnUiThread(new b_2(8, this$0));
                     }
                 } else {
@@ -404,7 +314,6 @@ public final class e_2 implements Runnable {
             }
             case 11: {
                 DeviceTypeActivity this$0 = (DeviceTypeActivity) h;
-                int m = DeviceTypeActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The true/false DialogRunnable pair brackets the request. Request errors are
                 // caught, so the false one at the end is always posted once deviceHelper is
@@ -416,34 +325,34 @@ public final class e_2 implements Runnable {
                     DeviceInfo3 hw = i_2.K(this$0);
 
                     DeviceInfo2 deviceInfo2 = new DeviceInfo2();
-                    // If locationHelper is null, both coordinates are passed as null.
-                    Double valueOf = this$0.locationHelper != null ? Double.valueOf(this$0.locationHelper.latitude) : null;
-                    Double valueOf2 = this$0.locationHelper != null ? Double.valueOf(this$0.locationHelper.longitude) : null;
-                    f4.f_2 unit = f4.f_2.a;
+                    // If the location helper is null, both coordinates are passed as null.
+                    DeviceTypeHelper locationHelper = this$0.getUnusedHelper();
+                    Double valueOf = locationHelper != null ? Double.valueOf(locationHelper.latitude) : null;
+                    Double valueOf2 = locationHelper != null ? Double.valueOf(locationHelper.longitude) : null;
                     deviceInfo2.keyId = i_2.J(this$0, valueOf, valueOf2);
 
                     Intrinsics.checkNotNullParameter(hw, "hardwareInfo");
 
                     FormBody.Builder b = new FormBody.Builder();
-                    b.a("function_id", "2");
+                    b.add("function_id", "2");
                     String str = deviceInfo2.keyId;
                     // keyId must be non-null here, or checkNotNull throws before the request is
                     // sent.
                     Intrinsics.checkNotNull(str);
-                    b.a("region", str);
+                    b.add("region", str);
 
-                    Request r = IrCodeApi.newRequest(remoteble, remoteble.baseUrl + remoteble.endpoint,
-                            b, hw, false, 16);
+                    Request r = remoteble.newRequest(remoteble.baseUrl + remoteble.servicePath,
+                            b, hw, false);
                     ApiResponse response = new ApiResponse(0);
                     try {
-                        Response resp = remoteble.getClient().a(r).q();
-                        if (resp.i != 200) {
-                            response.setCode(resp.i);
-                            String str2 = resp.j;
+                        Response resp = remoteble.getClient().newCall(r).execute();
+                        if (resp.code() != 200) {
+                            response.setCode(resp.code());
+                            String str2 = resp.message();
                             Intrinsics.checkNotNullExpressionValue(str2, "response.message()");
                             response.setMessage(str2);
                         } else {
-                            String responseText = resp.m != null ? resp.m.string() : null;
+                            String responseText = resp.body() != null ? resp.body().string() : null;
                             JSONObject jsonResponse = new JSONObject(responseText);
                             int resultCode = jsonResponse.getInt("result_code");
                             response.setCode(resultCode);
@@ -471,7 +380,7 @@ public final class e_2 implements Runnable {
 
                                 // Only these ids are kept. The result follows the server's key
                                 // order, not the order of this list.
-                                final java.util.List<String> visible = i_2.j(new String[] {
+                                final java.util.List<String> visible = java.util.Arrays.asList(new String[] {
                                         "1", "12", "11", "10", "6", "72", "9", "13", "5", "36", "7", "2"
                                 });
 
@@ -503,7 +412,7 @@ public final class e_2 implements Runnable {
                         int code = response.getCode();
                         String text = null;
 
-                        switch (response.kind) {
+                        switch (response.variant) {
                             case 0:
                                 text = response.message;
                                 break;
@@ -520,7 +429,7 @@ public final class e_2 implements Runnable {
 
                         this$0.runOnUiThread(new ErrorRunnable(this$0, code, text, 1));
                     } else {
-                        this$0.avList = (ArrayList) response.payload;
+                        this$0.setAvList((ArrayList) response.payload);
                         this$0.runOnUiThread(new DeviceTypeRunnable(this$0, 1));
                     }
                 } else {
@@ -530,13 +439,11 @@ public final class e_2 implements Runnable {
             }
             case 12: {
                 LearnKeyActivity this$02 = (LearnKeyActivity) h;
-                final int what = LearnKeyActivity.LearnKeyHandler.zeroValue;
-
                 Intrinsics.checkNotNullParameter(this$02, "$activity");
-                DeviceConnection dc = this$02.connectionHandle;
+                DeviceConnection dc = this$02.getConnectionHandle();
                 // With no connection handle, nothing is sent and no error is raised.
                 if (dc != null) {
-                    DeviceCode code2 = this$02.deviceCode;
+                    DeviceCode code2 = this$02.getDeviceCode();
                     DeviceInfo2 irDevice = this$02.irDevice;
                     if (irDevice != null) {
                         String command = code2.buildCommand(irDevice.isPowerOff());
@@ -544,7 +451,7 @@ public final class e_2 implements Runnable {
                         // the default "" reaches parseInt, which throws NumberFormatException.
                         String pref = this$02.getSharedPreferences("localData1", 0).
                                 getString("CurrentVirtualDeviceId", "");
-                        DeviceConnection.sendCommandTo(dc, 2612, command,
+                        DeviceConnection.sendCommandWithDefaults(dc, 2612, command,
                                 Integer.parseInt(pref != null ? pref : ""),
                                 null, null, 120);
                     } else {
@@ -565,28 +472,18 @@ public final class e_2 implements Runnable {
             }
             case 14: {
                 ManageLearnKeyActivity this$03 = (ManageLearnKeyActivity) h;
-                int what = ManageLearnKeyActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$03, "this$0");
                 // The adapter is attached here, and this case must run on the UI thread because it
                 // touches a view.
                 ListView brandsList = (ListView) this$03.findViewCached(R.id.ivBrand);
-                brandsList.setAdapter(this$03.brandAdapter);
+                brandsList.setAdapter(this$03.getBrandAdapter());
                 break;
             }
             default: {
-                // Every g outside 0–14 ends up here. b is cleared before either branch runs.
-                SideSheetBehavior.c tracker = (SideSheetBehavior.c) h;
-                tracker.b = false;
-                SideSheetBehavior behavior = tracker.this$0;
-                if (behavior.i != null && behavior.i.g()) {
-                    tracker.a(tracker.a);
-                } else {
-                    int i = behavior.h;
-                    // The s call is made only when h equals 2 and the first check failed.
-                    if (i == 2) {
-                        behavior.s(tracker.a);
-                    }
-                }
+                // Every g outside 0–14 ends up here: one settling step of a side sheet's drag
+                // helper.
+                ViewDragHelper helper = (ViewDragHelper) h;
+                helper.continueSettling(true);
                 break;
             }
         }

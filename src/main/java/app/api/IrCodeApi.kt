@@ -9,7 +9,7 @@ import aircon.SearchOptions
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import java.util.concurrent.TimeUnit
 import okhttp3.FormBody
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -22,12 +22,13 @@ import org.json.JSONObject
 class IrCodeApi(val context: Context) {
 
     /**
-     * Keep the trailing slash, because paths are concatenated onto this without a separator.
+     * Keep the trailing slash, because paths are concatenated onto this without a separator. The
+     * "serverUrl" setting points the client at another server.
      */
-    val baseUrl = "https://ir-api.example/"
-    val servicePath = "ircode"
-    val jsonMediaType = MediaType.parse("application/json; charset=utf-8")!!
-    val deviceLoginPath = "deviceLogin"
+    @JvmField val baseUrl = context.getSharedPreferences("localData1", 0).getString("serverUrl", null) ?: "https://ir-api.example/"
+    @JvmField val servicePath = "ircode"
+    @JvmField val jsonMediaType = "application/json; charset=utf-8".toMediaType()
+    @JvmField val deviceLoginPath = "deviceLogin"
 
     fun queryBrandDetail(
         deviceInfo: DeviceInfo3,
@@ -58,7 +59,7 @@ class IrCodeApi(val context: Context) {
             } else {
                 add("function_id", "5")
             }
-        }.newRequest(baseUrl + servicePath, deviceInfo, region == "GLOBAL")
+        }.let { newRequest(baseUrl + servicePath, it, deviceInfo, region == "GLOBAL") }
 
         // 실행 동기 부분
         try {
@@ -66,13 +67,13 @@ class IrCodeApi(val context: Context) {
             // thread.
             val clientResponse = client.newCall(formBody).execute()
             // A non-200 reply returns the HTTP code and message, and the body is not read.
-            if (clientResponse.code() != 200) {
-                response.code = clientResponse.code()
-                response.text = clientResponse.message()
+            if (clientResponse.code != 200) {
+                response.code = clientResponse.code
+                response.text = clientResponse.message
                 return response
             }
             // 결과 확인
-            val jsonObj = JSONObject(clientResponse.body()?.string())
+            val jsonObj = JSONObject(clientResponse.body?.string())
             // From here result_code is the status. A code of 1 means success, and only then is
             // result_data copied into payload.
             response.code = jsonObj.getInt("result_code")
@@ -99,25 +100,25 @@ class IrCodeApi(val context: Context) {
         val result = ArrayList<DeviceCode>()
         val formBody = FormBody.Builder().apply {
             add("function_id", "502")
-            add("region", currentCode.keyId)
-            add("deviceId", currentCode.stPower)
-            add("codeNum", currentCode.stSwing)
+            add("region", currentCode.keyId!!)
+            add("deviceId", currentCode.stPower!!)
+            add("codeNum", currentCode.stSwing!!)
         }
         // Type 1 goes to fetchAcInfo, which builds and sends its own form with full and format.
         // The form built above is not sent.
         if(deviceType == 1){
             return fetchAcInfo(deviceInfo, currentCode)
         }
-        val request = formBody.newRequest(baseUrl + servicePath, deviceInfo, currentCode.keyId == "GLOBAL")
+        val request = newRequest(baseUrl + servicePath, formBody, deviceInfo, currentCode.keyId == "GLOBAL")
         val listResult = ListResult()
         try {
             val response = client.newCall(request).execute()
-            if (response.code() != 200) {
-                listResult.status = response.code()
-                listResult.text = response.message()
+            if (response.code != 200) {
+                listResult.status = response.code
+                listResult.text = response.message
                 return listResult
             }
-            val bodyString = response.body()?.string()
+            val bodyString = response.body?.string()
             val jsonObj = JSONObject(bodyString)
             listResult.status = jsonObj.getInt("result_code")
             listResult.text = jsonObj.getString("result_des")
@@ -242,12 +243,12 @@ class IrCodeApi(val context: Context) {
                         deviceCode.virtualDeviceId = "1"
                         deviceCode.codeNum = currentCode.stSwing
                         deviceCode.keyId = keyIdObj.get(keyID).toString()
-                        deviceCode.temperature = stTempObj.get(keyID).toString()
-                        deviceCode.power = stPowerObj.get(keyID).toString()
-                        deviceCode.mode = stModeObj.get(keyID).toString()
-                        deviceCode.fan = stFanObj.get(keyID).toString()
-                        deviceCode.temperature = stTempObj.get(keyID).toString()
-                        deviceCode.swing = stSwingObj.get(keyID).toString()
+                        deviceCode.stTemp = stTempObj.get(keyID).toString()
+                        deviceCode.stPower = stPowerObj.get(keyID).toString()
+                        deviceCode.stMode = stModeObj.get(keyID).toString()
+                        deviceCode.stFan = stFanObj.get(keyID).toString()
+                        deviceCode.stTemp = stTempObj.get(keyID).toString()
+                        deviceCode.stSwing = stSwingObj.get(keyID).toString()
                         deviceCode.irData = irDataObj.get(keyID).toString()
                         result.add(deviceCode)
                     }
@@ -290,24 +291,24 @@ class IrCodeApi(val context: Context) {
         val result = ArrayList<DeviceCode>()
         val formBody = FormBody.Builder().apply {
             add("function_id", "502")
-            add("region", currentCode.keyId)
-            add("deviceId", currentCode.stPower)
-            add("codeNum", currentCode.stSwing)
+            add("region", currentCode.keyId!!)
+            add("deviceId", currentCode.stPower!!)
+            add("codeNum", currentCode.stSwing!!)
             add("full", "1")
             // This adds full and format to the fields fetchIrCodes sends. format is RTACMCU2 only
             // for isBw8459Model devices.
             add("format", if(deviceInfo.isBw8459Model()) "RTACMCU2" else "RTACMCU")
         }
-        val request = formBody.newRequest(baseUrl + servicePath, deviceInfo, currentCode.keyId == "GLOBAL")
+        val request = newRequest(baseUrl + servicePath, formBody, deviceInfo, currentCode.keyId == "GLOBAL")
         val listResult = ListResult()
         try {
             val response = client.newCall(request).execute()
-            if (response.code() != 200) {
-                listResult.status = response.code()
-                listResult.text = response.message()
+            if (response.code != 200) {
+                listResult.status = response.code
+                listResult.text = response.message
                 return listResult
             }
-            val bodyString = response.body()?.string()
+            val bodyString = response.body?.string()
             val jsonObj = JSONObject(bodyString)
             listResult.status = jsonObj.getInt("result_code")
             listResult.text = jsonObj.getString("result_des")
@@ -446,14 +447,19 @@ class IrCodeApi(val context: Context) {
             return httpClient!!
         }
 
+    @JvmOverloads
+    fun newRequest(
+        url: String, formBody: FormBody.Builder, deviceInfo: DeviceInfo3? = null, global: Boolean = false,
+        requestBody: RequestBody? = null
+    ) =
+        buildRequest(url, formBody, deviceInfo, requestBody)
+
     companion object {
+        const val DEFAULT_CONNECT_TIMEOUT_IN_SECONDS = 10
+        const val DEFAULT_READ_TIMEOUT_IN_SECONDS = 30
         var httpClient: OkHttpClient? = null
 
-        fun FormBody.Builder.newRequest(
-            url: String, deviceInfo: DeviceInfo3? = null, global: Boolean = false
-        ) =
-            buildRequest(url, this, deviceInfo, null)
-
+        @JvmStatic
         fun buildRequest(
             url: String,
             formBody: FormBody.Builder?,
@@ -464,8 +470,7 @@ class IrCodeApi(val context: Context) {
             requestBuild.url(url)
             formBody?.let {
                 // A body is posted only when formBody is non-null; with formBody null the request
-                // has no body even if requestBody is given. newRequest always passes a null
-                // requestBody, so it always posts the form.
+                // has no body even if requestBody is given.
                 if (requestBody != null) {
                     requestBuild.post(requestBody)
                 } else {

@@ -1,7 +1,7 @@
 package app.api;
 
 import aircon.Brand;
-import androidx.activity.i_2;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -15,6 +15,6 @@ public final class OrderComparator<T> implements Comparator {
         // Both arguments must be Brand instances; anything else throws ClassCastException.
         Brand firstBrand = (Brand) first;
         Brand secondBrand = (Brand) second;
-        return i_2.y(firstBrand.extra, secondBrand.extra);
+        return ComparisonsKt.compareValues(firstBrand.extra, secondBrand.extra);
     }
 }

@@ -11,14 +11,15 @@ import androidx.activity.getStoredConfig
 import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.IrCodeStore
+import androidx.lifecycle.n_2
 import aircon.AcStateCodec
 import aircon.AcSummary
 import aircon.SearchOptions
 import com.app.lorderex.R
 import com.app.lorderex.control.ControlActivity
 import com.ramotion.fluidslider.FluidSlider
-import compat.ColorHelper
+import androidx.core.content.ContextCompat
+import kotlin.jvm.internal.Ref
 
 /**
  * Shows one air conditioner's state and turns button, slider and fan/swing taps into payloads sent
@@ -130,10 +131,10 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
 
 
 
-        val comboxStore = IrCodeStore(mainActivity)
-        val groupId = getStoredConfig(mainActivity).groupId
+        val comboxStore = n_2(mainActivity)
+        val groupId = getStoredConfig(mainActivity).macAddress
         val codeSetId = mainActivity.getSelectedDevice().codeSetId!!
-        val acSummary: AcSummary = comboxStore.getAcSummary(groupId, codeSetId)
+        val acSummary: AcSummary = comboxStore.f(groupId, codeSetId)
         Log.d("jdoeinin", acSummary.toJson().toString())
 
         var currentSupportMode = SearchOptions()
@@ -190,7 +191,7 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
             else -> R.color.heatButtonColor
         }
 
-        findCachedView<FluidSlider>(R.id.slider)!!.setColorBar(ColorHelper.getColor(mainActivity, sliderColor))
+        findCachedView<FluidSlider>(R.id.slider)!!.setColorBar(ContextCompat.getColor(mainActivity, sliderColor))
         findCachedView<ConstraintLayout>(R.id.background)!!.setBackgroundResource(
             if (!enabled) {
                 R.drawable.transparent
@@ -319,28 +320,28 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         findCachedView<TextView>(R.id.tvFanSpeedStatus)!!.text = acStatus.fanSpeed
     }
 
-    var acStatus = AcStateCodec()
+    @JvmField var acStatus = AcStateCodec()
     private val codeOne = 1
     private val codeTwo = 2
     private val codeThree = 3
-    private val codeFour = 4
-    private val codeFive = 5
+    @JvmField val codeFour = 4
+    @JvmField val codeFive = 5
 
     override fun onStart() {
         super.onStart()
         // Throws if the fragment is hosted by any activity other than ControlActivity.
         mainActivity = (activity as ControlActivity)
-        val comboxStore = IrCodeStore(mainActivity)
-        val groupId = getStoredConfig(mainActivity).groupId
+        val comboxStore = n_2(mainActivity)
+        val groupId = getStoredConfig(mainActivity).macAddress
         val codeSetId = mainActivity.getSelectedDevice().codeSetId!!
         // The code count is only logged.
-        val codeCount = comboxStore.getAcCodes(groupId, codeSetId).size
+        val codeCount = comboxStore.e(groupId, codeSetId).size
         Log.d("jdoeDebug", "arraySize$codeCount")
 
-        val comboxStore1 = IrCodeStore(mainActivity)
-        val summaryGroupId = getStoredConfig(mainActivity).groupId
+        val comboxStore1 = n_2(mainActivity)
+        val summaryGroupId = getStoredConfig(mainActivity).macAddress
         val summaryCodeSetId = mainActivity.getSelectedDevice().codeSetId!!
-        val acSummary: AcSummary = comboxStore1.getAcSummary(summaryGroupId, summaryCodeSetId)
+        val acSummary = Ref.ObjectRef<AcSummary>().apply { element = comboxStore1.f(summaryGroupId, summaryCodeSetId) }
 
         // Every listener keeps this summary. It is loaded once per onStart.
         findCachedView<ConstraintLayout>(R.id.btnCool)!!.setOnClickListener(
@@ -368,11 +369,11 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
             SwingClickListener(this, acSummary, 3)
         )
 
-        val comboxStore2 = IrCodeStore(mainActivity)
-        val defaultsGroupId = getStoredConfig(mainActivity).groupId
+        val comboxStore2 = n_2(mainActivity)
+        val defaultsGroupId = getStoredConfig(mainActivity).macAddress
         val defaultsCodeSetId = mainActivity.getSelectedDevice().codeSetId!!
 
-        val acSummary1 = comboxStore2.getAcSummary(defaultsGroupId, defaultsCodeSetId)
+        val acSummary1 = comboxStore2.f(defaultsGroupId, defaultsCodeSetId)
 
         // The default state prefers COOL, otherwise the first supported mode. With no modes at
         // all, acStatus is left as it was.

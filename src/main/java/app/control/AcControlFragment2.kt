@@ -65,7 +65,7 @@ class AcControlFragment2 : Fragment(R.layout.fragment_control_device_ac) {
     fun getMaxTemp(): Int {
         // TIM NHIET DO CAC NUT NHAN DA HOC
         val irCodeStore = n_2(mainActivity)
-        val learnedCodeList = irCodeStore.h(mainActivity.getSelectedDevice().stPower, mainActivity.getSelectedDevice().stMode)
+        val learnedCodeList = irCodeStore.h(mainActivity.getSelectedDevice().macAddress, mainActivity.getSelectedDevice().virtualDeviceId)
 
         if (mode == "COOL") {
             val listCodeTemp = arrayOf(
@@ -134,7 +134,7 @@ class AcControlFragment2 : Fragment(R.layout.fragment_control_device_ac) {
     fun getMinTemp(): Int {
         // TIM NHIET DO CAC NUT NHAN DA HOC
         val irCodeStore = n_2(mainActivity)
-        val learnedCodeList = irCodeStore.h(mainActivity.getSelectedDevice().stPower, mainActivity.getSelectedDevice().stMode)
+        val learnedCodeList = irCodeStore.h(mainActivity.getSelectedDevice().macAddress, mainActivity.getSelectedDevice().virtualDeviceId)
 
         if (mode == "COOL") {
             val listCodeTemp = arrayOf(
@@ -203,7 +203,7 @@ class AcControlFragment2 : Fragment(R.layout.fragment_control_device_ac) {
     fun isTempAvailable(temp: Int): Boolean {
         // TIM NHIET DO CAC NUT NHAN DA HOC
         val irCodeStore = n_2(mainActivity)
-        val learnedCodeList = irCodeStore.h(mainActivity.getSelectedDevice().stPower, mainActivity.getSelectedDevice().stMode)
+        val learnedCodeList = irCodeStore.h(mainActivity.getSelectedDevice().macAddress, mainActivity.getSelectedDevice().virtualDeviceId)
 
         if (mode == "COOL") {
             val findCodeTemp = learnedCodeList.find { it.keyId == (temp - 15).toString() }
@@ -225,7 +225,7 @@ class AcControlFragment2 : Fragment(R.layout.fragment_control_device_ac) {
 
         // TIM NHIET DO CAC NUT NHAN DA HOC
         val irCodeStore = n_2(mainActivity)
-        val learnedCodeList = irCodeStore.h(mainActivity.getSelectedDevice().stPower, mainActivity.getSelectedDevice().stMode)
+        val learnedCodeList = irCodeStore.h(mainActivity.getSelectedDevice().macAddress, mainActivity.getSelectedDevice().virtualDeviceId)
         val layoutBtn = arrayOf(
             findCachedView(R.id.btnAuto) as ConstraintLayout,
             findCachedView(R.id.btnCool) as ConstraintLayout,
@@ -319,12 +319,12 @@ class AcControlFragment2 : Fragment(R.layout.fragment_control_device_ac) {
 
         (findCachedView(R.id.ivOn) as ImageView).setOnClickListener(ButtonClickListener(aircon2Fragment = this, type = 0))
 
-        (findCachedView(R.id.btnCool) as ConstraintLayout).setOnClickListener(ModeClickListener(aircon2Fragment = this, type = 0))
+        (findCachedView(R.id.btnCool) as ConstraintLayout).setOnClickListener(ButtonClickListener(aircon2Fragment = this, type = 3))
         (findCachedView(R.id.btnHeat) as ConstraintLayout).setOnClickListener(ButtonClickListener(aircon2Fragment = this, type = 1))
 
-        (findCachedView(R.id.btnDry) as ConstraintLayout).setOnClickListener(ModeClickListener(aircon2Fragment = this, type = 1))
+        (findCachedView(R.id.btnDry) as ConstraintLayout).setOnClickListener(ButtonClickListener(aircon2Fragment = this, type = 4))
         (findCachedView(R.id.btnFan) as ConstraintLayout).setOnClickListener(ButtonClickListener(aircon2Fragment = this, type = 2))
-        (findCachedView(R.id.btnAuto) as ConstraintLayout).setOnClickListener(ModeClickListener(aircon2Fragment = this, type = 2))
+        (findCachedView(R.id.btnAuto) as ConstraintLayout).setOnClickListener(ButtonClickListener(aircon2Fragment = this, type = 5))
 
         updateUi()
     }

@@ -9,7 +9,7 @@ import aircon.DeviceInfo2
 import app.setup.listeners.ButtonClickHandler
 import app.setup.listeners.DialogClickListener
 import app.remote.controls.ButtonTouchListener
-import app.remote.controls.ImageButtonTouchListener
+import app.remote.controls.RemoteTouchListener as ImageButtonTouchListener
 import com.app.lorderex.R
 import com.app.lorderex.control.ControlActivity
 import app.lorderex.ui.AcConstants
@@ -21,8 +21,12 @@ import java.util.ArrayList
  * selected device has codes for.
  */
 class AvControlFragment : Fragment(R.layout.fragment_control_device_av_new) {
+    companion object {
+        const val MARKER = 0
+        const val DEFAULT_KIND = 0
+    }
 
-    private lateinit var mainActivity: ControlActivity
+    lateinit var mainActivity: ControlActivity
     private lateinit var device: DeviceInfo2
 
     /**
@@ -68,9 +72,9 @@ class AvControlFragment : Fragment(R.layout.fragment_control_device_av_new) {
                 if (device.isSwingOff()) {
                     this.setOnClickListener(
                         DialogClickListener(
-                            kind = 3,
-                            fragment = this@AvControlFragment,
-                            deviceCode = command
+                            3,
+                            this@AvControlFragment,
+                            command
                         )
                     )
                 } else {
@@ -105,17 +109,17 @@ class AvControlFragment : Fragment(R.layout.fragment_control_device_av_new) {
                 if (device.isSwingOff()) {
                     this.setOnClickListener(
                         ActionClickListener(
-                            kind = 5,
-                            fragment = this@AvControlFragment,
-                            deviceCode = command
+                            5,
+                            this@AvControlFragment,
+                            command
                         )
                     )
                 } else {
                     this.setOnTouchListener(
                         ButtonTouchListener(
-                            fragment = this@AvControlFragment,
+                            owner = this@AvControlFragment,
                             deviceCode = command!!,
-                            kind = 3
+                            mode = 3
                         )
                     )
                 }
@@ -152,8 +156,8 @@ class AvControlFragment : Fragment(R.layout.fragment_control_device_av_new) {
 
         // device must be set before any bindButtonCommand call, because that method reads
         // device.isSwingOff().
-        device = mainActivity.selectedDevice
-        val deviceCodes: ArrayList<DeviceCode> = requireActivity().getSubDeviceCodes(device)
+        device = mainActivity.getSelectedDevice()
+        val deviceCodes: ArrayList<DeviceCode> = androidx.activity.i_2.P(requireActivity(), device)
 
         // A repeated key binds the same button again, and the last code wins. Any key not listed
         // below enables the More button.
@@ -285,13 +289,6 @@ class AvControlFragment : Fragment(R.layout.fragment_control_device_av_new) {
                     )
                 }
             }
-        }
-
-        // This runs after binding, so default settings hide More even when a code enabled it.
-        if (
-            mainActivity.getAppSettings().isDefault()
-        ) {
-            (view?.cachedFindViewById(R.id.btnMore) as ImageButton).setVisibility(View.GONE)
         }
     }
 

@@ -18,7 +18,7 @@ import aircon.DeviceInfo2
  */
 class AvMediaFragment : Fragment(R.layout.fragment_control_device_av_media) {
 
-    private lateinit var mainActivity: ControlActivity
+    lateinit var mainActivity: ControlActivity
     private lateinit var device: DeviceInfo2
 
     override fun onStart() {
@@ -28,8 +28,8 @@ class AvMediaFragment : Fragment(R.layout.fragment_control_device_av_media) {
         mainActivity = (activity as ControlActivity)
         val deviceCodeArray = arrayListOf<DeviceCode>()
 
-        val appDatabaseDeviceCode = AppDatabase.getInstance(mainActivity).deviceCodeDao().loadAllAppUserId(
-            androidx.activity.i_2.K(mainActivity).AppUserId,
+        val appDatabaseDeviceCode = AppDatabase.getInstance(mainActivity).deviceDao().findByDevice(
+            androidx.activity.i_2.K(mainActivity).macAddress,
             mainActivity.selectedDeviceId
         )
         deviceCodeArray.addAll(appDatabaseDeviceCode)

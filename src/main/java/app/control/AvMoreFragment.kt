@@ -20,7 +20,7 @@ import aircon.DeviceInfo2
  */
 class AvMoreFragment : Fragment(R.layout.fragment_control_device_av_more) {
 
-    private lateinit var mainActivity: ControlActivity
+    lateinit var mainActivity: ControlActivity
     private lateinit var deviceCodeArray: ArrayList<DeviceCode>
     private lateinit var device: DeviceInfo2
 

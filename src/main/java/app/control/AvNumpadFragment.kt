@@ -17,7 +17,7 @@ import aircon.DeviceInfo2
  */
 class AvNumpadFragment : Fragment(R.layout.fragment_control_device_av_numpad) {
 
-    private lateinit var mainActivity: ControlActivity
+    lateinit var mainActivity: ControlActivity
     private lateinit var device: DeviceInfo2
 
     override fun onStart() {
@@ -26,8 +26,8 @@ class AvNumpadFragment : Fragment(R.layout.fragment_control_device_av_numpad) {
         mainActivity = (activity as ControlActivity)
         val deviceCodeArray = arrayListOf<DeviceCode>()
 
-        val appDatabaseDeviceCode = AppDatabase.getInstance(mainActivity).deviceCodeDao().loadAllAppUserId(
-            androidx.activity.i_2.K(mainActivity).AppUserId,
+        val appDatabaseDeviceCode = AppDatabase.getInstance(mainActivity).deviceDao().findByDevice(
+            androidx.activity.i_2.K(mainActivity).macAddress,
             mainActivity.selectedDeviceId
         )
         deviceCodeArray.addAll(appDatabaseDeviceCode)
@@ -137,7 +137,7 @@ class AvNumpadFragment : Fragment(R.layout.fragment_control_device_av_numpad) {
             // With swing off a click sends one press; otherwise a touch listener handles the
             // press.
             if (device.isSwingOff()) {
-                b.setOnClickListener(NumpadClickListener(this, d, 0))
+                b.setOnClickListener(DeviceActionClickListener(this, d, 0))
             } else {
                 b.setOnTouchListener(NumpadTouchListener(this, d, 0))
             }
@@ -148,7 +148,7 @@ class AvNumpadFragment : Fragment(R.layout.fragment_control_device_av_numpad) {
             b.alpha = 1.0f
             b.isEnabled = true
             if (device.isSwingOff()) {
-                b.setOnClickListener(NumpadClickListener(this, d, 1))
+                b.setOnClickListener(DeviceActionClickListener(this, d, 1))
             } else {
                 b.setOnTouchListener(NumpadTouchListener(this, d, 1))
             }

@@ -15,21 +15,22 @@ import aircon.SearchOptions
 import com.app.lorderex.R
 import com.app.lorderex.control.ControlActivity
 import com.ramotion.fluidslider.FluidSlider
+import kotlin.jvm.internal.Ref
 
 class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
     companion object {
         const val DEFAULT_CODE = 0
     }
 
-    private lateinit var mainActivity: ControlActivity
+    lateinit var mainActivity: ControlActivity
     private val viewCache = mutableMapOf<Int, View>()
-    private var currentStatus =AcStateCodec()
+    @JvmField var currentStatus =AcStateCodec()
 
-    private val codeOne = DEFAULT_CODE + 1
-    private val codeTwo = DEFAULT_CODE + 2
-    private val codeThree = DEFAULT_CODE + 3
-    private val codeFour = DEFAULT_CODE + 4
-    private val codeFive = DEFAULT_CODE + 5
+    @JvmField val codeOne = DEFAULT_CODE + 1
+    @JvmField val codeTwo = DEFAULT_CODE + 2
+    @JvmField val codeThree = DEFAULT_CODE + 3
+    @JvmField val codeFour = DEFAULT_CODE + 4
+    @JvmField val codeFive = DEFAULT_CODE + 5
 
 
     /**
@@ -43,7 +44,7 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         super.onStart()
         // A host that is not ControlActivity throws here, and the selected device must have an id.
         mainActivity = activity as ControlActivity
-        val deviceType = i_2.K(mainActivity).g
+        val deviceType = i_2.K(mainActivity).macAddress
         val deviceId = mainActivity.getSelectedDevice().id!!
         val codes = n_2(mainActivity).e(deviceType, deviceId)
         Log.d("devtagDebug", "arraySize" + codes.size)
@@ -60,7 +61,7 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         applyStatus(initAcState,false)
         // The listeners keep this summary from onStart. applyStatus reads a fresh one on each
         // call.
-        val acSummary = n_2(mainActivity).f(deviceType, deviceId)
+        val acSummary = Ref.ObjectRef<AcSummary>().apply { element = n_2(mainActivity).f(deviceType, deviceId) }
 
         (findCachedView(R.id.btnCool) as ConstraintLayout).setOnClickListener(
             FanSpeedClickListener(this, acSummary, 0)
@@ -93,7 +94,7 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         viewCache.clear()
     }
 
-    fun resolveCommand(status: AcStateCodec, acSummary: AcSummary): String {
+    fun encodeState(status: AcStateCodec, acSummary: AcSummary): String {
         var supportMode = SearchOptions()
         for (mode in acSummary.supportModes) {
             if (mode.name == status.mode) {
@@ -140,7 +141,7 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
             findCachedView(R.id.btnHeat) as ConstraintLayout
         ).forEach { setButtonEnabled(it, false) }
 
-        val deviceType = i_2.K(mainActivity).g
+        val deviceType = i_2.K(mainActivity).macAddress
         val deviceId = mainActivity.getSelectedDevice().id!!
         val acSummary = n_2(mainActivity).f(deviceType, deviceId)
         Log.d("devtaginin", acSummary.toJson().toString())
@@ -410,101 +411,4 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         layout.setAlpha(if (enabled) 1.0f else 0.2f)
     }
 
-
-    /**
-     * Index 0 sets mode "7", 1 sets "3", 2 toggles swing, and 3 toggles power. In onStart this
-     * class is attached to heat, auto, swing and power.
-     */
-    inner class PowerClickListener(
-        private var device: ControlFragment,
-        private var acSummary: AcSummary,
-        private var acState: Int
-    ) :
-        View.OnClickListener {
-        override fun onClick(view: View?) {
-            // This is the fragment's own state object, changed in place before sending. The views
-            // are not redrawn here.
-            var currentStatus = device.currentStatus
-            when (acState) {
-                1 -> {
-                    currentStatus.mode = "3"
-                }
-                0 -> {
-                    currentStatus.mode = "7"
-                }
-                2 -> {
-                    if (currentStatus.swingSpeed == "ON") {
-                        currentStatus.swingSpeed = "OFF"
-                    } else {
-                        currentStatus.swingSpeed = "ON"
-                    }
-                }
-
-                3 -> if (currentStatus.power == "ON") {
-                    currentStatus.power = "OFF"
-                } else {
-                    currentStatus.power = "ON"
-                }
-            }
-            mainActivity.sendPayload(device.resolveCommand(currentStatus, acSummary))
-        }
-    }
-
-    /**
-     * Index 0 sets mode "4", 1 sets "5", 2 sets "6", and 3 cycles the fan speed. In onStart this
-     * class is attached to cool, dry, fan and the fan-speed icon.
-     */
-    inner class FanSpeedClickListener(
-        private var device: ControlFragment,
-        private var acSummary: AcSummary,
-        private var acState: Int
-    ) :
-        View.OnClickListener {
-
-
-        override fun onClick(view: View?) {
-            var currentStatus = device.currentStatus
-            when (acState) {
-                2 -> {
-                    currentStatus.mode = "6"
-                }
-
-                1 -> {
-                    currentStatus.mode = "5"
-                }
-
-                0 -> {
-                        currentStatus.mode = "4"
-                }
-
-                3 -> {
-                    // The fan speed cycles 9, 10, 11, 8, 9. Any value not in that cycle restarts
-                    // at 9.
-                    currentStatus.fanSpeed = when (currentStatus.fanSpeed) {
-                        "9" -> {
-                            "10"
-
-                        }
-
-                        "10" -> {
-                            "11"
-
-                        }
-
-                        "11" -> {
-                            "8"
-
-                        }
-
-                        else -> {
-                            "9"
-
-                        }
-                    }
-                }
-            }
-            val command = device.resolveCommand(currentStatus, acSummary)
-            mainActivity.sendPayload(command)
-        }
-    }
 }

@@ -112,7 +112,7 @@ public final class FanSpeedClickListener implements View.OnClickListener {
                 // The list being sorted is the matched mode entry's own includedIds, so any
                 // reordering shows up in the summary too.
                 if (fanSpeeds.size() > 1) {
-                    g4.e_2.N0(fanSpeeds, new ValueComparator());
+                    kotlin.collections.CollectionsKt.sortWith(fanSpeeds, new ValueComparator());
                 }
                 int indexOf = fanSpeeds.indexOf(fragment.currentStatus.fanSpeed);
                 AcStateCodec status = fragment.currentStatus;
@@ -122,7 +122,7 @@ public final class FanSpeedClickListener implements View.OnClickListener {
                     // restarts at the smallest entry. For example, with ["1","2","3"], "2" gives
                     // "3" and "9" gives "1".
                     fanSpeed = "8";
-                } else if (indexOf == -1 || indexOf == androidx.activity.i_2.N(fanSpeeds)) {
+                } else if (indexOf == -1 || indexOf == kotlin.collections.CollectionsKt.getLastIndex(fanSpeeds)) {
                     fanSpeed = fanSpeeds.get(0);
                     Intrinsics.checkNotNullExpressionValue(fanSpeed, "newFanSpeedArray[0]");
                 } else {

@@ -80,7 +80,7 @@ public final class ModeClickListener implements View.OnClickListener {
                 // and an unknown value gives LOW.
                 if (searchOptions.includedIds.isEmpty()) {
                     fanSpeed = "AUTO";
-                } else if (indexOf == -1 || indexOf == androidx.activity.i_2.N(fanSpeeds)) {
+                } else if (indexOf == -1 || indexOf == kotlin.collections.CollectionsKt.getLastIndex(fanSpeeds)) {
                     fanSpeed = fanSpeeds.get(0);
                     Intrinsics.checkNotNullExpressionValue(fanSpeed, "newFanSpeedArray[0]");
                 } else {

@@ -158,7 +158,7 @@ public final class PowerClickListener implements View.OnClickListener {
                 // Any power other than "ON", such as "OFF" or null, becomes "ON".
                 status.power = !Intrinsics.areEqual(status.power, "ON") ? on : off;
                 // In modes "4" and "7" with powerKF "0", switching on sends the fan speed command.
-                if (androidx.activity.i_2.j(new String[]{"4", "7"}).contains(fragment.currentStatus.mode) && Intrinsics.areEqual(((AcSummary) summary.element).powerKF, "0") && Intrinsics.areEqual(fragment.currentStatus.power, "ON")) {
+                if (kotlin.collections.CollectionsKt.arrayListOf("4", "7").contains(fragment.currentStatus.mode) && Intrinsics.areEqual(((AcSummary) summary.element).powerKF, "0") && Intrinsics.areEqual(fragment.currentStatus.power, "ON")) {
                     AcStateCodec codec = fragment.currentStatus;
                     // The numeric fan speed replaces the power-on code. With fanSpeed "3", code 3
                     // is sent instead of 1.

@@ -71,7 +71,7 @@ public final class SwingClickListener implements View.OnClickListener {
                 // restarts at the first entry.
                 if (searchOptions.excludedIds.isEmpty()) {
                     swingSpeed = "AUTO";
-                } else if (indexOf == -1 || indexOf == androidx.activity.i_2.N(swingSpeeds)) {
+                } else if (indexOf == -1 || indexOf == kotlin.collections.CollectionsKt.getLastIndex(swingSpeeds)) {
                     swingSpeed = swingSpeeds.get(0);
                     Intrinsics.checkNotNullExpressionValue(swingSpeed, "newSwingArray[0]");
                 } else {

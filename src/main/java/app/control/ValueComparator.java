@@ -9,6 +9,6 @@ import java.util.Comparator;
 public final class ValueComparator<T> implements Comparator {
     @Override // java.util.Comparator
     public final int compare(Object obj, Object other) {
-        return androidx.activity.i_2.y(Integer.parseInt((String) obj), Integer.parseInt((String) other));
+        return kotlin.comparisons.ComparisonsKt.compareValues(Integer.parseInt((String) obj), Integer.parseInt((String) other));
     }
 }

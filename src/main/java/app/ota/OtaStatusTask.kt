@@ -5,9 +5,7 @@ import android.os.RemoteException
 import android.util.Log
 import android.view.View
 import android.widget.TextView
-import androidx.activity.DispatchRunnable
-import androidx.activity.logDebug
-import androidx.activity.printLog
+import androidx.activity.e_2
 import androidx.activity.selectedDevice
 import app.section.DeviceSettings
 import app.ui.dialogs.FactoryResetCheckListener
@@ -29,7 +27,7 @@ class OtaStatusTask(val what: Int, val activity: OTAActivity, val mode: Int) : R
                     // so a failure after the transfer has begun sends nothing.
                     2050 -> {
                         if (!activity.otaStarted) {
-                            // Clearing every pending callback also drops the DispatchRunnable(9)
+                            // Clearing every pending callback also drops the e_2(9)
                             // that 1024 may have scheduled, so it cannot fire after this message
                             // is sent.
                             activity.activityHandler?.removeCallbacksAndMessages(null)
@@ -69,9 +67,9 @@ class OtaStatusTask(val what: Int, val activity: OTAActivity, val mode: Int) : R
                     }
                     1024 -> {
                         Log.d("otadebufg", "mDfuHelperCallback STATE_PREPARED")
-                        // DispatchRunnable 9 runs 4000 ms later unless 2050 or 2049 clears the
+                        // e_2 case 9 runs 4000 ms later unless 2050 or 2049 clears the
                         // handler first.
-                        activity.activityHandler?.postDelayed(DispatchRunnable(9,activity), 4000)
+                        activity.activityHandler?.postDelayed(e_2(9, activity), 4000)
                     }
                 }
             }
@@ -89,13 +87,13 @@ class OtaStatusTask(val what: Int, val activity: OTAActivity, val mode: Int) : R
                             dialog.checkBox?.text = "I've completed factory reset"
                             // The confirm button starts disabled. FactoryResetCheckListener on the
                             // checkbox is the only hook set up here that can change that.
-                            dialog.button?.isEnabled = false
-                            dialog.button?.setBackgroundResource(R.drawable.button_normal_disable)
+                            dialog.posButton?.isEnabled = false
+                            dialog.posButton?.setBackgroundResource(R.drawable.button_normal_disable)
                             dialog.checkBox?.setOnCheckedChangeListener(FactoryResetCheckListener(dialog))
                             dialog.header?.text ="Press and hold button until saw the purple LED and turn it into blue flashing two times"
                             dialog.image?.setImageResource(R.drawable.anim_extender_reset)
                             (dialog.image?.drawable as AnimationDrawable).start()
-                            dialog.setConfirmButton("OK", OtaDownloadAction(activity))
+                            dialog.setPositiveButton("OK", OtaDownloadAction(activity))
                             dialog.show()
                         } else {
                             activity.otaSession = activity.service?.getConnection(activity.selectedDevice, activity.downloadAllDeviceCodeHandler)
@@ -120,10 +118,10 @@ class OtaStatusTask(val what: Int, val activity: OTAActivity, val mode: Int) : R
                                 // initialize().
                                 val listener = callback.listener ?: return
                                 try {
-                                    logDebug("activeImage", true)
+                                    Log.d("Realtek", "activeImage")
                                     listener.onActiveImage(true)
                                 } catch (e: RemoteException) {
-                                    printLog(5, "Stack:" + Log.getStackTraceString(Throwable()), "Realtek", true)
+                                    Log.println(5, "Realtek", "Stack:" + Log.getStackTraceString(Throwable()))
                                 }
                                 return
                             }

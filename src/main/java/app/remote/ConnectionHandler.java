@@ -3,13 +3,13 @@ package app.remote;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.activity.i_2;
-
-import com.app.bleextender.connection.DeviceConnectionService;
+import com.app.lorderex.connection.DeviceConnectionService;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import kotlin.collections.CollectionsKt;
 
 public final class ConnectionHandler extends Handler {
     public final WeakReference<DeviceConnectionService> serviceRef;
@@ -40,7 +40,7 @@ public final class ConnectionHandler extends Handler {
         // Forwarding happens only when this handler has a non-empty list in the registry.
         if((handlers == null ? 0 : handlers.size()) >0 && handlers != null) {
             // Forward a copy to the last registered handler
-            Handler lastHandler = handlers.get(i_2.N(handlers));
+            Handler lastHandler = handlers.get(CollectionsKt.getLastIndex(handlers));
             if(lastHandler!=null){
                 lastHandler.sendMessage(message);
             }

@@ -2,9 +2,9 @@ package app.remote;
 
 import android.util.Log;
 
-import com.app.bleextender.R;
-import com.app.bleextender.connection.bluetoothutil.BtSmartService;
-import com.app.bleextender.setup.SmartSearchActivity;
+import com.app.lorderex.R;
+import com.app.lorderex.connection.bluetoothutil.BtSmartService;
+import com.app.lorderex.setup.SmartSearchActivity;
 
 import java.io.Serializable;
 
@@ -12,11 +12,11 @@ import app.ui.dialogs.BaseDialog;
 import app.ui.dialogs.ThemeDialog;
 import app.setup.listeners.SmartSearchDismissAction;
 import app.setup.listeners.SmartSearchSelectAction;
-import runtime.NextData;
+import kotlin.jvm.internal.Ref;
 
 /**
  * kind picks the branch and fixes the field types. For 0, target is a BleRemoteConnection, payload
- * a NextData and extra a WriteCallback. Any other kind expects a SmartSearchActivity, a String
+ * a Ref.ObjectRef and extra a WriteCallback. Any other kind expects a SmartSearchActivity, a String
  * message and a String answer. Mismatched values throw ClassCastException in run.
  */
 public final class ConnectionTask implements Runnable {
@@ -40,10 +40,10 @@ public final class ConnectionTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 BleRemoteConnection connection = (BleRemoteConnection)this.target;
-                NextData nextData = (NextData)this.payload;
+                Ref.ObjectRef nextData = (Ref.ObjectRef)this.payload;
                 BleRemoteConnection.WriteCallback callback = (BleRemoteConnection.WriteCallback)this.extra;
-                // status is sent as the first argument, and nextData.value must hold a byte array.
-                connection.btSmartService.writeCharacteristic(this.status, connection.gatt, callback, BtSmartService.USER_SERVICE_UUID, BtSmartService.CHARACTERISTIC_UUID, (byte[])nextData.value);
+                // status is sent as the first argument, and nextData.element must hold a byte array.
+                connection.btSmartService.writeCharacteristic(this.status, connection.gatt, callback, BtSmartService.USER_SERVICE_UUID, BtSmartService.CHARACTERISTIC_UUID, (byte[])nextData.element);
                 Log.d("status", "Body");
                 return;
             }

@@ -51,7 +51,7 @@ public final class RequestQueue {
                             RequestQueue.manager.finishRequest();
                         } else {
                             DeviceConnection c = request.connection;
-                            c.sendCommand(request.command, b64Value, request.number, request.headers, request.codeMap, request.extra, request.data);
+                            c.sendCommand(request.command, b64Value, request.number, request.codeMap, request.extra);
                         }
                     } else {
                         Log.d(RequestQueue.logTag, "requeue empty");

@@ -6,11 +6,12 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 
 import androidx.activity.i_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.n_2;
 
-import com.app.bleextender.datastore.AppDatabase;
-import com.app.bleextender.setup.LearnKeyActivity;
-import com.app.bleextender.setup.ManageLearnKeyActivity;
+import com.app.lorderex.datastore.AppDatabase;
+import com.app.lorderex.setup.LearnKeyActivity;
+import com.app.lorderex.setup.ManageLearnKeyActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,7 +20,7 @@ import org.json.JSONArray;
 
 import aircon.DeviceCode;
 import aircon.DeviceInfo2;
-import m4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of two deferred actions chosen by mode. target and arg must have the types that branch
@@ -34,7 +35,7 @@ public final class LearnKeyTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                FontCallbacks.TypefaceListener typefaceListener = (FontCallbacks.TypefaceListener) target;
+                ResourcesCompat.FontCallback typefaceListener = (ResourcesCompat.FontCallback) target;
                 Typeface typeface = (Typeface) arg;
 
                 typefaceListener.onFontRetrieved(typeface);
@@ -43,31 +44,30 @@ public final class LearnKeyTask implements Runnable {
             default:
                 LearnKeyActivity activity = (LearnKeyActivity) target;
                 Bundle bundle = (Bundle) arg;
-                int handlerValue = LearnKeyActivity.LearnKeyHandler.zeroValue;
-                d_2.f(activity, "$activity");
+                Intrinsics.checkNotNullParameter(activity, "$activity");
                 // Only a new device is inserted. When editing, the stored device row is left alone
                 // and only the learned code is saved.
-                if (!activity.isEdit) {
+                if (!activity.isEdit()) {
                     DeviceInfo2 device = activity.irDevice;
                     // A null field ends the task with an exception before anything is inserted or
                     // saved.
                     if (device == null) {
-                        d_2.k("irDevice");
+                        Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                         throw null;
                     }
 
                     device.setMacAddress(i_2.K(activity).macAddress);
-                    n_2 sharedPref = activity.sharedPref;
+                    n_2 sharedPref = activity.viewModel;
                     if (sharedPref == null) {
-                        d_2.k("sharedPref");
+                        Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
                         throw null;
                     }
 
                     device.virtualDeviceId = sharedPref.d();
                     device.stSwing = "0";
-                    AppDatabase database = activity.appDB;
+                    AppDatabase database = activity.database;
                     if (database == null) {
-                        d_2.k("appDB");
+                        Intrinsics.throwUninitializedPropertyAccessException("appDB");
                         throw null;
                     }
 
@@ -81,7 +81,7 @@ public final class LearnKeyTask implements Runnable {
                     searchData = bundle.getString("learnSearchData");
                 }
 
-                activity.deviceCode.irData = searchData;
+                activity.getDeviceCode().irData = searchData;
                 n_2 codeStore = new n_2(activity);
                 String macAddress = i_2.K(activity).macAddress;
                 SharedPreferences preferences = activity.getSharedPreferences("localData1", 0);
@@ -93,7 +93,7 @@ public final class LearnKeyTask implements Runnable {
                     virtualDeviceId = "";
                 }
 
-                codeStore.c(macAddress, virtualDeviceId, activity.deviceCode);
+                codeStore.c(macAddress, virtualDeviceId, activity.getDeviceCode());
                 codeStore = new n_2(activity);
                 macAddress = i_2.K(activity).macAddress;
                 preferences = activity.getSharedPreferences("localData1", 0);
@@ -102,9 +102,9 @@ public final class LearnKeyTask implements Runnable {
                     currentDeviceId = storedDeviceId;
                 }
 
-                DeviceCode newCode = activity.deviceCode;
-                d_2.f(macAddress, "macAddress");
-                d_2.f(newCode, "newCode");
+                DeviceCode newCode = activity.getDeviceCode();
+                Intrinsics.checkNotNullParameter(macAddress, "macAddress");
+                Intrinsics.checkNotNullParameter(newCode, "newCode");
                 ArrayList learnedCodes = codeStore.h(macAddress, currentDeviceId);
                 JSONArray newArray = new JSONArray();
                 Iterator iterator = learnedCodes.iterator();
@@ -127,13 +127,13 @@ public final class LearnKeyTask implements Runnable {
                 Intent intent = new Intent(activity, ManageLearnKeyActivity.class);
                 DeviceInfo2 addedDevice = activity.irDevice;
                 if (addedDevice == null) {
-                    d_2.k("irDevice");
+                    Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                     throw null;
                 }
 
                 // isAddingKey is the inverse of isEdit, and addedKey is always true on this path.
-                intent.putExtra("device", addedDevice).putExtra("isAddingKey", activity.isEdit ^ true).putExtra("from", activity.sourceFlag).putExtra("addedKey", true);
-                d_2.e(intent, "Intent(\n                \u2026putExtra(\"addedKey\",true)");
+                intent.putExtra("device", addedDevice).putExtra("isAddingKey", activity.isEdit() ^ true).putExtra("from", activity.getSourceFlag()).putExtra("addedKey", true);
+                Intrinsics.checkNotNullExpressionValue(intent, "Intent(\n                \u2026putExtra(\"addedKey\",true)");
                 activity.startActivity(intent);
                 break;
         }

@@ -2,23 +2,24 @@ package app.util;
 
 import android.bluetooth.BluetoothGatt;
 import android.util.Log;
-import android.view.View;
 
-import com.app.bleextender.R;
-import com.app.bleextender.connection.bluetoothutil.BtSmartService;
-import com.app.bleextender.ota.OTAActivity;
-import com.app.bleextender.ota.OtaFinishAction;
-import com.app.bleextender.setup.SmartSearchActivity;
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.app.lorderex.R;
+import com.app.lorderex.connection.bluetoothutil.BtSmartService;
+import com.app.lorderex.ota.OTAActivity;
+import com.app.lorderex.ota.OtaFinishAction;
+import com.app.lorderex.setup.SmartSearchActivity;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.UUID;
 
-import app.lorderex.tasks.EmptyList;
+import app.lorderex.tasks.ConnectFragment;
 import app.packet.PacketBuffer;
 import app.remote.BleRemoteConnection;
 import app.ui.dialogs.BaseDialog;
 import app.ui.dialogs.ImageNoticeDialog;
-import m4.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one deferred UI or Bluetooth action chosen by mode. code carries the single int that branch
@@ -33,14 +34,14 @@ public final class UiCallbackTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                ((FontCallbacks.TypefaceListener) this.target).onFontRetrievalFailed(this.code);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.code);
                 break;
             case 1: {
-                EmptyList list = (EmptyList) this.target;
+                ConnectFragment list = (ConnectFragment) this.target;
                 int value = this.code;
                 // If no listener is registered, the value is dropped.
                 if (list.listener != null) {
-                    list.listener.onUpdate(value);
+                    list.listener.v(value);
                 }
                 break;
             }
@@ -48,7 +49,7 @@ public final class UiCallbackTask implements Runnable {
                 final BleRemoteConnection parentConnection = (BleRemoteConnection) this.target;
                 int serviceConnected = this.code;
                 int idleState = BleRemoteConnection.ConnectionHandler.IDLE;
-                d_2.f(parentConnection, "$parentConnection");
+                Intrinsics.checkNotNullParameter(parentConnection, "$parentConnection");
                 BtSmartService smartService = parentConnection.btSmartService;
                 UUID serviceUuid = BtSmartService.SERVICE_UUID;
                 UUID characteristicUuid = BtSmartService.CHARACTERISTIC_UUID;
@@ -66,7 +67,7 @@ public final class UiCallbackTask implements Runnable {
             case 3: {
                 final OTAActivity activity = (OTAActivity) this.target;
                 int errorCode = this.code;
-                d_2.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 // busy is cleared before the dialog shows, so it is already false whether the user
                 // confirms or cancels.
@@ -83,19 +84,15 @@ public final class UiCallbackTask implements Runnable {
                 final SmartSearchActivity activity = (SmartSearchActivity) this.target;
                 int state = this.code;
                 int defaultProgress = SmartSearchActivity.DEFAULT_PROGRESS;
-                d_2.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.applyState(state);
                 break;
             }
-            // Any mode outside 0–4 lands here, so target must then be a SideSheetBehavior.
+            // Any mode outside 0–4 lands here, so target must then be a BottomSheetBehavior.
             default: {
-                final SideSheetBehavior behavior = (SideSheetBehavior) this.target;
+                final BottomSheetBehavior behavior = (BottomSheetBehavior) this.target;
                 int state = this.code;
-                View view = (View) behavior.o.get();
-                // If the view is no longer available, the state change is skipped without notice.
-                if (view != null) {
-                    behavior.t(view, state, false);
-                }
+                behavior.setState(state);
                 break;
             }
         }

@@ -5,30 +5,30 @@ import androidx.activity.i_2;
 import com.app.lorderex.connection.DeviceConnectionService;
 import com.app.lorderex.control.ControlActivity;
 
-import aircon.HardwareInfo;
-import kotlin.casts.Unit;
-import function.Function0;
+import aircon.DeviceInfo3;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.remote.DeviceConnection;
-import runtime.Checks;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Opens a connection to the activity's hardware and stores it as remoteSender.
  */
-public final class ConnectDeviceAction extends LambdaBase implements Function0 {
+public final class ConnectDeviceAction extends Lambda<Unit> implements Function0<Unit> {
 	public final ControlActivity activity;
 	
 	@Override
-	public final Object invoke() {
+	public final Unit invoke() {
 		ControlActivity activity = this.activity;
 		// The connection dialog is switched on with true before connecting.
 		activity.updateConnectionDialog(true, null);
 		DeviceConnectionService service = activity.connectionService;
 		DeviceConnection connection = null;
 		if(service != null) {
-			HardwareInfo info = i_2.K(activity);
+			DeviceInfo3 info = i_2.K(activity);
 			ControlActivity.ActivityHandler handler = activity.uiHandler;
-			Checks.checkNotNull(handler);
+			Intrinsics.checkNotNull(handler);
 			connection = service.getConnection(info, handler);
 		}
 		// Without a bound service remoteSender becomes null, dropping any earlier sender.
@@ -38,7 +38,7 @@ public final class ConnectDeviceAction extends LambdaBase implements Function0 {
 	}
 	
 	public ConnectDeviceAction(ControlActivity activity) {
-		super();
+		super(0);
 		this.activity = activity;
 	}
 }

@@ -3,7 +3,6 @@ package app.control.actions;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.app.lorderex.control.ControlActivity;
@@ -11,7 +10,7 @@ import com.app.lorderex.setup.ManageLearnKeyActivity;
 
 import app.ui.dialogs.BaseDialog;
 import app.ui.dialogs.ThemeDialog;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.lorderex.ui.ChoiceDialogListener;
 import app.lorderex.ui.DialogClickListener;
 
@@ -30,24 +29,24 @@ public final class ControlActivityTask implements Runnable {
 		switch (action) {
 			case 0: {
 				int i = ControlActivity.NONE;
-				Checks.checkNotNullParameter(activity, "this$0");
+				Intrinsics.checkNotNullParameter(activity, "this$0");
 				activity.startActivity(new Intent(activity, ManageLearnKeyActivity.class).putExtra("device", activity.getSelectedDevice()).putExtra("from", 1));
 				// The selected id is also kept in "localData1" under "CurrentVirtualDeviceId".
 				// apply() updates memory at once and writes to disk in the background.
 				SharedPreferences sharedPreferences = activity.getSharedPreferences("localData1", 0);
 				String virtualDeviceId = activity.selectedDeviceId;
-				Checks.checkNotNullParameter(virtualDeviceId, "virtualDeviceId");
+				Intrinsics.checkNotNullParameter(virtualDeviceId, "virtualDeviceId");
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("CurrentVirtualDeviceId", virtualDeviceId);
 				editor.apply(); return;
 			}
 			case 1: {
 				int i = ControlActivity.NONE;
-				Checks.checkNotNullParameter(activity, "this$0");
+				Intrinsics.checkNotNullParameter(activity, "this$0");
 				BaseDialog dialog = new ThemeDialog(activity);
 				dialog.setTitle("Delete Device");
 				dialog.setMessage("Are you sure you would like to delete this device?");
-				BaseDialog.setNegativeButton(dialog, "No");
+				dialog.setNegativeButton("No");
 				// Deletion happens only on "Yes", where LoadDevicesAction removes the device and
 				// reloads the list. "No" only closes the dialog.
 				dialog.setPositiveButton("Yes", new LoadDevicesAction(activity));
@@ -55,27 +54,24 @@ public final class ControlActivityTask implements Runnable {
 			}
 			case 2: {
 				int i = ControlActivity.NONE;
-				Checks.checkNotNullParameter(activity, "this$0");
+				Intrinsics.checkNotNullParameter(activity, "this$0");
 				activity.showBackgroundView(); return;
 			}
 			default: {
 				int i = ControlActivity.NONE;
-				Checks.checkNotNullParameter(activity, "this$0");
+				Intrinsics.checkNotNullParameter(activity, "this$0");
 				// The connection dialog is switched off with false before the disconnect prompt is
 				// built.
 				activity.updateConnectionDialog(false, null);
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				AlertController.AlertParams params = builder.P;
 				// Cancelable, so dismissing with back runs neither button's listener.
-				params.mCancelable = true;
-				params.mTitle = "Device disconnected";
-				params.mMessage = "You has been disconnected due to the device power saving mode. press retry to reconnect.";
+				builder.setCancelable(true);
+				builder.setTitle("Device disconnected");
+				builder.setMessage("You have been disconnected due to the device power saving mode. press retry to reconnect.");
 				ChoiceDialogListener cancelListener = new ChoiceDialogListener(2, activity);
-				params.mNegativeButtonText = "Cancel";
-				params.mNegativeButtonListener = cancelListener;
+				builder.setNegativeButton("Cancel", cancelListener);
 				DialogClickListener retryListener = new DialogClickListener(1, activity);
-				params.mPositiveButtonText = "Retry";
-				params.mPositiveButtonListener = retryListener;
+				builder.setPositiveButton("Retry", retryListener);
 				builder.create().show();
 				return;
 			}

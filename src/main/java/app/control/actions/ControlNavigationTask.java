@@ -12,12 +12,9 @@ import com.app.lorderex.setup.DeviceTypeActivity;
 import app.control.AcControlFragment;
 import app.control.AvControlFragment;
 import app.control.ControlFragment;
-import control.RemoteControlFragment;
+import app.control.AcControlFragment2;
 import app.remote.DeviceConnection;
-import runtime.Checks;
-import app.lorderex.ui.AcConstants;
-
-import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation and connection steps for ControlActivity, chosen by action code. Codes 0 and 1 have
@@ -34,37 +31,36 @@ public final class ControlNavigationTask implements Runnable {
 		switch (action) {
 			case 0: {
 				int i = ControlActivity.NONE;
-				Checks.checkNotNullParameter(activity, "this$0");
+				Intrinsics.checkNotNullParameter(activity, "this$0");
 				// If sharedPref has not been set yet, this throws instead of continuing.
 				n_2 store = activity.sharedPref;
 				if(store == null) {
-					Checks.throwUninitializedPropertyAccessException("sharedPref");
+					Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
 					throw null;
 				}
 				store.n(activity.getSelectedDevice().virtualDeviceId);
 				// isAC is true only when the selected virtualDeviceId is exactly "1".
-				activity.startActivity(new Intent(activity, DeviceTypeActivity.class).putExtra("isAC", Checks.areEqual(activity.getSelectedDevice().virtualDeviceId, "1")));
+				activity.startActivity(new Intent(activity, DeviceTypeActivity.class).putExtra("isAC", Intrinsics.areEqual(activity.getSelectedDevice().virtualDeviceId, "1")));
 				return;
 			}
 			case 1: {
 				int i = ControlActivity.NONE;
-				Checks.checkNotNullParameter(activity, "this$0");
-				String deviceType = activity.getSelectedDevice().deviceType;
-				ArrayList<String> modes = AcConstants.modes;
-				androidx.fragment.app.n_2 fragment;
-				// For deviceType "0", an IR device gets RemoteControlFragment. Other "0" devices
+				Intrinsics.checkNotNullParameter(activity, "this$0");
+				String deviceType = activity.getSelectedDevice().stPower;
+				androidx.fragment.app.Fragment fragment;
+				// For deviceType "0", an IR device gets AcControlFragment2. Other "0" devices
 				// get AcControlFragment when the entry for this MAC and model has type 1, else
 				// ControlFragment. Every other deviceType gets AvControlFragment.
-				if(Checks.areEqual(deviceType, "0")) {
+				if(Intrinsics.areEqual(deviceType, "0")) {
 					if(activity.getSelectedDevice().isIrDevice()) {
-						fragment = new RemoteControlFragment();
+						fragment = new AcControlFragment2();
 					} else {
 						n_2 store = new n_2(activity);
 						String macAddress = i_2.K(activity).macAddress;
-						String model = activity.getSelectedDevice().model;
+						String model = activity.getSelectedDevice().stSwing;
 						// The model must be non-null here; a null model fails this check.
-						Checks.checkNotNull(model);
-						fragment = (store.f(macAddress, model).type == 1) ? new AcControlFragment() : new ControlFragment();
+						Intrinsics.checkNotNull(model);
+						fragment = (store.f(macAddress, model).full == 1) ? new AcControlFragment() : new ControlFragment();
 					}
 				} else {
 					fragment = new AvControlFragment();
@@ -74,14 +70,14 @@ public final class ControlNavigationTask implements Runnable {
 			}
 			default: {
 				int i = ControlActivity.NONE;
-				Checks.checkNotNullParameter(activity, "this$0");
+				Intrinsics.checkNotNullParameter(activity, "this$0");
 				// The connection is forgotten only while a service is bound. In that case
 				// remoteSender and uiHandler must both be set.
 				if(activity.connectionService != null) {
 					DeviceConnection connection = activity.remoteSender;
-					Checks.checkNotNull(connection);
+					Intrinsics.checkNotNull(connection);
 					ControlActivity.ActivityHandler handler = activity.uiHandler;
-					Checks.checkNotNull(handler);
+					Intrinsics.checkNotNull(handler);
 					DeviceConnectionService.forgetConnection(connection, handler);
 				}
 				// Code 3 falls into ControlActivityTask's default branch, which shows the

@@ -6,28 +6,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.lorderex.control.ControlActivity;
 
-import aircon.SavedDevice;
+import aircon.DeviceInfo2;
 import app.remote.DeviceConnection;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Makes the tapped device the selected device.
  */
 public final class DeviceClickListener implements View.OnClickListener {
 	public final ControlActivity activity;
-	public final SavedDevice device;
+	public final DeviceInfo2 device;
 	public final ControlActivity.DeviceAdapter item;
 	
 	@Override
 	public final void onClick(View view) {
 		ControlActivity activity = this.activity;
-		Checks.checkNotNullParameter(activity, "this$0");
-		SavedDevice device = this.device;
-		Checks.checkNotNullParameter(device, "$device");
+		Intrinsics.checkNotNullParameter(activity, "this$0");
+		DeviceInfo2 device = this.device;
+		Intrinsics.checkNotNullParameter(device, "$device");
 		RecyclerView.Adapter item = this.item;
-		Checks.checkNotNullParameter(item, "this$1");
+		Intrinsics.checkNotNullParameter(item, "this$1");
 		String virtualDeviceId = device.virtualDeviceId;
-		Checks.checkNotNullParameter(virtualDeviceId, "<set-?>");
+		Intrinsics.checkNotNullParameter(virtualDeviceId, "<set-?>");
 		activity.selectedDeviceId = virtualDeviceId;
 		DeviceConnection remoteSender = activity.remoteSender;
 		if(remoteSender != null) {
@@ -42,7 +42,7 @@ public final class DeviceClickListener implements View.OnClickListener {
 		activity.invalidateOptionsMenu();
 	}
 	
-	public DeviceClickListener(ControlActivity activity, SavedDevice device, ControlActivity.DeviceAdapter item) {
+	public DeviceClickListener(ControlActivity activity, DeviceInfo2 device, ControlActivity.DeviceAdapter item) {
 		this.activity = activity;
 		this.device = device;
 		this.item = item;

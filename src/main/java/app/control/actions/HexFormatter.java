@@ -1,33 +1,30 @@
 package app.control.actions;
 
-import androidx.activity.i_2;
-
-import kotlin.casts.Unit;
-import function.ByteTransform;
-import function.Function0;
-import runtime.Checks;
-import runtime.LambdaBase;
-import text.Strings;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
-public final class HexFormatter extends LambdaBase implements Function0, ByteTransform {
+public final class HexFormatter implements Function0, Function1 {
 	public static final HexFormatter INSTANCE = new HexFormatter();
 	public static final HexFormatter SECOND_INSTANCE = new HexFormatter();
 	
 	/**
-	 * Formats a byte as upper-case hex with no zero padding, keeping at most the last two
-	 * characters: 127 gives "7F", 10 gives "A".
+	 * Formats a byte as two upper-case hex digits: 127 gives "7F", 10 gives "0A", -1 gives "FF".
 	 */
 	@Override
-	public Object transform(Object p) {
+	public String invoke(Object p) {
 		byte byteValue = ((Number) p).byteValue();
-		i_2.t(16);
-		i_2.t(16);
-		String hex = Integer.toString(byteValue, 16);
-		Checks.checkNotNullExpressionValue(hex, "toString(this, checkRadix(radix))");
-		String formatted = Strings.takeLast(hex, 2).toUpperCase(Locale.ROOT);
-		Checks.checkNotNullExpressionValue(formatted, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+		CharsKt.checkRadix(16);
+		CharsKt.checkRadix(16);
+		String hex = Integer.toString((byteValue & 0xFF) | 0x100, 16);
+		Intrinsics.checkNotNullExpressionValue(hex, "toString(this, checkRadix(radix))");
+		String formatted = StringsKt.takeLast(hex, 2).toUpperCase(Locale.ROOT);
+		Intrinsics.checkNotNullExpressionValue(formatted, "this as java.lang.String).toUpperCase(Locale.ROOT)");
 		return formatted;
 	}
 	
@@ -35,7 +32,7 @@ public final class HexFormatter extends LambdaBase implements Function0, ByteTra
 	 * Does nothing except return Unit.
 	 */
 	@Override
-	public Object invoke() {
+	public Unit invoke() {
 		return Unit.INSTANCE;
 	}
 }

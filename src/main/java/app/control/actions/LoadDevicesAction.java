@@ -1,6 +1,5 @@
 package app.control.actions;
 
-import androidx.activity.i_2;
 import androidx.lifecycle.n_2;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -8,12 +7,13 @@ import com.app.lorderex.control.ControlActivity;
 import com.app.lorderex.datastore.AppDatabase;
 
 import aircon.DeviceInfoDao;
-import aircon.HardwareInfo;
-import aircon.SavedDevice;
-import kotlin.casts.Unit;
-import function.Function0;
-import runtime.Checks;
-import runtime.LambdaBase;
+import aircon.DeviceInfo2;
+import aircon.DeviceInfo3;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
@@ -22,16 +22,16 @@ import java.util.NoSuchElementException;
  * Runs once deletion is confirmed. It removes the selected device, reloads this hardware's devices
  * and picks a new selection, or closes the activity when none remain.
  */
-public final class LoadDevicesAction extends LambdaBase implements Function0 {
+public final class LoadDevicesAction extends Lambda<Unit> implements Function0<Unit> {
 	public final ControlActivity activity;
 	
 	@Override
-	public final Object invoke() {
+	public final Unit invoke() {
 		ControlActivity activity = this.activity;
 		AppDatabase database = activity.database;
 		// database, sharedPref and hardwareInfo must all be initialized; an unset one throws here.
 		if(database == null) {
-			Checks.throwUninitializedPropertyAccessException("appDB");
+			Intrinsics.throwUninitializedPropertyAccessException("database");
 			throw null;
 		}
 		// getSelectedDevice still returns the deleted device until selectedDeviceId is reassigned
@@ -40,7 +40,7 @@ public final class LoadDevicesAction extends LambdaBase implements Function0 {
 		if(activity.getSelectedDevice().isIrDevice()) {
 			n_2 store = activity.sharedPref;
 			if(store == null) {
-				Checks.throwUninitializedPropertyAccessException("sharedPref");
+				Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
 				throw null;
 			}
 			store.a(activity.getSelectedDevice().macAddress, activity.getSelectedDevice().virtualDeviceId);
@@ -49,13 +49,13 @@ public final class LoadDevicesAction extends LambdaBase implements Function0 {
 		devices.clear();
 		AppDatabase appDatabase = activity.database;
 		if(appDatabase == null) {
-			Checks.throwUninitializedPropertyAccessException("appDB");
+			Intrinsics.throwUninitializedPropertyAccessException("database");
 			throw null;
 		}
 		DeviceInfoDao dao = appDatabase.deviceCodeDao();
-		HardwareInfo info = activity.hardwareInfo;
+		DeviceInfo3 info = activity.hardwareInfo;
 		if(info == null) {
-			Checks.throwUninitializedPropertyAccessException("hardwareInfo");
+			Intrinsics.throwUninitializedPropertyAccessException("hardwareInfo");
 			throw null;
 		}
 		// The list is rebuilt from the database by MAC address, so the deleted row is gone.
@@ -69,8 +69,8 @@ public final class LoadDevicesAction extends LambdaBase implements Function0 {
 				throw new NoSuchElementException("List is empty.");
 			}
 			// select the most recently listed device
-			String virtualDeviceId = ((SavedDevice) devices.get(i_2.N(devices))).virtualDeviceId;
-			Checks.checkNotNullParameter(virtualDeviceId, "<set-?>");
+			String virtualDeviceId = ((DeviceInfo2) devices.get(CollectionsKt.getLastIndex(devices))).virtualDeviceId;
+			Intrinsics.checkNotNullParameter(virtualDeviceId, "<set-?>");
 			activity.selectedDeviceId = virtualDeviceId;
 			RecyclerView.Adapter adapter = activity.deviceAdapter;
 			// deviceAdapter may not exist yet; the background view is shown either way.
@@ -82,7 +82,7 @@ public final class LoadDevicesAction extends LambdaBase implements Function0 {
 	}
 	
 	public LoadDevicesAction(ControlActivity activity) {
-		super();
+		super(0);
 		this.activity = activity;
 	}
 }

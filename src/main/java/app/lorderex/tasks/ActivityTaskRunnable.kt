@@ -6,8 +6,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.getHardwareInfo
-import androidx.lifecycle.IrCodeStore
+import androidx.activity.i_2
+import androidx.lifecycle.n_2
 
 import com.app.lorderex.HardwareDetailsActivity
 import com.app.lorderex.PasswordOkListener
@@ -20,7 +20,6 @@ import com.app.lorderex.setup.LearnKeyBrandActivity
 import com.app.lorderex.setup.SmartSearchActivity
 import com.facebook.stetho.okhttp3.StethoInterceptor
 
-import app.lorderex.ui.AcConstants
 
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -34,7 +33,7 @@ import aircon.DeviceFilter
 import aircon.SearchOptions
 
 import app.api.ApiResponse
-import app.api.StatusInfo
+import app.api.TokenResponse
 
 import app.remote.ConnectionTask
 
@@ -88,11 +87,11 @@ class ActivityTaskRunnable(
             }
             2 -> {
                 /* Tells the user that the server data could not be fetched. */
-                val cause = secondary as StatusInfo
-                // The status priority is shown as the error number.
+                val cause = secondary as TokenResponse
+                // The login code is shown as the error number.
                 Toast.makeText(
                     primary as ScanActivity,
-                    "Can't get server data, Error " + cause.priority,
+                    "Can't get server data, Error " + cause.code,
                     Toast.LENGTH_SHORT
                 ).show()
             }
@@ -133,9 +132,9 @@ class ActivityTaskRunnable(
                    sends them with the device's mode/swing values to the hub. */
                 val searcher = primary as CodeSearchActivity
                 val selectedCode = secondary as String
-                val api = searcher.remoteble
+                val api = searcher.helper
                 val hub = searcher.hub
-                val ac = searcher.device
+                val ac = searcher.getDevice
                 // hub and device must be set, or !! throws NullPointerException.
                 val fetchResult = api.fetchIrCodes(hub!!, ac!!, 0)
                 // On failure the status and text are shown, and nothing is saved or sent.
@@ -144,11 +143,11 @@ class ActivityTaskRunnable(
                     return
                 }
                 searcher.updateConnectionDialog(false, null)
-                IrCodeStore(searcher).saveAvCodes(selectedCode, fetchResult.items)
+                n_2(searcher).k(selectedCode, fetchResult.items)
                 // Codes are saved under selectedCode first, then read back by the current virtual
                 // device id and selectedCode.
-                val storedCodes = IrCodeStore(searcher).loadAvCodes(
-                    searcher.sharedPref.getCurrentVirtualDeviceId(),
+                val storedCodes = n_2(searcher).g(
+                    searcher.sharedPref.d(),
                     selectedCode,
                     false
                 )
@@ -169,7 +168,7 @@ class ActivityTaskRunnable(
                 client?.sendCommand(
                     260112,
                     hexString,
-                    Integer.parseInt(searcher.sharedPref.getCurrentVirtualDeviceId()),
+                    Integer.parseInt(searcher.sharedPref.d()),
                     storedCodes,
                     null
                 )
@@ -185,7 +184,7 @@ class ActivityTaskRunnable(
                 if (sender != null) {
                     // statusText is sent as conversation_id and must be non-null, or !! throws.
                     val resultEucId = smart.statusText!!
-                    val hardwareInfo = getHardwareInfo(smart)
+                    val hardwareInfo = i_2.K(smart)
                     // A new client with its own Stetho interceptor is built for every request.
                     val reqBuilder = OkHttpClient.Builder()
                     reqBuilder.addInterceptor(StethoInterceptor())
@@ -202,15 +201,15 @@ class ActivityTaskRunnable(
                         // the main thread; results reach the UI through runOnUiThread.
                         val httpResponse =
                             httpClient.newCall(httpRequest).execute()
-                        val responseCode = httpResponse.code()
+                        val responseCode = httpResponse.code
                         // A non-200 status becomes the result code with the HTTP reason phrase as
                         // message; the body is not read.
                         if (responseCode != 200) {
                             apiResult.setCode(responseCode)
-                            val responseText = httpResponse.message()
+                            val responseText = httpResponse.message
                             apiResult.setMessage(responseText)
                         } else {
-                            val responseBody = httpResponse.body()
+                            val responseBody = httpResponse.body
                             var result: String? = null
                             // When there is no body, result stays null and parsing it fails; the
                             // catch below reports that failure.
@@ -298,7 +297,8 @@ class ActivityTaskRunnable(
                                         irData,
                                         stFan,
                                         stMode,
-                                        stTemp
+                                        stTemp,
+                                        0
                                     )
                                     itemList.add(deviceFilter)
                                 }
@@ -308,11 +308,6 @@ class ActivityTaskRunnable(
                                 val stBrand = HashMap<String, String>()
                                 // currentItem and its brandId must be non-null, or !! throws.
                                 stBrand.put("1", smart.currentItem?.brandId!!)
-                                AcConstants.send(
-                                    smart,
-                                    smart.irDevice.stPower,
-                                    smart.currentItem?.deviceName
-                                )
                                 // If posting throws, it is only logged and showProgress(1, false)
                                 // still runs.
                                 try {

@@ -1,6 +1,8 @@
 package app.lorderex.tasks;
 
-import com.app.bleextender.setup.SmartSearchActivity;
+import com.app.lorderex.setup.SmartSearchActivity;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 forwards value as a status to the fragment listener. Any other kind applies it to a
@@ -33,8 +35,7 @@ public final class CallbackRunnable implements Runnable {
             }
             default: {
                 SmartSearchActivity activity = (SmartSearchActivity) owner;
-                int DEFAULT_PROGRESS = SmartSearchActivity.DEFAULT_PROGRESS;
-                m4.d_2.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.applyState(value);
                 return;
             }

@@ -13,12 +13,12 @@ import app.setup.listeners.SmartSearchExitAction;
 import app.setup.listeners.TestSearchFinishAction;
 import app.setup.listeners.NoOpUnitAction;
 
-import com.app.bleextender.R;
-import com.app.bleextender.connection.bluetoothutil.BtSmartService;
-import com.app.bleextender.setup.BrandActivity;
-import com.app.bleextender.setup.LearnSearchActivity;
-import com.app.bleextender.setup.SmartSearchActivity;
-import com.app.bleextender.setup.TestSearchActivity;
+import com.app.lorderex.R;
+import com.app.lorderex.connection.bluetoothutil.BtSmartService;
+import com.app.lorderex.setup.BrandActivity;
+import com.app.lorderex.setup.LearnSearchActivity;
+import com.app.lorderex.setup.SmartSearchActivity;
+import com.app.lorderex.setup.TestSearchActivity;
 
 import java.util.List;
 import java.util.UUID;
@@ -26,7 +26,8 @@ import java.util.UUID;
 import app.ui.dialogs.BaseDialog;
 import app.ui.dialogs.ThemeDialog;
 
-import status.DeviceStatus;
+import j1.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable type serves several posted callbacks. kind picks the branch, and each branch casts
@@ -62,7 +63,7 @@ public final class DispatchRunnable implements Runnable {
             case 1: {
                 ConnectFragment fragment = (ConnectFragment) owner;
                 int status = code;
-                DeviceStatus statusObj = (DeviceStatus) payload;
+                b_2 statusObj = (b_2) payload;
                 if (fragment.listener != null) {
                     fragment.listener.m(status, statusObj);
                 }
@@ -75,14 +76,14 @@ public final class DispatchRunnable implements Runnable {
                 int payloadSize = code;
                 BleRemoteConnection.ConnectionHandler handler = (BleRemoteConnection.ConnectionHandler) payload;
                 int idle = BleRemoteConnection.ConnectionHandler.IDLE;
-                m4.d_2.f(connection, "$parentConnection");
-                m4.d_2.f(handler, "this$0");
+                Intrinsics.checkNotNullParameter(connection, "$parentConnection");
+                Intrinsics.checkNotNullParameter(handler, "this$0");
                 BtSmartService smartService = connection.btSmartService;
                 UUID serviceUuid = BtSmartService.SERVICE_UUID;
                 UUID characteristicUuid = BtSmartService.CHARACTERISTIC_UUID;
                 // The whole packet buffer is sent in one write to the fixed service and
                 // characteristic UUIDs.
-                byte[] data = connection.packetBuffer.toBytes();
+                byte[] data = connection.packetBuffer.toByteArray();
                 smartService.writeCharacteristic(payloadSize, connection.gatt, handler, serviceUuid, characteristicUuid, data);
                 Log.d("status", "Body");
                 return;
@@ -91,17 +92,17 @@ public final class DispatchRunnable implements Runnable {
                 BrandActivity activity = (BrandActivity) owner;
                 String message = (String) payload;
                 int DEFAULT_VALUE = BrandActivity.DEFAULT_VALUE;
-                m4.d_2.f(activity, "this$0");
-                m4.d_2.f(message, "$message");
-                ((ProgressBar) activity.findCachedView(R.id.progressBar)).setVisibility(8);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(message, "$message");
+                ((ProgressBar) activity.findViewById(R.id.progressBar)).setVisibility(8);
                 BaseDialog builder = new ThemeDialog(activity);
                 // Error dialogs put code in the title and the message in the body. They are not
                 // cancelable, so the user must pick a button.
                 builder.setTitle("Network Error " + code);
                 builder.setMessage(message);
                 builder.setCancelable(false);
-                builder.setExitButton("Exit", new BrandFinishAction(activity));
-                builder.setOptionButton(R.string.Discard, NoOpAlternateAction.INSTANCE);
+                builder.setNegativeButton("Exit", new BrandFinishAction(activity));
+                builder.setPositiveButton(R.string.Discard, NoOpAlternateAction.INSTANCE);
                 builder.show();
                 return;
             }
@@ -109,8 +110,8 @@ public final class DispatchRunnable implements Runnable {
                 LearnSearchActivity activity = (LearnSearchActivity) owner;
                 String message = (String) payload;
                 int defaultFlags = LearnSearchActivity.DEFAULT_FLAGS;
-                m4.d_2.f(activity, "this$0");
-                m4.d_2.f(message, "$message");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(message, "$message");
                 // The connection dialog state is updated and the progress bar hidden before the
                 // error dialog appears.
                 activity.updateConnectionDialog(false, null);
@@ -119,8 +120,8 @@ public final class DispatchRunnable implements Runnable {
                 builder.setTitle("Network Error " + code);
                 builder.setMessage(message);
                 builder.setCancelable(false);
-                builder.setExitButton("Exit", new LearnSearchFinishAction(activity));
-                builder.setOptionButton(R.string.Discard, NoOpResultAction.INSTANCE);
+                builder.setNegativeButton("Exit", new LearnSearchFinishAction(activity));
+                builder.setPositiveButton(R.string.Discard, NoOpResultAction.INSTANCE);
                 builder.show();
                 return;
             }
@@ -128,16 +129,16 @@ public final class DispatchRunnable implements Runnable {
                 SmartSearchActivity activity = (SmartSearchActivity) owner;
                 String message = (String) payload;
                 int DEFAULT_PROGRESS = SmartSearchActivity.DEFAULT_PROGRESS;
-                m4.d_2.f(activity, "this$0");
-                m4.d_2.f(message, "$message");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(message, "$message");
                 BaseDialog builder = new ThemeDialog(activity);
                 builder.setTitle("Network Error " + code);
                 builder.setMessage(message);
                 builder.setCancelable(false);
                 // Unlike the other error dialogs, this one offers Cancel and Retry instead of Exit
                 // and Discard.
-                builder.setCancelButton(R.string.Cancel, new SmartSearchExitAction(activity));
-                builder.setOptionButton(R.string.Retry, new SmartSearchAction(activity));
+                builder.setNegativeButton(R.string.Cancel, new SmartSearchExitAction(activity));
+                builder.setPositiveButton(R.string.Retry, new SmartSearchAction(activity));
                 builder.show();
                 return;
             }
@@ -146,15 +147,15 @@ public final class DispatchRunnable implements Runnable {
             default: {
                 TestSearchActivity activity = (TestSearchActivity) owner;
                 String message = (String) payload;
-                int defaultValue = TestSearchActivity.DEFAULT_VALUE;
-                m4.d_2.f(activity, "this$0");
-                m4.d_2.f(message, "$message");
+                int defaultValue = TestSearchActivity.initialValue;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(message, "$message");
                 BaseDialog builder = new ThemeDialog(activity);
                 builder.setTitle("Network Error " + code);
                 builder.setMessage(message);
                 builder.setCancelable(false);
-                builder.setExitButton("Exit", new TestSearchFinishAction(activity));
-                builder.setOptionButton(R.string.Discard, NoOpUnitAction.INSTANCE);
+                builder.setNegativeButton("Exit", new TestSearchFinishAction(activity));
+                builder.setPositiveButton(R.string.Discard, NoOpUnitAction.INSTANCE);
                 builder.show();
                 return;
             }

@@ -1,14 +1,16 @@
 package app.lorderex.tasks;
 
-import com.app.bleextender.R;
-import com.app.bleextender.setup.DeviceTypeActivity;
+import com.app.lorderex.R;
+import com.app.lorderex.setup.DeviceTypeActivity;
 
 import app.setup.listeners.DeviceTypeFinishAction;
 import app.setup.listeners.DialogRunnable;
-import app.setup.listeners.NoOpAction2;
+import app.setup.listeners.NoOpAction;
 
 import app.ui.dialogs.BaseDialog;
 import app.ui.dialogs.ThemeDialog;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 expects a ConnectFragment owner. Any other kind expects a DeviceTypeActivity owner with a
@@ -42,9 +44,8 @@ public final class ErrorRunnable implements Runnable {
             default: {
                 DeviceTypeActivity activity = (DeviceTypeActivity) owner;
                 String message = (String) payload;
-                int DEFAULT_VALUE = DeviceTypeActivity.DEFAULT_VALUE;
-                m4.d_2.f(activity, "this$0");
-                m4.d_2.f(message, "$message");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(message, "$message");
                 // Called on the UI thread, runOnUiThread runs DialogRunnable at once, before the
                 // error dialog is built.
                 activity.runOnUiThread(new DialogRunnable(false, activity, 0));
@@ -52,8 +53,8 @@ public final class ErrorRunnable implements Runnable {
                 builder.setTitle("Network Error " + code);
                 builder.setMessage(message);
                 builder.setCancelable(false);
-                builder.setExitButton("Exit", new DeviceTypeFinishAction(activity));
-                builder.setOptionButton(R.string.Discard, NoOpAction2.INSTANCE);
+                builder.setNegativeButton("Exit", new DeviceTypeFinishAction(activity));
+                builder.setPositiveButton(R.string.Discard, NoOpAction.INSTANCE);
                 builder.show();
                 return;
             }

@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 
-import com.app.bleextender.setup.CodeSearchActivity;
-import com.app.bleextender.setup.LearnSearchActivity;
+import com.app.lorderex.setup.CodeSearchActivity;
+import com.app.lorderex.setup.LearnSearchActivity;
 
 import aircon.DeviceInfo2;
 import aircon.DeviceInfo3;
@@ -16,7 +16,9 @@ import app.api.IrCodeApi;
 
 import org.json.JSONObject;
 
-import tracking.Tracker;
+import d.s_2;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 forwards GATT objects to the fragment listener. Any other kind reuses the four slots as
@@ -55,7 +57,7 @@ public final class LearnCodeRequestRunnable implements Runnable {
                 BluetoothGattCharacteristic ch2 = (BluetoothGattCharacteristic) this.secondCharacteristic;
                 if (callback.fragment.listener != null) {
                     androidx.activity.result.c listener = callback.fragment.listener;
-                    Tracker tracker = callback.fragment.tracker;
+                    s_2 tracker = callback.fragment.tracker;
                     listener.s(gatt, service, ch1, ch2);
                 }
                 return;
@@ -66,8 +68,7 @@ public final class LearnCodeRequestRunnable implements Runnable {
                 String serviceStr = (String) service;
                 String charStr = (String) characteristic;
                 String secondStr = (String) secondCharacteristic;
-                int defaultWhat = LearnSearchActivity.MessageHandler.DEFAULT_WHAT;
-                m4.d_2.f(activity, "$activity");
+                Intrinsics.checkNotNullParameter(activity, "$activity");
                 // UI work is posted with runOnUiThread, while the query below runs on whichever
                 // thread runs this runnable.
                 activity.runOnUiThread(new androidx.activity.e_2(13, activity));
@@ -77,25 +78,25 @@ public final class LearnCodeRequestRunnable implements Runnable {
                 // The device is read from the activity before each use. When it is null, the
                 // branch ends with an exception and no query is sent.
                 if (irRuntime == null) {
-                    m4.d_2.k("irDevice");
+                    Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                     throw null;
                 }
                 String keyIdField = irRuntime.keyId;
-                m4.d_2.c(keyIdField);
+                Intrinsics.checkNotNull(keyIdField);
                 DeviceInfo2 irRuntime2 = activity.device;
                 if (irRuntime2 == null) {
-                    m4.d_2.k("irDevice");
+                    Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                     throw null;
                 }
                 String stateA = irRuntime2.stPower;
-                m4.d_2.c(stateA);
+                Intrinsics.checkNotNull(stateA);
                 DeviceInfo2 irRuntime3 = activity.device;
                 if (irRuntime3 == null) {
-                    m4.d_2.k("irDevice");
+                    Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                     throw null;
                 }
                 String stateB = irRuntime3.stFan;
-                m4.d_2.c(stateB);
+                Intrinsics.checkNotNull(stateB);
                 CodeResponse result = api.queryBrandDetail(deviceInfo, keyIdField, stateA, stateB, gattStr, serviceStr, charStr, secondStr);
                 // The connection dialog is updated before the result is checked, so this happens
                 // on success, on error and on parse failure alike.
@@ -111,14 +112,14 @@ public final class LearnCodeRequestRunnable implements Runnable {
                     String payload = (String) result.payload;
                     try {
                         // A usable learn result carries a non-empty "codeNum" entry
-                        if (new JSONObject(payload).has("codeNum") && !m4.d_2.a(new JSONObject(payload).getString("codeNum"), "{}")) {
+                        if (new JSONObject(payload).has("codeNum") && !Intrinsics.areEqual(new JSONObject(payload).getString("codeNum"), "{}")) {
                             // state grows by one on each response without codes and returns to 0
                             // once codes are found.
                             activity.state = 0;
                             Intent intent = new Intent(activity, CodeSearchActivity.class);
                             DeviceInfo2 device = activity.device;
                             if (device == null) {
-                                m4.d_2.k("irDevice");
+                                Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                                 throw null;
                             }
                             intent.putExtra("device", device);

@@ -20,19 +20,18 @@ import com.app.lorderex.setup.ManageLearnKeyActivity;
 import com.app.lorderex.setup.RemoteLearnKeyAction;
 import com.google.android.material.textfield.TextInputEditText;
 
-import androidx.activity.ActivityUtils;
+import androidx.activity.i_2;
 import app.control.AvControlFragment;
-import dao.HardwareInfoDao;
+import hardware.HardwareInfoDao;
 import app.ui.dialogs.BaseDialog;
-import dialogs.ConfirmDialog;
-import dialogs.MessageDialog;
+import app.ui.dialogs.ThemeDialog;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 import aircon.Category;
-import model.DeviceCode;
-import model.HardwareInfo;
-import model.SavedDevice;
+import aircon.DeviceCode;
+import aircon.DeviceInfo2;
+import aircon.DeviceInfo3;
 
 /**
  * One click handler shared by several screens. The action value fixes the runtime types of target
@@ -59,20 +58,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 Ref.IntRef goControl = (Ref.IntRef) this.payload;
                 // A name made only of whitespace counts as empty. The name that gets saved is the
                 // untrimmed text.
-                if (StringsKt.trim(String.valueOf(((TextInputEditText) activity.findCachedViewById(R.id.etName)).getText()))
+                if (StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) activity.findViewById(R.id.etName)).getText()))
                         .toString().length() == 0) {
-                    BaseDialog dialog = new MessageDialog(activity);
+                    BaseDialog dialog = new ThemeDialog(activity);
                     dialog.setTitle("Change the device name");
                     dialog.setMessage("device name can't be empty");
                     dialog.setCancelable(true);
                     // INSTANCE is used as a do-nothing button action through its zero-argument
                     // invoke.
-                    dialog.setButton(R.string.OK, ByteHexFormatter.INSTANCE);
+                    dialog.setPositiveButton(R.string.OK, ByteHexFormatter.INSTANCE);
+                    dialog.show();
                 } else {
                     AppDatabase appDB = activity.appDB;
                     HardwareInfoDao hardwareInfoDao = appDB.hardwareInfoDao();
-                    HardwareInfo info = ActivityUtils.getCurrentHardware(activity);
-                    info.name = String.valueOf(((TextInputEditText) activity.findCachedViewById(R.id.etName)).getText());
+                    DeviceInfo3 info = i_2.K(activity);
+                    info.brandName = String.valueOf(((TextInputEditText) activity.findViewById(R.id.etName)).getText());
                     hardwareInfoDao.insert(info);
                     if (goControl.element == 1) {
                         activity.startActivity(new Intent(activity, DashboardActivity.class)
@@ -90,54 +90,53 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: {
                 ScanActivity activity = (ScanActivity) this.target;
                 BluetoothDevice device = (BluetoothDevice) this.payload;
-                BluetoothLeScanner scanner = activity.bleScanner;
+                BluetoothLeScanner scanner = activity.getMBluetoothLeScanner();
                 if (scanner != null) {
-                    scanner.stopScan(activity.scanCallback);
+                    scanner.stopScan(activity.getScanCallback());
                 }
                 // A new HardwareInfo replaces any earlier selection, so the null check below
                 // always passes.
-                HardwareInfo info = activity.extenderInfo = new HardwareInfo();
+                DeviceInfo3 info = new DeviceInfo3();
+                activity.setDeviceInfo(info);
                 info.macAddress = device.getAddress();
-                HardwareInfo current = activity.extenderInfo;
+                DeviceInfo3 current = activity.getDeviceInfo();
                 if (current != null) {
-                    current.name = device.getName();
+                    current.brandName = device.getName();
                 }
-                activity.updateUi();
                 String name = device.getName();
                 // Devices other than BLUFI and Roomate connect through the connection service
                 if (!StringsKt.contains(name, "BLUFI", false)) {
                     if (!StringsKt.contains(device.getName(), "Roomate", false)) {
-                        activity.updateUi();
                         activity.showPairingDialog(true);
-                        DeviceConnectionService service = activity.connectionService;
+                        DeviceConnectionService service = activity.getServiceC();
                         Intrinsics.checkNotNull(service);
-                        HardwareInfo extenderInfo = activity.extenderInfo;
+                        DeviceInfo3 extenderInfo = activity.getDeviceInfo();
                         Intrinsics.checkNotNull(extenderInfo);
-                        ScanActivity.ActivityHandler handler = activity.handler;
+                        ScanActivity.ActivityHandler handler = activity.getHandlerC();
                         Intrinsics.checkNotNull(handler);
                         // The returned connection is kept so that cleanup and timeout can later
                         // pass it to forgetConnection.
-                        activity.extenderConfig = service.connect(extenderInfo, handler);
+                        activity.setDeviceConnection(service.getConnection(extenderInfo, handler));
                         break;
                     }
                 }
                 // BLUFI and Roomate devices end up here and get fixed version and model values
                 // before they connect by address.
-                HardwareInfo blufiInfo = activity.extenderInfo;
+                DeviceInfo3 blufiInfo = activity.getDeviceInfo();
                 if (blufiInfo != null) {
-                    blufiInfo.hardwareVersion = "BW8493 v0.0";
+                    blufiInfo.deviceCode = "BW8493 v0.0";
                 }
                 if (blufiInfo != null) {
                     blufiInfo.firmwareVersion = "v1.0.0.35";
                 }
                 if (blufiInfo != null) {
-                    blufiInfo.model = "BW8493";
+                    blufiInfo.deviceName = "BW8493";
                 }
-                activity.connect(device.getAddress());
+                activity.connectC(device.getAddress());
                 break;
             }
             case 2:
-                CloneDeviceActivity.Actions.cloneDevice((CloneDeviceActivity) this.target, (SavedDevice) this.payload);
+                ((CloneDeviceActivity) this.target).showCloneConfirm((CloneDeviceActivity) this.target, (DeviceInfo2) this.payload);
                 break;
             case 3: {
                 DeviceTypeActivity activity = (DeviceTypeActivity) this.target;
@@ -145,7 +144,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Category id "0" is sent as AC with region GLOBAL; any other id is AV with the
                 // user's region. An addType of 2 opens the learn-key brand list instead of the
                 // brand list.
-                Intent intent = new Intent(activity, activity.addType == 2 ? LearnKeyBrandActivity.class : BrandActivity.class).putExtra("categoryId", category.id).putExtra("categoryName", category.name).putExtra("region", Intrinsics.areEqual(category.id, "0") ? "GLOBAL" : ActivityUtils.getRegion(activity, null, null)).putExtra("deviceType", Intrinsics.areEqual(category.id, "0") ? "AC" : "AV");
+                Intent intent = new Intent(activity, activity.getAddType() == 2 ? LearnKeyBrandActivity.class : BrandActivity.class).putExtra("categoryId", category.id).putExtra("categoryName", category.name).putExtra("region", Intrinsics.areEqual(category.id, "0") ? "GLOBAL" : i_2.J(activity, null, null)).putExtra("deviceType", Intrinsics.areEqual(category.id, "0") ? "AC" : "AV");
                 activity.startActivity(intent);
                 break;
             }
@@ -153,10 +152,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 ManageLearnKeyActivity activity = (ManageLearnKeyActivity) this.target;
                 DeviceCode deviceCode = (DeviceCode) this.payload;
                 // The key is deleted only if the user taps Yes; No just closes the dialog.
-                BaseDialog dialog = new ConfirmDialog(activity);
+                BaseDialog dialog = new ThemeDialog(activity);
                 dialog.setTitle("Delete Key");
                 dialog.setMessage("Are you sure you would like to delete this key?");
-                BaseDialog.setNegativeButton(dialog, "No");
+                dialog.setNegativeButton("No");
                 dialog.setPositiveButton("Yes", new RemoteLearnKeyAction(activity, deviceCode));
                 dialog.show();
                 break;
@@ -167,7 +166,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 AvControlFragment fragment = (AvControlFragment) this.target;
                 DeviceCode deviceCode = (DeviceCode) this.payload;
                 ControlActivity mainActivity = fragment.mainActivity;
-                mainActivity.sendKey(deviceCode);
+                mainActivity.sendAcCommand(deviceCode);
                 break;
             }
         }

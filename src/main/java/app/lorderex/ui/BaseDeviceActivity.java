@@ -3,13 +3,14 @@ package app.lorderex.ui;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.LinkedHashMap;
 
 import kotlin.jvm.functions.Function0;
 
-public abstract class BaseDeviceActivity extends d.h_2 {
+public abstract class BaseDeviceActivity extends AppCompatActivity {
     public LoadingDialog connectionDialog;
 
     public static final int DEFAULT_FLAG = 0;
@@ -17,7 +18,7 @@ public abstract class BaseDeviceActivity extends d.h_2 {
     /**
      * Bit 1 of i drops the cancel callback, and bit 2 drops the retry one.
      */
-    public static void showDisconnectedDialog$default(BaseDeviceActivity baseDeviceActivity, Function0 function0, Function0 function02, int i) {
+    public static void showDisconnectedDialog(BaseDeviceActivity baseDeviceActivity, Function0 function0, Function0 function02, int i) {
         Function0 function03;
         if ((i & 1) != 0) {
             function0 = null;
@@ -33,20 +34,25 @@ public abstract class BaseDeviceActivity extends d.h_2 {
         edit.putBoolean("showConnectGuide", true);
         edit.apply();
         baseDeviceActivity.updateConnectionDialog(false, null);
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(baseDeviceActivity);
-        AlertController.b_2 params = builder.a;
-        params.k = true;
-        params.d = "Device disconnected";
-        params.f = "Check that you\u2019re close to the device, and press RETRY button to reconnect.";
+        AlertDialog.Builder builder = new AlertDialog.Builder(baseDeviceActivity);
+        builder.setCancelable(true);
+        builder.setTitle("Device disconnected");
+        builder.setMessage("Check that you\u2019re close to the device, and press RETRY button to reconnect.");
         // Option 0 listeners invoke their Function0 only when it is non-null, so both callbacks
         // may be null.
         ChoiceDialogListener cancelListener = new ChoiceDialogListener(0, function0);
-        params.i = "Cancel";
-        params.j = cancelListener;
+        builder.setNegativeButton("Cancel", cancelListener);
         DialogClickListener retryListener = new DialogClickListener(0, function03);
-        params.g = "Retry";
-        params.h = retryListener;
-        builder.a().show();
+        builder.setPositiveButton("Retry", retryListener);
+        builder.create().show();
+    }
+
+    public final void showDisconnectedDialog(Function0 cancel, Function0 retry) {
+        showDisconnectedDialog(this, cancel, retry, 0);
+    }
+
+    public final void showDisconnectedDialog() {
+        showDisconnectedDialog(this, null, null, 3);
     }
 
     @Override
@@ -62,6 +68,6 @@ public abstract class BaseDeviceActivity extends d.h_2 {
 
     public final void updateConnectionDialog(boolean z, Boolean bool) {
         // runOnUiThread lets callers on any thread use this.
-        runOnUiThread(new ConnectionDialogTask(this, bool, z, 0));
+        runOnUiThread(new ConnectGuideRunnable(this, bool, z));
     }
 }

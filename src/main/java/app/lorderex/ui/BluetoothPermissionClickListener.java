@@ -5,6 +5,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.app.lorderex.PermissionActivity;
 
 /**
@@ -20,15 +23,15 @@ public final class BluetoothPermissionClickListener implements View.OnClickListe
         PermissionActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                // This acts only when both permission checks return non-zero. Below API 23 no
+                // This acts while either permission check returns non-zero. Below API 23 no
                 // rationale is asked for, so showRationale stays false.
-                if (y.a_2.a(activity, "android.permission.BLUETOOTH_SCAN") != 0
-                        && y.a_2.a(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != 0
+                        || ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
                     boolean showRationale = Build.VERSION.SDK_INT >= 23
-                            ? x.b_2.b_3.c(activity, "android.permission.BLUETOOTH_SCAN") : false;
+                            ? ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.BLUETOOTH_SCAN") : false;
                     int requestCode = activity.bluetoothRequestCode;
                     if (showRationale) {
-                        x.b_2.d(activity,
+                        ActivityCompat.requestPermissions(activity,
                                 new String[]{"android.permission.BLUETOOTH_SCAN",
                                 "android.permission.BLUETOOTH_CONNECT"}, requestCode);
                     } else if (activity.bluetoothAsked) {
@@ -36,7 +39,7 @@ public final class BluetoothPermissionClickListener implements View.OnClickListe
                         activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                                 Uri.parse("package:com.app.lorderex")));
                     } else {
-                        x.b_2.d(activity,
+                        ActivityCompat.requestPermissions(activity,
                                 new String[]{"android.permission.BLUETOOTH_SCAN",
                                 "android.permission.BLUETOOTH_CONNECT"}, requestCode);
                     }

@@ -2,7 +2,6 @@ package app.lorderex.ui;
 
 import java.util.Locale;
 
-import androidx.activity.ActivityUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -28,8 +27,8 @@ public final class ByteHexFormatter extends Lambda implements Function0, Functio
     @Override
     public Object invoke(Object value) {
         byte b = ((Number) value).byteValue();
-        ActivityUtils.checkRadix(16);
-        ActivityUtils.checkRadix(16);
+        kotlin.text.CharsKt.checkRadix(16);
+        kotlin.text.CharsKt.checkRadix(16);
         String hexString = Integer.toString(b, 16);
         String formatted = StringsKt.padStart(hexString, 2, '0').toUpperCase(Locale.ROOT);
         return formatted;

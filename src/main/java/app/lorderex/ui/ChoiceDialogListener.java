@@ -29,18 +29,17 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 return;
             case 1:
                 ScanActivity scanActivity = (ScanActivity) this.target;
-                int i2 = ScanActivity.defaultCode;
                 Intrinsics.checkNotNullParameter(scanActivity, "this$0");
-                d.s_2 blufiClient = scanActivity.blufiClient;
+                d.s_2 blufiClient = scanActivity.getBlufiClient();
                 if (blufiClient != null) {
                     blufiClient.a();
                 }
-                DeviceConnection deviceConnection = scanActivity.extenderConfig;
+                DeviceConnection deviceConnection = scanActivity.getDeviceConnection();
                 // forgetConnection runs only when both a connection and a service exist. In that
                 // case handler must be non-null, or checkNotNull throws.
-                if (!(deviceConnection == null || scanActivity.connectionService == null)) {
-                    Intrinsics.checkNotNull(scanActivity.handler);
-                    DeviceConnectionService.forgetConnection(deviceConnection, scanActivity.handler);
+                if (!(deviceConnection == null || scanActivity.getServiceC() == null)) {
+                    Intrinsics.checkNotNull(scanActivity.getHandlerC());
+                    DeviceConnectionService.forgetConnection(deviceConnection, scanActivity.getHandlerC());
                 }
 
                 return;

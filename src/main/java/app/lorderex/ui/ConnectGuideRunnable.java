@@ -25,7 +25,7 @@ public final class ConnectGuideRunnable implements Runnable {
             LoadingDialog loadingDialog = baseDeviceActivity.connectionDialog;
             Boolean bool2 = null;
             if (loadingDialog != null) {
-                bool2 = loadingDialog.shown;
+                bool2 = loadingDialog.showing;
                 // Nothing happens if the dialog is already shown, if the activity is destroyed, or
                 // if it is finishing. A null shown counts as not shown.
                 if (!(Intrinsics.areEqual(bool2, Boolean.TRUE) || baseDeviceActivity.isDestroyed() || baseDeviceActivity.isFinishing())) {

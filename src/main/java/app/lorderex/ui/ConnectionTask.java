@@ -8,14 +8,14 @@ import com.app.lorderex.ScanActivity;
 import com.app.lorderex.connection.DeviceConnectionService;
 
 import app.api.IrCodeApi;
-import api.TokenResponse;
-import common.ProvisionClient;
+import app.api.TokenResponse;
+import d.s_2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import model.HardwareInfo;
+import aircon.DeviceInfo3;
 import app.lorderex.tasks.ActivityTaskRunnable;
-import provisioning.ProvisionClientImpl;
-import provisioning.WifiScanRequest;
+import app.lorderex.tasks.ConnectFragment;
+import app.lorderex.tasks.WifiScanTask;
 import app.remote.DeviceConnection;
 
 import okhttp3.FormBody;
@@ -44,22 +44,22 @@ public final class ConnectionTask implements Runnable {
             case 0: {
                 // Timeout path. Pending callbacks are removed so the timeout cannot fire twice,
                 // and blufiClient is cleared so later cleanup skips it.
-                activity.scanTimeoutHandler.removeCallbacksAndMessages(null);
+                activity.getHandler().removeCallbacksAndMessages(null);
                 activity.showPairingDialog(false);
                 activity.showError("Connection timeout");
                 try {
-                    ProvisionClient blufiClient = activity.blufiClient;
+                    s_2 blufiClient = activity.getBlufiClient();
                     if (blufiClient != null) {
                         blufiClient.close();
                     }
-                    activity.blufiClient = null;
+                    activity.setBlufiClient(null);
                 } catch (Exception e) {
                     // Ignore any errors during cleanup
                 }
                 // Release the device connection
-                DeviceConnection extenderConfig = activity.extenderConfig;
-                if (extenderConfig != null && activity.connectionService != null) {
-                    ScanActivity.ActivityHandler handler = activity.handler;
+                DeviceConnection extenderConfig = activity.getDeviceConnection();
+                if (extenderConfig != null && activity.getServiceC() != null) {
+                    ScanActivity.ActivityHandler handler = activity.getHandlerC();
                     Intrinsics.checkNotNull(handler);
                     DeviceConnectionService.forgetConnection(extenderConfig, handler);
                 }
@@ -72,16 +72,16 @@ public final class ConnectionTask implements Runnable {
             // thread. masterKey and serialNo must already be set, otherwise checkNotNull throws.
             case 2: {
                 IrCodeApi irCodeApi = new IrCodeApi(activity);
-                HardwareInfo extenderInfo = activity.extenderInfo;
+                DeviceInfo3 extenderInfo = activity.getDeviceInfo();
                 String masterKey = extenderInfo != null ? extenderInfo.masterKey : null;
                 Intrinsics.checkNotNull(masterKey);
-                HardwareInfo info = activity.extenderInfo;
-                String serialNo = info != null ? info.serialNo : null;
+                DeviceInfo3 info = activity.getDeviceInfo();
+                String serialNo = info != null ? info.region : null;
                 Intrinsics.checkNotNull(serialNo);
                 FormBody.Builder builder = new FormBody.Builder();
                 builder.add("masterKey", masterKey);
                 builder.add("serialNo", serialNo);
-                Request request = IrCodeApi.buildRequest(irCodeApi, irCodeApi.baseUrl + irCodeApi.tokenPath, builder, null, false, 28);
+                Request request = IrCodeApi.buildRequest(irCodeApi.baseUrl + irCodeApi.deviceLoginPath, builder, null, null);
                 // Request a token for the extender from the server
                 TokenResponse response;
                 try {
@@ -102,7 +102,7 @@ public final class ConnectionTask implements Runnable {
                 }
                 // The timeout is cancelled and the pairing dialog closed whatever the server
                 // answered.
-                activity.scanTimeoutHandler.removeCallbacksAndMessages(null);
+                activity.getHandler().removeCallbacksAndMessages(null);
                 activity.runOnUiThread(new ScanActivityTask(activity, 4));
                 Runnable next;
                 if (response == null) {
@@ -112,12 +112,12 @@ public final class ConnectionTask implements Runnable {
                         activity.runOnUiThread(new ActivityTaskRunnable(2, activity, response));
                         break;
                     }
-                    HardwareInfo extenderInfo2 = activity.extenderInfo;
+                    DeviceInfo3 extenderInfo2 = activity.getDeviceInfo();
                     if (extenderInfo2 != null) {
                         extenderInfo2.token = response.token;
                     }
                     Intrinsics.checkNotNull(extenderInfo2);
-                    String name = extenderInfo2.name;
+                    String name = extenderInfo2.brandName;
                     Intrinsics.checkNotNull(name);
                     // Roomate extenders reconnect by MAC in case 4; others are saved directly by
                     // ScanActivityTask 5. The name must be non-null.
@@ -130,17 +130,17 @@ public final class ConnectionTask implements Runnable {
                 Toast.makeText(activity, "Can't get server data", 0).show();
                 break;
             case 4: {
-                HardwareInfo extenderInfo3 = activity.extenderInfo;
+                DeviceInfo3 extenderInfo3 = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(extenderInfo3);
-                activity.connect(extenderInfo3.macAddress);
+                activity.connectC(extenderInfo3.macAddress);
                 break;
             }
             case 5: {
-                TextView textView = activity.statusText;
+                TextView textView = activity.getStatusPN();
                 if (textView != null) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("extender connecting to ");
-                    sb.append(activity.currentAddress);
+                    sb.append(activity.getDeviceAddressPN());
                     textView.setText(sb.toString());
                 }
                 break;
@@ -148,10 +148,10 @@ public final class ConnectionTask implements Runnable {
             // Starts a Wi-Fi scan on the client's executor. Without a client this does nothing.
             default: {
                 Log.d("", "");
-                ProvisionClient blufiClient = activity.blufiClient;
+                s_2 blufiClient = activity.getBlufiClient();
                 if (blufiClient != null) {
-                    ProvisionClientImpl impl = (ProvisionClientImpl) blufiClient.impl;
-                    impl.executor.submit(new WifiScanRequest(impl));
+                    ConnectFragment impl = blufiClient.impl;
+                    impl.executor.submit(new WifiScanTask(impl));
                 }
                 break;
             }

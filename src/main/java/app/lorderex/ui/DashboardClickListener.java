@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import androidx.core.app.ActivityOptionsCompat;
+
 import aircon.DeviceInfo2;
 import aircon.DeviceInfo3;
 import com.app.lorderex.DashboardActivity;
@@ -33,24 +35,23 @@ public final class DashboardClickListener implements View.OnClickListener {
                 DeviceInfo2 device = (DeviceInfo2) this.device;
                 HardwareDetailsActivity.DeviceAdapter adapter = (HardwareDetailsActivity.DeviceAdapter) this.activity;
                 HardwareDetailsActivity activity = (HardwareDetailsActivity) this.holder;
-                HardwareDetailsActivity.DeviceAdapter.onDeviceClick(device, adapter, activity);
+                adapter.handleDeviceClick(device, adapter, activity);
                 return;
             }
             case 1: {
                 DeviceInfo2 device = (DeviceInfo2) this.device;
                 HardwareDetailsActivity.DeviceAdapter adapter = (HardwareDetailsActivity.DeviceAdapter) this.activity;
                 HardwareDetailsActivity activity = (HardwareDetailsActivity) this.holder;
-                HardwareDetailsActivity.DeviceAdapter.onDeviceClick(device, adapter, activity);
+                adapter.handleDeviceClick(device, adapter, activity);
                 return;
             }
             default: {
                 DeviceInfo3 hardwareInfo = (DeviceInfo3) this.device;
                 DashboardActivity activity = (DashboardActivity) this.activity;
-                DashboardActivity.DashboardDeviceAdapter.DeviceViewHolder holder =
-                        (DashboardActivity.DashboardDeviceAdapter.DeviceViewHolder) this.holder;
+                DashboardActivity.DeviceViewHolder holder = (DashboardActivity.DeviceViewHolder) this.holder;
                 // An empty address means no hardware is paired, so the scan screen opens. A null
                 // address throws here.
-                if (hardwareInfo.address.length() == 0) {
+                if (hardwareInfo.macAddress.length() == 0) {
                     activity.startActivity(new Intent(activity, ScanActivity.class));
                 } else {
                     // apply() writes asynchronously. Once a device is opened, the connect guide is
@@ -58,10 +59,10 @@ public final class DashboardClickListener implements View.OnClickListener {
                     SharedPreferences.Editor editor = activity.getSharedPreferences("localData1", 0).edit();
                     editor.putBoolean("showConnectGuide", false);
                     editor.apply();
-                    androidx.activity.i_2.k0(activity, hardwareInfo.address);
+                    androidx.activity.i_2.k0(activity, hardwareInfo.macAddress);
                     // shared-element transition on the card view
-                    x.c.a_2 options = x.c.a(activity, new g0.c<>(holder.cardView, "cardView"));
-                    activity.startActivity(new Intent(activity, HardwareDetailsActivity.class), options.a.toBundle());
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, holder.getCardView(), "cardView");
+                    activity.startActivity(new Intent(activity, HardwareDetailsActivity.class), options.toBundle());
                 }
                 return;
             }

@@ -27,7 +27,7 @@ public final class DeleteDeviceLongClickListener implements View.OnLongClickList
         BaseDialog dialog = new ThemeDialog(this.activity);
         dialog.setTitle("Delete Device");
         dialog.setMessage("Are you sure you would like to delete this device?");
-        BaseDialog.setNegativeButton$default(dialog, "No");
+        dialog.setNegativeButton("No");
         dialog.setPositiveButton("Yes", new DeleteDeviceConfirmListener(this.activity, this.device));
         dialog.show();
         // Returning true consumes the long press, so the view does not treat it as a normal click

@@ -50,7 +50,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             default:
                 OTAActivity otaActivity = (OTAActivity) this.target;
-                final int i3 = OTAActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(otaActivity, "this$0");
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
                 otaActivity.finish();

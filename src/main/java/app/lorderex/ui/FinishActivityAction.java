@@ -5,7 +5,7 @@ import com.app.lorderex.HardwareDetailsActivity;
 /**
  * Closes the details screen directly with finish(), not through back handling.
  */
-public final class FinishActivityAction extends m4.e_2 implements l4.a_2 {
+public final class FinishActivityAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final HardwareDetailsActivity activity;
 
     public FinishActivityAction(HardwareDetailsActivity activity) {
@@ -14,8 +14,8 @@ public final class FinishActivityAction extends m4.e_2 implements l4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final kotlin.Unit invoke() {
         this.activity.finish();
-        return f4.f_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.app.lorderex.HardwareDetailsActivity;
 import com.app.lorderex.R;
@@ -33,16 +33,15 @@ public final class HardwareDetailsRunnable implements Runnable {
                 // With a null parent the layout's root layout attributes are ignored. The views
                 // below are looked up in this inflated tree.
                 View inflate = hardwareDetailsActivity.getLayoutInflater().inflate(R.layout.dialog_download, (ViewGroup) null);
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(hardwareDetailsActivity);
-                AlertController.b_2 params = builder.a;
-                params.o = inflate;
+                AlertDialog.Builder builder = new AlertDialog.Builder(hardwareDetailsActivity);
+                builder.setView(inflate);
                 // progressBar, progressText and progressDialog are replaced on every run of option
                 // 0.
                 hardwareDetailsActivity.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
                 hardwareDetailsActivity.progressText = (TextView) inflate.findViewById(R.id.tvProgress);
-                params.k = false;
-                params.d = "Download Code";
-                hardwareDetailsActivity.progressDialog = builder.a();
+                builder.setCancelable(false);
+                builder.setTitle("Download Code");
+                hardwareDetailsActivity.progressDialog = builder.create();
                 hardwareDetailsActivity.progressDialog.show();
                 return;
             case 1:

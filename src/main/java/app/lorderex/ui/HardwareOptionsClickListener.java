@@ -2,7 +2,10 @@ package app.lorderex.ui;
 
 import android.view.View;
 
+import android.content.Intent;
+
 import com.app.lorderex.HardwareDetailsActivity;
+import com.app.lorderex.setup.CloneExtenderActivity;
 import com.app.lorderex.R;
 import com.app.lorderex.datastore.AppDatabase;
 
@@ -31,18 +34,18 @@ public final class HardwareOptionsClickListener implements View.OnClickListener 
                 Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
                 // Both database and hardwareInfo must be set. Otherwise the uninitialized-property
                 // exception names "appDB" or "hardwareInfo".
-                AppDatabase appDatabase = hardwareDetailsActivity.database;
+                AppDatabase appDatabase = hardwareDetailsActivity.appDB;
                 if (appDatabase != null) {
                     DeviceInfoDao dao = appDatabase.deviceCodeDao();
                     DeviceInfo3 deviceInfo = hardwareDetailsActivity.hardwareInfo;
                     if (deviceInfo != null) {
-                        dao.listByMacAddress(deviceInfo.macAddress);
+                        boolean noDevices = dao.listByMacAddress(deviceInfo.macAddress).isEmpty();
                         ListDialog listDialog = new ListDialog(hardwareDetailsActivity);
                         // The item list is rebuilt on each click, in this order: rename,
                         // configuration, about.
                         ArrayList<DialogItem> arrayList = new ArrayList<>();
                         listDialog.setTitle("Setting");
-                        listDialog.setCancelButton(R.string.Cancel, androidx.lifecycle.w.i);
+                        listDialog.setNegativeButton(R.string.Cancel, ByteHexFormatter.INSTANCE);
                         // HardwareMenuRunnable option 1 starts RenameActivity for a result, and
                         // option 2 opens the About screen.
                         HardwareMenuRunnable renameTask = new HardwareMenuRunnable(hardwareDetailsActivity, 1);
@@ -59,6 +62,10 @@ public final class HardwareOptionsClickListener implements View.OnClickListener 
                             arrayList.add(new DialogItem(str2, configTask));
                             HardwareMenuRunnable aboutTask = new HardwareMenuRunnable(hardwareDetailsActivity, 2);
                             arrayList.add(new DialogItem("About Extender", aboutTask));
+                            // An extender without devices can take all devices of another one.
+                            if (noDevices) {
+                                arrayList.add(new DialogItem("Clone Extender", () -> hardwareDetailsActivity.startActivity(new Intent(hardwareDetailsActivity, CloneExtenderActivity.class))));
+                            }
                             listDialog.setItems(arrayList);
                             listDialog.show();
                             return;
@@ -77,7 +84,7 @@ public final class HardwareOptionsClickListener implements View.OnClickListener 
                 BaseDialog baseDialog = new ThemeDialog(hardwareDetailsActivity);
                 baseDialog.setTitle("Delete Extender");
                 baseDialog.setMessage("Are you sure you would like to delete this extender?");
-                BaseDialog.setNoButton(baseDialog, "No");
+                baseDialog.setNegativeButton("No");
                 // Deletion happens only through Yes, which runs DeleteHardwareAction.
                 baseDialog.setPositiveButton("Yes", new DeleteHardwareAction(hardwareDetailsActivity));
                 baseDialog.show();

@@ -2,22 +2,22 @@ package app.lorderex.ui;
 
 import java.util.Locale;
 
-public final class HexByteFormatterB2 extends m4.e_2 implements l4.a_2, l4.l_2 {
+public final class HexByteFormatterB2 implements kotlin.jvm.functions.Function0, kotlin.jvm.functions.Function1 {
     public static final HexByteFormatterB2 INSTANCE = new HexByteFormatterB2();
 
     public static final HexByteFormatterB2 INSTANCE_2 = new HexByteFormatterB2();
 
     @Override
-    public Object a() {
-        return f4.f_2.a;
+    public Object invoke() {
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
-    public Object c(Object i) {
+    public Object invoke(Object i) {
         byte value = ((Number) i).byteValue();
-        androidx.activity.i_2.t(16);
-        androidx.activity.i_2.t(16);
+        kotlin.text.CharsKt.checkRadix(16);
+        kotlin.text.CharsKt.checkRadix(16);
         String hex = Integer.toString(value, 16);
-        return t4.e_2.S0(hex, 2).toUpperCase(Locale.ROOT);
+        return kotlin.text.StringsKt.padStart(hex, 2, '0').toUpperCase(Locale.ROOT);
     }
 }

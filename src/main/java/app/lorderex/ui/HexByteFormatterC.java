@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class HexByteFormatterC extends m4.e_2 implements Function0, Function1{
+public final class HexByteFormatterC implements Function0, Function1{
 
     public static final HexByteFormatterC INSTANCE = new HexByteFormatterC();
     public static final HexByteFormatterC INSTANCE_2 = new HexByteFormatterC();
@@ -15,13 +15,13 @@ public final class HexByteFormatterC extends m4.e_2 implements Function0, Functi
     public Object invoke(Object obj) {
         // Any Number is narrowed to a byte first, so 256 formats the same as 0.
         byte b2 = ((Number) obj).byteValue();
-        androidx.activity.i_2.t(16);
-        androidx.activity.i_2.t(16);
+        kotlin.text.CharsKt.checkRadix(16);
+        kotlin.text.CharsKt.checkRadix(16);
         // Widening keeps the sign: 0x0A gives "a", but 0xFF gives "-1", not "ff".
         String num = Integer.toString(b2, 16);
         Intrinsics.checkNotNullExpressionValue(num, "toString(this, checkRadix(radix))");
         // Locale.ROOT keeps the upper-casing the same on every device locale.
-        String upperCase = t4.e_2.S0(num, 2).toUpperCase(Locale.ROOT);
+        String upperCase = kotlin.text.StringsKt.padStart(num, 2, '0').toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
 
         return upperCase;

@@ -5,6 +5,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.app.lorderex.PermissionActivity;
 
 /**
@@ -21,18 +24,18 @@ public final class LocationPermissionClickListener implements View.OnClickListen
             case 0: {
                 // This acts only while the check returns non-zero. Below API 23 no rationale is
                 // asked for.
-                if (y.a_2.a(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
                     boolean showRationale = Build.VERSION.SDK_INT >= 23
-                            ? x.b_2.b_3.c(activity, "android.permission.ACCESS_FINE_LOCATION") : false;
+                            ? ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_FINE_LOCATION") : false;
                     int requestCode = activity.locationRequestCode;
                     if (showRationale) {
-                        x.b_2.d(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, requestCode);
+                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, requestCode);
                     } else if (activity.locationAsked) {
                         // asked before and no rationale: only the app settings can grant it now
                         activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                                 Uri.parse("package:com.app.lorderex")));
                     } else {
-                        x.b_2.d(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, requestCode);
+                        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, requestCode);
                     }
                     // The flag is set after every branch, so the next click without a rationale
                     // opens the settings page.

@@ -5,7 +5,7 @@ import com.app.lorderex.HardwareDetailsActivity;
 /**
  * Reloads the device list of the details screen when invoked.
  */
-public final class RefreshHardwareAction extends m4.e_2 implements l4.a_2 {
+public final class RefreshHardwareAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final HardwareDetailsActivity activity;
 
     public RefreshHardwareAction(HardwareDetailsActivity activity) {
@@ -14,8 +14,8 @@ public final class RefreshHardwareAction extends m4.e_2 implements l4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final kotlin.Unit invoke() {
         this.activity.refreshDevices();
-        return f4.f_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

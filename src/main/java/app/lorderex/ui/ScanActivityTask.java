@@ -9,14 +9,14 @@ import com.app.lorderex.ScanActivity;
 import com.app.lorderex.connection.DeviceConnectionService;
 import com.app.lorderex.datastore.AppDatabase;
 
-import androidx.activity.ActivityUtils;
-import common.LoadingDialog;
-import common.ProvisionClient;
-import dao.HardwareInfoDao;
+import androidx.activity.i_2;
+import androidx.appcompat.app.AlertDialog;
+import d.s_2;
+import hardware.HardwareInfoDao;
 import app.ui.dialogs.BaseDialog;
 import kotlin.jvm.internal.Intrinsics;
-import model.DeviceCodeDao;
-import model.HardwareInfo;
+import aircon.DeviceInfoDao;
+import aircon.DeviceInfo3;
 import app.remote.DeviceConnection;
 
 /**
@@ -36,31 +36,32 @@ public final class ScanActivityTask implements Runnable {
     public final void run() {
         ScanActivity activity = this.activity;
         switch (this.action) {
-            // The loading dialog must exist; the pairing and list dialogs are optional.
+            // The pairing, password and list dialogs are each closed when present.
             case 0: {
                 Log.d("PNDIALOG", "dialog off");
-                LoadingDialog dialog = activity.dialog;
-                Intrinsics.checkNotNull(dialog);
-                dialog.dismiss();
-                BaseDialog pairingDialog = activity.pairingDialog;
+                AlertDialog dialog = activity.getDialog();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                BaseDialog pairingDialog = activity.getPasswordDialog();
                 if (pairingDialog != null) {
                     pairingDialog.dismiss();
                 }
-                BaseDialog listDialog = activity.listDialog;
+                BaseDialog listDialog = activity.getListDialog();
                 if (listDialog != null) {
                     listDialog.dismiss();
                 }
                 // Close the client and release the device connection
                 try {
-                    ProvisionClient blufiClient = activity.blufiClient;
+                    s_2 blufiClient = activity.getBlufiClient();
                     if (blufiClient != null) {
                         blufiClient.close();
                     }
-                    DeviceConnection extenderConfig = activity.extenderConfig;
+                    DeviceConnection extenderConfig = activity.getDeviceConnection();
                     // The connection is released only when both a connection and the service
                     // exist.
-                    if (extenderConfig != null && activity.connectionService != null) {
-                        ScanActivity.ActivityHandler handler = activity.handler;
+                    if (extenderConfig != null && activity.getServiceC() != null) {
+                        ScanActivity.ActivityHandler handler = activity.getHandlerC();
                         Intrinsics.checkNotNull(handler);
                         DeviceConnectionService.forgetConnection(extenderConfig, handler);
                     }
@@ -75,19 +76,19 @@ public final class ScanActivityTask implements Runnable {
             case 2: {
                 // Cancels the pending timeout so that ConnectionTask 0 cannot report a timeout
                 // after success.
-                activity.scanTimeoutHandler.removeCallbacksAndMessages(null);
+                activity.getHandler().removeCallbacksAndMessages(null);
                 activity.runOnUiThread(new ConnectionTask(activity, 1));
-                HardwareInfo extenderInfo = activity.extenderInfo;
+                DeviceInfo3 extenderInfo = activity.getDeviceInfo();
                 if (extenderInfo != null) {
                     // A fixed token, model and hardware version are set here, before case 3 stores
                     // the record.
                     extenderInfo.token = "PYAgp7sVYiPStfSIT5OknCarkMBrO9ZsE8CicwtmatGuvCvByaxI7-ZpJr4DKDSbrCpSzZmBsP9YMXjWi3XJdw";
                 }
                 if (extenderInfo != null) {
-                    extenderInfo.model = "BW8459";
+                    extenderInfo.deviceName = "BW8459";
                 }
                 if (extenderInfo != null) {
-                    extenderInfo.hardwareVersion = "BW8459";
+                    extenderInfo.deviceCode = "BW8459";
                 }
                 activity.runOnUiThread(new ScanActivityTask(activity, 3));
                 break;
@@ -96,20 +97,20 @@ public final class ScanActivityTask implements Runnable {
             // the bond, then open RenameActivity. goControl 1 makes the rename screen continue to
             // the dashboard.
             case 3: {
-                HardwareInfo extenderInfo = activity.extenderInfo;
+                DeviceInfo3 extenderInfo = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(extenderInfo);
-                ActivityUtils.saveMacAddress(activity, extenderInfo.macAddress);
-                AppDatabase appDB = activity.appDB;
+                i_2.k0(activity, extenderInfo.macAddress);
+                AppDatabase appDB = activity.getDatabase();
                 HardwareInfoDao hardwareInfoDao = appDB.hardwareInfoDao();
-                HardwareInfo extenderInfo2 = activity.extenderInfo;
+                DeviceInfo3 extenderInfo2 = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(extenderInfo2);
                 hardwareInfoDao.insert(extenderInfo2);
-                AppDatabase appDB2 = activity.appDB;
-                DeviceCodeDao deviceCodeDao = appDB2.deviceCodeDao();
-                HardwareInfo extenderInfo3 = activity.extenderInfo;
+                AppDatabase appDB2 = activity.getDatabase();
+                DeviceInfoDao deviceCodeDao = appDB2.deviceCodeDao();
+                DeviceInfo3 extenderInfo3 = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(extenderInfo3);
                 deviceCodeDao.deleteByMacAddress(extenderInfo3.macAddress);
-                HardwareInfo extenderInfo4 = activity.extenderInfo;
+                DeviceInfo3 extenderInfo4 = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(extenderInfo4);
                 activity.removeBond(extenderInfo4.macAddress);
                 activity.startActivity(new Intent(activity, RenameActivity.class).putExtra("goControl", 1));
@@ -121,15 +122,15 @@ public final class ScanActivityTask implements Runnable {
                 break;
             // Same as case 3, except that device codes already stored for the MAC are kept.
             case 5: {
-                HardwareInfo info = activity.extenderInfo;
+                DeviceInfo3 info = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(info);
-                ActivityUtils.saveMacAddress(activity, info.macAddress);
-                AppDatabase appDB = activity.appDB;
+                i_2.k0(activity, info.macAddress);
+                AppDatabase appDB = activity.getDatabase();
                 HardwareInfoDao hardwareInfoDao = appDB.hardwareInfoDao();
-                HardwareInfo info2 = activity.extenderInfo;
+                DeviceInfo3 info2 = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(info2);
                 hardwareInfoDao.insert(info2);
-                HardwareInfo info3 = activity.extenderInfo;
+                DeviceInfo3 info3 = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(info3);
                 activity.removeBond(info3.macAddress);
                 activity.startActivity(new Intent(activity, RenameActivity.class).putExtra("goControl", 1));
@@ -138,7 +139,7 @@ public final class ScanActivityTask implements Runnable {
             }
             // Any action other than 0 to 5 only updates the status text.
             default: {
-                TextView textView = activity.statusText;
+                TextView textView = activity.getStatusPN();
                 if (textView != null) {
                     textView.setText("Scanning Wi-Fi list");
                 }

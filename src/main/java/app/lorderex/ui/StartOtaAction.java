@@ -8,7 +8,7 @@ import com.app.lorderex.ota.OTAActivity;
 /**
  * Opens the update screen for a result.
  */
-public final class StartOtaAction extends m4.e_2 implements l4.a_2 {
+public final class StartOtaAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final HardwareDetailsActivity activity;
 
     public StartOtaAction(HardwareDetailsActivity activity) {
@@ -17,10 +17,10 @@ public final class StartOtaAction extends m4.e_2 implements l4.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final kotlin.Unit invoke() {
         HardwareDetailsActivity activity = this.activity;
         // Request code 2000 must match the code the activity checks when the result comes back.
         activity.startActivityForResult(new Intent(activity, OTAActivity.class), 2000);
-        return f4.f_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

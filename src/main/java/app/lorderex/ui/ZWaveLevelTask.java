@@ -31,7 +31,7 @@ public final class ZWaveLevelTask implements Runnable {
                 ListDialog listDialog = new ListDialog(activity);
                 ArrayList<DialogItem> items = new ArrayList<>();
                 listDialog.setTitle("External IR diode power level");
-                listDialog.setButton(R.string.Cancel, DismissListener.INSTANCE);
+                listDialog.setNegativeButton(R.string.Cancel, HexByteFormatterD.INSTANCE);
                 items.add(new DialogItem("Normal", new ZWaveCommandTask(activity, 2)));
                 items.add(new DialogItem("High", new ZWaveLevelTask(activity, 2)));
                 listDialog.setItems(items);
@@ -42,7 +42,7 @@ public final class ZWaveLevelTask implements Runnable {
                 ZWaveConfigActivity activity3 = this.activity;
                 DeviceConnection connection3 = activity3.connection;
                 if (connection3 != null) {
-                    DeviceConnection.sendCommand$default(connection3, 112992, "3D01", null, null, null, 124);
+                    DeviceConnection.sendCommandWithDefaults(connection3, 112992, "3D01", null, null, null, 124);
                     break;
                 } else {
                     break;
@@ -53,11 +53,11 @@ public final class ZWaveLevelTask implements Runnable {
                 ZWaveConfigActivity activity2 = this.activity;
                 DeviceConnection connection = activity2.connection;
                 if (connection != null) {
-                    DeviceConnection.sendCommand$default(connection, 112992, "2000", null, null, null, 124);
+                    DeviceConnection.sendCommandWithDefaults(connection, 112992, "2000", null, null, null, 124);
                 }
                 DeviceConnection connection2 = activity2.connection;
                 if (connection2 != null) {
-                    DeviceConnection.sendCommand$default(connection2, 112992, "1CFF", null, null, null, 124);
+                    DeviceConnection.sendCommandWithDefaults(connection2, 112992, "1CFF", null, null, null, 124);
                     break;
                 } else {
                     break;

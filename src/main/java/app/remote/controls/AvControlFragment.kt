@@ -17,7 +17,7 @@ import com.app.lorderex.setup.TestSearchActivity
  * AV remote screen. A button is enabled only when some DeviceCode in deviceCodes carries a
  * matching key_id.
  */
-class AvControlFragment(private val deviceCodes: ArrayList<DeviceCode>) : Fragment() {
+class AvControlFragment(val deviceCodes: ArrayList<DeviceCode>) : Fragment() {
 
     private lateinit var mainActivity: TestSearchActivity
 

@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import aircon.DeviceCode
 import androidx.fragment.app.Fragment
-import app.control.ControlPanelFragment
+import app.control.AvControlFragment
 import com.app.lorderex.control.ControlActivity
 import com.app.lorderex.setup.TestSearchActivity
 
@@ -60,7 +60,7 @@ class ButtonTouchListener(
                 return true
             }
             else -> {
-                val av: ControlPanelFragment = owner as ControlPanelFragment
+                val av: AvControlFragment = owner as AvControlFragment
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     (av.activity as ControlActivity).sendCommand(deviceCode)
                 } else if (event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP) {
@@ -76,7 +76,7 @@ class ButtonTouchListener(
 
     companion object {
         /**
-         * Mode values given by callers. Any other value selects the ControlPanelFragment branch.
+         * Mode values given by callers. Any other value selects the app.control.AvControlFragment branch.
          */
         private const val BUTTON_MEDIA = 0
         private const val BUTTON_MORE = 1

@@ -13,7 +13,7 @@ import com.app.lorderex.setup.TestSearchActivity
 import app.lorderex.ui.AcConstants
 import app.lorderex.ui.ClickHandler
 
-class NumpadFragment(private val deviceCodes: ArrayList<DeviceCode>) : Fragment() {
+class NumpadFragment(val deviceCodes: ArrayList<DeviceCode>) : Fragment() {
 
     /**
      * After onStart this is the same list object as deviceCodes, not a copy.

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import aircon.Device;
+import aircon.DeviceInfo2;
 import aircon.DeviceCode;
 
 import com.app.lorderex.control.ControlActivity;
@@ -20,13 +20,12 @@ import com.app.lorderex.setup.ManageLearnKeyActivity;
 import com.app.lorderex.setup.TestSearchActivity;
 
 import app.control.AvNumpadFragment;
-import controls.AvControlFragment;
-import controls.AvMediaFragment;
+import app.remote.controls.AvControlFragment;
+import app.remote.controls.AvMediaFragment;
 import app.remote.controls.AvMoreFragment;
 import app.ui.dialogs.BaseDialog;
 import app.ui.dialogs.ThemeDialog;
-import holders.PasswordFieldHolder;
-import holders.SearchFieldHolder;
+import com.google.android.material.textfield.TextInputLayout;
 import app.remote.DeviceConnection;
 
 import java.util.ArrayList;
@@ -57,11 +56,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 CloneDeviceActivity cloneDeviceActivity = (CloneDeviceActivity) this.target;
                 int i = CloneDeviceActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(cloneDeviceActivity, "this$0");
-                cloneDeviceActivity.handler = new CloneDeviceActivity.DeviceEventHandler(cloneDeviceActivity);
+                cloneDeviceActivity.setHandler(new CloneDeviceActivity.DeviceEventHandler(cloneDeviceActivity));
                 ThemeDialog themeDialog = new ThemeDialog(cloneDeviceActivity);
                 themeDialog.setTitle("Clone Extender");
                 themeDialog.setMessage("Are you sure you want to clone all settings from another device? This action will overwrite all existing settings.");
-                BaseDialog.setNoButton(themeDialog, "No");
+                themeDialog.setNegativeButton("No");
                 themeDialog.setPositiveButton("Yes", new CloneDeviceConnectAction(cloneDeviceActivity));
                 themeDialog.show();
                 return;
@@ -70,24 +69,24 @@ public final class ActivityClickListener implements View.OnClickListener {
                 int i2 = LearnSearchActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(learnSearchActivity, "this$0");
                 // With no connection yet, the click is ignored.
-                DeviceConnection connection = learnSearchActivity.connection;
+                DeviceConnection connection = learnSearchActivity.getConnection();
                 if (connection != null) {
-                    DeviceConnection.sendCommand$default(connection, 1016, null, null, null, null, 126);
+                    DeviceConnection.sendCommandWithDefaults(connection, 1016, null, null, null, null, 126);
                     return;
                 }
                 return;
             case 2:
                 ManageLearnKeyActivity manageLearnKeyActivity = (ManageLearnKeyActivity) this.target;
-                int i3 = ManageLearnKeyActivity.DEFAULT_VALUE;
+                int i3 = ManageLearnKeyActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(manageLearnKeyActivity, "this$0");
-                Device device = manageLearnKeyActivity.device;
+                DeviceInfo2 device = manageLearnKeyActivity.getDevice();
                 // device must be set before this click. A null device throws NullPointerException
                 // here.
                 Intrinsics.checkNotNull(device);
                 // Air conditioners open the AC key list and every other device opens the AV list.
                 // isEdit is always true from this path.
                 Class<?> cls = device.isAirConditioner() ? LearnKeyListACActivity.class : LearnKeyListAVActivity.class;
-                manageLearnKeyActivity.startActivity(new Intent(manageLearnKeyActivity, cls).putExtra("device", manageLearnKeyActivity.device).putExtra("isEdit", true).putExtra("from", manageLearnKeyActivity.launchMode));
+                manageLearnKeyActivity.startActivity(new Intent(manageLearnKeyActivity, cls).putExtra("device", manageLearnKeyActivity.getDevice()).putExtra("isEdit", true).putExtra("from", manageLearnKeyActivity.getLaunchMode()));
                 return;
             case 3:
                 TestSearchActivity testSearchActivity = (TestSearchActivity) this.target;
@@ -95,8 +94,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(testSearchActivity, "this$0");
                 // Advances only while a next code exists. With 5 devices and selectedPosition 3, a
                 // click moves to 4 and restarts. At 4 the list is exhausted.
-                if (testSearchActivity.selectedPosition + 1 < testSearchActivity.devices.size()) {
-                    testSearchActivity.selectedPosition++;
+                if (testSearchActivity.getSelectedPosition() + 1 < testSearchActivity.getDevices().size()) {
+                    testSearchActivity.setSelectedPosition(testSearchActivity.getSelectedPosition() + 1);
                     testSearchActivity.restartSearch();
                     return;
                 }
@@ -111,11 +110,11 @@ public final class ActivityClickListener implements View.OnClickListener {
                 AvMediaFragment mediaFragment = (AvMediaFragment) this.target;
                 int i5 = AvMediaFragment.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(mediaFragment, "this$0");
-                // mainActivity is a late-initialized property. Clicking before it is set throws
+                // The fragment's host activity. Clicking before it is attached throws
                 // UninitializedPropertyAccessException instead of doing nothing.
-                TestSearchActivity mediaActivity = mediaFragment.mainActivity;
+                TestSearchActivity mediaActivity = (TestSearchActivity) mediaFragment.getActivity();
                 if (mediaActivity != null) {
-                    ArrayList<DeviceCode> arrayList = mediaFragment.deviceCodes;
+                    ArrayList<DeviceCode> arrayList = mediaFragment.getDeviceCodes();
                     mediaActivity.showFragment(new AvControlFragment(arrayList));
                     return;
                 }
@@ -125,9 +124,9 @@ public final class ActivityClickListener implements View.OnClickListener {
                 AvMoreFragment moreFragment = (AvMoreFragment) this.target;
                 int i6 = AvMoreFragment.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(moreFragment, "this$0");
-                TestSearchActivity moreActivity = moreFragment.mainActivity;
+                TestSearchActivity moreActivity = (TestSearchActivity) moreFragment.getActivity();
                 if (moreActivity != null) {
-                    ArrayList<DeviceCode> arrayList2 = moreFragment.deviceCodes;
+                    ArrayList<DeviceCode> arrayList2 = moreFragment.getDeviceCodes();
                     moreActivity.showFragment(new AvControlFragment(arrayList2));
                     return;
                 }
@@ -142,25 +141,25 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 8:
                 // A missing input view makes the click a no-op. The text is cleared first, then
                 // the holder's clearInput runs.
-                SearchFieldHolder searchFieldHolder = (SearchFieldHolder) this.target;
-                EditText searchInput = searchFieldHolder.searchInput;
+                TextInputLayout searchFieldHolder = (TextInputLayout) this.target;
+                EditText searchInput = searchFieldHolder.getEditText();
                 if (searchInput != null) {
                     Editable text = searchInput.getText();
                     if (text != null) {
                         text.clear();
                     }
-                    searchFieldHolder.clearInput();
+                    searchFieldHolder.refreshEndIconDrawableState();
                 }
                 return;
             case 9:
-                PasswordFieldHolder passwordFieldHolder = (PasswordFieldHolder) this.target;
-                TextView textView = passwordFieldHolder.passwordView;
+                TextInputLayout passwordFieldHolder = (TextInputLayout) this.target;
+                TextView textView = passwordFieldHolder.getEditText();
                 if (textView != null) {
                     // The cursor position is saved because changing the transformation method can
                     // move it. It is restored only when it is 0 or more, since getSelectionEnd
                     // returns -1 when there is no selection.
                     int selectionEnd = textView.getSelectionEnd();
-                    TextView passwordView = passwordFieldHolder.passwordView;
+                    TextView passwordView = passwordFieldHolder.getEditText();
                     PasswordTransformationMethod passwordTransformationMethod = null;
                     boolean z = false;
                     if (passwordView != null && passwordView.getTransformationMethod() instanceof PasswordTransformationMethod) {
@@ -170,28 +169,28 @@ public final class ActivityClickListener implements View.OnClickListener {
                     // A masked field becomes plain (null method). An unmasked field gets the
                     // password mask.
                     if (z) {
-                        toggledView = passwordFieldHolder.passwordView;
+                        toggledView = passwordFieldHolder.getEditText();
                     } else {
-                        toggledView = passwordFieldHolder.passwordView;
+                        toggledView = passwordFieldHolder.getEditText();
                         passwordTransformationMethod = PasswordTransformationMethod.getInstance();
                     }
                     toggledView.setTransformationMethod(passwordTransformationMethod);
                     if (selectionEnd >= 0) {
-                        passwordFieldHolder.passwordView.setSelection(selectionEnd);
+                        passwordFieldHolder.getEditText().setSelection(selectionEnd);
                     }
-                    passwordFieldHolder.refreshState();
+                    passwordFieldHolder.refreshEndIconDrawableState();
                     return;
                 }
                 return;
             // The control-package fragments swap ControlActivity's background fragment and do not
             // call showFragment.
             case 10:
-                control.AvMediaFragment controlMediaFragment = (control.AvMediaFragment) this.target;
-                int i7 = control.AvMediaFragment.DEFAULT_VALUE;
+                app.control.AvMediaFragment controlMediaFragment = (app.control.AvMediaFragment) this.target;
+                int i7 = app.control.AvMediaFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(controlMediaFragment, "this$0");
                 ControlActivity mediaControlActivity = controlMediaFragment.mainActivity;
                 if (mediaControlActivity != null) {
-                    mediaControlActivity.replaceBackgroundFragment(new control.AvControlFragment());
+                    mediaControlActivity.replaceBackgroundFragment(new app.control.AvControlFragment());
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("mainActivity");
@@ -202,7 +201,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(numpadFragment, "this$0");
                 ControlActivity numpadControlActivity = numpadFragment.mainActivity;
                 if (numpadControlActivity != null) {
-                    numpadControlActivity.replaceBackgroundFragment(new control.AvControlFragment());
+                    numpadControlActivity.replaceBackgroundFragment(new app.control.AvControlFragment());
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("mainActivity");

@@ -1,11 +1,11 @@
 package app.setup.listeners;
 
 import com.app.lorderex.setup.BrandActivity;
-import kotlin.casts.Unit;
-import function.Action;
-import internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class BrandFinishAction extends Lambda implements Action {
+public final class BrandFinishAction extends Lambda implements Function0 {
     public final BrandActivity activity;
 
     @Override
@@ -16,7 +16,7 @@ public final class BrandFinishAction extends Lambda implements Action {
     }
 
     public BrandFinishAction(BrandActivity brandActivity) {
-        super();
+        super(0);
         this.activity = brandActivity;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.remote.DeviceConnection;
 
-import aircon.ConnectionInfo;
+import aircon.DeviceInfo3;
 
 import com.app.lorderex.connection.DeviceConnectionService;
 import com.app.lorderex.setup.CloneDeviceActivity;
@@ -28,14 +28,14 @@ public final class CloneDeviceConnectAction extends Lambda implements Function0 
         DeviceConnection deviceConnection = null;
         // With no service, session stays null. handler must already be set; ActivityClickListener
         // type 0 sets it before the confirm dialog.
-        DeviceConnectionService service = cloneDeviceActivity.service;
+        DeviceConnectionService service = cloneDeviceActivity.getService();
         if (service != null) {
-            ConnectionInfo connectionInfo = androidx.activity.i_2.K(cloneDeviceActivity);
-            Handler handler = cloneDeviceActivity.handler;
+            DeviceInfo3 connectionInfo = androidx.activity.i_2.K(cloneDeviceActivity);
+            Handler handler = cloneDeviceActivity.getHandler();
             Intrinsics.checkNotNull(handler);
             deviceConnection = service.getConnection(connectionInfo, handler);
         }
-        cloneDeviceActivity.session = deviceConnection;
+        cloneDeviceActivity.setSession(deviceConnection);
         // Unlike LearnKeyConnectAction, the dialog is updated only after the connection attempt.
         cloneDeviceActivity.updateConnectionDialog(true, (Boolean) null);
         return Unit.INSTANCE;

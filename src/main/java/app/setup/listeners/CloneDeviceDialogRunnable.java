@@ -34,7 +34,7 @@ public final class CloneDeviceDialogRunnable implements Runnable {
                 themeDialog.setTitle("Firmware upgrade");
                 themeDialog.setMessage("The extender is not the latest version of firmware. Please update it before you use it.");
                 themeDialog.setPositiveButton("OK", new CloneDeviceOtaAction(cloneDeviceActivity));
-                themeDialog.setNeutralButton("Exit", new CloneDeviceExitAction(cloneDeviceActivity));
+                themeDialog.setNegativeButton("Exit", new CloneDeviceExitAction(cloneDeviceActivity));
                 themeDialog.show();
                 return;
             // Failure notice whose only way out is finishing the clone activity.
@@ -45,14 +45,14 @@ public final class CloneDeviceDialogRunnable implements Runnable {
                 imageNoticeDialog.setTitle("Download Fail");
                 imageNoticeDialog.setMessage("Download code failed (-102)");
                 imageNoticeDialog.setCancelable(false);
-                imageNoticeDialog.setNeutralButton("OK", new CloneDeviceFinishAction(cloneDeviceActivity));
+                imageNoticeDialog.setNegativeButton("OK", new CloneDeviceFinishAction(cloneDeviceActivity));
                 imageNoticeDialog.show();
                 return;
             // loadDevice is the inverse of isPreview, so a preview run opens the details without
             // loading the device.
             default:
                 Intrinsics.checkNotNullParameter(cloneDeviceActivity, "this$0");
-                cloneDeviceActivity.startActivity(new Intent(cloneDeviceActivity, HardwareDetailsActivity.class).putExtra("loadDevice", !cloneDeviceActivity.isPreview));
+                cloneDeviceActivity.startActivity(new Intent(cloneDeviceActivity, HardwareDetailsActivity.class).putExtra("loadDevice", !cloneDeviceActivity.isPreview()));
                 return;
         }
     }

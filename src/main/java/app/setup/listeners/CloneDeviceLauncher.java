@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
 
-import aircon.HardwareInfo;
+import aircon.DeviceInfo3;
 
 import com.app.lorderex.setup.CloneDeviceActivity;
 import com.app.lorderex.setup.CloneExtenderActivity;
@@ -22,10 +24,10 @@ import kotlin.jvm.internal.Ref;
 public final class CloneDeviceLauncher implements View.OnClickListener {
     public final CloneExtenderActivity activity;
     public final Ref.ObjectRef downloadMap;
-    public final HardwareInfo hardwareInfo;
+    public final DeviceInfo3 hardwareInfo;
     public final CloneExtenderActivity.DeviceAdapter.DeviceViewHolder holder;
 
-    public CloneDeviceLauncher(CloneExtenderActivity cloneExtenderActivity, Ref.ObjectRef downloadMap, CloneExtenderActivity.DeviceAdapter.DeviceViewHolder holder, HardwareInfo deviceInfo) {
+    public CloneDeviceLauncher(CloneExtenderActivity cloneExtenderActivity, Ref.ObjectRef downloadMap, CloneExtenderActivity.DeviceAdapter.DeviceViewHolder holder, DeviceInfo3 deviceInfo) {
         this.activity = cloneExtenderActivity;
         this.downloadMap = downloadMap;
         this.holder = holder;
@@ -42,23 +44,23 @@ public final class CloneDeviceLauncher implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(downloadMap, "$downloadMap");
         CloneExtenderActivity.DeviceAdapter.DeviceViewHolder holder = this.holder;
         Intrinsics.checkNotNullParameter(holder, "$holder");
-        HardwareInfo hardwareInfo = this.hardwareInfo;
+        DeviceInfo3 hardwareInfo = this.hardwareInfo;
         Intrinsics.checkNotNullParameter(hardwareInfo, "$hardwareInfo");
-        String deviceId = activity.deviceId;
-        CardView cardView = holder.cardView;
+        String deviceId = activity.getDeviceId();
+        CardView cardView = holder.getCardView();
         if (deviceId == null) {
             // Without a selected device, only a non-empty download list opens the preview.
             if (((HashMap) downloadMap.element).isEmpty()) {
                 return;
             }
-            x.c.a_2 options = x.c.a(activity, new g0.c<>(cardView, "cardView"));
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, new Pair<>(cardView, "cardView"));
             // This branch runs only when activity.deviceId is null, so the "deviceId" extra put
             // here is null. "isPreview" true marks the preview launch.
-            activity.startActivity(new Intent(activity, CloneDeviceActivity.class).putExtra("deviceId", activity.deviceId).putExtra("isAC", activity.isAc).putExtra("macAddress", hardwareInfo.macAddress).putExtra("isPreview", true), options.a.toBundle());
+            activity.startActivity(new Intent(activity, CloneDeviceActivity.class).putExtra("deviceId", activity.getDeviceId()).putExtra("isAC", activity.isAc()).putExtra("macAddress", hardwareInfo.macAddress).putExtra("isPreview", true), options.toBundle());
             return;
         }
-        x.c.a_2 options = x.c.a(activity, new g0.c<>(cardView, "cardView"));
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, new Pair<>(cardView, "cardView"));
         // The same launch for a selected device, but "isPreview" is not put.
-        activity.startActivity(new Intent(activity, CloneDeviceActivity.class).putExtra("deviceId", activity.deviceId).putExtra("isAC", activity.isAc).putExtra("macAddress", hardwareInfo.macAddress), options.a.toBundle());
+        activity.startActivity(new Intent(activity, CloneDeviceActivity.class).putExtra("deviceId", activity.getDeviceId()).putExtra("isAC", activity.isAc()).putExtra("macAddress", hardwareInfo.macAddress), options.toBundle());
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ui.dialogs.ImageDialog;
@@ -46,14 +45,13 @@ public final class CloneDeviceRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(cloneDeviceActivity, "this$0");
                 View inflate = cloneDeviceActivity.getLayoutInflater().inflate(R.layout.dialog_download, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(cloneDeviceActivity);
-                AlertController.AlertParams alertParams = builder.P;
-                alertParams.mView = inflate;
-                cloneDeviceActivity.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
-                cloneDeviceActivity.progressText = (TextView) inflate.findViewById(R.id.tvProgress);
-                alertParams.mCancelable = false;
-                alertParams.mTitle = "Download Code";
+                builder.setView(inflate);
+                cloneDeviceActivity.setProgressBar((ProgressBar) inflate.findViewById(R.id.progressBar));
+                cloneDeviceActivity.setProgressText((TextView) inflate.findViewById(R.id.tvProgress));
+                builder.setCancelable(false);
+                builder.setTitle("Download Code");
                 AlertDialog create = builder.create();
-                cloneDeviceActivity.progressDialog = create;
+                cloneDeviceActivity.setProgressDialog(create);
                 create.show();
                 return;
             // Hops to the UI thread, because this branch is reached from a posted Handler

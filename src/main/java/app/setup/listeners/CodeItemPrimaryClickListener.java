@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public final class CodeItemPrimaryClickListener implements View.OnClickListener {
     public final CodeSearchActivity activity;
-    public final CodeSearchActivity.CodeListAdapter adapter;
+    public final CodeSearchActivity.BrandAdapter adapter;
     public final int position;
     public final DeviceInfo codeSet;
 
@@ -23,12 +23,12 @@ public final class CodeItemPrimaryClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         CodeSearchActivity codeSearchActivity = this.activity;
         Intrinsics.checkNotNullParameter(codeSearchActivity, "this$0");
-        CodeSearchActivity.CodeListAdapter codeListAdapter = this.adapter;
+        CodeSearchActivity.BrandAdapter codeListAdapter = this.adapter;
         Intrinsics.checkNotNullParameter(codeListAdapter, "this$1");
         DeviceInfo codeSet = this.codeSet;
 
         Intrinsics.checkNotNullParameter(codeSet, "$codeSet");
-        ArrayList<DeviceInfo> arrayList = codeListAdapter.items;
+        ArrayList<DeviceInfo> arrayList = codeListAdapter.getDevices();
         Intrinsics.checkNotNull(arrayList);
         // position must be within adapter.items and the row must have a deviceId; otherwise this
         // throws.
@@ -43,7 +43,7 @@ public final class CodeItemPrimaryClickListener implements View.OnClickListener 
         codeSearchActivity.searchCodes(str, true);
     }
 
-    public CodeItemPrimaryClickListener(CodeSearchActivity codeSearchActivity, CodeSearchActivity.CodeListAdapter adapter, int position, DeviceInfo codeSet) {
+    public CodeItemPrimaryClickListener(CodeSearchActivity codeSearchActivity, CodeSearchActivity.BrandAdapter adapter, int position, DeviceInfo codeSet) {
         this.activity = codeSearchActivity;
         this.adapter = adapter;
         this.position = position;

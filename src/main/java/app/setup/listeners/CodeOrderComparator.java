@@ -2,7 +2,7 @@ package app.setup.listeners;
 
 import java.util.Comparator;
 
-import androidx.activity.i_2;
+import kotlin.comparisons.ComparisonsKt;
 
 import aircon.DeviceInfo;
 import kotlin.jvm.internal.Intrinsics;
@@ -51,6 +51,6 @@ public final class CodeOrderComparator<T> implements Comparator {
         } else {
             codeNum = 0;
         }
-        return i_2.y(num, (keyId * 100000 + codeNum));
+        return ComparisonsKt.compareValues(num, (keyId * 100000 + codeNum));
     }
 }

@@ -2,37 +2,37 @@ package app.setup.listeners;
 
 import android.os.Handler;
 
-import aircon.HubInfo;
+import aircon.DeviceInfo3;
 import app.remote.DeviceConnection;
 import com.app.lorderex.setup.CodeSearchActivity;
-import kotlin.casts.Unit;
-import function.Action;
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class CodeSearchConnectAction extends Lambda implements Action {
+public final class CodeSearchConnectAction extends Lambda<Unit> implements Function0<Unit> {
     public final CodeSearchActivity activity;
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Shows the connection dialog, then asks the service for a connection. hub and handler are
         // checked first. Without a service, connection becomes null.
         CodeSearchActivity codeSearchActivity = this.activity;
         codeSearchActivity.updateConnectionDialog(true, null);
         DeviceConnection deviceConnection = null;
-        if (codeSearchActivity.connectionService != null) {
-            HubInfo hub = codeSearchActivity.hub;
+        if (codeSearchActivity.getConnectionService() != null) {
+            DeviceInfo3 hub = codeSearchActivity.getHub();
             Intrinsics.checkNotNull(hub);
-            Handler handler = codeSearchActivity.handler;
+            Handler handler = codeSearchActivity.getHandler();
             Intrinsics.checkNotNull(handler);
-            deviceConnection = codeSearchActivity.connectionService.getConnection(hub, handler);
+            deviceConnection = codeSearchActivity.getConnectionService().getConnection(hub, handler);
         }
-        codeSearchActivity.connection = deviceConnection;
+        codeSearchActivity.setConnection(deviceConnection);
         return Unit.INSTANCE;
     }
 
     public CodeSearchConnectAction(CodeSearchActivity codeSearchActivity) {
-        super();
+        super(0);
         this.activity = codeSearchActivity;
     }
 }

@@ -3,11 +3,11 @@ package app.setup.listeners;
 import android.os.Handler;
 
 import com.app.lorderex.setup.CodeSearchActivity;
-import kotlin.casts.Unit;
-import function.Action;
-import internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class CodeSearchDelayedStart extends Lambda implements Action {
+public final class CodeSearchDelayedStart extends Lambda implements Function0 {
     public final CodeSearchActivity activity;
 
     @Override
@@ -21,7 +21,7 @@ public final class CodeSearchDelayedStart extends Lambda implements Action {
     }
 
     public CodeSearchDelayedStart(CodeSearchActivity codeSearchActivity) {
-        super();
+        super(0);
         this.activity = codeSearchActivity;
     }
 }

@@ -27,23 +27,23 @@ public final class CodeSearchModeListener implements RadioGroup.OnCheckedChangeL
         CodeSearchActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(radioGroup, "<anonymous parameter 0>");
-        activity.checkedMode = checkedId;
-        ((EditText) activity.findCachedView(R.id.etSearch)).setText("");
-        TextView textView = (EditText) activity.findCachedView(R.id.etSearch);
-        CodeSearchActivity.CodeListAdapter codeListAdapter;
+        activity.setCheckedMode(checkedId);
+        ((EditText) activity.findViewById(R.id.etSearch)).setText("");
+        TextView textView = (EditText) activity.findViewById(R.id.etSearch);
+        CodeSearchActivity.BrandAdapter codeListAdapter;
         if (checkedId == R.id.rb_device) {
             textView.setHint("Device Model");
-            codeListAdapter = activity.new CodeListAdapter(activity.categoryItems);
+            codeListAdapter = activity.new BrandAdapter(activity.getCategoryItems());
         } else if (checkedId == R.id.rb_remote) {
             textView.setHint("Remote Model");
-            codeListAdapter = activity.new CodeListAdapter(activity.remoteItems);
+            codeListAdapter = activity.new BrandAdapter(activity.getRemoteItems());
         } else {
             textView.setHint("Code Number");
-            codeListAdapter = activity.new CodeListAdapter(activity.nameItems);
+            codeListAdapter = activity.new BrandAdapter(activity.getNameItems());
         }
         // A fresh adapter is built on each change, and the ListView is pointed at it.
-        activity.adapter = codeListAdapter;
-        ListView ivCode = (ListView) activity.findCachedView(R.id.ivCode);
-        ivCode.setAdapter(activity.adapter);
+        activity.setAdapter(codeListAdapter);
+        ListView ivCode = (ListView) activity.findViewById(R.id.ivCode);
+        ivCode.setAdapter(activity.getAdapter());
     }
 }

@@ -31,9 +31,9 @@ public final class CodeSearchRunnable implements Runnable {
                 final BaseDialog imageDialog = new ImageDialog(activity);
                 imageDialog.setTitle("Download Completed");
                 // The dialog is not cancelable, so the user leaves it through OK, which runs
-                // CodeDownloadDoneAction.
+                // CodeSearchDelayedStart.
                 imageDialog.setCancelable(false);
-                imageDialog.setPositiveButton("OK", new CodeDownloadDoneAction(activity));
+                imageDialog.setPositiveButton("OK", new CodeSearchDelayedStart(activity));
                 imageDialog.show();
                 return;
             default:

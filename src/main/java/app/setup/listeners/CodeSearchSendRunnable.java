@@ -9,16 +9,16 @@ import android.widget.Toast;
 import aircon.AcCodeGenerator;
 import aircon.AcSummary;
 import aircon.DeviceCode;
-import aircon.HardwareInfo;
-import aircon.IrDevice;
+import aircon.DeviceInfo2;
+import aircon.DeviceInfo3;
 
 import app.api.IrCodeApi;
 import app.api.ListResult;
-import app.lorderex.ui.LogHexFormatter;
-import app.lorderex.ui.PayloadHexFormatter;
+import app.lorderex.ui.ByteHexFormatter;
 import app.remote.DeviceConnection;
 
 import com.app.lorderex.setup.CodeSearchActivity;
+import firmware.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,12 +54,12 @@ public final class CodeSearchSendRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(key, "$codeNum");
                 IrCodeApi irCodeApi = activity.helper;
                 if (irCodeApi == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("remoteble");
+                    Intrinsics.throwUninitializedPropertyAccessException("helper");
                     throw null;
                 }
-                HardwareInfo hub = activity.hub;
+                DeviceInfo3 hub = activity.getHub();
                 Intrinsics.checkNotNull(hub);
-                IrDevice device = activity.device;
+                DeviceInfo2 device = activity.getGetDevice();
                 Intrinsics.checkNotNull(device);
                 // The code number goes into stSwing before the fetch and is read back later to
                 // build codeKey.
@@ -68,7 +68,7 @@ public final class CodeSearchSendRunnable implements Runnable {
                 ListResult result = irCodeApi.fetchIrCodes(hub, device, 0);
                 // On a failed fetch the message is shown and nothing is stored, shown or sent.
                 if (!result.isSuccess()) {
-                    activity.showMessage(result.code, result.text);
+                    activity.showMessage(result.status, result.text);
                     return;
                 }
                 activity.updateConnectionDialog(false, null);
@@ -102,33 +102,33 @@ public final class CodeSearchSendRunnable implements Runnable {
                 // Progress is reset to 0% before sending. The text and bar fields may be null, so
                 // each is checked.
                 activity.showProgressDialog();
-                TextView textView = activity.progressText;
+                TextView textView = activity.getProgressText();
                 if (textView != null) {
                     textView.setText("0%");
                 }
-                ProgressBar progressBar = activity.progressBar;
+                ProgressBar progressBar = activity.getProgressBar();
                 if (progressBar != null) {
                     progressBar.setProgress(0);
                 }
-                IrDevice modeDevice = activity.device;
+                DeviceInfo2 modeDevice = activity.getGetDevice();
                 Intrinsics.checkNotNull(modeDevice);
                 String stMode = modeDevice.stMode;
-                IrDevice swingDevice = activity.device;
+                DeviceInfo2 swingDevice = activity.getGetDevice();
                 Intrinsics.checkNotNull(swingDevice);
                 // For example, stMode "2" and stSwing "12" give "2_12". The payload is the hex of
                 // its bytes with no separator. The logged form uses spaces.
                 String codeKey = stMode + "_" + swingDevice.stSwing;
-                byte[] bytes = CodeSearchActivity.toBytes(codeKey);
-                String payload = g4.d_2.I0(bytes, "", PayloadHexFormatter.formatter);
+                byte[] bytes = CodeSearchActivity.Companion.toBytes(codeKey);
+                String payload = ImageLoader.joinBytesToString(bytes, "", ByteHexFormatter.INSTANCE);
                 System.out.println((Object) Intrinsics.stringPlus("String: ", codeKey));
-                System.out.println((Object) Intrinsics.stringPlus("Hex: ", g4.d_2.I0(bytes, " ", LogHexFormatter.formatter)));
-                DeviceConnection deviceConnection = activity.connection;
+                System.out.println((Object) Intrinsics.stringPlus("Hex: ", ImageLoader.joinBytesToString(bytes, " ", ByteHexFormatter.INSTANCE)));
+                DeviceConnection deviceConnection = activity.getConnection();
                 // Without a connection this stops here, after the summary is stored and the
                 // progress dialog is shown.
                 if (deviceConnection == null) {
                     return;
                 }
-                androidx.lifecycle.n_2 prefs = activity.prefs;
+                androidx.lifecycle.n_2 prefs = activity.sharedPref;
                 if (prefs != null) {
                     // The value from prefs.d() must parse as an int, or NumberFormatException is
                     // thrown.

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ListView
 import android.widget.ProgressBar
-import androidx.activity.selectedDevice
+import androidx.activity.i_2
 import androidx.appcompat.app.AlertDialog
 import aircon.DeviceInfo
 import app.api.IrCodeApi
@@ -23,12 +23,11 @@ class CodeSearchTask(val activity:CodeSearchActivity, val mode:Int) : Runnable {
             0 -> {
                 // A non-empty `learnResult` is parsed as is, and no brand query is made.
                 var code: String? = if(activity.learnResult.isNullOrEmpty()) {
-                    val response = IrCodeApi.queryBrand(
-                        activity.remoteble,
-                        activity.selectedDevice,
-                        activity.device?.keyId!!,
-                        activity.device?.stPower!!,
-                        activity.device?.stFan!!
+                    val response = activity.helper.queryBrandDetail(
+                        i_2.K(activity),
+                        activity.getDevice?.keyId!!,
+                        activity.getDevice?.stPower!!,
+                        activity.getDevice?.stFan!!
                     )
                     if (!response.isSuccess) {
                         // On query failure the message is shown and nothing is parsed.
@@ -63,7 +62,7 @@ class CodeSearchTask(val activity:CodeSearchActivity, val mode:Int) : Runnable {
                                 device.retries = fullData.get(name).toString().toInt()
                             }
                             // On this model only entries whose retries is exactly 1 are kept.
-                            if (activity.selectedDevice.isBw8613Model) {
+                            if (i_2.K(activity).isBw8613Model) {
                                 if (device.retries == 1) {
                                     this.add(device)
                                 }
@@ -75,10 +74,10 @@ class CodeSearchTask(val activity:CodeSearchActivity, val mode:Int) : Runnable {
                         // The devices are sorted by ascending retries. For example, codeNum
                         // {"A":"101","B":"102"} with full {"A":"3","B":"1"} lists 102 before 101;
                         // on the 8613 model only 102 is kept.
-                        activity.devices.addAll(this.sortedBy { deviceInfo -> deviceInfo.retries })
-                        activity.filteredNameItems.addAll(activity.devices)
+                        activity.nameItems.addAll(this.sortedBy { deviceInfo -> deviceInfo.retries })
+                        activity.filteredNameItems.addAll(activity.nameItems)
                         // The adapter is built here but attached in mode 3 on the UI thread.
-                        activity.adapter = activity.NameAdapter(activity.devices)
+                        activity.adapter = activity.BrandAdapter(activity.nameItems)
                         activity.runOnUiThread(CodeSearchTask(activity,3))
                     }
                     val remoteData = JSONObject(code).get("devModelNum")
@@ -87,12 +86,12 @@ class CodeSearchTask(val activity:CodeSearchActivity, val mode:Int) : Runnable {
                         for (deviceNo in deviceData.keys()) {
                             val remote = deviceData[deviceNo].toString()
                             Log.d("deviceModel",tvVender+" "+remote)
-                            // Model names are de-duplicated through `deviceModelNames`. Each
+                            // Model names are de-duplicated through `nameList`. Each
                             // vendor key must also be in codeNum, or get() throws.
-                            if (!activity.deviceModelNames.contains(remote)) {
-                                activity.deviceModelNames.add(remote)
-                                activity.deviceModelItems.add(DeviceInfo(codeNum!!.get(tvVender).toString(),"",remote))
-                                activity.filteredDeviceModelItems.add(DeviceInfo(codeNum!!.get(tvVender).toString(),"",remote))
+                            if (!activity.nameList.contains(remote)) {
+                                activity.nameList.add(remote)
+                                activity.categoryItems.add(DeviceInfo(codeNum!!.get(tvVender).toString(),"",remote,"",0))
+                                activity.filteredCategoryItems.add(DeviceInfo(codeNum!!.get(tvVender).toString(),"",remote,"",0))
                             }
                         }
                     }
@@ -102,11 +101,11 @@ class CodeSearchTask(val activity:CodeSearchActivity, val mode:Int) : Runnable {
                         for (deviceNo in deviceData.keys()) {
                             val remote = deviceData.get(deviceNo).toString()
                             Log.d("remoteModel",tvVender+" "+remote)
-                            // Same de-duplication as above, using `remoteModelNames`.
-                            if (!activity.remoteModelNames.contains(remote)) {
-                                activity.remoteModelNames.add(remote)
-                                activity.remoteModelItems.add(DeviceInfo(codeNum!!.get(tvVender).toString(),remote))
-                                activity.filteredRemoteModelItems.add(DeviceInfo(codeNum!!.get(tvVender).toString(),"",remote))
+                            // Same de-duplication as above, using `brandList`.
+                            if (!activity.brandList.contains(remote)) {
+                                activity.brandList.add(remote)
+                                activity.remoteItems.add(DeviceInfo(codeNum!!.get(tvVender).toString(),remote,"","",0))
+                                activity.filteredRemoteItems.add(DeviceInfo(codeNum!!.get(tvVender).toString(),remote,"","",0))
                             }
                         }
                     }
@@ -119,7 +118,7 @@ class CodeSearchTask(val activity:CodeSearchActivity, val mode:Int) : Runnable {
                 dialog.setTitle("Download Fail")
                 dialog.setMessage("Download code failed (-102)")
                 dialog.setCancelable(false)
-                dialog.setPositiveButton("OK", NoOpAction)
+                dialog.setPositiveButton("OK", NoOpAction.INSTANCE)
                 dialog.show()
             }
             2 -> {
@@ -133,7 +132,7 @@ class CodeSearchTask(val activity:CodeSearchActivity, val mode:Int) : Runnable {
                 builder.setCancelable(false)
                 builder.setTitle("Download Code")
                 activity.dialog = builder.create()
-                activity.dialog.show()
+                activity.dialog?.show()
             }
             3 -> {
                 val listView = activity.findViewById<ListView>(R.id.ivCode)

@@ -50,10 +50,10 @@ public final class CodeSearchTask2 implements Runnable {
             case 0:
                 // In mode 0, text is the code number and number is passed through to fetchIrCodes.
                 Intrinsics.checkNotNullParameter(text, "$codeNum");
-                IrCodeApi api2 = activity.remoteble;
-                DeviceInfo3 hub = activity.hub;
+                IrCodeApi api2 = activity.helper;
+                DeviceInfo3 hub = activity.getHub();
                 Intrinsics.checkNotNull(hub);
-                DeviceInfo2 device = activity.device;
+                DeviceInfo2 device = activity.getGetDevice();
                 Intrinsics.checkNotNull(device);
                 // stSwing is set before the fetch because it is read back below to build the
                 // "stMode_stSwing" string sent to the device.
@@ -72,11 +72,11 @@ public final class CodeSearchTask2 implements Runnable {
                 }
                 HashMap<String, ArrayList<DeviceCode>> buildKeyMap = new AcCodeGenerator(text, codeNfo.items).buildKeyMap(string);
                 AcSummary buildControlState = new AcCodeGenerator(text, codeNfo.items).buildControlState(codeNfo.header);
-                new n_2(activity).i(i_2.K(activity).g, text, codeNfo.items);
+                new n_2(activity).i(i_2.K(activity).macAddress, text, codeNfo.items);
                 SharedPreferences.Editor edit = activity.getSharedPreferences("localData1", 0).edit();
-                // Key format is "<g>-irCodeDataACSummary-<code number>"; text "12" gives
+                // Key format is "<mac>-irCodeDataACSummary-<code number>"; text "12" gives
                 // "...-irCodeDataACSummary-12".
-                edit.putString(i_2.K(activity).g + "-irCodeDataACSummary-" + text, buildControlState.toJson().toString());
+                edit.putString(i_2.K(activity).macAddress + "-irCodeDataACSummary-" + text, buildControlState.toJson().toString());
                 edit.apply();
                 Log.d("pndebug", "data size: " + buildKeyMap.size());
                 ArrayList<DeviceCode> arrayList = buildKeyMap.get("1");
@@ -86,46 +86,46 @@ public final class CodeSearchTask2 implements Runnable {
                     }
                 }
                 activity.showProgressDialog();
-                TextView textView = activity.progressText;
+                TextView textView = activity.getProgressText();
                 if (textView != null) {
                     textView.setText("0%");
                 }
-                ProgressBar progressBar = activity.progressBar;
+                ProgressBar progressBar = activity.getProgressBar();
                 if (progressBar != null) {
                     progressBar.setProgress(0);
                 }
-                DeviceInfo2 deviceInfo2 = activity.device;
+                DeviceInfo2 deviceInfo2 = activity.getGetDevice();
                 Intrinsics.checkNotNull(deviceInfo2);
                 String str2 = deviceInfo2.stMode;
-                DeviceInfo2 deviceInfo22 = activity.device;
+                DeviceInfo2 deviceInfo22 = activity.getGetDevice();
                 Intrinsics.checkNotNull(deviceInfo22);
                 // stMode "3" and stSwing "12" give "3_12", which is then hex-encoded with no
                 // separator.
                 String str = str2 + "_" + deviceInfo22.stSwing;
-                byte[] bytes = CodeSearchActivity.toBytes(str);
+                byte[] bytes = CodeSearchActivity.Companion.toBytes(str);
                 String str3 = ImageLoader.joinBytesToString(bytes,
                         "",
-                        HexByteFormatter.instance);
+                        HexByteFormatter.INSTANCE);
                 System.out.println((Object) ("String: " + str));
                 System.out.println((Object) ("Hex: " + ImageLoader.joinBytesToString(bytes, " ",
-                        ByteHexFormatter.defaultInstance)));
-                DeviceConnection deviceConnection = activity.connection;
+                        ByteHexFormatter.INSTANCE)));
+                DeviceConnection deviceConnection = activity.getConnection();
                 if (deviceConnection != null) {
-                    // The hex data and the "1" argument are sent only when c() is true; otherwise
+                    // The hex data and the "1" argument are sent only to a BW8459 (MCU v2) extender; otherwise
                     // both are null.
-                    String data = i_2.K(activity).c() ? str3 : null;
-                    DeviceConnection.sendCommand(deviceConnection, 260112,
+                    String data = i_2.K(activity).isBw8459Model() ? str3 : null;
+                    DeviceConnection.sendCommandWithDefaults(deviceConnection, 260112,
                             data,
                             Integer.parseInt(activity.sharedPref.d()),
                             buildKeyMap,
-                            i_2.K(activity).c() ? "1" : null,
+                            i_2.K(activity).isBw8459Model() ? "1" : null,
                             64);
                 }
                 break;
             default:
                 Intrinsics.checkNotNullParameter(text, "$message");
                 activity.updateConnectionDialog(false, null);
-                ((ProgressBar) activity.findCachedView(R.id.progressBar)).setVisibility(8);
+                ((ProgressBar) activity.findViewById(R.id.progressBar)).setVisibility(8);
                 BaseDialog dialog = new ThemeDialog(activity);
                 dialog.setTitle("Network Error " + number);
                 dialog.setMessage(text);

@@ -13,7 +13,7 @@ import androidx.lifecycle.n_2;
 
 import app.lorderex.tasks.ActivityTaskRunnable;
 import app.remote.DeviceConnection;
-import app.lorderex.ui.CodeSetByteHexFormatter;
+import app.lorderex.ui.ByteHexFormatter;
 import app.lorderex.ui.HexByteFormatterB2;
 import app.lorderex.ui.HexByteFormatterE;
 import app.control.actions.HexFormatter;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 public final class CodeSetClickListener implements View.OnClickListener {
     public final Ref.BooleanRef currentCodeFlag;
     public final CodeSearchActivity activity;
-    public final CodeSearchActivity.CodeListAdapter adapter;
+    public final CodeSearchActivity.BrandAdapter adapter;
     public final int position;
     public final DeviceInfo codeSet;
 
@@ -52,7 +52,7 @@ public final class CodeSetClickListener implements View.OnClickListener {
         if (currentCodeFlag.element) {
             activity.startActivity(new Intent(activity, ControlActivity.class));
         } else {
-            ArrayList<DeviceInfo> arrayList = adapter.items;
+            ArrayList<DeviceInfo> arrayList = adapter.getDevices();
             Intrinsics.checkNotNull(arrayList);
             String str = arrayList.get(position).deviceId;
             Intrinsics.checkNotNull(str);
@@ -63,29 +63,29 @@ public final class CodeSetClickListener implements View.OnClickListener {
             if (num != null) {
                 i = num.intValue();
             }
-            DeviceInfo2 device = activity.device;
+            DeviceInfo2 device = activity.getGetDevice();
             // A null device takes the else branch, where checkNotNull on virtualDeviceId then
             // throws.
             if (Intrinsics.areEqual(device != null ? device.stPower : null, "0")) {
-                ArrayList<DeviceCode> codes = new ArrayList<>();
+                ArrayList<DeviceCode> codes = activity.sharedPref.e(i_2.K(activity).macAddress, str);
                 // codeNum is set before any fetch or send starts.
-                activity.codeNum = str;
+                activity.setCodeNum(str);
                 n_2 sharedPref = activity.sharedPref;
-                String macAddress = i_2.K(activity).g;
-                // statusSync is stored as true only when statusInfo exists and retries is 1.
-                boolean statusSync = activity.statusInfo != null && i == 1;
+                String macAddress = i_2.K(activity).macAddress;
+                // statusSync is stored as true only when retries is 1.
+                boolean statusSync = i == 1;
                 Intrinsics.checkNotNullParameter(macAddress, "macAddress");
                 SharedPreferences.Editor editor = ((SharedPreferences) sharedPref.a).edit();
                 editor.putBoolean(macAddress.concat("-statusSync"), statusSync);
                 editor.apply();
-                // When i() or e() is true and retries is 1, the fetch and send run in
+                // When the extender takes full AC code sets (not BW8492) and retries is 1, the fetch and send run in
                 // CodeSearchTask2 mode 0 off the UI thread, with retries passed in as number.
-                if ((i_2.K(activity).i() || i_2.K(activity).e()) && i == 1) {
+                if ((i_2.K(activity).isNewFirmwareModel() || i_2.K(activity).isBw8493Model()) && i == 1) {
                     activity.updateConnectionDialog(true, Boolean.FALSE);
                     String codeNum = str;
                     AsyncTask.execute(new CodeSearchTask2(activity, i, codeNum, 0));
                 } else {
-                    // the list starts empty, so the codes are always fetched first
+                    // codes already stored for this code set are sent at once; otherwise they are fetched first
                     if (!codes.isEmpty()) {
                         AcCodeGenerator codeGenerator = new AcCodeGenerator(str, codes);
                         SharedPreferences pref = activity.getSharedPreferences("localData1", 0);
@@ -100,32 +100,32 @@ public final class CodeSetClickListener implements View.OnClickListener {
                             }
                         }
                         activity.showProgressDialog();
-                        TextView textView = activity.progressText;
+                        TextView textView = activity.getProgressText();
                         if (textView != null) {
                             textView.setText("0%");
                         }
-                        ProgressBar progressBar = activity.progressBar;
+                        ProgressBar progressBar = activity.getProgressBar();
                         if (progressBar != null) {
                             progressBar.setProgress(0);
                         }
-                        DeviceInfo2 modeDevice = activity.device;
+                        DeviceInfo2 modeDevice = activity.getGetDevice();
                         Intrinsics.checkNotNull(modeDevice);
                         String str2 = modeDevice.stMode;
-                        DeviceInfo2 swingDevice = activity.device;
+                        DeviceInfo2 swingDevice = activity.getGetDevice();
                         Intrinsics.checkNotNull(swingDevice);
                         // stMode "1" and stSwing "5" give "1_5".
                         String str3 = str2 + "_" + swingDevice.stSwing;
-                        byte[] commandBytes = CodeSearchActivity.toBytes(str3);
+                        byte[] commandBytes = CodeSearchActivity.Companion.toBytes(str3);
                         String ir = ImageLoader.joinBytesToString(
                                 commandBytes,
                                 "",
-                                HexByteFormatterE.instance);
+                                HexByteFormatterE.INSTANCE);
                         System.out.println((Object) ("String: " + str3));
                         System.out.println((Object) ("Hex: " + ImageLoader.joinBytesToString(commandBytes, " ",
-                                CodeSetByteHexFormatter.instance)));
-                        DeviceConnection deviceConnection = activity.connection;
+                                ByteHexFormatter.INSTANCE)));
+                        DeviceConnection deviceConnection = activity.getConnection();
                         if (deviceConnection != null) {
-                            DeviceConnection.sendCommand(deviceConnection,
+                            DeviceConnection.sendCommandWithDefaults(deviceConnection,
                                     260112,
                                     ir,
                                     Integer.parseInt(activity.sharedPref.d()), tempdata2,
@@ -135,7 +135,7 @@ public final class CodeSetClickListener implements View.OnClickListener {
                         // The connection dialog is shown before the background fetch starts.
                         activity.updateConnectionDialog(true, Boolean.FALSE);
                         String codeNum = str;
-                        AsyncTask.execute(new CodeSearchTask(0, activity, codeNum));
+                        AsyncTask.execute(new CodeSearchSendRunnable(0, activity, codeNum));
                     }
                 }
             } else {
@@ -145,7 +145,7 @@ public final class CodeSetClickListener implements View.OnClickListener {
 
                 HashMap<String, ArrayList<DeviceCode>> tempdata = sharedDatas.g(
                         virtualDeviceId, str, false);
-                activity.codeNum = str;
+                activity.setCodeNum(str);
                 // With nothing stored, the codes are fetched in the background instead of sent.
                 if (tempdata.isEmpty()) {
                     activity.updateConnectionDialog(true, Boolean.FALSE);
@@ -155,32 +155,32 @@ public final class CodeSetClickListener implements View.OnClickListener {
                 } else {
                     // Stored codes are sent directly, together with the hex of "stMode_stSwing".
                     activity.showProgressDialog();
-                    TextView textView = activity.progressText;
+                    TextView textView = activity.getProgressText();
                     if (textView != null) {
                         textView.setText("0%");
                     }
-                    ProgressBar progressBar = activity.progressBar;
+                    ProgressBar progressBar = activity.getProgressBar();
                     if (progressBar != null) {
                         progressBar.setProgress(0);
                     }
-                    DeviceInfo2 modeDevice = activity.device;
+                    DeviceInfo2 modeDevice = activity.getGetDevice();
                     Intrinsics.checkNotNull(modeDevice);
                     String stMode = modeDevice.stMode;
-                    DeviceInfo2 swingDevice = activity.device;
+                    DeviceInfo2 swingDevice = activity.getGetDevice();
                     Intrinsics.checkNotNull(swingDevice);
                     // stMode "2" and stSwing "40" give "2_40".
                     String swing = stMode + "_" + swingDevice.stSwing;
-                    byte[] codeSend = CodeSearchActivity.toBytes(swing);
+                    byte[] codeSend = CodeSearchActivity.Companion.toBytes(swing);
                     String hexCode = ImageLoader.joinBytesToString(
-                            codeSend, "", HexFormatter.instanceB);
+                            codeSend, "", HexFormatter.SECOND_INSTANCE);
                     System.out.println((Object) ("String: " + swing));
                     String hexString = ImageLoader.joinBytesToString(
-                            codeSend, " ", HexByteFormatterB2.instance);
+                            codeSend, " ", HexByteFormatterB2.INSTANCE);
                     System.out.println((Object) ("Hex: " + hexString));
 
-                    DeviceConnection handle = activity.connection;
+                    DeviceConnection handle = activity.getConnection();
                     if (handle != null) {
-                        DeviceConnection.sendCommand(handle, 260112, hexCode, Integer.parseInt(activity.sharedPref.d()), tempdata,
+                        DeviceConnection.sendCommandWithDefaults(handle, 260112, hexCode, Integer.parseInt(activity.sharedPref.d()), tempdata,
                                 null, 96);
                     }
                 }
@@ -189,7 +189,7 @@ public final class CodeSetClickListener implements View.OnClickListener {
     }
 
     public CodeSetClickListener(Ref.BooleanRef isCurrentCode, CodeSearchActivity codeSearchActivity,
-                                CodeSearchActivity.CodeListAdapter adapter, int position, DeviceInfo codeSet) {
+                                CodeSearchActivity.BrandAdapter adapter, int position, DeviceInfo codeSet) {
         this.currentCodeFlag = isCurrentCode;
         this.activity = codeSearchActivity;
         this.adapter = adapter;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.lorderex.ui.DeviceTypeHelper;
 import com.app.lorderex.R;
 import com.app.lorderex.setup.DeviceTypeActivity;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceTypeRunnable implements Runnable {
     public final int kind;
@@ -20,28 +20,28 @@ public final class DeviceTypeRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 {
-                    int marker = DeviceTypeActivity.MARKER;
-                    deviceTypeActivity.helper = new DeviceTypeHelper(deviceTypeActivity);
+                    int marker = DeviceTypeActivity.DEFAULT_VALUE;
+                    deviceTypeActivity.setUnusedHelper(new DeviceTypeHelper(deviceTypeActivity));
                     return;
                 }
             default:
                 {
-                    int marker = DeviceTypeActivity.MARKER;
-                    // The adapter is built from avItems at run time, so it shows the list as it is
+                    int marker = DeviceTypeActivity.DEFAULT_VALUE;
+                    // The adapter is built from avList at run time, so it shows the list as it is
                     // when this runs.
-                    deviceTypeActivity.AvViewAdapter = deviceTypeActivity.new AvAdapter(deviceTypeActivity.avItems);
-                    RecyclerView recyclerView = (RecyclerView) deviceTypeActivity.findCachedView(R.id.rvAv);
-                    GridLayoutManager manager = deviceTypeActivity.AvViewManager;
-                    // AvViewManager must be assigned before this runs. Otherwise an
+                    deviceTypeActivity.avAdapter = deviceTypeActivity.new DeviceAdapter(deviceTypeActivity.getAvList());
+                    RecyclerView recyclerView = (RecyclerView) deviceTypeActivity.findViewById(R.id.rvAv);
+                    GridLayoutManager manager = deviceTypeActivity.avLayoutManager;
+                    // avLayoutManager must be assigned before this runs. Otherwise an
                     // uninitialized-property error names it.
                     if (manager == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("AvViewManager");
+                        Intrinsics.throwUninitializedPropertyAccessException("avLayoutManager");
                         throw null;
                     }
                     recyclerView.setLayoutManager(manager);
-                    DeviceTypeActivity.AvAdapter adapter = deviceTypeActivity.AvViewAdapter;
+                    DeviceTypeActivity.DeviceAdapter adapter = deviceTypeActivity.avAdapter;
                     if (adapter == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("AvViewAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("avAdapter");
                         throw null;
                     }
                     recyclerView.setAdapter(adapter);

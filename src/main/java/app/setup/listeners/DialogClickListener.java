@@ -3,13 +3,13 @@ package app.setup.listeners;
 import android.app.Dialog;
 import android.view.View;
 
-import aircon.Device;
+import aircon.DeviceInfo2;
 import aircon.DeviceCode;
 
 import com.app.lorderex.control.ControlActivity;
 import com.app.lorderex.setup.CloneDeviceActivity;
 
-import control.AvControlFragment;
+import app.control.AvControlFragment;
 import app.ui.dialogs.BaseDialog;
 import app.ui.dialogs.DialogItem;
 import app.ui.dialogs.ListDialog;
@@ -38,10 +38,10 @@ public final class DialogClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 CloneDeviceActivity cloneDeviceActivity = (CloneDeviceActivity) this.receiver;
-                Device device = (Device) this.argument;
+                DeviceInfo2 device = (DeviceInfo2) this.argument;
                 Intrinsics.checkNotNullParameter(cloneDeviceActivity, "this$0");
                 Intrinsics.checkNotNullParameter(device, "$device");
-                CloneDeviceActivity.DeviceAdapter.showCloneConfirm(cloneDeviceActivity, device);
+                cloneDeviceActivity.showCloneConfirm(cloneDeviceActivity, device);
                 return;
             case 1:
                 // The action runs before dismissal. A null dialog skips the dismiss, and any
@@ -74,8 +74,8 @@ public final class DialogClickListener implements View.OnClickListener {
             default:
                 AvControlFragment controlFragment = (AvControlFragment) this.receiver;
                 DeviceCode deviceCode = (DeviceCode) this.argument;
-                int i4 = AvControlFragment.DEFAULT_KIND;
                 Intrinsics.checkNotNullParameter(controlFragment, "this$0");
+                int i4 = AvControlFragment.DEFAULT_KIND;
                 // deviceCode is passed on unchecked. An unset mainActivity throws
                 // UninitializedPropertyAccessException.
                 ControlActivity mainActivity = controlFragment.mainActivity;

@@ -3,10 +3,10 @@ package app.setup.listeners;
 import android.app.Dialog;
 
 import app.lorderex.ui.LoadingDialog;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.app.lorderex.setup.DeviceTypeActivity;
 import com.app.lorderex.setup.TestSearchActivity;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * visible shows or hides the loading dialog. Kind 0 expects a DeviceTypeActivity owner, and any
@@ -14,24 +14,24 @@ import internal.Intrinsics;
  */
 public final class DialogRunnable implements Runnable {
     public final int kind;
-    public final BaseActivity owner;
+    public final AppCompatActivity owner;
     public final boolean visible;
 
     @Override
     public final void run() {
         boolean z = this.visible;
-        BaseActivity obj = this.owner;
+        AppCompatActivity obj = this.owner;
         switch (this.kind) {
             case 0:
                 {
                     DeviceTypeActivity activity = (DeviceTypeActivity) obj;
-                    int marker = DeviceTypeActivity.MARKER;
+                    int marker = DeviceTypeActivity.DEFAULT_VALUE;
                     // Hiding dismisses even while the activity is finishing. loadingDialog must be
                     // assigned.
                     if (!z) {
-                        LoadingDialog loadingDialog = activity.loadingDialog;
+                        LoadingDialog loadingDialog = activity.categoryHelper;
                         if (loadingDialog == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
+                            Intrinsics.throwUninitializedPropertyAccessException("categoryHelper");
                             throw null;
                         }
                         Dialog dialog = loadingDialog.dialog;
@@ -42,16 +42,16 @@ public final class DialogRunnable implements Runnable {
                     // Shows only while the activity is alive. Showing is compared with TRUE, so a
                     // null flag counts as not shown.
                     if (!activity.isFinishing() && !activity.isDestroyed() && z) {
-                        LoadingDialog loadingDialog = activity.loadingDialog;
+                        LoadingDialog loadingDialog = activity.categoryHelper;
                         if (loadingDialog == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
+                            Intrinsics.throwUninitializedPropertyAccessException("categoryHelper");
                             throw null;
                         }
                         Boolean shown = Boolean.TRUE;
                         if (!Intrinsics.areEqual(loadingDialog.showing, shown)) {
-                            LoadingDialog current = activity.loadingDialog;
+                            LoadingDialog current = activity.categoryHelper;
                             if (current == null) {
-                                Intrinsics.throwUninitializedPropertyAccessException("loadingDialog");
+                                Intrinsics.throwUninitializedPropertyAccessException("categoryHelper");
                                 throw null;
                             }
                             current.show(false);
@@ -62,7 +62,7 @@ public final class DialogRunnable implements Runnable {
             default:
                 {
                     TestSearchActivity activity = (TestSearchActivity) obj;
-                    int marker = TestSearchActivity.MARKER;
+                    int marker = TestSearchActivity.initialValue;
                     LoadingDialog loadingDialog = activity.getLoadingDialog();
                     if (z) {
                         Boolean shown = Boolean.TRUE;
@@ -87,7 +87,7 @@ public final class DialogRunnable implements Runnable {
         }
     }
 
-    public DialogRunnable(boolean z, BaseActivity obj, int i) {
+    public DialogRunnable(boolean z, AppCompatActivity obj, int i) {
         this.kind = i;
         this.visible = z;
         this.owner = obj;

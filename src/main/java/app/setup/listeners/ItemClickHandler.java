@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import aircon.Brand;
-import aircon.DeviceInfo;
-import base.BaseActivity;
+import aircon.DeviceInfo2;
+import androidx.appcompat.app.AppCompatActivity;
 import com.app.lorderex.setup.BrandActivity;
 import com.app.lorderex.setup.CodeSearchActivity;
 import com.app.lorderex.setup.LearnKeyActivity;
 import com.app.lorderex.setup.ManageLearnKeyActivity;
 import com.app.lorderex.setup.SmartSearchActivity;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -22,67 +22,67 @@ import java.util.ArrayList;
  */
 public final class ItemClickHandler implements AdapterView.OnItemClickListener {
     public final int kind;
-    public final BaseActivity activity;
+    public final AppCompatActivity activity;
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        BaseActivity owner = this.activity;
+        AppCompatActivity owner = this.activity;
         switch (this.kind) {
             case 0:
                 {
                     BrandActivity brandActivity = (BrandActivity) owner;
-                    int marker = BrandActivity.MARKER;
-                    DeviceInfo device = brandActivity.device;
+                    int marker = BrandActivity.DEFAULT_VALUE;
+                    DeviceInfo2 device = brandActivity.getFilterParams();
                     Intrinsics.checkNotNull(device);
                     // Device type "0" opens code search, and any other type opens smart search.
                     // The device must be non-null.
-                    boolean codeSearch = Intrinsics.areEqual(device.type, "0");
-                    ArrayList<Brand> brands = brandActivity.brands;
+                    boolean codeSearch = Intrinsics.areEqual(device.stPower, "0");
+                    ArrayList<Brand> brands = brandActivity.getFilteredBrands();
                     Intent intent;
-                    DeviceInfo target;
+                    DeviceInfo2 target;
                     if (codeSearch) {
                         intent = new Intent(brandActivity, CodeSearchActivity.class);
-                        DeviceInfo current = brandActivity.device;
+                        DeviceInfo2 current = brandActivity.getFilterParams();
                         if (current != null) {
                             // Position i picks the brand. Its code and name are copied onto the
                             // device before the device goes into the intent, so the next screen
                             // gets the chosen brand.
-                            current.brandCode = brands.get(i).code;
+                            current.stFan = brands.get(i).id;
                         }
-                        target = brandActivity.device;
+                        target = brandActivity.getFilterParams();
                         if (target != null) {
-                            target.brandName = brands.get(i).name;
+                            target.stMode = brands.get(i).name;
                         }
                     } else {
                         intent = new Intent(brandActivity, SmartSearchActivity.class);
-                        DeviceInfo current = brandActivity.device;
+                        DeviceInfo2 current = brandActivity.getFilterParams();
                         if (current != null) {
-                            current.brandCode = brands.get(i).code;
+                            current.stFan = brands.get(i).id;
                         }
-                        target = brandActivity.device;
+                        target = brandActivity.getFilterParams();
                         if (target != null) {
-                            target.brandName = brands.get(i).name;
+                            target.stMode = brands.get(i).name;
                         }
                     }
-                    intent.putExtra("device", brandActivity.device);
+                    intent.putExtra("device", brandActivity.getFilterParams());
                     brandActivity.startActivity(intent);
                     return;
                 }
             default:
                 {
                     ManageLearnKeyActivity learnActivity = (ManageLearnKeyActivity) owner;
-                    int marker = ManageLearnKeyActivity.MARKER;
+                    int marker = ManageLearnKeyActivity.DEFAULT_POSITION;
                     // Opens the learn-key screen in edit mode for the code at position i. It
                     // carries the device and the origin value "from".
-                    learnActivity.startActivity(new Intent(learnActivity, LearnKeyActivity.class).putExtra("device", learnActivity.device)
-                            .putExtra("deviceCode", learnActivity.deviceCodes.get(i)).putExtra("isEdit", true)
-                            .putExtra("from", learnActivity.from));
+                    learnActivity.startActivity(new Intent(learnActivity, LearnKeyActivity.class).putExtra("device", learnActivity.getDevice())
+                            .putExtra("deviceCode", learnActivity.getFilteredKeys().get(i)).putExtra("isEdit", true)
+                            .putExtra("from", learnActivity.getLaunchMode()));
                     return;
                 }
         }
     }
 
-    public ItemClickHandler(BaseActivity activity, int i) {
+    public ItemClickHandler(AppCompatActivity activity, int i) {
         this.kind = i;
         this.activity = activity;
     }

@@ -2,7 +2,7 @@ package app.setup.listeners;
 
 import app.remote.DeviceConnection;
 
-import aircon.ConnectionInfo;
+import aircon.DeviceInfo3;
 
 import com.app.lorderex.connection.DeviceConnectionService;
 import com.app.lorderex.setup.LearnKeyActivity;
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class LearnKeyConnectAction extends Lambda implements Function0 {
+public final class LearnKeyConnectAction extends Lambda<Unit> implements Function0<Unit> {
     public final LearnKeyActivity activity;
 
     public LearnKeyConnectAction(LearnKeyActivity learnKeyActivity) {
@@ -21,17 +21,17 @@ public final class LearnKeyConnectAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         LearnKeyActivity learnKeyActivity = this.activity;
         DeviceConnection deviceConnection = null;
         // The connection dialog is shown before connecting, so it appears even when no service is
         // bound.
         learnKeyActivity.updateConnectionDialog(true, null);
-        DeviceConnectionService deviceService = learnKeyActivity.deviceService;
+        DeviceConnectionService deviceService = learnKeyActivity.getDeviceService();
         // Without a bound service, connectionHandle is reset to null. With one, the connection
         // info must be non-null and handler must be set, or this throws.
         if (deviceService != null) {
-            ConnectionInfo connectionInfo = androidx.activity.i_2.K(learnKeyActivity);
+            DeviceInfo3 connectionInfo = androidx.activity.i_2.K(learnKeyActivity);
             Intrinsics.checkNotNull(connectionInfo);
             LearnKeyActivity.LearnKeyHandler handler = learnKeyActivity.handler;
             if (handler != null) {
@@ -41,7 +41,7 @@ public final class LearnKeyConnectAction extends Lambda implements Function0 {
                 throw null;
             }
         }
-        learnKeyActivity.connectionHandle = deviceConnection;
+        learnKeyActivity.setConnectionHandle(deviceConnection);
         return Unit.INSTANCE;
     }
 }

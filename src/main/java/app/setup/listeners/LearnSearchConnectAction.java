@@ -1,6 +1,6 @@
 package app.setup.listeners;
 
-import aircon.HardwareInfo;
+import aircon.DeviceInfo3;
 
 import app.remote.DeviceConnection;
 
@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Callback that shows the connection dialog and then opens a connection for the activity's current
  * hardware through the bound service.
  */
-public final class LearnSearchConnectAction extends Lambda implements Function0 {
+public final class LearnSearchConnectAction extends Lambda<Unit> implements Function0<Unit> {
     public final LearnSearchActivity activity;
 
     public LearnSearchConnectAction(LearnSearchActivity learnSearchActivity) {
@@ -25,16 +25,16 @@ public final class LearnSearchConnectAction extends Lambda implements Function0 
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         LearnSearchActivity learnSearchActivity = this.activity;
         DeviceConnection connection = null;
         // The dialog is shown even when the service is null and no connection is attempted.
         learnSearchActivity.updateConnectionDialog(true, null);
-        DeviceConnectionService deviceConnectionService = learnSearchActivity.connectionService;
+        DeviceConnectionService deviceConnectionService = learnSearchActivity.getConnectionService();
         if (deviceConnectionService != null) {
-            HardwareInfo hardwareInfo = androidx.activity.i_2.K(learnSearchActivity);
+            DeviceInfo3 hardwareInfo = androidx.activity.i_2.K(learnSearchActivity);
             Intrinsics.checkNotNull(hardwareInfo);
-            LearnSearchActivity.ConnectionHandler handler = learnSearchActivity.handler;
+            LearnSearchActivity.MessageHandler handler = learnSearchActivity.handler;
             // handler must be set before this runs, or UninitializedPropertyAccessException is
             // thrown.
             if (handler == null) {
@@ -44,7 +44,7 @@ public final class LearnSearchConnectAction extends Lambda implements Function0 
             connection = deviceConnectionService.getConnection(hardwareInfo, handler);
         }
         // With no service this stores null, which drops any earlier connection reference.
-        learnSearchActivity.connection = connection;
+        learnSearchActivity.setConnection(connection);
         return Unit.INSTANCE;
     }
 }

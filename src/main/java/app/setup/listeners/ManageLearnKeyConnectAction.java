@@ -1,6 +1,7 @@
 package app.setup.listeners;
 
-import aircon.HardwareInfo;
+import android.os.Handler;
+import aircon.DeviceInfo3;
 
 import app.remote.DeviceConnection;
 
@@ -16,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
  * Shows the connection dialog, then opens a connection through the bound service. The result is
  * stored as commandSender.
  */
-public final class ManageLearnKeyConnectAction extends Lambda implements Function0 {
+public final class ManageLearnKeyConnectAction extends Lambda<Unit> implements Function0<Unit> {
     public final ManageLearnKeyActivity activity;
 
     public ManageLearnKeyConnectAction(ManageLearnKeyActivity manageLearnKeyActivity) {
@@ -25,20 +26,20 @@ public final class ManageLearnKeyConnectAction extends Lambda implements Functio
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         ManageLearnKeyActivity manageLearnKeyActivity = this.activity;
         DeviceConnection connection = null;
         manageLearnKeyActivity.updateConnectionDialog(true, null);
-        DeviceConnectionService deviceConnectionService = manageLearnKeyActivity.connectionService;
+        DeviceConnectionService deviceConnectionService = manageLearnKeyActivity.getConnectionService();
         if (deviceConnectionService != null) {
-            HardwareInfo hardwareInfo = androidx.activity.i_2.K(manageLearnKeyActivity);
-            ManageLearnKeyActivity.ConnectionHandler handler = manageLearnKeyActivity.handler;
+            DeviceInfo3 hardwareInfo = androidx.activity.i_2.K(manageLearnKeyActivity);
+            Handler handler = manageLearnKeyActivity.getHandler();
             // handler must be non-null here. The hardware info from K is passed on unchecked.
             Intrinsics.checkNotNull(handler);
             connection = deviceConnectionService.getConnection(hardwareInfo, handler);
         }
         // Null when the service is not bound, which clears any earlier sender.
-        manageLearnKeyActivity.commandSender = connection;
+        manageLearnKeyActivity.setCommandSender(connection);
         return Unit.INSTANCE;
     }
 }

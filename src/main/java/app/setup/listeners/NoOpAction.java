@@ -1,14 +1,21 @@
 package app.setup.listeners;
 
-import kotlin.casts.Unit;
-import function.Action;
-import internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class NoOpAction extends Lambda implements Action {
+/**
+ * Function0 that does nothing and returns Unit. Reuse INSTANCE instead of creating new ones.
+ */
+public final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
     public static final NoOpAction INSTANCE = new NoOpAction();
 
+    public NoOpAction() {
+        super(0);
+    }
+
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // A shared stateless instance. Invoking it does nothing and returns Unit.
         return Unit.INSTANCE;
     }

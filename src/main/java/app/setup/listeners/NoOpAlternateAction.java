@@ -1,11 +1,15 @@
 package app.setup.listeners;
 
-import kotlin.casts.Unit;
-import function.Action;
-import internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class NoOpAlternateAction extends Lambda implements Action {
+public final class NoOpAlternateAction extends Lambda implements Function0 {
     public static final NoOpAlternateAction INSTANCE = new NoOpAlternateAction();
+
+    public NoOpAlternateAction() {
+        super(0);
+    }
 
     @Override
     public final Object invoke() {

@@ -1,11 +1,11 @@
 package app.setup.listeners;
 
 import com.app.lorderex.setup.SmartSearchActivity;
-import kotlin.casts.Unit;
-import function.Action;
-import internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class SmartFinishAction extends Lambda implements Action {
+public final class SmartFinishAction extends Lambda implements Function0 {
     public final SmartSearchActivity activity;
 
     @Override
@@ -16,7 +16,7 @@ public final class SmartFinishAction extends Lambda implements Action {
     }
 
     public SmartFinishAction(SmartSearchActivity smartSearchActivity) {
-        super();
+        super(0);
         this.activity = smartSearchActivity;
     }
 }

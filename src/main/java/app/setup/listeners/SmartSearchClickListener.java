@@ -16,10 +16,11 @@ import aircon.AcInfo;
 import aircon.AcSummary;
 import aircon.DeviceCode;
 import aircon.DeviceFilter;
-import firmware.image.ImageLoader;
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import textutil.StringNumbers;
+import kotlin.text.StringsKt;
 
 import com.app.lorderex.setup.SmartSearchActivity;
 
@@ -46,13 +47,13 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                 // and nothing gets sent.
                 smartSearchActivity.showProgress(2, false);
                 smartSearchActivity.updateConnectionDialog(true, (Boolean) false);
-                DeviceConnection connectionHandle = smartSearchActivity.connectionHandle;
+                DeviceConnection connectionHandle = smartSearchActivity.getConnectionHandle();
                 if (connectionHandle != null) {
                     DeviceFilter item =
-                            smartSearchActivity.currentItem;
+                            smartSearchActivity.getCurrentItem();
                     // A missing currentItem sends a null brand id rather than skipping the
                     // command.
-                    DeviceConnection.sendCommand(connectionHandle, 26, (String) (item != null ? item.brandId : null),
+                    DeviceConnection.sendCommandWithDefaults(connectionHandle, 26, (String) (item != null ? item.brandId : null),
                             (Integer) null, (HashMap) null, (String) null, 124);
                     return;
                 }
@@ -78,27 +79,27 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                 if (AcConstants.supported.contains(smartSearchActivity.irDevice.stPower)) {
                     n_2 irCodeStore = new n_2(smartSearchActivity);
                     String m = i_2.K(
-                            smartSearchActivity).g;
+                            smartSearchActivity).macAddress;
                     String str = smartSearchActivity.irDevice.stSwing;
                     Intrinsics.checkNotNull(str);
-                    irCodeStore.i(m, str, smartSearchActivity.entryList);
-                    AcInfo profile = smartSearchActivity.remoteProfile;
+                    irCodeStore.i(m, str, smartSearchActivity.getEntryList());
+                    AcInfo profile = smartSearchActivity.getRemoteProfile();
                     Log.d("pn", "" + (profile != null ? profile.toString() : null));
-                    Object dataCodes = AcCodeGenerator.DEVICE_CODES;
+                    Object dataCodes = AcCodeGenerator.acStatus483;
                     String str2 = smartSearchActivity.irDevice.stSwing;
                     Intrinsics.checkNotNull(str2);
                     SmartSearchActivity smartSearchActivity2 = smartSearchActivity;
-                    AcInfo acInfo = smartSearchActivity.remoteProfile;
+                    AcInfo acInfo = smartSearchActivity.getRemoteProfile();
                     // remoteProfile must be set by now; checkNotNull throws otherwise.
                     Intrinsics.checkNotNull(acInfo);
-                    AcSummary buildControlState = new AcCodeGenerator(str2, smartSearchActivity.entryList).buildControlState(acInfo);
+                    AcSummary buildControlState = new AcCodeGenerator(str2, smartSearchActivity.getEntryList()).buildControlState(acInfo);
                     SharedPreferences.Editor edit2 = smartSearchActivity2.getSharedPreferences("localData1", 0).edit();
                     StringBuilder sb2 = new StringBuilder();
-                    String m3 = i_2.K(smartSearchActivity2).g;
+                    String m3 = i_2.K(smartSearchActivity2).macAddress;
                     String str3 = smartSearchActivity2.irDevice.stSwing;
                     Intrinsics.checkNotNull(str3);
                     Intrinsics.checkNotNullParameter(m3, "macAddress");
-                    // Same key format as CodeSearchTask2: "<g>-irCodeDataACSummary-<stSwing>".
+                    // Same key format as CodeSearchTask2: "<mac>-irCodeDataACSummary-<stSwing>".
                     sb2.append(m3 + "-irCodeDataACSummary-" + str3);
                     edit2.putString(sb2.toString(), buildControlState.toJson().toString());
                     edit2.apply();
@@ -106,63 +107,63 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                     n_2 irCodeStore2 = new n_2(smartSearchActivity);
                     String str4 = smartSearchActivity.irDevice.stSwing;
                     Intrinsics.checkNotNull(str4);
-                    irCodeStore2.k(str4, smartSearchActivity.entryList);
+                    irCodeStore2.k(str4, smartSearchActivity.getEntryList());
                 }
                 String str5 = smartSearchActivity.irDevice.stSwing;
                 Intrinsics.checkNotNull(str5);
                 // stPower "0" sends the whole key map built for id "1"; any other value sends only
                 // the first stored code.
                 if (Intrinsics.areEqual((Object) smartSearchActivity.irDevice.stPower, (Object) "0")) {
-                    HashMap<String, ArrayList<DeviceCode>> buildKeyMap = new AcCodeGenerator(str5, smartSearchActivity.entryList).buildKeyMap("1");
-                    smartSearchActivity.deviceKey = str5;
+                    HashMap<String, ArrayList<DeviceCode>> buildKeyMap = new AcCodeGenerator(str5, smartSearchActivity.getEntryList()).buildKeyMap("1");
+                    smartSearchActivity.setDeviceKey(str5);
                     smartSearchActivity.runOnUiThread(new SmartSearchTask(smartSearchActivity, 1));
 
-                    TextView textView = smartSearchActivity.progressText;
+                    TextView textView = smartSearchActivity.getProgressText();
                     if (textView != null) {
                         textView.setText("0%");
                     }
-                    ProgressBar progressBar = smartSearchActivity.progressBar;
+                    ProgressBar progressBar = smartSearchActivity.getProgressBar();
                     if (progressBar != null) {
                         progressBar.setProgress(0);
                     }
-                    DeviceConnection deviceConnection = smartSearchActivity.connectionHandle;
+                    DeviceConnection deviceConnection = smartSearchActivity.getConnectionHandle();
                     if (deviceConnection != null) {
                         HashMap hashMap = buildKeyMap;
-                        DeviceConnection.sendCommand(deviceConnection, 260112,
+                        DeviceConnection.sendCommandWithDefaults(deviceConnection, 260112,
                                 null,
-                                StringNumbers.toIntOrNull(smartSearchActivity.sharedPref.d()),
+                                StringsKt.toIntOrNull(smartSearchActivity.sharedPref.d()),
                                 hashMap, null, 96);
                     }
                 } else {
                     HashMap<String, ArrayList<DeviceCode>> tempdata2 =
                             new n_2(smartSearchActivity).g(smartSearchActivity.sharedPref.d(),
-                            str5, i_2.K(smartSearchActivity).g());
-                    smartSearchActivity.deviceKey = str5;
+                            str5, i_2.K(smartSearchActivity).isBw8613Model());
+                    smartSearchActivity.setDeviceKey(str5);
                     // The map is looked up by d(). checkNotNull throws if nothing is stored under
                     // it, and get(0) throws on an empty list.
                     ArrayList<DeviceCode> storedCodes = tempdata2.get(smartSearchActivity.sharedPref.d());
                     Intrinsics.checkNotNull(storedCodes);
                     // Only the first stored code is sent, wrapped in a one-element list.
-                    ArrayList tempdata3 = i_2.j(new DeviceCode[]{storedCodes.get(0)});
+                    ArrayList tempdata3 = CollectionsKt.arrayListOf(new DeviceCode[]{storedCodes.get(0)});
 
-                    TextView textView2 = smartSearchActivity.progressText;
+                    TextView textView2 = smartSearchActivity.getProgressText();
                     if (textView2 != null) {
                         textView2.setText("0%");
                     }
-                    ProgressBar progressBar2 = smartSearchActivity.progressBar;
+                    ProgressBar progressBar2 = smartSearchActivity.getProgressBar();
                     if (progressBar2 != null) {
                         progressBar2.setProgress(0);
                     }
-                    // pendingAdd is set even when connectionHandle is null and nothing is sent.
-                    smartSearchActivity.pendingAdd = true;
-                    DeviceConnection deviceConnection2 = smartSearchActivity.connectionHandle;
+                    // pendingSave is set even when connectionHandle is null and nothing is sent.
+                    smartSearchActivity.setPendingSave(true);
+                    DeviceConnection deviceConnection2 = smartSearchActivity.getConnectionHandle();
                     if (deviceConnection2 != null) {
-                        Integer currentVid = StringNumbers.toIntOrNull(smartSearchActivity.sharedPref.d());
+                        Integer currentVid = StringsKt.toIntOrNull(smartSearchActivity.sharedPref.d());
                         // Key is the parsed id turned back into text; a non-numeric d() gives the
                         // key "null".
-                        String vidKey = String.valueOf(StringNumbers.toIntOrNull(smartSearchActivity.sharedPref.d()));
-                        HashMap hashMap2 = ImageLoader.hashMapOf(new Pair[]{new Pair(vidKey, tempdata3)});
-                        DeviceConnection.sendCommand(deviceConnection2,
+                        String vidKey = String.valueOf(StringsKt.toIntOrNull(smartSearchActivity.sharedPref.d()));
+                        HashMap hashMap2 = MapsKt.hashMapOf(new Pair[]{new Pair(vidKey, tempdata3)});
+                        DeviceConnection.sendCommandWithDefaults(deviceConnection2,
                                 260112, null, currentVid, hashMap2, null,
                                 96);
                     }

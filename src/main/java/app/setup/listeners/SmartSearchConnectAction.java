@@ -1,40 +1,40 @@
 package app.setup.listeners;
 
-import aircon.HubInfo;
+import aircon.DeviceInfo3;
 import app.remote.DeviceConnection;
 import com.app.lorderex.setup.SmartSearchActivity;
-import kotlin.casts.Unit;
-import function.Action;
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class SmartSearchConnectAction extends Lambda implements Action {
+public final class SmartSearchConnectAction extends Lambda<Unit> implements Function0<Unit> {
     public final SmartSearchActivity activity;
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         SmartSearchActivity smartSearchActivity = this.activity;
         smartSearchActivity.updateConnectionDialog(true, null);
         DeviceConnection deviceConnection = null;
-        if (smartSearchActivity.connectionService != null) {
+        if (smartSearchActivity.getConnectionService() != null) {
             // The hub comes from i_2.K. A missing handler throws an uninitialized-property error
             // naming "handler". Without a service, connectionHandle becomes null.
-            HubInfo hub = androidx.activity.i_2.K(smartSearchActivity);
+            DeviceInfo3 hub = androidx.activity.i_2.K(smartSearchActivity);
             Intrinsics.checkNotNull(hub);
             SmartSearchActivity.ActivityHandler activityHandler = smartSearchActivity.handler;
             if (activityHandler != null) {
-                deviceConnection = smartSearchActivity.connectionService.getConnection(hub, activityHandler);
+                deviceConnection = smartSearchActivity.getConnectionService().getConnection(hub, activityHandler);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("handler");
                 throw null;
             }
         }
-        smartSearchActivity.connectionHandle = deviceConnection;
+        smartSearchActivity.setConnectionHandle(deviceConnection);
         return Unit.INSTANCE;
     }
 
     public SmartSearchConnectAction(SmartSearchActivity smartSearchActivity) {
-        super();
+        super(0);
         this.activity = smartSearchActivity;
     }
 }

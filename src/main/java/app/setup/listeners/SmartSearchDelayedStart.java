@@ -3,11 +3,11 @@ package app.setup.listeners;
 import android.os.Handler;
 
 import com.app.lorderex.setup.SmartSearchActivity;
-import kotlin.casts.Unit;
-import function.Action;
-import internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class SmartSearchDelayedStart extends Lambda implements Action {
+public final class SmartSearchDelayedStart extends Lambda implements Function0 {
     public final SmartSearchActivity activity;
 
     @Override
@@ -21,7 +21,7 @@ public final class SmartSearchDelayedStart extends Lambda implements Action {
     }
 
     public SmartSearchDelayedStart(SmartSearchActivity smartSearchActivity) {
-        super();
+        super(0);
         this.activity = smartSearchActivity;
     }
 }

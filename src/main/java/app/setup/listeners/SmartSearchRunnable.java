@@ -35,7 +35,7 @@ public final class SmartSearchRunnable implements Runnable {
                 // Neither dialog is cancelable, so leaving goes through the OK button and its
                 // action.
                 imageNoticeDialog.setCancelable(false);
-                imageNoticeDialog.setOkButton("OK", new SmartDownloadFailAction(activity));
+                imageNoticeDialog.setPositiveButton("OK", new SmartFinishAction(activity));
                 imageNoticeDialog.show();
                 return;
             }
@@ -45,7 +45,7 @@ public final class SmartSearchRunnable implements Runnable {
                 final BaseDialog imageDialog = new ImageDialog(activity);
                 imageDialog.setTitle("Download Completed");
                 imageDialog.setCancelable(false);
-                imageDialog.setPositiveButton("OK", new SmartDownloadDoneAction(activity));
+                imageDialog.setPositiveButton("OK", new SmartSearchDelayedStart(activity));
                 imageDialog.show();
                 return;
             }

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import aircon.DeviceFilter;
-import aircon.HardwareInfo;
-import aircon.IrDevice;
+import aircon.DeviceInfo2;
+import aircon.DeviceInfo3;
 
 import app.api.CodeResponse;
 import app.api.IrCodeApi;
@@ -22,6 +22,7 @@ import com.app.lorderex.setup.SmartSearchActivity;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -33,7 +34,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 
 import org.json.JSONObject;
 
@@ -62,19 +62,19 @@ public final class SmartSearchTask implements Runnable {
                 case 0: {
                     int defaultProgress = SmartSearchActivity.DEFAULT_PROGRESS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
-                    IrCodeApi irCodeApi = activity.commandSender;
+                    IrCodeApi irCodeApi = activity.getCommandSender();
                     // Nothing at all happens when commandSender is null.
                     if (irCodeApi != null) {
                         // irDevice is read three times, and each read throws if it is still
                         // uninitialized.
-                        IrDevice regionDevice = activity.irDevice;
+                        DeviceInfo2 regionDevice = activity.irDevice;
                         if (regionDevice == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                             throw null;
                         }
-                        String region = regionDevice.region;
+                        String region = regionDevice.keyId;
                         Intrinsics.checkNotNull(region);
-                        IrDevice idDevice = activity.irDevice;
+                        DeviceInfo2 idDevice = activity.irDevice;
                         if (idDevice == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                             throw null;
@@ -82,32 +82,32 @@ public final class SmartSearchTask implements Runnable {
                         // The stPower field is what gets sent as "deviceId".
                         String deviceId = idDevice.stPower;
                         Intrinsics.checkNotNull(deviceId);
-                        IrDevice brandDevice = activity.irDevice;
+                        DeviceInfo2 brandDevice = activity.irDevice;
                         if (brandDevice == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                             throw null;
                         }
-                        String brandId = brandDevice.brandId;
+                        String brandId = brandDevice.stFan;
                         Intrinsics.checkNotNull(brandId);
-                        HardwareInfo hardwareInfo = androidx.activity.i_2.K(activity);
-                        String signature0 = activity.extraParam0;
-                        String signature1 = activity.extraParam1;
-                        String signature2 = activity.extraParam2;
-                        String signature3 = activity.extraParam3;
+                        DeviceInfo3 hardwareInfo = androidx.activity.i_2.K(activity);
+                        String signature0 = activity.getExtraParam0();
+                        String signature1 = activity.getExtraParam1();
+                        String signature2 = activity.getExtraParam2();
+                        String signature3 = activity.getExtraParam3();
                         Intrinsics.checkNotNullParameter(hardwareInfo, "hardwareInfo");
                         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                         // A new client is built on every call, with a Stetho interceptor added.
-                        clientBuilder.a(new StethoInterceptor());
-                        OkHttpClient client = new OkHttpClient(clientBuilder);
+                        clientBuilder.addInterceptor(new StethoInterceptor());
+                        OkHttpClient client = clientBuilder.build();
                         FormBody.Builder formBuilder = new FormBody.Builder();
-                        formBuilder.a("function_id", "504");
-                        formBuilder.a("region", region);
-                        formBuilder.a("deviceId", deviceId);
-                        formBuilder.a("brandId", brandId);
-                        // AC30 hardware sends format "RTACMCU2" on MCU v2 and "RTACMCU" otherwise.
-                        // Anything else sends schema "AC20" and format "DEFAULT".
-                        formBuilder.a("ACSchema", hardwareInfo.isAc30() ? "AC30" : "AC20");
-                        formBuilder.a("format", hardwareInfo.isAc30() ? hardwareInfo.isMcuV2() ? "RTACMCU2" : "RTACMCU" : "DEFAULT");
+                        formBuilder.add("function_id", "504");
+                        formBuilder.add("region", region);
+                        formBuilder.add("deviceId", deviceId);
+                        formBuilder.add("brandId", brandId);
+                        // AC30 (AC3.1, every extender but BW8492) sends format "RTACMCU2" on MCU v2 (BW8459) and
+                        // "RTACMCU" otherwise. Anything else sends schema "AC20" and format "DEFAULT".
+                        formBuilder.add("ACSchema", !hardwareInfo.isBw8492Model() ? "AC30" : "AC20");
+                        formBuilder.add("format", !hardwareInfo.isBw8492Model() ? hardwareInfo.isBw8459Model() ? "RTACMCU2" : "RTACMCU" : "DEFAULT");
                         RequestBody body;
                         // A JSON body is only sent when all four signature parts are known.
                         if (signature0 != null && signature1 != null && signature2 != null && signature3 != null) {
@@ -129,53 +129,48 @@ public final class SmartSearchTask implements Runnable {
                             request.put("customer_code", "YOUR_CUSTOMER_CODE");
                             String json = request.toString();
                             Intrinsics.checkNotNullExpressionValue(json, "JSONObject().apply {\n   \u2026\n            }.toString()");
-                            // The body charset starts as Util.i and is replaced only when the JSON
+                            // The body charset starts as UTF-8 and is replaced only when the JSON
                             // media type declares a valid charset.
-                            Charset charset = Util.i;
-                            MediaType mediaType = irCodeApi.jsonType;
+                            Charset charset = StandardCharsets.UTF_8;
+                            MediaType mediaType = irCodeApi.jsonMediaType;
                             if (mediaType != null) {
                                 Charset declaredCharset;
                                 try {
-                                    String charsetName = mediaType.b;
-                                    if (charsetName != null) {
-                                        declaredCharset = Charset.forName(charsetName);
-                                    } else {
-                                        declaredCharset = null;
-                                    }
+                                    declaredCharset = mediaType.charset();
                                 } catch (IllegalArgumentException e) {
                                     declaredCharset = null;
                                 }
                                 if (declaredCharset == null) {
                                     // With no usable declared charset, "; charset=utf-8" is
                                     // appended to the media type and the default charset is kept.
-                                    mediaType = MediaType.b(mediaType + "; charset=utf-8");
+                                    mediaType = MediaType.parse(mediaType + "; charset=utf-8");
                                 } else {
                                     charset = declaredCharset;
                                 }
                             }
                             // If jsonType is null, the body is built with a null media type.
-                            body = RequestBody.c(mediaType, json.getBytes(charset));
+                            body = RequestBody.create(mediaType, json.getBytes(charset));
                         } else {
                             // With no body, the request carries only the form fields.
                             body = null;
                         }
-                        Request request = IrCodeApi.buildRequest(irCodeApi.baseUrl + irCodeApi.path, formBuilder, hardwareInfo, body);
+                        Request request = IrCodeApi.buildRequest(irCodeApi.baseUrl + irCodeApi.servicePath, formBuilder, hardwareInfo, body);
                         CodeResponse codeResponse = new CodeResponse(1);
                         try {
-                            Response response = client.a(request).q();
-                            int code = response.i;
+                            Response response = client.newCall(request).execute();
+                            int code = response.code();
                             // On a non-200 status, the HTTP status and message become the response
                             // code and text.
                             if (code != 200) {
                                 codeResponse.setCode(code);
-                                String message = response.j;
+                                String message = response.message();
                                 Intrinsics.checkNotNullExpressionValue(message, "response.message()");
                                 codeResponse.setText(message);
                             } else {
                                 ResponseBody responseBody;
                                 // A missing body or malformed JSON throws here and ends in the
                                 // 100504 branch below.
-                                JSONObject jsonResponse = new JSONObject((responseBody = response.m) != null ? responseBody.string() : null);
+                                JSONObject jsonResponse = new JSONObject((responseBody = response.body()) != null ? responseBody.string() : null);
                                 codeResponse.setCode(jsonResponse.getInt("result_code"));
                                 String resultDes = jsonResponse.getString("result_des");
                                 Intrinsics.checkNotNullExpressionValue(resultDes, "jsonResponse.getString(\"result_des\")");
@@ -199,7 +194,7 @@ public final class SmartSearchTask implements Runnable {
                         // On success the conversation id goes into statusText before "STAND" is
                         // sent. On failure the code and text are dispatched on the UI thread.
                         if (codeResponse.isSuccess()) {
-                            activity.statusText = (String) codeResponse.payload;
+                            activity.setStatusText((String) codeResponse.payload);
                             activity.sendCommand("STAND");
                         } else {
                             activity.runOnUiThread(new DispatchRunnable(activity, codeResponse.getCode(), codeResponse.getText(), 5));
@@ -211,57 +206,55 @@ public final class SmartSearchTask implements Runnable {
                     int defaultProgress = SmartSearchActivity.DEFAULT_PROGRESS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_download, null);
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-                    AlertController.b_2 params = builder.a;
-                    params.o = dialogView;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setView(dialogView);
                     // The progress views are kept on the activity so later updates can reach them.
                     // They stay null until this action runs.
-                    activity.progressBar = (ProgressBar) dialogView.findViewById(R.id.progressBar);
-                    activity.progressText = (TextView) dialogView.findViewById(R.id.tvProgress);
-                    params.k = false;
-                    params.d = "Download Code";
-                    androidx.appcompat.app.b_2 dialog = builder.a();
-                    activity.progressDialog = dialog;
+                    activity.setProgressBar((ProgressBar) dialogView.findViewById(R.id.progressBar));
+                    activity.setProgressText((TextView) dialogView.findViewById(R.id.tvProgress));
+                    builder.setCancelable(false);
+                    builder.setTitle("Download Code");
+                    AlertDialog dialog = builder.create();
+                    activity.setProgressDialog(dialog);
                     dialog.show();
                     return;
                 }
                 case 2: {
                     int defaultProgress = SmartSearchActivity.DEFAULT_PROGRESS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
-                    DeviceFilter deviceFilter = activity.currentItem;
+                    DeviceFilter deviceFilter = activity.getCurrentItem();
                     Intrinsics.checkNotNull(deviceFilter);
                     View hiddenView;
                     // For "AC", the three label and content pairs are shown (0 is View.VISIBLE).
                     // For example, virtualDeviceId "24" displays "24℃".
                     if (Intrinsics.areEqual(deviceFilter.categoryId, "AC")) {
-                        ((TextView) activity.findCachedView(R.id.tvFanLabel)).setVisibility(0);
-                        ((TextView) activity.findCachedView(R.id.tvModeLabel)).setVisibility(0);
-                        ((TextView) activity.findCachedView(R.id.tvTempLabel)).setVisibility(0);
-                        ((TextView) activity.findCachedView(R.id.tvFanContent)).setVisibility(0);
-                        ((TextView) activity.findCachedView(R.id.tvModeContent)).setVisibility(0);
-                        ((TextView) activity.findCachedView(R.id.tvTempContent)).setVisibility(0);
-                        ((TextView) activity.findCachedView(R.id.tvFanContent)).setText(deviceFilter.codeNum);
-                        ((TextView) activity.findCachedView(R.id.tvModeContent)).setText(deviceFilter.region);
-                        ((TextView) activity.findCachedView(R.id.tvTempContent)).setText(deviceFilter.virtualDeviceId + "℃");
-                        hiddenView = activity.findCachedView(R.id.tvKeyName);
+                        ((TextView) activity.findViewById(R.id.tvFanLabel)).setVisibility(0);
+                        ((TextView) activity.findViewById(R.id.tvModeLabel)).setVisibility(0);
+                        ((TextView) activity.findViewById(R.id.tvTempLabel)).setVisibility(0);
+                        ((TextView) activity.findViewById(R.id.tvFanContent)).setVisibility(0);
+                        ((TextView) activity.findViewById(R.id.tvModeContent)).setVisibility(0);
+                        ((TextView) activity.findViewById(R.id.tvTempContent)).setVisibility(0);
+                        ((TextView) activity.findViewById(R.id.tvFanContent)).setText(deviceFilter.codeNum);
+                        ((TextView) activity.findViewById(R.id.tvModeContent)).setText(deviceFilter.region);
+                        ((TextView) activity.findViewById(R.id.tvTempContent)).setText(deviceFilter.virtualDeviceId + "℃");
+                        hiddenView = activity.findViewById(R.id.tvKeyName);
                     } else {
-                        TextView tvKeyName = (TextView) activity.findCachedView(R.id.tvKeyName);
+                        TextView tvKeyName = (TextView) activity.findViewById(R.id.tvKeyName);
                         tvKeyName.setVisibility(0);
-                        ArrayList<String> labels = AcConstants.labels;
-                        IrDevice irDevice = activity.irDevice;
+                        DeviceInfo2 irDevice = activity.irDevice;
                         if (irDevice == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                             throw null;
                         }
                         String stPower = irDevice.stPower;
-                        DeviceFilter currentItem = activity.currentItem;
-                        tvKeyName.setText(AcConstants.KeyLabel.build(activity, stPower, currentItem != null ? currentItem.deviceName : null));
-                        ((TextView) activity.findCachedView(R.id.tvFanLabel)).setVisibility(8);
-                        ((TextView) activity.findCachedView(R.id.tvModeLabel)).setVisibility(8);
-                        ((TextView) activity.findCachedView(R.id.tvTempLabel)).setVisibility(8);
-                        ((TextView) activity.findCachedView(R.id.tvFanContent)).setVisibility(8);
-                        ((TextView) activity.findCachedView(R.id.tvModeContent)).setVisibility(8);
-                        hiddenView = activity.findCachedView(R.id.tvTempContent);
+                        DeviceFilter currentItem = activity.getCurrentItem();
+                        tvKeyName.setText(AcConstants.Companion.describe(activity, stPower, currentItem != null ? currentItem.deviceName : null));
+                        ((TextView) activity.findViewById(R.id.tvFanLabel)).setVisibility(8);
+                        ((TextView) activity.findViewById(R.id.tvModeLabel)).setVisibility(8);
+                        ((TextView) activity.findViewById(R.id.tvTempLabel)).setVisibility(8);
+                        ((TextView) activity.findViewById(R.id.tvFanContent)).setVisibility(8);
+                        ((TextView) activity.findViewById(R.id.tvModeContent)).setVisibility(8);
+                        hiddenView = activity.findViewById(R.id.tvTempContent);
                     }
                     ((TextView) hiddenView).setVisibility(8);
                     return;

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,16 +37,15 @@ public final class TestSearchRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(testSearchActivity, "this$0");
                 View inflate = testSearchActivity.getLayoutInflater().inflate(R.layout.dialog_download, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(testSearchActivity);
-                AlertController.AlertParams alertParams = builder.P;
-                alertParams.mView = inflate;
-                testSearchActivity.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
-                testSearchActivity.progressText = (TextView) inflate.findViewById(R.id.tvProgress);
+                builder.setView(inflate);
+                testSearchActivity.setProgressBar((ProgressBar) inflate.findViewById(R.id.progressBar));
+                testSearchActivity.setProgressText((TextView) inflate.findViewById(R.id.tvProgress));
                 // The dialog cannot be cancelled, so the user cannot close it while the download
                 // runs. Whoever holds progressDialog must dismiss it.
-                alertParams.mCancelable = false;
-                alertParams.mTitle = "Download Code";
+                builder.setCancelable(false);
+                builder.setTitle("Download Code");
                 AlertDialog create = builder.create();
-                testSearchActivity.progressDialog = create;
+                testSearchActivity.setProgressDialog(create);
                 create.show();
                 return;
             // Shown when no code worked. It cannot be cancelled, so its only exit is the OK
@@ -67,7 +65,7 @@ public final class TestSearchRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(testSearchActivity, "this$0");
                 // The adapter can be absent if the list has not been set up yet. In that case
                 // nothing is refreshed.
-                RecyclerView.Adapter adapter = ((RecyclerView) testSearchActivity._$_findCachedViewById(R.id.rvCodeList)).getAdapter();
+                RecyclerView.Adapter adapter = ((RecyclerView) testSearchActivity.findViewById(R.id.rvCodeList)).getAdapter();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                     return;

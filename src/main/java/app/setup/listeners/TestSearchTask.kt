@@ -1,11 +1,11 @@
 package app.setup.listeners
 
-import androidx.activity.selectedDevice
+import androidx.activity.i_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import aircon.DeviceInfo
 import app.api.IrCodeApi
-import app.common.MessageAction
+import app.lorderex.tasks.DispatchRunnable
 import app.remote.controls.AvControlFragment
 import app.ui.dialogs.ImageDialog
 import com.app.lorderex.R
@@ -19,14 +19,14 @@ class TestSearchTask(val activity: TestSearchActivity, val mode:Int) : Runnable 
                 // The `!!` casts throw if keyId, stPower or stFan is unset, before any request is
                 // made.
                 val response =
-                    IrCodeApi.queryBrand(activity.remoteble, activity.selectedDevice, activity.irDevice.keyId!!, activity.irDevice.stPower!!, activity.irDevice.stFan!!)
+                    activity.bleHelper.queryBrandDetail(i_2.K(activity), activity.irDevice.keyId!!, activity.irDevice.stPower!!, activity.irDevice.stFan!!)
                 if (!response.isSuccess) {
                     val code = response.code
                     val text = response.text
                     // The error message is posted only while the activity is still alive.
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         activity.runOnUiThread(
-                            MessageAction(
+                            DispatchRunnable(
                                 activity,
                                 code,
                                 text,
@@ -45,7 +45,7 @@ class TestSearchTask(val activity: TestSearchActivity, val mode:Int) : Runnable 
                             device.deviceId = codeNum.get(name).toString()
                             activity.devices.add(device)
                         }
-                        activity.restartSearch()
+                        activity.runOnUiThread { activity.restartSearch() }
                         // The list is rebuilt on the UI thread by mode 2. A parse failure skips
                         // this, and any devices already added stay in `devices`.
                         activity.runOnUiThread(TestSearchTask(activity, 2))
@@ -59,7 +59,7 @@ class TestSearchTask(val activity: TestSearchActivity, val mode:Int) : Runnable 
                 dialog.setTitle("Setup Completed")
                 dialog.setCancelable(false)
                 dialog.image?.setImageResource(R.drawable.ic_download_complete)
-                dialog.setConfirmButton("OK", TestSearchDelayedAction(this.activity))
+                dialog.setPositiveButton("OK", TestSearchDelayedAction(this.activity))
                 dialog.show()
             }
             2 -> {
@@ -74,20 +74,20 @@ class TestSearchTask(val activity: TestSearchActivity, val mode:Int) : Runnable 
                     }
                 }
 
-                rvCodeList.adapter = activity.DeviceAdapter(devices)
+                rvCodeList.adapter = activity.CodesetAdapter(devices)
             }
             3 -> {
                 // `selectedPosition` must be a valid index into `devices`; stSwing is set before
                 // the fetch because the request reads `irDevice`.
                 activity.irDevice.stSwing = activity.devices[activity.selectedPosition].deviceId
                 val response =
-                    activity.remoteble.fetchIrCodes(activity.selectedDevice, activity.irDevice, 0)
+                    activity.bleHelper.fetchIrCodes(i_2.K(activity), activity.irDevice, 0)
                 if (!response.isSuccess) {
                     val code = response.status
                     val text = response.text
                     if (!activity.isFinishing && !activity.isDestroyed) {
                         activity.runOnUiThread(
-                            MessageAction(
+                            DispatchRunnable(
                                 activity,
                                 code,
                                 text,
@@ -97,7 +97,7 @@ class TestSearchTask(val activity: TestSearchActivity, val mode:Int) : Runnable 
                     }
                 } else {
                     activity.pendingDevices = response.items
-                    activity.showFragment(AvControlFragment(activity.pendingDevices))
+                    activity.runOnUiThread { activity.showFragment(AvControlFragment(activity.pendingDevices)) }
                     activity.runOnUiThread(TestSearchRunnable(activity, 2))
                 }
             }

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -47,8 +48,8 @@ class ListDialog(ctx: Context) : BaseDialog(ctx) {
             val itemBackground: ConstraintLayout
         ) : RecyclerView.ViewHolder(view)
 
-        override fun f(
-            parent: RecyclerView
+        override fun onCreateViewHolder(
+            parent: ViewGroup, viewType: Int
         ): ItemHolder {
             val view = LayoutInflater.from(
                 parent.context).inflate(R.layout.item_dialog_item, parent, false
@@ -77,9 +78,5 @@ class ListDialog(ctx: Context) : BaseDialog(ctx) {
          * An empty list shows no rows.
          */
         override fun getItemCount(): Int = items.size
-
-        override fun c() {
-
-        }
     }
 }

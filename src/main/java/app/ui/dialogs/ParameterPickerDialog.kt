@@ -1,7 +1,6 @@
 package app.ui.dialogs
 
 import android.app.Dialog
-import android.content.Context
 import android.util.Log
 import android.view.View
 import android.widget.AdapterView
@@ -72,23 +71,22 @@ class ParameterPickerDialog(activity: ZWaveConfigActivity) : BaseDialog(activity
             SpinnerOption(28,"28%"), SpinnerOption(29,"29%"), SpinnerOption(30,"30%"))
     }
 
-    val context: Context = activity
     var selectedIndex = 0
     val picker: Spinner
     val modeSwitch: SwitchCompat
 
     init {
-        // The layout must contain every id looked up below, or that view's cast throws. setupViews
+        // The layout must contain every id looked up below, or that view's cast throws. setUp
         // runs last, once all view fields are assigned.
-        dialog = Dialog(ownerContext)
+        dialog = Dialog(context)
         dialog?.setContentView(R.layout.dialog_theme_picker)
         titleView   = dialog?.findViewById<View>(R.id.tvTitle) as TextView
         messageView = dialog?.findViewById<View>(R.id.tvMessage) as TextView
         nagButton   = dialog?.findViewById<View>(R.id.btnNag) as Button
-        positiveButton  = dialog?.findViewById<View>(R.id.btnPos) as Button
+        posButton  = dialog?.findViewById<View>(R.id.btnPos) as Button
         picker = dialog?.findViewById<View>(R.id.picker) as Spinner
         modeSwitch = dialog?.findViewById<View>(R.id.switch1) as SwitchCompat
-        setupViews()
+        setUp()
     }
 
     /**

@@ -20,6 +20,7 @@ class PasswordDialog(activity: ScanActivity) : BaseDialog(activity) {
         titleView = dialog?.findViewById(R.id.tvTitle) as TextView
         messageView = dialog?.findViewById(R.id.tvMessage) as TextView
         nagButton = dialog?.findViewById(R.id.btnNag) as Button
+        posButton = dialog?.findViewById(R.id.btnPos) as Button
 
         passwordInput = dialog?.findViewById(R.id.editTextTextPassword) as EditText
 

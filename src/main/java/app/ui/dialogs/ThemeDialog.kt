@@ -2,6 +2,7 @@ package app.ui.dialogs
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -15,7 +16,7 @@ class ThemeDialog(ctx: Context) : BaseDialog(ctx) {
 
     init {
         // 1. Create the Dialog instance (from BaseDialog)
-        dialog = Dialog(ownerContext)
+        dialog = Dialog(context)
 
         // 2. Set its content view
         dialog?.setContentView(R.layout.dialog_theme)
@@ -24,10 +25,15 @@ class ThemeDialog(ctx: Context) : BaseDialog(ctx) {
         titleView = dialog?.findViewById<View>(R.id.tvTitle) as TextView
         messageView = dialog?.findViewById<View>(R.id.tvMessage) as TextView
         nagButton = dialog?.findViewById<View>(R.id.btnNag) as Button
-        positiveButton = dialog?.findViewById<View>(R.id.btnPos) as Button
+        posButton = dialog?.findViewById<View>(R.id.btnPos) as Button
 
         // 4. Base class setup()
-        setupViews()
+        setUp()
+    }
+
+    /** Marks the dialog as an error report: the title turns red. */
+    fun setErrorStyle() {
+        titleView?.setTextColor(Color.RED)
     }
 
 }

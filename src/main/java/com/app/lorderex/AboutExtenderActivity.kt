@@ -18,20 +18,20 @@ import android.widget.TextView
 import androidx.activity.e_2
 import androidx.activity.i_2
 import com.app.lorderex.connection.DeviceConnectionService
-import model.ExtenderInfo
+import aircon.KeyValue
 import app.remote.DeviceConnection
 import app.lorderex.ui.BaseDeviceActivity
 import java.lang.ref.WeakReference
 
 class AboutExtenderActivity : BaseDeviceActivity() {
 
-    private val devices = ArrayList<ExtenderInfo>()
+    val devices = ArrayList<KeyValue>()
 
     private var handler: ActivityHandler? = null
     private var connectionService: DeviceConnectionService? = null
     private var deviceSession: DeviceConnection? = null
 
-    private var adapter: BrandAdapter? = null
+    var adapter: BrandAdapter? = null
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
@@ -48,9 +48,9 @@ class AboutExtenderActivity : BaseDeviceActivity() {
         // handler!! and would throw if it were still null.
         setContentView(R.layout.activity_about)
 
-        val actionBar = supportActionBarCompat
-        actionBar?.a(true)
-        actionBar?.b()
+        val actionBar = supportActionBar
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setHomeButtonEnabled(true)
 
         handler = ActivityHandler(this)
 
@@ -60,7 +60,7 @@ class AboutExtenderActivity : BaseDeviceActivity() {
         findViewById<ListView>(R.id.lvAbout).adapter = adapter
 
         // The spinner stays on until data arrives or the handler reports a disconnect.
-        setLoading(true, null)
+        updateConnectionDialog(true, null)
 
         bindService(
             Intent(applicationContext, DeviceConnectionService::class.java),
@@ -74,7 +74,7 @@ class AboutExtenderActivity : BaseDeviceActivity() {
         handler?.removeCallbacksAndMessages(null)
 
         // A session is handed back only if the service actually connected.
-        connectionService?.let { DeviceConnectionService.discardConnection(deviceSession!!, handler!!) }
+        connectionService?.let { DeviceConnectionService.discardConnection(deviceSession, handler!!) }
         unbindService(serviceConnection)
 
         super.onDestroy()
@@ -112,7 +112,7 @@ class AboutExtenderActivity : BaseDeviceActivity() {
                     activity.deviceSession?.sendCommand(11295)
                 }
                 11295 -> {
-                    var extenderInfo = data.getSerializable("extenderInfo") as ArrayList<ExtenderInfo>
+                    var extenderInfo = data.getSerializable("extenderInfo") as ArrayList<KeyValue>
                     // Each reply replaces the whole list, so repeated replies never add duplicate
                     // rows.
                     activity.devices.clear()
@@ -127,14 +127,14 @@ class AboutExtenderActivity : BaseDeviceActivity() {
                     AsyncTask.execute(e_2(6, activity))
                 }
                 903 -> {
-                    activity.setLoading(true, null)
+                    activity.updateConnectionDialog(true, null)
                 }
                 902 -> {
-                    activity.setLoading(false, null)
+                    activity.updateConnectionDialog(false, null)
                     // The first callback closes the screen. The second one reconnects with the
                     // same handler, and the spinner stays on until data comes back.
                     activity.showDisconnectedDialog({ activity.finish() }, {
-                        activity.setLoading(true, null)
+                        activity.updateConnectionDialog(true, null)
                         activity.deviceSession = activity.connectionService?.getConnection(i_2.K(activity), activity.handler!!)
                     })
                 }
@@ -142,7 +142,7 @@ class AboutExtenderActivity : BaseDeviceActivity() {
         }
     }
 
-    private inner class BrandAdapter(private val devices: ArrayList<ExtenderInfo>?) : BaseAdapter() {
+    inner class BrandAdapter(private val devices: ArrayList<KeyValue>?) : BaseAdapter() {
 
         override fun getItem(position: Int): Any {
             return devices!![position]

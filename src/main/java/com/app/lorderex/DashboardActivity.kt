@@ -15,7 +15,7 @@ import com.app.lorderex.control.ControlActivity
 import com.app.lorderex.datastore.AppDatabase
 import aircon.DeviceInfo3
 import app.lorderex.ui.DashboardClickListener
-import w0.k_2
+import androidx.room.Room
 
 class DashboardActivity : AppCompatActivity() {
 
@@ -43,9 +43,9 @@ class DashboardActivity : AppCompatActivity() {
             // The built database is stored on AppDatabase.instance, so later reads of that field
             // reuse it.
             synchronized(AppDatabase::class) {
-                val builder = k_2.a_2<AppDatabase>(applicationContext)
-                builder.f = true
-                AppDatabase.instance = builder.a()
+                val builder = Room.databaseBuilder(applicationContext, AppDatabase::class.java, AppDatabase.DATABASE_NAME)
+                builder.allowMainThreadQueries()
+                AppDatabase.instance = builder.build()
             }
         }
         appDB = AppDatabase.instance!!
@@ -81,7 +81,7 @@ class DashboardActivity : AppCompatActivity() {
         }
     }
 
-    private class DeviceViewHolder(
+    class DeviceViewHolder(
         view: View,
         val nameView: TextView,
         val addressView: TextView,
@@ -136,8 +136,5 @@ class DashboardActivity : AppCompatActivity() {
         }
 
         override fun getItemCount(): Int = devices.size
-
-        override fun c() {
-        }
     }
 }

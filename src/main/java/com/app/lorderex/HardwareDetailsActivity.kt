@@ -39,21 +39,29 @@ import app.ui.dialogs.ListDialog
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.control.ControlActivity
 import com.app.lorderex.datastore.AppDatabase
-import w0.k_2
+import androidx.room.Room
+import aircon.DeviceCode
+import app.lorderex.tasks.ActivityTaskRunnable
+import com.app.lorderex.setup.BrandActivity
+import com.app.lorderex.setup.CloneExtenderActivity
+import com.app.lorderex.setup.DeviceTypeActivity
 import java.lang.ref.WeakReference
 
 class HardwareDetailsActivity : BaseDeviceActivity() {
-    private lateinit var hardwareInfo: DeviceInfo3
-    private lateinit var appDB: AppDatabase
-    private var selectedDevice: DeviceInfo2? = null
-    private var messenger: DeviceConnection? = null
-    private lateinit var handler: ConnectionHandler
+    lateinit var hardwareInfo: DeviceInfo3
+    lateinit var appDB: AppDatabase
+    var selectedDevice: DeviceInfo2? = null
+    var messenger: DeviceConnection? = null
+    lateinit var handler: ConnectionHandler
     private lateinit var downloadAllDeviceCodeHandler: DownloadHandler
-    private var progressBar: ProgressBar? = null
-    private var progressDialog: AlertDialog? = null
-    private var progressText: TextView? = null
+    @JvmField
+    var progressBar: ProgressBar? = null
+    @JvmField
+    var progressDialog: AlertDialog? = null
+    @JvmField
+    var progressText: TextView? = null
     private lateinit var sharedPref: n_2
-    private var connectionService: DeviceConnectionService? = null
+    var connectionService: DeviceConnectionService? = null
     private val remoteDevices = ArrayList<DeviceInfo2>()
     private val acDevices = ArrayList<DeviceInfo2>()
     private val serviceConnection: DeviceServiceConnection = DeviceServiceConnection()
@@ -75,9 +83,9 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
         // Database singleton, built on first use with main-thread queries allowed
         if (AppDatabase.instance == null) {
             synchronized(AppDatabase::class) {
-                val builder = k_2.a_2<AppDatabase>(applicationContext)
-                builder.f = true
-                AppDatabase.instance = builder.a() as AppDatabase
+                val builder = Room.databaseBuilder(applicationContext, AppDatabase::class.java, AppDatabase.DATABASE_NAME)
+                builder.allowMainThreadQueries()
+                AppDatabase.instance = builder.build()
             }
         }
         val database = AppDatabase.instance
@@ -201,6 +209,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
         if (connectionService != null) {
             DeviceConnectionService.discardConnection(messenger, downloadAllDeviceCodeHandler)
         }
+        unbindService(serviceConnection)
         super.onDestroy()
     }
 
@@ -222,7 +231,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
 
     inner class DeviceAdapter(
         private val devices: ArrayList<DeviceInfo2>,
-        private val acMode: Boolean
+        val acMode: Boolean
     ) : RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder>() {
         override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
             super.onDetachedFromRecyclerView(recyclerView)
@@ -351,8 +360,14 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
                 dialogItems.add(
                     DialogItem(
                         "Learning from Remote",
-                        Runnable { activity.startActivity(Intent(activity, LearningActivity::class.java)) })
+                        ActivityTaskRunnable(1, adapter, activity))
                 )
+                // Or a device of another saved extender, cloned into this free slot.
+                val slot = devicePlaceHolderId.toString()
+                if(!activity.hardwareInfo.isBw8459Model)
+                dialogItems.add(DialogItem("Clone from other extender", Runnable {
+                    activity.startActivity(Intent(activity, CloneExtenderActivity::class.java).putExtra("deviceId", slot).putExtra("isAC", acMode))
+                }))
 
                 dialog.setItems(dialogItems)
 
@@ -361,6 +376,20 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
                 // An existing entry stores its own virtual id before ControlActivity opens.
                 activity.sharedPref.n(device.virtualDeviceId)
                 activity.startActivity(Intent(activity, ControlActivity::class.java))
+            }
+        }
+
+        // A cloud code set: the AC brand list for the AC grid, the device type list for the AV grid.
+        inner class DownloadCodes(private val category: Category, private val done: Runnable) : Runnable {
+            override fun run() {
+                if (acMode) {
+                    startActivity(Intent(this@HardwareDetailsActivity, BrandActivity::class.java)
+                        .putExtra("categoryId", category.id).putExtra("categoryName", category.name)
+                        .putExtra("region", "GLOBAL").putExtra("deviceType", "AC"))
+                } else {
+                    startActivity(Intent(this@HardwareDetailsActivity, DeviceTypeActivity::class.java))
+                }
+                done.run()
             }
         }
     }
@@ -413,7 +442,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
                 val devices: MutableList<DeviceInfo2> = activity.appDB.deviceCodeDao().listByMacAddress(activity.hardwareInfo.macAddress)
                 var i = 0
                 var virtualId = 0
-                val codeMap: MutableMap<String, Any?> = HashMap<String, Any?>()
+                val codeMap = HashMap<String, ArrayList<DeviceCode>>()
                 // AC entries with swing off are only written back to the database. The others
                 // build their key map from saved codes and store it under "1", so a later AC entry
                 // replaces an earlier one's codes. Non-AC entries are keyed by their own virtual
@@ -427,12 +456,12 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
                             val prefs = n_2(activity)
                             val savedCodes = prefs.e(activity.hardwareInfo.macAddress, entry.stSwing!!)
                             val accGenerator = AcCodeGenerator(entry.stSwing!!, savedCodes)
-                            val acDeviceRes: MutableMap<String, String> = accGenerator.getKeyMap("1")
+                            val acDeviceRes = accGenerator.buildKeyMap("1")
                             // The generated key map must contain "1", or this line throws.
                             codeMap.put("1", acDeviceRes["1"]!!)
                         }
                     } else {
-                        val items: MutableList<String> = i_2.P(activity, entry)
+                        val items = i_2.P(activity, entry)
                         codeMap.put(
                             entry.virtualDeviceId,
                             items
@@ -498,7 +527,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
                 activity.appDB.deviceCodeDao().update(activity.selectedDevice ?: DeviceInfo2())
             } else if (msg.what == 401) {
                 activity.updateConnectionDialog(false, null)
-                activity.appDB.deviceCodeDao().update(activity.selectedDevice ?: DeviceInfo2())
+                activity.appDB.deviceCodeDao().delete(activity.selectedDevice ?: DeviceInfo2())
 
                 // For a swing-off device, its MAC address and virtual id are also handed to
                 // sharedPref.
@@ -522,7 +551,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
         public override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
             // The cast throws if the binder does not come from DeviceConnectionService.
             val binder = service as DeviceConnectionService.ConnectionBinder
-            connectionService = binder.getService()
+            connectionService = binder.service
             handler = ConnectionHandler(this@HardwareDetailsActivity)
             downloadAllDeviceCodeHandler = DownloadHandler(this@HardwareDetailsActivity)
         }

@@ -22,16 +22,16 @@ import app.lorderex.ui.LocationPermissionClickListener
  */
 class PermissionActivity : AppCompatActivity() {
 
-    private val REQUEST_LOCATION_CODE = 10
-    private val REQUEST_BLUETOOTH_CODE = 11
+    @JvmField val locationRequestCode = 10
+    @JvmField val bluetoothRequestCode = 11
 
     private val STEP_PERMISSION = 1
     private val STEP_BLE_PERMISSION = 2
     private val STEP_LOCATION = 3
     private val STEP_BLUETOOTH = 4
 
-    private var locationGranted = false
-    private var bluetoothGranted = false
+    @JvmField var locationAsked = false
+    @JvmField var bluetoothAsked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,13 +44,13 @@ class PermissionActivity : AppCompatActivity() {
 
 
     /**
-     * Only the location request code is handled here. A denial leaves the current step on screen,
+     * Both request codes are handled here. A denial leaves the current step on screen,
      * and onResume checks again when the user comes back.
      */
     override fun onRequestPermissionsResult(requestCode: Int,
                                             permissions: Array<String>,
                                             grantResults: IntArray) {
-        if (requestCode == REQUEST_LOCATION_CODE) {
+        if (requestCode == locationRequestCode || requestCode == bluetoothRequestCode) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkRequirements()
             }
@@ -81,10 +81,9 @@ class PermissionActivity : AppCompatActivity() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             showStep(STEP_BLE_PERMISSION)
 
-            // Returns only when neither BLUETOOTH_SCAN nor BLUETOOTH_CONNECT is granted, so either
-            // one alone moves on to the location step.
+            // Returns while BLUETOOTH_SCAN or BLUETOOTH_CONNECT is not granted.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED
             ) {
                 return
             }
@@ -124,10 +123,9 @@ class PermissionActivity : AppCompatActivity() {
 
     // Updates icon, texts and button action for the given step.
     private fun showStep(step: Int) {
-        // This step sets no message text, so tvMessage keeps whatever the previous step wrote.
         if (step == STEP_BLE_PERMISSION) {
             findViewById<ImageView>(R.id.ivIcon).setImageResource(R.drawable.ic_bluetooth)
-            findViewById<TextView>(R.id.tvTitle).text = getString(R.string.locate_permission_desc)
+            findViewById<TextView>(R.id.tvMessage).text = getString(R.string.locate_permission_desc)
             findViewById<Button>(R.id.btnSetting).apply {
                 text = getString(R.string.request_permission)
                 setOnClickListener(BluetoothPermissionClickListener(this@PermissionActivity, 0))

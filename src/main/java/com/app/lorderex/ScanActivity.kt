@@ -27,11 +27,13 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -46,17 +48,18 @@ import d.s_2
 
 import app.ui.dialogs.BaseDialog
 import app.ui.dialogs.ListDialog
-import dialogs.ListDialogItem
-import dialogs.MessageDialog
+import app.ui.dialogs.DialogItem
+import app.ui.dialogs.ThemeDialog
 import aircon.DeviceInfo3
 import app.remote.DeviceConnection
-import setup.SsidSelectAction
-import ui.DeviceClickListener
-import ui.PairingAction
-import ui.PairingStep
+import app.lorderex.tasks.ActivityTaskRunnable
+import app.lorderex.ui.ActionClickListener
+import app.lorderex.ui.ChoiceDialogListener
+import app.lorderex.ui.ScanActivityTask
+import app.lorderex.ui.ConnectionTask
 
 @SuppressLint("MissingPermission")
-class ScanActivity : d.h_2() {
+class ScanActivity : AppCompatActivity() {
     companion object {
         // Decimal byte values separated by spaces
         @JvmStatic
@@ -96,8 +99,8 @@ class ScanActivity : d.h_2() {
     var database: AppDatabase? = null
     var device: BluetoothDevice? = null
     var listDialog: BaseDialog? = null
-    var extraDialog: BaseDialog? = null
-    var errorDialog: MessageDialog? = null
+    var passwordDialog: BaseDialog? = null
+    var errorDialog: ThemeDialog? = null
     var mBluetoothLeScanner: BluetoothLeScanner? = null
     var mBluetoothAdapter: BluetoothAdapter? = null
     val scanCallback = object : ScanCallback() {
@@ -119,7 +122,7 @@ class ScanActivity : d.h_2() {
                 // Devices whose name contains "Conexum" are kept only if the decimal rendering of
                 // their scan record contains this exact run of byte values. "BLUFI" and "Roomate"
                 // names skip this check.
-                if (!x.contains("17 7 1 109 117 120 101 110 111 67 32 99 101 116 111 109 101 82")) {
+                if (!" $x".contains(" 17 7 1 109 117 120 101 110 111 67 32 99 101 116 111 109 101 82 ")) {
                     return
                 }
             }
@@ -134,7 +137,7 @@ class ScanActivity : d.h_2() {
     val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             // ovo se poziva kada se servis bindaje
-            serviceC = (service as DeviceConnectionService.ConnectionBinder).getService()
+            serviceC = (service as DeviceConnectionService.ConnectionBinder).service
         }
         override fun onServiceDisconnected(name: ComponentName?) {
             // ovo se poziva kada se servis unbindaje
@@ -182,6 +185,7 @@ class ScanActivity : d.h_2() {
                             this@ScanActivity.runOnUiThread {
                                 statusPN?.text = "Reading Extender WiFi Network"
                             }
+                            this@ScanActivity.runOnUiThread(ConnectionTask(this@ScanActivity, 6))
                         }, 2500)
                         return
                     }
@@ -229,7 +233,7 @@ class ScanActivity : d.h_2() {
                 handler.removeCallbacksAndMessages(null)
                 dialog?.dismiss()
                 val stringBuilder = StringBuilder("Receive device scan result:\n")
-                val ssids = ArrayList<ListDialogItem>()
+                val ssids = ArrayList<DialogItem>()
                 // At most the first nine results are offered. Results with no "ssid:" match are
                 // left out of the dialog.
                 val subList = if (blufiScanResults.size > 9) {
@@ -239,18 +243,18 @@ class ScanActivity : d.h_2() {
                 }
                 for (scanResult in subList) {
                     stringBuilder.append(scanResult.toString()).append("\n")
-                    // For text like "ssid:Home, rssi:-40" this captures "Home".
-                    val match = Regex("ssid:\\s*([^,\\s]+)").find(scanResult.toString())
+                    // For text like "ssid:My Home, rssi:-40" this captures "My Home".
+                    val match = Regex("ssid:\\s*(.+), rssi:").find(scanResult.toString())
                     val ssid = match?.groupValues?.get(1)
                     if (ssid != null) {
                         val extDevice =
-                            ListDialogItem(ssid, SsidSelectAction(3, this@ScanActivity, ssid))
+                            DialogItem(ssid, ActivityTaskRunnable(3, this@ScanActivity, ssid))
                         ssids.add(extDevice)
                     }
                 }
                 val ssidDialog = ListDialog(this@ScanActivity)
                 ssidDialog.setItems(ssids)
-                ssidDialog.setNegativeButton("Cancel", ListCancelListener(this@ScanActivity))
+                ssidDialog.setNegativeButton("Cancel") { ChoiceDialogListener(1, this@ScanActivity).onClick(null, 0) }
                 listDialog = ssidDialog
                 ssidDialog.show()
 
@@ -272,11 +276,11 @@ class ScanActivity : d.h_2() {
                     blufiClient?.a()
                 } catch (e: Exception) {}
                 if (deviceConnection !=null && serviceC!=null){
-                    serviceC!!.handleLiveData(
+                    DeviceConnectionService.forgetConnection(
                         deviceConnection!!, handlerC!!)
                 }
                 // AsyncTask.execute runs this off the main thread.
-                AsyncTask.execute(PairingAction(this@ScanActivity, 2))
+                AsyncTask.execute(ScanActivityTask(this@ScanActivity, 2))
             } else {
                 Log.d("PNDEBUG", "Device status response error code=$status")
             }
@@ -289,7 +293,8 @@ class ScanActivity : d.h_2() {
                 // The timeout restarts at a full 15 s for the next stage.
                 startPairingTimeout();
                 showPairingDialog(true);
-                runOnUiThread(PairingStep(this@ScanActivity,5));
+                runOnUiThread(ConnectionTask(this@ScanActivity,5));
+                blufiClient?.requestDeviceStatus()
             } else {
                 Log.d("PNDEBUG", "Post configure params failed, code=$status")
             }
@@ -341,8 +346,8 @@ class ScanActivity : d.h_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scan)
-        r()?.a(true)
-        r()?.b()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
         database = AppDatabase.getInstance(this)
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
         mBluetoothLeScanner = mBluetoothAdapter?.bluetoothLeScanner
@@ -372,9 +377,10 @@ class ScanActivity : d.h_2() {
             // dialog is gone.
             connectHandler.removeCallbacksAndMessages(null)
             handler.removeCallbacksAndMessages(null)
-            runOnUiThread(PairingAction(this,0))
+            runOnUiThread(ScanActivityTask(this,0))
         } else {
             Log.d("PNDIALOG", "dialog on");
+            dialog?.dismiss()
 
             val dialogView = layoutInflater.inflate(R.layout.dialog_pairing, null)
             val dialogBuilder = AlertDialog.Builder(this)
@@ -421,7 +427,7 @@ class ScanActivity : d.h_2() {
      */
     fun startPairingTimeout(){
         handler.removeCallbacksAndMessages(null)
-        handler.postDelayed(PairingAction(this,1),
+        handler.postDelayed(ScanActivityTask(this,1),
             scanTimeoutMillis
         )
     }
@@ -481,12 +487,12 @@ class ScanActivity : d.h_2() {
                         } catch (e: Exception) {
                         }
                         if (ac.serviceC!=null) {
-                            ac.serviceC!!.handleLiveData(ac.deviceConnection!!, ac.handlerC!!) }
+                            DeviceConnectionService.forgetConnection(ac.deviceConnection!!, ac.handlerC!!) }
                         ac.statusPN?.text = "Getting Server Data";
                         ac.startPairingTimeout();
                         // Runs off the main thread, while PairingStep 5 in the params callback
                         // runs on it.
-                        AsyncTask.execute(PairingStep(ac, 2))
+                        AsyncTask.execute(ConnectionTask(ac, 2))
                     }
                     902-> { activityRefer.showPairingDialog(false) }
                 }
@@ -496,7 +502,7 @@ class ScanActivity : d.h_2() {
     inner class DeviceAdapter(val devices: ArrayList<BluetoothDevice>) :
         RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder>() {
 
-        override fun f(parent: RecyclerView): DeviceViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
             // create a new view
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_scan, parent, false)
@@ -515,13 +521,11 @@ class ScanActivity : d.h_2() {
             holder.addressView.text = device.address
 
             holder.itemView.setOnClickListener(
-                DeviceClickListener(1, this@ScanActivity, device)
+                ActionClickListener(1, this@ScanActivity, device)
             )
         }
 
         override fun getItemCount() = devices.size
-
-        override fun c() {}
 
         inner class DeviceViewHolder(
             itemView: View,
@@ -533,7 +537,7 @@ class ScanActivity : d.h_2() {
 
     fun showError(message: String){
         errorDialog?.dismiss()
-        val errDialog = MessageDialog(this)
+        val errDialog = ThemeDialog(this)
         errDialog.setTitle("Error")
         errDialog.setErrorStyle()
         errDialog.setMessage(message)
@@ -583,7 +587,7 @@ class ScanActivity : d.h_2() {
             mBluetoothLeScanner?.stopScan(scanCallback)
             unbindService(serviceConnection)
         if (deviceConnection != null && serviceC!=null){
-            serviceC!!.handleLiveData(deviceConnection!!,handlerC!!) }
+            DeviceConnectionService.forgetConnection(deviceConnection!!,handlerC!!) }
         blufiClient?.let {
             try {
                 it.a()

@@ -17,8 +17,8 @@ import android.widget.TextView
 import androidx.activity.i_2
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.datastore.AppDatabase
-import com.app.lorderex.datastore.ExtenderInfo
-import com.app.lorderex.datastore.ZWaveConfigInfo
+import aircon.IntKeyValue
+import aircon.KeyValue
 import app.ui.dialogs.DialogItem
 import app.ui.dialogs.ListDialog
 import app.ui.dialogs.ParameterPickerDialog
@@ -39,7 +39,7 @@ import app.lorderex.ui.ZWaveCommandTask
 import app.lorderex.ui.ZWaveConfigAction
 import app.lorderex.ui.ZWaveLevelTask
 import java.lang.ref.WeakReference
-import w0.k_2
+import androidx.room.Room
 
 /**
  * Shows and edits the Z-Wave configuration parameters of the current device over a connection from
@@ -49,12 +49,13 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
 
     private var service: DeviceConnectionService? = null
     private var handler: ActivityHandler? = null
-    private var connection: DeviceConnection? = null
+    @JvmField
+    var connection: DeviceConnection? = null
     /**
      * Backing list of the adapter. It is cleared and refilled in place on each 112991 message, so
      * the adapter keeps the same reference.
      */
-    private val aboutItems = ArrayList<ZWaveConfigInfo>()
+    private val aboutItems = ArrayList<IntKeyValue>()
     private var adapter: BrandAdapter? = null
 
     /**
@@ -66,8 +67,8 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
-        if (supportActionBar != null) supportActionBar!!.a(true)
-        if (supportActionBar != null) supportActionBar!!.b()
+        if (supportActionBar != null) supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        if (supportActionBar != null) supportActionBar!!.setHomeButtonEnabled(true)
         if (i_2.K(this).isBw8613Model) {
             title = "Configuration"
         } else {
@@ -87,30 +88,30 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                 1 -> {
                     val selected = item.value
                     val pickerDialog = ParameterPickerDialog(this)
-                    pickerDialog.title = "Temperature report\n(By value change)"
+                    pickerDialog.setTitle("Temperature report\n(By value change)")
                     pickerDialog.updateSwitch(true, null)
                     // The row's current value is passed in as the preselected spinner entry.
                     pickerDialog.populateSpinner(1, selected)
                     pickerDialog.setPositiveButton("OK", ZWaveConfigAction(this, pickerDialog))
-                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterB2.INSTANCE)
+                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterB2.INSTANCE as () -> Unit)
                     pickerDialog.show()
                 }
                 2 -> {
                     val selected = item.value
                     val pickerDialog = ParameterPickerDialog(this)
-                    pickerDialog.title = "Temperature report\n(By time period)"
+                    pickerDialog.setTitle("Temperature report\n(By time period)")
                     pickerDialog.updateSwitch(true, null)
                     pickerDialog.populateSpinner(2, selected)
 
                     pickerDialog.setPositiveButton("OK", ZWaveCommandAction2(this, pickerDialog))
-                    pickerDialog.setNegativeButton("Cancel", HexByteFormatter2.INSTANCE)
+                    pickerDialog.setNegativeButton("Cancel", HexByteFormatter2.INSTANCE as () -> Unit)
                     pickerDialog.show()
                 }
                 3 -> {
                     val listDialog = ListDialog(this)
                     val items = ArrayList<DialogItem>()
-                    listDialog.title = "IR diode selection"
-                    listDialog.setNegativeButton(R.string.Cancel, HexByteFormatterC.INSTANCE)
+                    listDialog.setTitle("IR diode selection")
+                    listDialog.setNegativeButton(R.string.Cancel, HexByteFormatterC.INSTANCE as () -> Unit)
                     items.add(DialogItem("Local", ZWaveCommandTask(this, 0)))
                     items.add(DialogItem("External", ZWaveLevelTask(this, 0)))
                     listDialog.setItems(items)
@@ -119,29 +120,29 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                 4 -> {
                     val selected = item.value
                     val pickerDialog = ParameterPickerDialog(this)
-                    pickerDialog.title = "Temperature offset"
+                    pickerDialog.setTitle("Temperature offset")
                     pickerDialog.updateSwitch(false, null)
                     pickerDialog.populateSpinner(4, selected)
 
                     pickerDialog.setPositiveButton("OK", ZWaveCommandAction4(this, pickerDialog))
-                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterF.INSTANCE)
+                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterF.INSTANCE as () -> Unit)
                     pickerDialog.show()
                 }
                 5 -> {
                     val selected = item.value
                     val pickerDialog = ParameterPickerDialog(this)
-                    pickerDialog.title = "Humidity offset"
+                    pickerDialog.setTitle("Humidity offset")
                     pickerDialog.updateSwitch(false, null)
                     pickerDialog.populateSpinner(5, selected)
                     pickerDialog.setPositiveButton("OK", ZWaveCommandAction5(this, pickerDialog))
-                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterB.INSTANCE)
+                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterB.INSTANCE as () -> Unit)
                     pickerDialog.show()
                 }
                 6 -> {
                     val listDialog = ListDialog(this)
                     val items = ArrayList<DialogItem>()
-                    listDialog.title = "BLE Advertising Mode"
-                    listDialog.setNegativeButton(R.string.Cancel, HexByteFormatter.INSTANCE)
+                    listDialog.setTitle("BLE Advertising Mode")
+                    listDialog.setNegativeButton(R.string.Cancel, HexByteFormatter.INSTANCE as () -> Unit)
                     items.add(DialogItem("Power saving", ZWaveCommandTask(this, 1)))
                     items.add(DialogItem("Always keep", ZWaveLevelTask(this, 1)))
                     listDialog.setItems(items)
@@ -153,15 +154,15 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                     // Lazily create the shared database instance
                     if (AppDatabase.instance == null) {
                         synchronized(AppDatabase::class) {
-                            val builder = k_2.a_2<AppDatabase>(applicationContext)
-                            builder.f = true
-                            AppDatabase.instance = builder.a() as AppDatabase
+                            val builder = Room.databaseBuilder(applicationContext, AppDatabase::class.java, AppDatabase.DATABASE_NAME)
+                            builder.allowMainThreadQueries()
+                            AppDatabase.instance = builder.build()
                         }
                     }
 
                     // True when any stored device code for this MAC address has isPowerOff set.
                     var supportBattery = false
-                    val deviceCodeList = AppDatabase.instance!!.deviceCodeDao.findByMacAddress(i_2.K(this).macAddress)
+                    val deviceCodeList = AppDatabase.instance!!.deviceCodeDao().listByMacAddress(i_2.K(this).macAddress)
                     for (i in deviceCodeList.indices) {
                         val deviceCode = deviceCodeList[i]
                         if (deviceCode.isPowerOff) {
@@ -175,14 +176,14 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
 
                     val pickerDialog = ParameterPickerDialog(this)
 
-                    pickerDialog.title = "Status Sync"
+                    pickerDialog.setTitle("Status Sync")
                     pickerDialog.setMessage("Enabling this function will shorten the battery life. It is recommended to use USB power.")
                     // The switch starts checked only when the current value reads exactly
                     // "Enabled".
                     pickerDialog.updateSwitch(true, selected == "Enabled")
                     pickerDialog.populateSpinner(7, selected)
                     pickerDialog.setPositiveButton("OK", ZWaveCommandAction7(this, pickerDialog))
-                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterE.INSTANCE)
+                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterE.INSTANCE as () -> Unit)
                     pickerDialog.show()
                 }
             }
@@ -225,7 +226,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                     activity.connection?.sendCommand(11295)
                 }
                 11295 -> {
-                    val extenderInfo = data.getSerializable("extenderInfo") as ArrayList<ExtenderInfo>
+                    val extenderInfo = data.getSerializable("extenderInfo") as ArrayList<KeyValue>
 
                     for (i in extenderInfo.indices) {
                         val keyValue = extenderInfo[i]
@@ -241,10 +242,11 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                             .sendCommand(112991)
                 }
                 112991 -> {
-                    val aboutInfo = data.getSerializable("zWaveConfig") as ArrayList<ZWaveConfigInfo>
+                    val aboutInfo = data.getSerializable("zWaveConfig") as ArrayList<IntKeyValue>
 
                     // The list is rebuilt in the order received, so an empty reply leaves the list
                     // empty.
+                    activity.updateConnectionDialog(false, null)
                     activity.aboutItems.clear()
                     for (i in aboutInfo.indices) {
                         val item = aboutInfo[i]
@@ -261,14 +263,14 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                         if (item.key == 7) {
                             if (AppDatabase.instance == null) {
                                 synchronized(AppDatabase::class) {
-                                    val builder = k_2.a_2<AppDatabase>(activity.applicationContext)
-                                    builder.f = true
-                                    AppDatabase.instance = builder.a() as AppDatabase
+                                    val builder = Room.databaseBuilder(activity.applicationContext, AppDatabase::class.java, AppDatabase.DATABASE_NAME)
+                                    builder.allowMainThreadQueries()
+                                    AppDatabase.instance = builder.build()
                                 }
                             }
 
                             var supportBattery = false
-                            val deviceCodeList = AppDatabase.instance!!.deviceCodeDao.findByMacAddress(i_2.K(activity).macAddress)
+                            val deviceCodeList = AppDatabase.instance!!.deviceCodeDao().listByMacAddress(i_2.K(activity).macAddress)
                             for (i in deviceCodeList.indices) {
                                 val deviceCode = deviceCodeList[i]
                                 if (deviceCode.isPowerOff) {
@@ -282,7 +284,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                             if (supportBattery && i_2.K(activity).isNewFirmwareModel) {
                                 activity.aboutItems.add(item)
                             }else{
-                                activity.aboutItems.add(ZWaveConfigInfo(7,"Code Not Support"))
+                                activity.aboutItems.add(IntKeyValue(7,"Code Not Support"))
                             }
                         }else {
                             activity.aboutItems.add(item)
@@ -344,7 +346,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
     override fun onDestroy() {
         handler?.removeCallbacksAndMessages(null)
         if (service != null) {
-            service!!.discardConnection(connection!!, handler!!)
+            DeviceConnectionService.discardConnection(connection, handler!!)
         }
         unbindService(serviceConnection)
         super.onDestroy()
@@ -366,7 +368,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
      * Rows are titled by key. Key 5 and any unknown key both show "Humidity offset".
      */
     inner class BrandAdapter(
-            private val items: ArrayList<ZWaveConfigInfo>?) : BaseAdapter() {
+            private val items: ArrayList<IntKeyValue>?) : BaseAdapter() {
         override fun getCount(): Int {
             return items?.size ?: 0
         }

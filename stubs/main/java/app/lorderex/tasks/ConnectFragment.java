@@ -155,10 +155,7 @@ public final class ConnectFragment {
 
     /** Reports the configure result to the callback. */
     public void reportResult(int code) {
-        handler.post(() -> {
-            androidx.activity.result.c listener = this.listener;
-            if (listener != null) listener.v(code);
-        });
+        handler.post(new app.util.UiCallbackTask(code, 1, this));
     }
 
     public void requestDeviceStatus() {
@@ -173,10 +170,7 @@ public final class ConnectFragment {
     }
 
     private void reportStatus(int code, b_2 status) {
-        handler.post(() -> {
-            androidx.activity.result.c listener = this.listener;
-            if (listener != null) listener.m(code, status);
-        });
+        handler.post(new DispatchRunnable(this, code, status, 1));
     }
 
     /** Reads one frame the box notified. */
@@ -188,10 +182,7 @@ public final class ConnectFragment {
                 for (int i = 2; i < end; i += 2 + (frame[i] & 0xFF)) {
                     networks.add(new a_2(new String(frame, i + 2, frame[i] & 0xFF, StandardCharsets.UTF_8), frame[i + 1]));
                 }
-                handler.post(() -> {
-                    androidx.activity.result.c listener = this.listener;
-                    if (listener != null) listener.l(0, networks);
-                });
+                handler.post(new DispatchRunnable(this, 0, networks, 0));
                 return;
             }
             if (frame[0] == STATUS + 1) {
@@ -209,10 +200,7 @@ public final class ConnectFragment {
         } catch (RuntimeException e) {
             // falls through to the error below
         }
-        handler.post(() -> {
-            androidx.activity.result.c listener = this.listener;
-            if (listener != null) listener.n(-4000);
-        });
+        handler.post(new CallbackRunnable(-4000, 0, this));
     }
 
     /** A request run on the executor. */

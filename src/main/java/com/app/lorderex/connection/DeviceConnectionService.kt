@@ -1,4 +1,4 @@
-package com.app.bleextender.connection
+package com.app.lorderex.connection
 
 import android.app.Service
 import android.bluetooth.BluetoothAdapter
@@ -14,12 +14,19 @@ import app.remote.ConnectionHandler
 import app.remote.DeviceConnection
 import app.remote.PendingCommand
 import aircon.DeviceInfo3
-import com.app.bleextender.connection.bluetoothutil.BtSmartService
+import androidx.activity.e_2
+import com.app.lorderex.connection.bluetoothutil.BtSmartService
 
 class DeviceConnectionService : Service() {
-    inner class ServiceBinder : android.os.Binder()
+    open inner class ServiceBinder : android.os.Binder() {
+        val connectionService get() = this@DeviceConnectionService
+        @get:JvmName("service") val service get() = this@DeviceConnectionService
+        fun getService() = this@DeviceConnectionService
+    }
 
-    val binder = ServiceBinder()
+    inner class ConnectionBinder : ServiceBinder()
+
+    val binder = ConnectionBinder()
 
     var service: BtSmartService? = null
 
@@ -64,6 +71,7 @@ class DeviceConnectionService : Service() {
                 ConnectionRegistry.delayHandler.removeCallbacks(p.timeoutTask)
             }
         }
+        ConnectionRegistry.pendingDiscards.removeAll { it.connection.address == hardwareInfo.macAddress }
 
         val connectionHandler =
             ConnectionHandler(this@DeviceConnectionService, hardwareInfo.macAddress)
@@ -139,11 +147,12 @@ class DeviceConnectionService : Service() {
         try {
             // Connections waiting for a delayed discard are closed now and the list emptied;
             // exceptions are swallowed so super.onDestroy always runs.
-            for (c in ConnectionRegistry.pendingDiscards) {
+            for (c in ConnectionRegistry.pendingDiscards.toList()) {
                 ConnectionRegistry.removeConnection(c.connection)
             }
             ConnectionRegistry.pendingDiscards.clear()
-            unbindService(serviceConnection)
+            ConnectionRegistry.delayHandler.removeCallbacksAndMessages(null)
+            applicationContext.unbindService(serviceConnection)
         } catch (e: Exception) {
 
         }
@@ -152,6 +161,7 @@ class DeviceConnectionService : Service() {
     }
 
     companion object {
+        @JvmStatic
         fun forgetConnection(c: DeviceConnection?, context: Handler) {
 
             if (c == null) return
@@ -172,6 +182,7 @@ class DeviceConnectionService : Service() {
 
         }
 
+        @JvmStatic
         fun discardConnection(c: DeviceConnection?, context: Handler) {
             if (c == null) return
 
@@ -190,9 +201,7 @@ class DeviceConnectionService : Service() {
 
                 c.onData(null)
                 // Verbindung noch 3 s halten, bevor sie geschlossen wird
-                val task = Runnable {
-                    ConnectionRegistry.removeConnection(c)
-                }
+                val task = e_2(8, c)
                 ConnectionRegistry.pendingDiscards.add(PendingCommand(task, c))
                 ConnectionRegistry.delayHandler.postDelayed(task, 3000L)
 
@@ -202,8 +211,8 @@ class DeviceConnectionService : Service() {
 
     // Interne Registry als object
     object ConnectionRegistry {
-        val connections: HashMap<String, DeviceConnection> = HashMap()
-        val listsByHandler: HashMap<Handler, ArrayList<Handler>> = HashMap()
+        @JvmField val connections: HashMap<String, DeviceConnection> = HashMap()
+        @JvmField val listsByHandler: HashMap<Handler, ArrayList<Handler>> = HashMap()
         val pendingDiscards = mutableListOf<PendingCommand>()
         /**
          * Handler() binds to the Looper of the thread that first touches the registry, and that
@@ -211,7 +220,9 @@ class DeviceConnectionService : Service() {
          */
         val delayHandler = Handler()
 
+        @JvmStatic
         fun removeConnection(c: DeviceConnection) {
+            pendingDiscards.removeAll { it.connection == c }
             c.close()
             connections.remove(c.address)
             listsByHandler.remove(c.handler)

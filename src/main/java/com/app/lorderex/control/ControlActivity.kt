@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
 import app.lorderex.ui.AcConstants
 import app.lorderex.ui.BaseDeviceActivity
-import app.lorderex.ui.ModeFeature
 import app.control.AcControlFragment
 import app.control.ControlFragment
 import app.control.actions.ControlActivityTask
@@ -80,17 +79,17 @@ class ControlActivity : BaseDeviceActivity() {
 
     lateinit var hardwareInfo: DeviceInfo3
 
-    var connectionService: DeviceConnectionService? = null
+    @JvmField var connectionService: DeviceConnectionService? = null
 
     lateinit var sharedPref: n_2
-    var remoteSender: DeviceConnection? = null
+    @JvmField var remoteSender: DeviceConnection? = null
 
-    var selectedDeviceId = "1"
+    @JvmField var selectedDeviceId = "1"
 
-    val devices = ArrayList<DeviceInfo2>()
+    @JvmField val devices = ArrayList<DeviceInfo2>()
 
     // Handles messages coming from the device connection
-    var uiHandler: ActivityHandler? = null
+    @JvmField var uiHandler: ActivityHandler? = null
 
     inner class DeviceViewHolder(
         view: View,
@@ -101,7 +100,7 @@ class ControlActivity : BaseDeviceActivity() {
         val locationText: TextView
     ) : RecyclerView.ViewHolder(view)
 
-    var deviceAdapter: DeviceAdapter? = null
+    @JvmField var deviceAdapter: DeviceAdapter? = null
 
     /**
      * This takes the activity's own devices list, so changes to that list appear here after a
@@ -247,11 +246,11 @@ class ControlActivity : BaseDeviceActivity() {
         // Get last selected device id
         hardwareInfo = androidx.activity.i_2.K(this)
         selectedDeviceId = sharedPref.d()
+        // The Dashboard and a widget launch name the slot in the "selectedDevice" extra.
+        if (intent.hasExtra("selectedDevice")) selectedDeviceId = intent.getIntExtra("selectedDevice", 1).toString()
 
         // Load devices directly from database containing hardware ID
         devices.addAll(database.deviceCodeDao().listByMacAddress(hardwareInfo.macAddress))
-
-        modeFeature = ModeFeature(this@ControlActivity)
 
         // Setup uiHandler
         uiHandler = ActivityHandler(this)
@@ -396,8 +395,8 @@ class ControlActivity : BaseDeviceActivity() {
                         acFrag.updateUi(acState, true)
                     }
                 } else {
-                    // coolSent is cleared only when neither control fragment is current, so it
-                    // stays set across status messages while ControlFragment is shown.
+                    // With ControlFragment current and coolSent set, this skips the one status
+                    // that follows a swing payload ("0c") and clears the flag.
                     activity.coolSent = false
                 }
             } else {
@@ -452,7 +451,7 @@ class ControlActivity : BaseDeviceActivity() {
                 var ide = ListDialog(this)
                 var items = ArrayList<DialogItem>()
                 ide.setTitle("I would like to")
-                ide.setNegativeButton(R.string.Cancel, HexFormatter.instanceA)
+                ide.setNegativeButton(R.string.Cancel, HexFormatter.INSTANCE)
                 // "Edit Key" is left out only when the selected device is powered off and its
                 // swing is not off.
                 if (getSelectedDevice().isPowerOff() && !getSelectedDevice().isSwingOff()){
@@ -483,9 +482,8 @@ class ControlActivity : BaseDeviceActivity() {
         // teardown.
         uiHandler?.removeCallbacksAndMessages(null)
         timeoutHandler.removeCallbacksAndMessages(null)
-        // remoteSender!! throws if the service connected but getConnection returned null.
         if (connectionService != null) {
-            DeviceConnectionService.discardConnection(remoteSender!!, uiHandler!!)
+            DeviceConnectionService.discardConnection(remoteSender, uiHandler!!)
         }
         // Balances the bindService in onCreate. Unbinding without a prior bind throws
         // IllegalArgumentException.
@@ -528,8 +526,8 @@ class ControlActivity : BaseDeviceActivity() {
     }
 
     fun sendPayload(payload: String) {
-        // A payload starting with "0c" marks coolSent, which suppresses ControlFragment status
-        // updates in ActivityHandler until the fragment changes.
+        // A payload starting with "0c" marks coolSent, so ActivityHandler skips the next
+        // ControlFragment status.
         if (payload.startsWith("0c") && !coolSent) {
             coolSent = true
         }
@@ -574,8 +572,8 @@ class ControlActivity : BaseDeviceActivity() {
             v.vibrate(100)
         }
 
-        // Unlike sendPayload and sendCommand, this does not reset the timeout. A null code sends a
-        // null payload.
+        // A learned key counts as activity too. A null code sends a null payload.
+        resetTimeout()
         remoteSender?.sendCommand(2612, code?.buildCommand(getSelectedDevice().isPowerOff()), selectedDeviceId.toInt())
     }
 

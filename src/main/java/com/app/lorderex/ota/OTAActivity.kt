@@ -1,7 +1,7 @@
 package com.app.lorderex.ota
 
 import aircon.AcCodeGenerator
-import aircon.HardwareInfo
+import aircon.DeviceInfo3
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -28,7 +28,7 @@ import dfu.BaseDeviceController
 import dfu.DeviceController
 import app.ui.dialogs.ImageDialog
 import firmware.image.ImageLoader
-import image.ImageRequest
+import firmware.model.ImageRequest
 import ota.OtaManager
 import ota.OtaRetryListener
 import app.ota.OtaStatusTask
@@ -44,17 +44,17 @@ import java.lang.ref.WeakReference
 import java.util.HashMap
 
 class OTAActivity : BaseDeviceActivity() {
-    var bleClient: DeviceController? = null
-    var service: DeviceConnectionService? = null
-    var otaSession: DeviceConnection? = null
+    @JvmField var bleClient: DeviceController? = null
+    @JvmField var service: DeviceConnectionService? = null
+    @JvmField var otaSession: DeviceConnection? = null
 
-    var activityHandler: ActivityHandler? = null
+    @JvmField var activityHandler: ActivityHandler? = null
     lateinit var downloadAllDeviceCodeHandler: UpgradeHandler
     lateinit var appDB: AppDatabase
-    var firmwareVersion = ""
+    @JvmField var firmwareVersion = ""
 
-    lateinit var hardwareInfo: HardwareInfo
-    var otaStarted = false
+    lateinit var hardwareInfo: DeviceInfo3
+    @JvmField var otaStarted = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -100,7 +100,7 @@ class OTAActivity : BaseDeviceActivity() {
         // A failed image load is only logged, so the screen still opens.
         try {
             val request = ImageRequest(this, 3, 1, fileName, fileSuffix, -1, null, false, true, true)
-            Log.d("alexDebug", "bin file content: " + ImageLoader.load(request).content)
+            Log.d("alexDebug", "bin file content: " + ImageLoader.loadImage(request))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -115,7 +115,7 @@ class OTAActivity : BaseDeviceActivity() {
         super.onDestroy()
         // Both handlers are detached only when the service was bound, since there is nothing to
         // detach otherwise.
-        if (service != null) DeviceConnectionService.discardConnection(otaSession, activityHandler)
+        if (service != null) DeviceConnectionService.discardConnection(otaSession, activityHandler!!)
         if (service != null) DeviceConnectionService.discardConnection(otaSession, downloadAllDeviceCodeHandler)
         bleClient?.abort()
         bleClient?.close()
@@ -143,11 +143,11 @@ class OTAActivity : BaseDeviceActivity() {
         object : BaseDeviceController.Callback {
             // Controller callbacks are posted to the UI thread because they update views.
             override fun onStateChanged(i: Int) {
-                runOnUiThread(UiCallbackTask(i, 3, this@OTAActivity))
+                runOnUiThread(OtaStatusTask(i, this@OTAActivity, 0))
             }
 
             override fun onError(i: Int) {
-                runOnUiThread(OtaStatusTask(i, this@OTAActivity, 1))
+                runOnUiThread(UiCallbackTask(i, 3, this@OTAActivity))
             }
 
             override fun onProgressChanged(progress: DownloadProgress) {
@@ -155,11 +155,11 @@ class OTAActivity : BaseDeviceActivity() {
             }
 
             override fun onProcessStateChanged(i: Int) {
-                runOnUiThread(OtaStatusTask(i, this@OTAActivity, 0))
+                runOnUiThread(OtaStatusTask(i, this@OTAActivity, 1))
             }
 
         }
-    val serviceConnection = object : ServiceConnection {
+    @JvmField val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
             service =
                 (iBinder as DeviceConnectionService.ConnectionBinder).service
@@ -196,7 +196,7 @@ class OTAActivity : BaseDeviceActivity() {
     }
 
 
-    var busy = false
+    @JvmField var busy = false
 
     /**
      * The weak reference stops pending messages from keeping a closed activity alive.
@@ -224,7 +224,7 @@ class OTAActivity : BaseDeviceActivity() {
             } else if (what == 1131) {
                 val fwVersion = response?.getString("firewareVersion")
                 activity.hardwareInfo.firmwareVersion = fwVersion
-                AppDatabase.getInstance(activity.applicationContext)?.getHardwareInfoDao()
+                AppDatabase.getInstance(activity.applicationContext)?.hardwareInfoDao()
                     ?.update(activity.hardwareInfo)
                 // A missing version is kept as "" so later checks never see null.
                 activity.firmwareVersion = fwVersion ?: ""
@@ -286,12 +286,12 @@ class OTAActivity : BaseDeviceActivity() {
                 activity.hardwareInfo.firmwareVersion = fwVersion
                 // Model, hardware version and firmware version gathered in the previous steps are
                 // saved together here.
-                activity.appDB.getHardwareInfoDao().update(activity.hardwareInfo)
+                activity.appDB.hardwareInfoDao().update(activity.hardwareInfo)
                 activity.otaSession?.sendCommand(198)
             } else if (what == 198) {
                 Log.d("DEVICE_CONNECTED", "DEVICE_CONNECTED")
-                val deviceCodes = activity.appDB.getDeviceCodeDao()
-                    .getByMacAddress(activity.hardwareInfo.macAddress)
+                val deviceCodes = activity.appDB.deviceCodeDao()
+                    .listByMacAddress(activity.hardwareInfo.macAddress)
                 val deviceCodesMap = HashMap<String, Any?>()
                 var lastId = 0
                 // An empty list leaves the map empty and lastId at 0, which skips the restore and
@@ -302,13 +302,13 @@ class OTAActivity : BaseDeviceActivity() {
                     // one survives.
                     if ("0" == deviceCode.stPower) {
                         if (deviceCode.isSwingOff) {
-                            activity.appDB.getDeviceCodeDao().delete(deviceCode)
+                            activity.appDB.deviceCodeDao().delete(deviceCode)
                         } else {
                             val keyList = n_2(activity).e(
-                                activity.hardwareInfo.macAddress, deviceCode.keyId!!
+                                activity.hardwareInfo.macAddress, deviceCode.stSwing!!
                             )
                             val keyCode =
-                                AcCodeGenerator(deviceCode.keyId!!, keyList).buildKeyMap("1")
+                                AcCodeGenerator(deviceCode.stSwing!!, keyList).buildKeyMap("1")
                             deviceCodesMap["1"] = keyCode["1"]!!
                         }
                     } else {

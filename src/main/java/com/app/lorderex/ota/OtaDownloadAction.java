@@ -4,18 +4,17 @@ import androidx.activity.i_2;
 
 import com.app.lorderex.connection.DeviceConnectionService;
 
-import kotlin.casts.Unit;
+import kotlin.Unit;
 
 import app.remote.DeviceConnection;
 
-import m4.Intrinsics;
-import m4.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import aircon.DeviceInfo;
+import aircon.DeviceInfo3;
 
-import function.Function0;
+import kotlin.jvm.functions.Function0;
 
-public final class OtaDownloadAction extends e_2 implements Function0 {
+public final class OtaDownloadAction implements Function0<Unit> {
 
     public final OTAActivity activity;
 
@@ -28,12 +27,12 @@ public final class OtaDownloadAction extends e_2 implements Function0 {
      * still updated.
      */
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         DeviceConnection connection = null;
         DeviceConnectionService OTAService = activity.service;
         if(OTAService != null) {
-            DeviceInfo deviceInfo = i_2.K(activity);
-            OTAActivity.DownloadHandler handler = activity.downloadAllDeviceCodeHandler;
+            DeviceInfo3 deviceInfo = i_2.K(activity);
+            OTAActivity.UpgradeHandler handler = activity.downloadAllDeviceCodeHandler;
             // Throws if the handler was never assigned, so getConnection never receives null for
             // it.
             if(handler == null) {

@@ -1,15 +1,13 @@
 package com.app.lorderex.ota;
 
-import kotlin.casts.Unit;
+import kotlin.Unit;
 
-import function.Function0;
-
-import m4.e_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Function0 callback that finishes the OTA activity and returns Unit.
  */
-public final class OtaFinishAction extends e_2 implements Function0 {
+public final class OtaFinishAction implements Function0<Unit> {
 
     public final OTAActivity activity;
 
@@ -18,7 +16,7 @@ public final class OtaFinishAction extends e_2 implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         activity.finish();
         return Unit.INSTANCE;
     }

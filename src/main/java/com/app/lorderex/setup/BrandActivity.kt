@@ -22,10 +22,9 @@ import android.widget.TextView
 import androidx.activity.e_2
 import androidx.recyclerview.widget.RecyclerView
 import com.app.lorderex.R
-import d.h_2
-import kotlinx.android.synthetic.main.activity_brand.*
+import androidx.appcompat.app.AppCompatActivity
 
-class BrandActivity : h_2() {
+class BrandActivity : AppCompatActivity() {
 
 
     lateinit var presenter: IrCodeApi
@@ -49,14 +48,14 @@ class BrandActivity : h_2() {
             findViewById<EditText>(R.id.etSearch).isCursorVisible = true
             filteredBrands.clear()
             for (i in allBrands) {
-                if (i.name.toUpperCase()
-                        .startsWith(s.toString().toUpperCase())
+                if (i.name.uppercase()
+                        .startsWith(s.toString().uppercase())
                 ) filteredBrands.add(i)
             }
             // A fresh adapter is attached instead of notifying the old one, so the list always
             // shows the current contents of filteredBrands.
             brandAdapter = BrandAdapter(filteredBrands)
-            ivBrand.adapter = brandAdapter
+            findViewById<ListView>(R.id.ivBrand).adapter = brandAdapter
         }
 
         // The cursor is hidden once the field is cleared. The next edit shows it again in
@@ -72,8 +71,8 @@ class BrandActivity : h_2() {
         setContentView(R.layout.activity_brand)
 
 
-        r()?.a(true)
-        r()?.b()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.show()
         presenter = IrCodeApi(this)
         filterParams = DeviceInfo2()
         // getStringExtra returns null when the extra is absent, so any of these three fields can
@@ -83,9 +82,9 @@ class BrandActivity : h_2() {
         filterParams?.stTemp = intent.getStringExtra("categoryName")
 
 
-        ivLeft.setOnClickListener(ButtonClickHandler(0))
-        ivRight.setOnClickListener(ButtonClickHandler(0))
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findViewById<ImageView>(R.id.ivLeft).setOnClickListener(ButtonClickHandler(0))
+        findViewById<ImageView>(R.id.ivRight).setOnClickListener(ButtonClickHandler(0))
+        findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // canScrollHorizontally(1) is false at the right end and (-1) is false at the left
                 // end, so each arrow is hidden only at its own edge.

@@ -19,7 +19,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.activity.i_2
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.n_2
 import androidx.recyclerview.widget.GridLayoutManager
@@ -63,10 +63,10 @@ class CloneDeviceActivity : BaseDeviceActivity() {
     private val connectedDevices: ArrayList<DeviceCode> = ArrayList<DeviceCode>()
     private var isAC: Boolean = false
     lateinit var deviceId: String
-    private var isPreview: Boolean = false
+    var isPreview: Boolean = false
     var progressText: TextView? = null
     var progressBar: ProgressBar? = null
-    var progressDialog: b_2? = null
+    var progressDialog: AlertDialog? = null
     var service: DeviceConnectionService? = null
     lateinit var appDB: AppDatabase
     lateinit var hardwareInfo: DeviceInfo3
@@ -77,7 +77,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            this@CloneDeviceActivity.service = (service as DeviceConnectionService.ConnectionBinder).getService()
+            this@CloneDeviceActivity.service = (service as DeviceConnectionService.ConnectionBinder).service
         }
         override fun onServiceDisconnected(name: ComponentName?) { }
     }
@@ -131,7 +131,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
             // swing is not off and the summary's full is not 1. Everything else gets the border
             // colour, matching the cases showCloneConfirm refuses.
             val backgroundResId: Int = if(!device.isPowerOff()) R.drawable.listitem_selector else if(!device.isSwingOff()) {
-                    if(sharedPref.f(device.macAddress, device.stSwing!!).full != 1) R.drawable.listitem_selector else R.color.borderline
+                    if(runCatching { sharedPref.f(device.macAddress, device.stSwing!!) }.getOrNull()?.full != 1) R.drawable.listitem_selector else R.color.borderline
                 } else R.color.borderline
 
             holder.contentLayout.setBackgroundResource(backgroundResId)
@@ -149,7 +149,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
             }
             holder.locationView.text = "Device " + virtualId
 
-            val iconResId: Int = AcConstants.AcInfo.getIconResId(device.stPower ?: "0")
+            val iconResId: Int = AcConstants.getIcon(device.stPower ?: "0")
             holder.iconView.setImageResource(iconResId)
 
             // Incomplete devices only show the add layout, so its listener handles them, and
@@ -158,58 +158,59 @@ class CloneDeviceActivity : BaseDeviceActivity() {
             holder.contentLayout.setOnClickListener(ActionClickListener(2,this@CloneDeviceActivity,device))
         }
 
-        fun showCloneConfirm(activity: CloneDeviceActivity, device: DeviceInfo2) {
-            if (activity.isPreview) return
+    }
 
-            // A fresh handler is created on every confirm. getConnection receives it through
-            // handler!!, so it must exist before Yes is pressed.
-            activity.handler = ActivityHandler(activity)
+    fun showCloneConfirm(activity: CloneDeviceActivity, device: DeviceInfo2) {
+        if (activity.isPreview) return
 
-            // A device for which both isPowerOff() and isSwingOff() hold is refused outright.
-            if(device.isPowerOff() && device.isSwingOff()) {
+        // A fresh handler is created on every confirm. getConnection receives it through
+        // handler!!, so it must exist before Yes is pressed.
+        activity.handler = ActivityHandler(activity)
+
+        // A device for which both isPowerOff() and isSwingOff() hold is refused outright.
+        if(device.isPowerOff() && device.isSwingOff()) {
+            val dialog: BaseDialog = ImageNoticeDialog(activity)
+            dialog.setTitle("Notice")
+            dialog.setMessage("Can't clone AC learn device")
+            dialog.setCancelable(true)
+            dialog.setPositiveButton(R.string.OK) { }
+            dialog.show()
+            return
+        } 
+        
+        // When isBw8492Model() holds and the device isPowerOff(), a stored summary with full
+        // == 1 is also refused.
+        if (i_2.K(activity).isBw8492Model() && device.isPowerOff()) {
+            val summary = runCatching { activity.sharedPref.f(device.macAddress, device.stSwing!!) }.getOrNull()
+            if(summary?.full == 1) {
                 val dialog: BaseDialog = ImageNoticeDialog(activity)
                 dialog.setTitle("Notice")
-                dialog.setMessage("Can't clone AC learn device")
+                dialog.setMessage("The current extender does not support AC3.1 devices")
                 dialog.setCancelable(true)
                 dialog.setPositiveButton(R.string.OK) { }
                 dialog.show()
                 return
-            } 
-            
-            // When isBw8492Model() holds and the device isPowerOff(), a stored summary with full
-            // == 1 is also refused.
-            if (i_2.K(activity).isBw8492Model() && device.isPowerOff()) {
-                val summary = activity.sharedPref.f(device.macAddress, device.stSwing!!)
-                if(summary.full == 1) {
-                    val dialog: BaseDialog = ImageNoticeDialog(activity)
-                    dialog.setTitle("Notice")
-                    dialog.setMessage("The current extender does not support AC3.1 devices")
-                    dialog.setCancelable(true)
-                    dialog.setPositiveButton(R.string.OK) { }
-                    dialog.show()
-                    return
-                }
             }
-
-            val dialog: BaseDialog = ThemeDialog(activity)
-            dialog.setTitle("Clone Device")
-            dialog.setMessage("Are you sure you would like to clone this device?")
-            dialog.setNegativeButton("No")
-            dialog.setPositiveButton("Yes", {
-                // originalDevice must be set before a session is requested. ActivityHandler reads
-                // this lateinit field on 901 and would throw if it were unset.
-                activity.originalDevice = device
-                val conn: DeviceConnectionService? = activity.service
-                // With no bound service the session stays null, so the sendCommand calls later are
-                // skipped by ?. and the dialog still shows.
-                activity.session = if (conn != null)
-                    conn.getConnection(i_2.K(activity), activity.handler!!) 
-                else 
-                    null
-                activity.updateConnectionDialog(true, null)
-            })
-            dialog.show()
         }
+
+        val dialog: BaseDialog = ThemeDialog(activity)
+        dialog.setTitle("Clone Device")
+        dialog.setMessage("Are you sure you would like to clone this device?")
+        dialog.setNegativeButton("No")
+        dialog.setPositiveButton("Yes", {
+            // originalDevice must be set before a session is requested. ActivityHandler reads
+            // this lateinit field on 901 and would throw if it were unset.
+            activity.originalDevice = device
+            val conn: DeviceConnectionService? = activity.service
+            // With no bound service the session stays null, so the sendCommand calls later are
+            // skipped by ?. and the dialog still shows.
+            activity.session = if (conn != null)
+                conn.getConnection(i_2.K(activity), activity.handler!!) 
+            else 
+                null
+            activity.updateConnectionDialog(true, null)
+        })
+        dialog.show()
     }
 
     override fun onBackPressed() {
@@ -225,7 +226,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
         super.onBackPressed();
     }
 
-    override protected fun onCreate(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hardware_details)
 
@@ -265,7 +266,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
         findViewById<TextView>(R.id.tvDeviceMacAddress).setText(hardwareInfo.macAddress)
 
         if(hardwareInfo.isFirmwareUpgradeNeeded(hardwareInfo.firmwareVersion)) {
-            runOnUiThread(CloneDeviceRunnable(this,0))
+            runOnUiThread(CloneDeviceDialogRunnable(this,0))
         }
 
         // The AC list uses one column and hides locations (isAc true). The other list uses three
@@ -339,7 +340,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
         // The connection is discarded only when a clone was confirmed (handler set) and the
         // service is bound.
         if (handler != null && service != null) {
-            DeviceConnectionService.discardConnection(session, handler)
+            DeviceConnectionService.discardConnection(session, handler!!)
         }
 
         super.onDestroy()
@@ -371,7 +372,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                     // The progress dialog is reopened if it was closed or never shown, so progress
                     // still has a place to appear.
                     if (activity.progressDialog == null || !activity.progressDialog!!.isShowing) {
-                        activity.runOnUiThread(CloneDeviceDialogRunnable(activity, 1))
+                        activity.runOnUiThread(CloneDeviceRunnable(activity, 1))
                     }
 
                     // A progress message must carry an "progress" int. A null bundle throws at !!,
@@ -390,13 +391,14 @@ class CloneDeviceActivity : BaseDeviceActivity() {
 
                     val controlDevices = activity.appDB.deviceCodeDao().listByMacAddress(activity.hardwareInfo.macAddress)
                     val allCodes = HashMap<String, ArrayList<DeviceCode>>()
+                    var lastId = 0
 
                     for (controlDevice in controlDevices) {
                         if (controlDevice.stPower == "0") {
                             // This skip rule is repeated in the 26015 branch. The devices sent to
                             // the extender here and the devices copied into the database there
                             // stay the same set only while both tests match.
-                            if(controlDevice.isSwingOff() || (n_2(activity).f(controlDevice.macAddress, controlDevice.stSwing!!).full == 1 && i_2.K(activity).isBw8492Model())) continue
+                            if(controlDevice.isSwingOff() || (runCatching { n_2(activity).f(controlDevice.macAddress, controlDevice.stSwing!!) }.getOrNull()?.full == 1 && i_2.K(activity).isBw8492Model())) continue
                             val learnedCodes = n_2(activity).e(activity.hardwareInfo.macAddress, controlDevice.stSwing!!)
                             val generator = AcCodeGenerator(controlDevice.stSwing!!, learnedCodes)
                             // Every AC entry is stored under key "1", so when several pass the
@@ -407,15 +409,16 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                             val codes = i_2.O(activity, controlDevice, activity.hardwareInfo)
                             allCodes[controlDevice.virtualDeviceId] = codes
                         }
-                        // Throws on a non-numeric device id.
-                        controlDevice.virtualDeviceId.toInt()
+                        // Throws on a non-numeric device id. The last id goes with the command, as on
+                        // the details and OTA screens.
+                        lastId = controlDevice.virtualDeviceId.toInt()
                     }
 
                     // When nothing qualifies, no command is sent and 26015 is posted directly, so
                     // the copy step still runs.
                     if(allCodes.isNotEmpty()) {
-                        activity.session?.sendCommand(260112, null, 0, allCodes, null)
-                        activity.runOnUiThread(CloneDeviceDialogRunnable(activity, 1))
+                        activity.session?.sendCommand(260112, null, lastId, allCodes, null)
+                        activity.runOnUiThread(CloneDeviceRunnable(activity, 1))
                         activity.progressText?.setText("0%")
                         activity.progressBar?.setProgress(0)
                     }
@@ -439,7 +442,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                         val originalDevice = cloneDevices[i3]
                         val cloneCodes = ArrayList<DeviceCode>()
                         if (originalDevice.stPower == "0") {
-                            if(originalDevice.isSwingOff() || (n_2(activity).f(originalDevice.macAddress, originalDevice.stSwing!!).full == 1 && i_2.K(activity).isBw8492Model())) continue
+                            if(originalDevice.isSwingOff() || (runCatching { n_2(activity).f(originalDevice.macAddress, originalDevice.stSwing!!) }.getOrNull()?.full == 1 && i_2.K(activity).isBw8492Model())) continue
                             activity.sharedPref.l(i_2.K(activity).macAddress,originalDevice.stSwing!!,originalDevice.stMode!!,originalDevice.stPower!!)
                             val codes = n_2(activity).e(originalDevice.macAddress, originalDevice.stSwing!!)
                             for (c in codes) {
@@ -449,12 +452,12 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                             }
                             activity.sharedPref.i(i_2.K(activity).macAddress, originalDevice.stSwing!!, cloneCodes)
 
-                            val summary = activity.sharedPref.f(originalDevice.macAddress, originalDevice.stSwing!!)
-                            activity.sharedPref.j(i_2.K(activity).macAddress, originalDevice.stSwing!!, summary)
+                            val summary = runCatching { activity.sharedPref.f(originalDevice.macAddress, originalDevice.stSwing!!) }.getOrNull()
+                            if (summary != null) activity.sharedPref.j(i_2.K(activity).macAddress, originalDevice.stSwing!!, summary)
 
                         } else {
                             val codes = activity.sharedPref.g(originalDevice.virtualDeviceId, originalDevice.stSwing!!, false)[originalDevice.virtualDeviceId]
-                            for (oldCode in codes!!) {
+                            for (oldCode in codes ?: ArrayList()) {
                                 oldCode.macAddress = i_2.K(activity).macAddress
                                 oldCode.virtualDeviceId = originalDevice.virtualDeviceId
                                 cloneCodes.add(oldCode)
@@ -476,9 +479,9 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                     }
                     // The connection is released after the copy, before the completion runnable.
                     if (activity.service != null) {
-                        DeviceConnectionService.discardConnection(activity.session, activity.handler)
+                        DeviceConnectionService.discardConnection(activity.session, activity.handler!!)
                     }
-                    activity.runOnUiThread(CloneDeviceDialogRunnable(activity, 0))
+                    activity.runOnUiThread(CloneDeviceRunnable(activity, 0))
                 }
             }
         }
@@ -525,7 +528,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                         val generator = AcCodeGenerator(`device`.stSwing ?: "", codeList)
                         codes = generator.buildKeyMap("1")
 
-                        activity.runOnUiThread(CloneDeviceDialogRunnable(activity, 1))
+                        activity.runOnUiThread(CloneDeviceRunnable(activity, 1))
                         activity.progressText?.setText("0%")
                         activity.progressBar?.setProgress(0)
                         // deviceId.toInt() throws for an empty or non-numeric deviceId, so a clone
@@ -543,7 +546,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                         codes = HashMap()
                         codes[activity.deviceId] = i_2.O(activity, `device`, activity.hardwareInfo)
 
-                        activity.runOnUiThread(CloneDeviceDialogRunnable(activity, 1))
+                        activity.runOnUiThread(CloneDeviceRunnable(activity, 1))
                         activity.progressText?.setText("0%")
                         activity.progressBar?.setProgress(0)
                         activity.session?.sendCommand(260112, null, activity.deviceId.toInt(), codes, null)
@@ -551,7 +554,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                 }
                 else if (msg.what == 260141) {
                     if (activity.progressDialog == null || !activity.progressDialog!!.isShowing) {
-                        activity.runOnUiThread(CloneDeviceDialogRunnable(activity, 1))
+                        activity.runOnUiThread(CloneDeviceRunnable(activity, 1))
                     }
 
                     val progressValue: Int = data?.getInt("progress")!!
@@ -565,16 +568,16 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                         activity.progressDialog?.dismiss()
                     } catch (exception: Exception) {
                     }
-                    activity.runOnUiThread(CloneDeviceRunnable(activity, 1))
+                    activity.runOnUiThread(CloneDeviceDialogRunnable(activity, 1))
                 }
                 else if (msg.what == 26015) {
                     activity.progressDialog?.dismiss()
-                    // Storage is chosen by AcConstants.acTypes membership, not by the stPower ==
+                    // Storage is chosen by AcConstants.supported membership, not by the stPower ==
                     // "0" test used when the codes were collected on 901.
-                    if (AcConstants.acTypes.contains(activity.originalDevice.stPower)) {
+                    if (AcConstants.supported.contains(activity.originalDevice.stPower)) {
                         activity.sharedPref.l(i_2.K(activity).macAddress,activity.originalDevice.stSwing!!,activity.originalDevice.stMode!!,activity.originalDevice.stPower!!)
                         activity.sharedPref.i(i_2.K(activity).macAddress, activity.originalDevice.stSwing!!, codeList)
-                        activity.sharedPref.j(i_2.K(activity).macAddress, activity.originalDevice.stSwing!!, activity.sharedPref.f(activity.originalDevice.macAddress,activity.originalDevice.stSwing!!))
+                        runCatching { activity.sharedPref.j(i_2.K(activity).macAddress, activity.originalDevice.stSwing!!, activity.sharedPref.f(activity.originalDevice.macAddress,activity.originalDevice.stSwing!!)) }
                     } else {
                         activity.sharedPref.m(i_2.K(activity).macAddress,activity.originalDevice.stSwing!!,activity.originalDevice.stMode!!,activity.originalDevice.stPower!!)
                         activity.sharedPref.k(activity.originalDevice.stSwing!!, codeList)
@@ -593,7 +596,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                         cloneCode.virtualDeviceId = activity.deviceId
                         activity.appDB.deviceDao().insert(cloneCode)
                     }
-                    activity.runOnUiThread(CloneDeviceDialogRunnable(activity, 0))
+                    activity.runOnUiThread(CloneDeviceRunnable(activity, 0))
                 }
             }
         }

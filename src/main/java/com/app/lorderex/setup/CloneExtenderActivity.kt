@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.i_2
 import androidx.cardview.widget.CardView
@@ -31,8 +32,8 @@ class CloneExtenderActivity : BaseDeviceActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dashboard)
-        r()?.a(true)
-        r()?.b()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.show()
         getSharedPreferences(
                 "localData1",
                 Context.MODE_PRIVATE
@@ -74,7 +75,7 @@ class CloneExtenderActivity : BaseDeviceActivity() {
          * Inflates item_dashboard and looks up each child view once per holder, so binding does no
          * view lookups.
          */
-        override fun f(parent: RecyclerView): DeviceViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_dashboard, parent, false)
             val tvDeviceName = view.findViewById<View>(R.id.tvName) as TextView
@@ -108,7 +109,7 @@ class CloneExtenderActivity : BaseDeviceActivity() {
             Log.d("DEVICE_CONNECTED", "DEVICE_CONNECTED")
             // Codes are collected on every bind from the records stored under this extender's MAC
             // address.
-            val tempDevices = appDB.deviceCodeDao().getByMacAddress(device.macAddress)
+            val tempDevices = appDB.deviceCodeDao().listByMacAddress(device.macAddress)
 
             val devicePreferences = HashMap<String, Any>()
 
@@ -118,10 +119,10 @@ class CloneExtenderActivity : BaseDeviceActivity() {
                 // last one processed wins.
                 if (temp.stPower == "0") {
                     if (!temp.isSwingOff) {
-                        // The record is skipped only when the status is 1 and the check on the
-                        // current device also passes. Otherwise its code is generated.
-                        if (n_2(this@CloneExtenderActivity).f(temp.macAddress, temp.stSwing!!).status == 1
-                                && i_2.K(this@CloneExtenderActivity).isConnected()
+                        // The record is skipped only when its summary is full and the current
+                        // extender is a BW8492 (the copy skips it too). Otherwise its code is generated.
+                        if (runCatching { n_2(this@CloneExtenderActivity).f(temp.macAddress, temp.stSwing!!) }.getOrNull()?.full == 1
+                                && i_2.K(this@CloneExtenderActivity).isBw8492Model()
                         ) {
                             continue
                         }
@@ -180,7 +181,7 @@ class CloneExtenderActivity : BaseDeviceActivity() {
             )
         }
 
-        override fun c() {}
+        fun c() {}
 
         inner class DeviceViewHolder(
             val root: View,

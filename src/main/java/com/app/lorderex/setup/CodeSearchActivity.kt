@@ -25,13 +25,13 @@ import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.RadioGroup
 import android.widget.TextView
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.n_2
 import app.api.IrCodeApi
 import app.lorderex.ui.BaseDeviceActivity
-import ui.SearchCodesRunnable
+import app.lorderex.ui.SearchCodesRunnable
 import app.remote.DeviceConnection
-import listeners.CancelListener
+import app.setup.listeners.CodeSearchFinishAction
 import app.setup.listeners.CodeItemPrimaryClickListener
 import app.setup.listeners.CodeItemSecondaryClickListener
 import app.setup.listeners.CodeSearchConnectAction
@@ -39,15 +39,15 @@ import app.setup.listeners.CodeSearchModeListener
 import app.setup.listeners.CodeSearchRunnable
 import app.setup.listeners.CodeSearchSendRunnable
 import app.setup.listeners.CodeSearchTask
-import listeners.CodeSearchMessageTask
+import app.setup.listeners.CodeSearchTask2
 import app.setup.listeners.CodeSetClickListener
 import app.ui.dialogs.ThemeDialog
 import app.window.VibrationUtil
 import aircon.AcCodeGenerator
-import aircon.Device
+import aircon.DeviceInfo2
 import aircon.DeviceCode
 import aircon.DeviceInfo
-import aircon.Hub
+import aircon.DeviceInfo3
 import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.datastore.AppDatabase
@@ -65,13 +65,13 @@ class CodeSearchActivity : BaseDeviceActivity() {
     lateinit var helper: IrCodeApi
     lateinit var appDB: AppDatabase
     lateinit var sharedPref: n_2
-    var getDevice: Device? = null
-    var hub: Hub? = null
+    var getDevice: DeviceInfo2? = null
+    var hub: DeviceInfo3? = null
     var checkedMode = 0
     var connection: DeviceConnection? = null
     var progressBar: ProgressBar? = null
     var progressText: TextView? = null
-    var dialog: b_2? = null
+    var dialog: AlertDialog? = null
 
     val nameItems = ArrayList<DeviceInfo>()
     val filteredNameItems = ArrayList<DeviceInfo>()
@@ -91,8 +91,8 @@ class CodeSearchActivity : BaseDeviceActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_code)
-        r()?.a(true)
-        r()?.b()
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.show()
 
         helper = IrCodeApi(this)
         sharedPref = n_2(this)
@@ -102,7 +102,7 @@ class CodeSearchActivity : BaseDeviceActivity() {
         findViewById<View>(R.id.progressBar).visibility = View.VISIBLE
 
         // The cast throws if the "device" extra is missing or is not a Device.
-        getDevice = intent.getSerializableExtra("device") as Device
+        getDevice = intent.getSerializableExtra("device") as DeviceInfo2
         hub = androidx.activity.i_2.K(this)
 
         val tvBrand = findViewById<TextView>(R.id.tvBrand)
@@ -317,7 +317,7 @@ class CodeSearchActivity : BaseDeviceActivity() {
         if (powerCode.isNotEmpty()) {
             val v = application.getSystemService(VIBRATOR_SERVICE) as Vibrator
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                v.vibrate(VibrationUtil.createEffect())
+                v.vibrate(VibrationUtil.createDefaultEffect())
             } else {
                 v.vibrate(100)
             }
@@ -333,14 +333,14 @@ class CodeSearchActivity : BaseDeviceActivity() {
 
 
     /**
-     * For stPower "0", codes are built from learned codes stored as a JSON array under
-     * "irCodeTestIrDataAC-<model>". Parsing stops at the first bad entry and keeps the codes read
+     * For stPower "0", codes are built from the downloaded AC codes stored as a JSON array under
+     * "<mac>-irCodeDataAC-<model>" (n_2.i). Parsing stops at the first bad entry and keeps the codes read
      * so far.
      */
     fun searchCodes(modelName: String, primary: Boolean) {
         if (getDevice?.stPower == "0") {
             val learnedCodes = ArrayList<DeviceCode>()
-            val result = this.getSharedPreferences("localData1", Context.MODE_PRIVATE).getString("irCodeTestIrDataAC-$modelName", "")
+            val result = this.getSharedPreferences("localData1", Context.MODE_PRIVATE).getString("${hub!!.macAddress}-irCodeDataAC-$modelName", "")
             if (result != null && result.isNotEmpty()) {
                 try {
                     val jower = JSONArray(result)
@@ -378,7 +378,7 @@ class CodeSearchActivity : BaseDeviceActivity() {
      */
     public override fun onDestroy() {
         if (connectionService != null) {
-            DeviceConnectionService.discardConnection(connection!!, handler!!)
+            DeviceConnectionService.discardConnection(connection, handler!!)
         }
         unbindService(serviceConnection)
         super.onDestroy()
@@ -424,11 +424,11 @@ class CodeSearchActivity : BaseDeviceActivity() {
                         activity.dialog?.dismiss()
                         activity.updateConnectionDialog(false, null)
                         val dialog = ThemeDialog(activity)
-                        dialog.setTitleText("Bluetooth Connection")
-                        dialog.setMessageText("Bluetooth disconnected")
-                        dialog.setNegativeButton("Cancel", CancelListener(activity))
+                        dialog.setTitle("Bluetooth Connection")
+                        dialog.setMessage("Bluetooth disconnected")
+                        dialog.setNegativeButton("Cancel", CodeSearchFinishAction(activity))
                         dialog.setPositiveButton("Retry", CodeSearchConnectAction(activity))
-                        dialog.showDialog()
+                        dialog.show()
                     }
 
                     903 -> {
@@ -470,7 +470,7 @@ class CodeSearchActivity : BaseDeviceActivity() {
                             ) {
                                 if (androidx.activity.i_2.K(activity).isNewFirmwareModel()) {
                                     val currentValue =
-                                        activity.sharedPref.f(androidx.activity.i_2.K(activity).macAddress, activity.codeNum).n
+                                        activity.sharedPref.f(androidx.activity.i_2.K(activity).macAddress, activity.codeNum).full
                                     if (currentValue == 1) {
                                         activity.connection?.sendCommand(112992, "3EFF")
                                     }
@@ -534,7 +534,7 @@ class CodeSearchActivity : BaseDeviceActivity() {
      */
     fun showMessage(flag: Int, title: String) {
         if (!isFinishing && !isDestroyed) {
-            runOnUiThread(CodeSearchMessageTask(this, flag, title, 1))
+            runOnUiThread(CodeSearchTask2(this, flag, title, 1))
         }
     }
 

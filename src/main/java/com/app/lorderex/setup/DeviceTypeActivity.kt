@@ -13,7 +13,6 @@ import androidx.activity.e_2
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import aircon.Category
@@ -22,7 +21,7 @@ import com.app.lorderex.R
 import app.setup.listeners.DeviceTypeRunnable
 import app.lorderex.ui.AcConstants
 import app.lorderex.ui.ActionClickListener
-import ui.DeviceTypeHelper
+import app.lorderex.ui.DeviceTypeHelper
 import app.lorderex.ui.LoadingDialog
 
 /**
@@ -31,19 +30,23 @@ import app.lorderex.ui.LoadingDialog
  */
 class DeviceTypeActivity : AppCompatActivity() {
 
-    private lateinit var categoryHelper: LoadingDialog
-    private var unusedHelper: DeviceTypeHelper? = null
-    private lateinit var deviceHelper: IrCodeApi
-    private lateinit var avLayoutManager: GridLayoutManager
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    lateinit var categoryHelper: LoadingDialog
+    var unusedHelper: DeviceTypeHelper? = null
+    lateinit var deviceHelper: IrCodeApi
+    lateinit var avLayoutManager: GridLayoutManager
     private lateinit var acLayoutManager: GridLayoutManager
-    private lateinit var avAdapter: DeviceAdapter
+    lateinit var avAdapter: DeviceAdapter
     private var isAc = false
     private lateinit var acAdapter: DeviceAdapter
     /**
      * The AV adapter keeps a reference to this list, so entries added to it later appear only
      * after the adapter is notified.
      */
-    private var avList = ArrayList<Category>()
+    var avList = ArrayList<Category>()
     /**
      * Fixed single AC category with id "0". Unlike the AV list, it is never filled in the
      * background.
@@ -51,7 +54,7 @@ class DeviceTypeActivity : AppCompatActivity() {
     private val acList = arrayListOf(
         Category("0", "AC")
     )
-    private var addType = 1
+    var addType = 1
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_device_type)
@@ -90,17 +93,17 @@ class DeviceTypeActivity : AppCompatActivity() {
         // Only the AV path starts background work. The AC grid already holds its one entry, so the
         // other branch only switches which label and grid are visible.
         if (!isAc) {
-            findViewById<TextView>(R.id.tvAVLabel).isVisible = true
-            findViewById<RecyclerView>(R.id.rvAv).isVisible = true
-            findViewById<TextView>(R.id.tvACLabel).isVisible = false
-            findViewById<RecyclerView>(R.id.rvAc).isVisible = false
+            findViewById<TextView>(R.id.tvAVLabel).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rvAv).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvACLabel).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rvAc).visibility = View.GONE
 
             AsyncTask.execute(e_2(11, this))
         } else {
-            findViewById<TextView>(R.id.tvAVLabel).isVisible = false
-            findViewById<RecyclerView>(R.id.rvAv).isVisible = false
-            findViewById<TextView>(R.id.tvACLabel).isVisible = true
-            findViewById<RecyclerView>(R.id.rvAc).isVisible = true
+            findViewById<TextView>(R.id.tvAVLabel).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rvAv).visibility = View.GONE
+            findViewById<TextView>(R.id.tvACLabel).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rvAc).visibility = View.VISIBLE
         }
 
     }
@@ -136,12 +139,12 @@ class DeviceTypeActivity : AppCompatActivity() {
                 // binding.
                 try {
                     iconView.setImageDrawable(
-                        context.getDrawable(AcConstants.IconLookup.lookup(category.categoryId))
+                        context.getDrawable(AcConstants.getIcon(category.id))
                     )
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
-                brandNameView.text = category.title
+                brandNameView.text = category.name
                 // The tint is applied on every bind, after the drawable is set, so a freshly set
                 // icon is always tinted too.
                 iconView.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP)

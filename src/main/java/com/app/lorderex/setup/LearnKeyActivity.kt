@@ -10,20 +10,20 @@ import android.os.IBinder
 import android.os.Message
 import android.util.Log
 import android.view.MenuItem
+import android.view.View
 import android.widget.Button
 import aircon.DeviceCode
 import aircon.DeviceInfo2
 import androidx.activity.e_2
 import androidx.activity.i_2
-import androidx.core.view.isVisible
 import androidx.lifecycle.n_2
 import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.datastore.AppDatabase
 import app.ui.dialogs.ImageNoticeDialog
-import dialogs.TestKeyClickListener
 import app.ui.dialogs.TestKeyDialog
 import app.setup.listeners.ActivityClickListener
+import app.setup.listeners.DialogClickListener
 import app.setup.listeners.LearnKeyConnectAction
 import app.setup.listeners.LearnKeyFinishAction
 import okhttp3.MediaType
@@ -33,7 +33,6 @@ import app.remote.TimeoutRunnable
 import app.lorderex.ui.BaseDeviceActivity
 import app.lorderex.ui.ClickHandler
 import app.util.LearnKeyTask
-import w0.k_2
 import java.lang.ref.WeakReference
 
 /**
@@ -42,20 +41,20 @@ import java.lang.ref.WeakReference
  */
 class LearnKeyActivity : BaseDeviceActivity() {
 
-    private lateinit var handler: LearnKeyHandler
-    private var deviceService: DeviceConnectionService? = null
-    private lateinit var viewModel: n_2
+    lateinit var handler: LearnKeyHandler
+    var deviceService: DeviceConnectionService? = null
+    lateinit var viewModel: n_2
 
-    private var connectionHandle: DeviceConnection? = null
-    private lateinit var irDevice: DeviceInfo2
-    private var isEdit = false
+    var connectionHandle: DeviceConnection? = null
+    lateinit var irDevice: DeviceInfo2
+    var isEdit = false
 
-    private var deviceCode = DeviceCode()
-    private lateinit var database: AppDatabase
+    var deviceCode = DeviceCode()
+    lateinit var database: AppDatabase
 
     private var commands = arrayListOf<String>()
     private lateinit var mediaType: MediaType
-    private var sourceFlag = 0
+    var sourceFlag = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,15 +74,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
         isEdit = (intent.getBooleanExtra("isEdit", false))
         sourceFlag = (intent.getIntExtra("from", 0))
 
-        // Build the shared database instance on first use
-        if (AppDatabase.INSTANCE == null) {
-            synchronized(AppDatabase::class) {
-                val builder = k_2.a_2<AppDatabase>(applicationContext)
-                builder.f = true
-                AppDatabase.INSTANCE = builder.a()
-            }
-        }
-        database = AppDatabase.INSTANCE!!
+        database = AppDatabase.getInstance(applicationContext)
 
         viewModel = run {
             n_2(this)
@@ -149,7 +140,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
      * Holds the activity weakly so queued messages do not keep a closed activity in memory. Every
      * message is ignored once the activity is finishing or destroyed.
      */
-    private class LearnKeyHandler(activity: LearnKeyActivity) : Handler() {
+    class LearnKeyHandler(activity: LearnKeyActivity) : Handler() {
         private val activityRef: WeakReference<LearnKeyActivity> = WeakReference(activity)
 
         override fun handleMessage(msg: Message) {
@@ -167,7 +158,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
                     val testDialog = TestKeyDialog(activity)
                     val hwInfo = activity.irDevice
                     val deviceCode = activity.deviceCode
-                    testDialog.keyName?.isVisible = true
+                    testDialog.keyName?.visibility = View.VISIBLE
                     // When the device is powered off, key ids "2" to "15" add a "COOL MODE" line
                     // and "16" to "29" add a "HEAT MODE" line before the state text.
                     if (hwInfo.isPowerOff()) {
@@ -183,18 +174,18 @@ class LearnKeyActivity : BaseDeviceActivity() {
                     // Both keyName and stPower must be non-null here, or this message throws.
                     testDialog.keyName?.text = commandCode.plus(deviceCode.describeState(testDialog.keyName!!.context, hwInfo.stPower!!)
                     )
-                    testDialog.fanLabel?.isVisible = false
-                    testDialog.modeLabel?.isVisible = false
-                    testDialog.tempLabel?.isVisible = false
-                    testDialog.fanContent?.isVisible = false
-                    testDialog.modeContent?.isVisible = false
-                    testDialog.tempContent?.isVisible = false
+                    testDialog.fanLabel?.visibility = View.GONE
+                    testDialog.modeLabel?.visibility = View.GONE
+                    testDialog.tempLabel?.visibility = View.GONE
+                    testDialog.fanContent?.visibility = View.GONE
+                    testDialog.modeContent?.visibility = View.GONE
+                    testDialog.tempContent?.visibility = View.GONE
 
                     testDialog.setTitle("Test Learned Key")
                     testDialog.setMessage("Current command of testing")
                     // The yes button hands this message's bundle on to LearnKeyTask.
-                    testDialog.yesButton?.setOnClickListener(TestKeyClickListener(LearnKeyTask(1, activity, bundle), testDialog, 0))
-                    testDialog.noButton?.setOnClickListener(TestKeyClickListener(TimeoutRunnable(1), testDialog, 1))
+                    testDialog.yesButton?.setOnClickListener(DialogClickListener(1, { LearnKeyTask(1, activity, bundle).run() }, testDialog))
+                    testDialog.noButton?.setOnClickListener(DialogClickListener(1, { TimeoutRunnable(1).run() }, testDialog))
                     testDialog.imageButton?.setOnClickListener(
                         ActivityClickListener(6,
                         e_2(12, activity))
@@ -213,10 +204,10 @@ class LearnKeyActivity : BaseDeviceActivity() {
                         dialog.setTitle("Notice")
                         dialog.hideImage()
                         dialog.messageView?.let {
-                            it.isVisible = true
+                            it.visibility = View.VISIBLE
                             it.text = dialog.context.getString(R.string.alert_msg_batteryWarningLow)
                         }
-                        dialog.setOkButton("OK")
+                        dialog.setPositiveButton("OK")
                         dialog.show()
                         return
                     }
@@ -231,7 +222,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
                         // Nothing is sent while the connection handle is still null. The target id
                         // is read from "CurrentVirtualDeviceId" in the "localData1" preferences.
                         activity.connectionHandle?.let {
-                            DeviceConnection.sendCommand(
+                            DeviceConnection.sendCommandWithDefaults(
                                 it, 112302,
                                 "19$command",
                                 (activity.getSharedPreferences("localData1", Context.MODE_PRIVATE).
@@ -247,7 +238,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
                             command = "0${command}"
                         }
                         activity.connectionHandle?.let {
-                            DeviceConnection.sendCommand(
+                            DeviceConnection.sendCommandWithDefaults(
                                 it, 112302,
                                 "1A$command",
                                 (activity.getSharedPreferences("localData1", Context.MODE_PRIVATE).
@@ -272,11 +263,9 @@ class LearnKeyActivity : BaseDeviceActivity() {
                 902 -> {
                     activity.updateConnectionDialog(false, null)
                     activity.updateConnectionDialog(false, null)
-                    BaseDeviceActivity.showDisconnectedDialog(
-                        activity,
+                    activity.showDisconnectedDialog(
                         LearnKeyFinishAction(activity),
-                        LearnKeyConnectAction(activity),
-                        12
+                        LearnKeyConnectAction(activity)
                     )
                 }
                 903 -> {
@@ -292,8 +281,8 @@ class LearnKeyActivity : BaseDeviceActivity() {
      */
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
-            val binder = iBinder as DeviceConnectionService.ServiceBinder
-            this@LearnKeyActivity.deviceService = binder.getService()
+            val binder = iBinder as DeviceConnectionService.ConnectionBinder
+            this@LearnKeyActivity.deviceService = binder.service
             handler = LearnKeyHandler(this@LearnKeyActivity)
             // The connection is requested with this handler, so connection events come back as the
             // messages handled above.

@@ -8,23 +8,23 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.app.lorderex.R;
 
-import d.ActionBar;
-import d.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.LinkedHashMap;
 
 import app.lorderex.ui.ClickHandler;
 
-import m4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.MediaType;
 
-import aircon.IrDevice;
+import aircon.DeviceInfo2;
 
 public final class LearnKeyBrandActivity extends AppCompatActivity {
 
     public static final int DEFAULT_REQUEST_CODE = 0;
-    public IrDevice brandRequest;
+    public DeviceInfo2 brandRequest;
     public final LinkedHashMap viewCache;
 
     public LearnKeyBrandActivity() {
@@ -37,26 +37,26 @@ public final class LearnKeyBrandActivity extends AppCompatActivity {
         setContentView(R.layout.activity_learn_key_brand);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.b();
+            supportActionBar2.show();
         }
-        MediaType mediaType = MediaType.b("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         Intrinsics.checkNotNull(mediaType);
-        IrDevice request = new IrDevice();
+        DeviceInfo2 request = new DeviceInfo2();
         // getStringExtra returns null for a missing extra, so region, categoryId and categoryName
         // may each be null.
-        request.region = getIntent().getStringExtra("region");
+        request.keyId = getIntent().getStringExtra("region");
         brandRequest = request;
         // brandRequest was just set to request, so both null checks always pass, and the fields
         // are written on the same object.
         if (brandRequest != null) {
-            request.categoryId = getIntent().getStringExtra("categoryId");
+            request.stPower = getIntent().getStringExtra("categoryId");
         }
         if (brandRequest != null) {
-            request.categoryName = getIntent().getStringExtra("categoryName");
+            request.stTemp = getIntent().getStringExtra("categoryName");
         }
         ((ConstraintLayout) getCachedView(R.id.layoutNext)).setOnClickListener(new ClickHandler(4, this));
     }

@@ -17,7 +17,7 @@ import androidx.activity.i_2
 import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.datastore.AppDatabase
-import com.app.lorderex.datastore.Device
+import aircon.DeviceInfo2
 import app.lorderex.tasks.LearnCodeRequestRunnable
 import app.lorderex.ui.BaseDeviceActivity
 import app.lorderex.ui.ClickHandler
@@ -26,7 +26,7 @@ import app.setup.listeners.ActivityClickListener
 import app.setup.listeners.LearnSearchConnectAction
 import app.setup.listeners.LearnSearchExitAction
 import app.ui.dialogs.ImageNoticeDialog
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import java.lang.ref.WeakReference
 
 class LearnSearchActivity : BaseDeviceActivity() {
@@ -34,8 +34,8 @@ class LearnSearchActivity : BaseDeviceActivity() {
     private val linkedList = ArrayList<Any>()
 
     lateinit var handler: MessageHandler
-    private lateinit var device: Device
-    private var connection: DeviceConnection? = null
+    lateinit var device: DeviceInfo2
+    var connection: DeviceConnection? = null
 
     /**
      * Holds the activity only weakly so queued messages don't keep a closed screen in memory;
@@ -74,13 +74,13 @@ class LearnSearchActivity : BaseDeviceActivity() {
                             imageNoticeDialog2.setTitle("Notice")
                             imageNoticeDialog2.hideImage()
 
-                            val tvMessage: TextView? = imageNoticeDialog2.getMessageView()
+                            val tvMessage: TextView? = imageNoticeDialog2.messageView
                             if (tvMessage != null) {
                                 tvMessage.setVisibility(View.VISIBLE)
-                                tvMessage.text = imageNoticeDialog2.getContext().getString(R.string.alert_msg_batteryWarningLow)
+                                tvMessage.text = imageNoticeDialog2.context.getString(R.string.alert_msg_batteryWarningLow)
                             }
 
-                            imageNoticeDialog2.addButton("OK")
+                            imageNoticeDialog2.setPositiveButton("OK")
                             imageNoticeDialog2.show()
                             return
                         }
@@ -122,8 +122,9 @@ class LearnSearchActivity : BaseDeviceActivity() {
         override fun onServiceDisconnected(arg0: ComponentName?) {}
     }
 
-    private var connectionService: DeviceConnectionService? = null
-    private var state = 0
+    var connectionService: DeviceConnectionService? = null
+    @JvmField
+    var state = 0
     public override fun onCreate(savedInstanceData: Bundle?) {
         super.onCreate(savedInstanceData)
         setContentView(R.layout.activity_learn_search)
@@ -135,14 +136,10 @@ class LearnSearchActivity : BaseDeviceActivity() {
         }
         // The launching Intent must carry a Serializable Device under "device"; the cast throws
         // otherwise.
-        device = getIntent().getSerializableExtra("device") as Device
-        // The database is built lazily and only once, guarded by the class lock.
-        if (AppDatabase.getInstance() == null) {
-            synchronized(AppDatabase::class) { AppDatabase.setInstance(AppDatabase.Companion.buildDatabase(applicationContext)) }
-        }
-        AppDatabase.getInstance()!!
+        device = getIntent().getSerializableExtra("device") as DeviceInfo2
+        AppDatabase.getInstance(applicationContext)
         getSharedPreferences("localData1", DEFAULT_FLAGS)
-        MediaType.b("application/json; charset=utf-8")!!
+        "application/json; charset=utf-8".toMediaTypeOrNull()!!
         // The connection dialog is shown before binding; later handler messages update it.
         updateConnectionDialog(true, null)
         // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it isn't running.
@@ -208,6 +205,6 @@ class LearnSearchActivity : BaseDeviceActivity() {
         /**
          * 0 equals Context.MODE_PRIVATE for the shared preferences.
          */
-        private const val DEFAULT_FLAGS = 0
+        const val DEFAULT_FLAGS = 0
     }
 }

@@ -31,9 +31,8 @@ import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.control.ControlActivity
 import com.app.lorderex.datastore.AppDatabase
-import database.DatabaseProvider
-import datastore.Device
-import datastore.DeviceCode
+import aircon.DeviceCode
+import aircon.DeviceInfo2
 import app.ui.dialogs.BaseDialog
 import app.ui.dialogs.ImageNoticeDialog
 import java.lang.ref.WeakReference
@@ -42,27 +41,27 @@ import app.setup.listeners.ActivityClickListener
 import app.setup.listeners.ItemClickHandler
 import app.setup.listeners.ManageLearnKeyConnectAction
 import app.setup.listeners.ManageLearnKeyFinishAction
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import app.remote.DeviceConnection
 import app.lorderex.ui.ActionClickListener
 import app.lorderex.ui.BaseDeviceActivity
 
 class ManageLearnKeyActivity : BaseDeviceActivity() {
-    private val learnedKeys = ArrayList<DeviceCode>()
-    private val filteredKeys = ArrayList<DeviceCode>()
-    private var brandAdapter: BrandAdapter? = null
+    val learnedKeys = ArrayList<DeviceCode>()
+    val filteredKeys = ArrayList<DeviceCode>()
+    var brandAdapter: BrandAdapter? = null
 
     private val searchWatcher = SearchTextWatcher()
-    private var launchMode = DEFAULT_POSITION
+    var launchMode = DEFAULT_POSITION
     private val serviceConnection = DeviceServiceConnection()
 
-    private var connectionService: DeviceConnectionService? = null
-    private var device: Device? = null
-    private var handler: Handler? = null
-    private var commandSender: DeviceConnection? = null
-    private var progressBar: ProgressBar? = null
-    private var progressText: TextView? = null
-    private var progressDialog: androidx.appcompat.app.b_2? = null
+    var connectionService: DeviceConnectionService? = null
+    var device: DeviceInfo2? = null
+    var handler: Handler? = null
+    var commandSender: DeviceConnection? = null
+    var progressBar: ProgressBar? = null
+    var progressText: TextView? = null
+    var progressDialog: androidx.appcompat.app.AlertDialog? = null
     private var initialKeySignature = ""
     private var addedKey = false
 
@@ -88,9 +87,9 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
         setContentView(R.layout.activity_manage_learn_key)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.show()
-        MediaType.b("application/json; charset=utf-8")!!
+        "application/json; charset=utf-8".toMediaTypeOrNull()!!
         handler = ActivityHandler(this)
-        device = intent.getSerializableExtra("device") as Device
+        device = intent.getSerializableExtra("device") as DeviceInfo2
         launchMode = intent.getIntExtra("from", 0)
         val isAddingKey = intent.getBooleanExtra("isAddingKey", false)
         addedKey = intent.getBooleanExtra("addedKey", false)
@@ -137,19 +136,19 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
                         if (findKeyById("0", deviceContext.loadLearnedKeys()) == null) {
                             Log.d("PNDEBUG", "no OFF key learned")
                             val learnMsgDialog = ImageNoticeDialog(deviceContext)
-                            learnMsgDialog.setTitleText("Notice")
+                            learnMsgDialog.setTitle("Notice")
                             learnMsgDialog.hideImage()
-                            learnMsgDialog.setMessageText("Required to learn power key with ON and OFF")
-                            BaseDialog.setPositiveButton(learnMsgDialog, "OK")
-                            learnMsgDialog.showDialog()
+                            learnMsgDialog.setMessage("Required to learn power key with ON and OFF")
+                            learnMsgDialog.setPositiveButton("OK")
+                            learnMsgDialog.show()
                         } else if (findKeyById("1", deviceContext.loadLearnedKeys()) == null) {
                             Log.d("PNDEBUG", "no ON key learned")
                             val learnMsgDialog = ImageNoticeDialog(deviceContext)
-                            learnMsgDialog.setTitleText("Notice")
+                            learnMsgDialog.setTitle("Notice")
                             learnMsgDialog.hideImage()
-                            learnMsgDialog.setMessageText("Required to learn power key with ON and OFF")
-                            BaseDialog.setPositiveButton(learnMsgDialog, "OK")
-                            learnMsgDialog.showDialog()
+                            learnMsgDialog.setMessage("Required to learn power key with ON and OFF")
+                            learnMsgDialog.setPositiveButton("OK")
+                            learnMsgDialog.show()
                         } else {
                             var hasModeKey = false
                             for (mode in arrayListOf(10, 24, 30, 31, 32)) {
@@ -160,11 +159,11 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
                             if (!hasModeKey) {
                                 Log.d("PNDEBUG", "no atLeastOneModeKey key learned")
                                 val learnMsgDialog = ImageNoticeDialog(deviceContext)
-                                learnMsgDialog.setTitleText("Notice")
+                                learnMsgDialog.setTitle("Notice")
                                 learnMsgDialog.hideImage()
-                                learnMsgDialog.setMessageText("Required to learn at least one supported mode")
-                                BaseDialog.setPositiveButton(learnMsgDialog, "OK")
-                                learnMsgDialog.showDialog()
+                                learnMsgDialog.setMessage("Required to learn at least one supported mode")
+                                learnMsgDialog.setPositiveButton("OK")
+                                learnMsgDialog.show()
                             } else {
                                 // DEFAULT_POSITION leads to HardwareDetailsActivity, and any other
                                 // "from" value leads to ControlActivity. The 26015 handler repeats
@@ -232,7 +231,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
     /**
      * Only non-null lookups are cached, so a missing id is searched again on every call.
      */
-    private fun findViewCached(id: Int): View? {
+    fun findViewCached(id: Int): View? {
         val view = viewCache[id]
         if (view != null) {
             return view
@@ -259,7 +258,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
             // down.
             handler?.removeCallbacksAndMessages(null)
             if (connectionService != null) {
-                DeviceConnectionService.discardConnection(commandSender, handler)
+                DeviceConnectionService.discardConnection(commandSender, handler!!)
             }
             // unbindService throws IllegalArgumentException if the service was never bound, which
             // the surrounding catch absorbs.
@@ -276,7 +275,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
         return (device!!.macAddress != "0") && (addedKey || buildKeySignature() != initialKeySignature)
     }
 
-    private fun reloadKeys() {
+    fun reloadKeys() {
         learnedKeys.clear()
         clearFilteredKeys()
         brandAdapter?.notifyDataSetChanged()
@@ -324,7 +323,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
             }
             val deviceItem = deviceItems!![i]
             viewHolder.nameView!!.text =
-                deviceItem.describeState(this@ManageLearnKeyActivity, device?.macAddress!!)
+                deviceItem.describeState(this@ManageLearnKeyActivity, device?.stPower)
 
             val deletebutton = viewHolder.deleteButton
             // The listener is set on every bind because a recycled row may now show a different
@@ -354,7 +353,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
             (findViewCached(R.id.etSearch) as EditText).isCursorVisible = true
             clearFilteredKeys()
             for (irCode in learnedKeys) {
-                if (irCode.describeState(this@ManageLearnKeyActivity, device?.macAddress!!)
+                if (irCode.describeState(this@ManageLearnKeyActivity, device?.stPower)
                         .uppercase(Locale.getDefault())
                         .startsWith(
                             s.toString().uppercase(Locale.getDefault())
@@ -380,7 +379,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
 
     private inner class DeviceServiceConnection : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
-            connectionService = (iBinder as DeviceConnectionService.ServiceBinder).service
+            connectionService = (iBinder as DeviceConnectionService.ConnectionBinder).service
         }
 
         override fun onServiceDisconnected(componentName: ComponentName?) {}
@@ -428,7 +427,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
                             260112,
                             null,
                             commandData,
-                            hashMapOf<String?, Any?>(
+                            hashMapOf(
                                 Pair(activity.device!!.virtualDeviceId, commandPairs)
                             ), null
                         )
@@ -492,21 +491,8 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
      */
     private fun loadLearnedKeys(): ArrayList<DeviceCode> {
         val learnedKeys = ArrayList<DeviceCode>()
-        if (AppDatabase.instance == null) {
-            // The database is built lazily on first use, and this block creates and assigns the
-            // shared instance.
-            synchronized(
-                AppDatabase::class
-            ) {
-                val builder = DatabaseProvider.Builder<AppDatabase>(applicationContext)
-                // Main-thread access is enabled because this runs from UI callbacks such as back
-                // press and the handler.
-                builder.allowMainThread = true
-                AppDatabase.instance = builder.build() as AppDatabase?
-            }
-        }
         // Load learned keys from the database
-        val keydatabaselist = AppDatabase.instance!!.deviceDao.findByDevice(
+        val keydatabaselist = AppDatabase.getInstance(applicationContext).deviceDao().findByDevice(
             i_2.K(this).macAddress,
             device!!.virtualDeviceId
         )
@@ -520,13 +506,13 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
             i_2.K(this).macAddress,
             device!!.virtualDeviceId
         )
-        val mytempkeycodelist = ArrayList(sharedprefkeycodelist)
+        val mytempkeycodelist = ArrayList<DeviceCode>()
 
         val codeNum = device!!.codeNum
         // A null or empty codeNum falls back to "0". Every returned key has its codeNum
         // overwritten with this value, which mutates the loaded objects.
         val keyCode = if (codeNum == null || codeNum.isEmpty()) "0" else codeNum
-        // Code store entries are appended to the copy of the code store list
+        // Code store entries come first, each once
         for (learnedkeyitem in sharedprefkeycodelist) {
             Log.d(
                 "pndebug",

@@ -1,18 +1,22 @@
 package com.app.lorderex.setup;
 
-import kotlin.casts.Unit;
+import kotlin.Unit;
 
-import function.Function0;
+import kotlin.jvm.functions.Function0;
 
-import m4.e_2;
+import kotlin.jvm.internal.Lambda;
 
 // Action that does nothing.
-public final class NoOpAction extends e_2 implements Function0 {
+public final class NoOpAction extends Lambda implements Function0 {
 
     /**
      * Shared stateless instance; invoking it has no effect.
      */
     public static final NoOpAction instance = new NoOpAction();
+
+    public NoOpAction() {
+        super(0);
+    }
 
     @Override
     public Object invoke() {

@@ -2,33 +2,34 @@ package com.app.lorderex.setup;
 
 import android.content.Intent;
 
-import kotlin.casts.Unit;
+import kotlin.Unit;
 
-import m4.Intrinsics;
-import m4.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import aircon.IrDevice;
+import aircon.DeviceInfo2;
 
-import function.Function0;
+import kotlin.jvm.functions.Function0;
 
-public final class OpenCodeSearchAction extends e_2 implements Function0 {
+public final class OpenCodeSearchAction extends Lambda implements Function0 {
 
     public final LearnSearchActivity activity;
 
     public OpenCodeSearchAction(LearnSearchActivity activity_) {
+        super(0);
         activity = activity_;
     }
 
     /**
-     * Opens CodeSearchActivity with the activity's irDevice under the "device" extra. Throws if
-     * irDevice was never assigned.
+     * Opens CodeSearchActivity with the activity's device under the "device" extra. Throws if
+     * device was never assigned.
      */
     @Override
     public Object invoke() {
         Intent intent = new Intent(activity, CodeSearchActivity.class);
-        IrDevice virtualRemote = activity.irDevice;
+        DeviceInfo2 virtualRemote = activity.device;
         if(virtualRemote == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("irDevice");
+            Intrinsics.throwUninitializedPropertyAccessException("device");
         }
         intent.putExtra("device", virtualRemote);
         activity.startActivity(intent);

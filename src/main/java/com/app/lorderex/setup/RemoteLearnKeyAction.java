@@ -2,22 +2,23 @@ package com.app.lorderex.setup;
 
 import androidx.lifecycle.n_2;
 
-import kotlin.casts.Unit;
+import kotlin.Unit;
 
-import m4.Intrinsics;
-import m4.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import aircon.IrDevice;
-import aircon.LearnedCode;
+import aircon.DeviceInfo2;
+import aircon.DeviceCode;
 
-import function.Function0;
+import kotlin.jvm.functions.Function0;
 
-public final class RemoteLearnKeyAction extends e_2 implements Function0 {
+public final class RemoteLearnKeyAction extends Lambda implements Function0 {
 
     public final ManageLearnKeyActivity activity;
-    public final LearnedCode learnKeyCode;
+    public final DeviceCode learnKeyCode;
 
-    public RemoteLearnKeyAction(ManageLearnKeyActivity activity_, LearnedCode learnKeyCode_) {
+    public RemoteLearnKeyAction(ManageLearnKeyActivity activity_, DeviceCode learnKeyCode_) {
+        super(0);
         activity = activity_;
         learnKeyCode = learnKeyCode_;
     }
@@ -30,11 +31,11 @@ public final class RemoteLearnKeyAction extends e_2 implements Function0 {
     public Object invoke() {
         n_2 codeStore = new n_2(activity);
 
-        IrDevice device = activity.device;
+        DeviceInfo2 device = activity.getDevice();
         Intrinsics.checkNotNull(device);
         String macAddress = device.macAddress;
 
-        IrDevice device2 = activity.device;
+        DeviceInfo2 device2 = activity.getDevice();
         Intrinsics.checkNotNull(device2);
         String id = device2.virtualDeviceId;
 

@@ -40,7 +40,7 @@ import aircon.DeviceFilter
 import aircon.DeviceInfo2
 
 import app.setup.listeners.SmartSearchConnectAction
-import listeners.SmartSearchDialogAction
+import app.setup.listeners.SmartSearchExitAction
 import app.setup.listeners.SmartSearchRunnable
 import app.setup.listeners.SmartSearchTask
 import app.setup.listeners.SmartSearchClickListener
@@ -53,11 +53,11 @@ import app.util.UiCallbackTask
 import java.lang.ref.WeakReference
 
 class SmartSearchActivity : BaseDeviceActivity() {
-    private var remoteProfile: AcInfo? = null
-    private lateinit var irDevice: DeviceInfo2
+    var remoteProfile: AcInfo? = null
+    lateinit var irDevice: DeviceInfo2
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
-            connectionService = (iBinder as DeviceConnectionService.ServiceBinder).connectionService
+            connectionService = (iBinder as DeviceConnectionService.ConnectionBinder).service
             // The handler has to exist before getConnection, which receives it. It is built in
             // this callback, which runs on the main thread, so messages are handled there too.
             handler = ActivityHandler(this@SmartSearchActivity)
@@ -75,22 +75,23 @@ class SmartSearchActivity : BaseDeviceActivity() {
     }
     var commandSender: IrCodeApi? = null
     var connectionHandle: DeviceConnection? = null
-    private lateinit var handler: ActivityHandler
+    lateinit var handler: ActivityHandler
     var connectionService: DeviceConnectionService? = null
     private var searchPending = true
     val itemList = ArrayList<DeviceFilter?>()
     var currentItem: DeviceFilter? = null
     var statusText: String? = null
-    var resultLabel: String? = null
+    @JvmField
+    var lastCode: String? = null
     lateinit var appDB: AppDatabase
     val entryList = ArrayList<DeviceCode>()
-    private var pendingSave = false
+    var pendingSave = false
     lateinit var sharedPref: n_2
     private lateinit var btnAnimation: Animation
     var progressBar: ProgressBar? = null
     var progressDialog: AlertDialog? = null
     var progressText: TextView? = null
-    private var deviceKey: String = ""
+    var deviceKey: String = ""
     var extraParam0: String? = null
     var extraParam1: String? = null
     var extraParam2: String? = null
@@ -266,7 +267,7 @@ class SmartSearchActivity : BaseDeviceActivity() {
                     902 -> {
                         activity.updateConnectionDialog(false, null)
                         activity.updateConnectionDialog(false, null)
-                        activity.showDisconnectedDialog(SmartSearchDialogAction(activity), SmartSearchConnectAction(activity))
+                        activity.showDisconnectedDialog(SmartSearchExitAction(activity), SmartSearchConnectAction(activity))
                     }
                     26 -> {
                         activity.updateConnectionDialog(false, null)
@@ -285,15 +286,15 @@ class SmartSearchActivity : BaseDeviceActivity() {
                             activity.progressText?.text = "0%"
                             activity.progressBar?.setProgress(0)
 
-                            activity.connectionHandle?.sendCommand(260112, null, t4.d_2.N0(
-                                activity.sharedPref.d()), codeList, null)
+                            activity.connectionHandle?.sendCommand(260112, null,
+                                activity.sharedPref.d().toIntOrNull(), codeList, null)
 
                             // Return so the save steps below never run for the same message that
                             // started the send.
                             return
                         }
                         activity.progressDialog?.dismiss()
-                        val list: List<String?> = AcConstants.codeList
+                        val list: List<String?> = AcConstants.supported
                         val device: DeviceInfo2 = activity.irDevice
                         val mEmail = i_2.K(activity).macAddress
                         val stSwing = device.stSwing
@@ -302,7 +303,7 @@ class SmartSearchActivity : BaseDeviceActivity() {
                         val stPower = device.stPower
 
                         // Which preference writer runs depends only on whether stPower is one of
-                        // AcConstants.codeList.
+                        // AcConstants.supported.
                         if (list.contains(device.stPower)) {
                             // stSwing, stMode and stPower must all be non-null here; each !!
                             // throws NullPointerException otherwise, and nothing in the handler
@@ -324,13 +325,13 @@ class SmartSearchActivity : BaseDeviceActivity() {
                         // by deviceKey only after that, just before the record is inserted, so
                         // moving this line up changes what goes into the preferences.
                         activity.irDevice.stSwing = activity.deviceKey
-                        activity.appDB.getDeviceCodeDao().insert(activity.irDevice)
+                        activity.appDB.deviceCodeDao().insert(activity.irDevice)
                         // Each entry gets the same MAC and virtual device id as irDevice before it
                         // is inserted.
                         for (deviceCode in activity.entryList) {
                             deviceCode.setMacAddress(i_2.K(activity).macAddress)
                             deviceCode.virtualDeviceId = activity.sharedPref.d()
-                            activity.appDB.getDeviceDao().insert(deviceCode)
+                            activity.appDB.deviceDao().insert(deviceCode)
                         }
                         activity.runOnUiThread(SmartSearchRunnable(activity,1))
                     }

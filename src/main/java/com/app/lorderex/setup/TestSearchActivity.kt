@@ -42,8 +42,8 @@ import aircon.DeviceInfo
 import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.datastore.AppDatabase
-import com.app.lorderex.datastore.Device
-import okhttp3.MediaType
+import aircon.DeviceInfo2
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import java.lang.ref.WeakReference
 
 class TestSearchActivity : AppCompatActivity() {
@@ -65,7 +65,7 @@ class TestSearchActivity : AppCompatActivity() {
     }
 
 
-    lateinit var irDevice: Device
+    lateinit var irDevice: DeviceInfo2
     lateinit var bleHelper: IrCodeApi
     var connectionService: DeviceConnectionService? = null
     var irSender: DeviceConnection? = null
@@ -98,15 +98,16 @@ class TestSearchActivity : AppCompatActivity() {
         supportActionBar?.show()
 
         // The launching intent must carry a Device under "device", or this cast throws.
-        irDevice = intent.getSerializableExtra("device") as Device
+        irDevice = intent.getSerializableExtra("device") as DeviceInfo2
 
         appDB = AppDatabase.getInstance(this)
         sharedPref = n_2(this)
         loadingDialog = LoadingDialog(this)
-        val json = MediaType.parse("application/json; charset=utf-8")!!
+        val json = "application/json; charset=utf-8".toMediaTypeOrNull()!!
         val button = AnimationUtils.loadAnimation(this, R.anim.anim_button)
         bleHelper = IrCodeApi(this)
         showLoading(this, true)
+        handler = ActivityHandler(this)
 
         AsyncTask.execute(TestSearchTask(this, 0))
 
@@ -128,8 +129,8 @@ class TestSearchActivity : AppCompatActivity() {
 
 
     /**
-     * Call only after the service has connected, because handler is first assigned in
-     * onServiceConnected and postDelayed would fail on an uninitialised lateinit.
+     * Runs on the UI thread; handler is created in onCreate, so this may run before the service
+     * has connected.
      */
     fun restartSearch() {
         showLoading(
@@ -221,7 +222,7 @@ class TestSearchActivity : AppCompatActivity() {
                     val irDevice = activity.irDevice
                     // The power code decides which of the two stores receives the values; stSwing,
                     // stMode and stPower must all be non-null here or the !! throws.
-                    if (irDevice.stPower in AcConstants.acCodes) {
+                    if (irDevice.stPower in AcConstants.supported) {
                         activity.sharedPref.l(
                             i_2.K(activity).macAddress,
                             irDevice.stSwing!!,
@@ -238,9 +239,6 @@ class TestSearchActivity : AppCompatActivity() {
                     }
                     irDevice.macAddress = i_2.K(activity).macAddress
                     irDevice.virtualDeviceId = activity.sharedPref.d()
-                    // Swing is blanked only after it has been written to sharedPref, so the stored
-                    // row does not carry it.
-                    irDevice.stSwing = activity.emptyText
                     activity.appDB.deviceCodeDao().insert(irDevice)
                     // Every pending code gets the same mac address and virtual device id as the
                     // device row above.
@@ -272,7 +270,7 @@ class TestSearchActivity : AppCompatActivity() {
             application.getSystemService(VIBRATOR_SERVICE) as Vibrator
         // VibrationEffect needs API 26; older versions fall back to a plain 100 ms vibration.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            vibrator.vibrate(VibrationUtil.effect())
+            vibrator.vibrate(VibrationUtil.createDefaultEffect())
         } else {
             vibrator.vibrate(100L)
         }
@@ -352,6 +350,7 @@ class TestSearchActivity : AppCompatActivity() {
             // the handler only exists once the service has connected
             if (::handler.isInitialized) {
                 handler.removeCallbacksAndMessages(null)
+                DeviceConnectionService.discardConnection(irSender, handler)
             }
             unbindService(serviceConnection)
         } catch (e: Exception) {
