@@ -1,0 +1,72 @@
+package com.app.lorderex.tools;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.LocationManager;
+
+import com.app.lorderex.connection.DeviceConnectionService;
+import com.app.lorderex.datastore.AppDatabase;
+import com.app.lorderex.connection.bluetoothutil.BtSmartService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+import app.api.IrCodeServer;
+import app.remote.ExtenderBox;
+
+/**
+ * The host's part of a start or a test (Robolectric plays the phone): the permissions the app checks are
+ * granted, location services and Bluetooth are on, the app's two services answer bindService, the
+ * extender stand-in advertises and the IR-code server stand-in listens, with the app pointed at it. Each
+ * host starts a fresh process: the app's static state of an earlier run is cleared.
+ */
+public final class AppHost implements Closeable {
+    public static final String BOX_ADDRESS = "A4:C1:38:F0:0A:01";
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ExtenderBox box = new ExtenderBox(BOX_ADDRESS);
+    public final IrCodeServer server;
+
+    public AppHost() throws IOException {
+        // A fresh process: nothing of an earlier run's app stays behind.
+        AppDatabase.instance = null;
+        DeviceConnectionService.ConnectionRegistry.connections.clear();
+        DeviceConnectionService.ConnectionRegistry.listsByHandler.clear();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager location = app.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        shadowOf(adapter).setEnabled(true);
+        // BtSmartService first: DeviceConnectionService binds it when it is created.
+        serve(BtSmartService.class);
+        serve(DeviceConnectionService.class);
+        box.start();
+        server = new IrCodeServer();
+        server.pointAppAt(app);
+    }
+
+    /** Creates the service and hands its binder to every bindService for it, as the system does. */
+    private <T extends Service> void serve(Class<T> type) {
+        Intent intent = new Intent(app, type);
+        T service = Robolectric.setupService(type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                service.onBind(intent));
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.close();
+    }
+}
