@@ -3,13 +3,19 @@ package com.app.lorderex.tools;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.app.lorderex.connection.DeviceConnectionService;
 import com.app.lorderex.datastore.AppDatabase;
@@ -17,9 +23,13 @@ import com.app.lorderex.connection.bluetoothutil.BtSmartService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.api.IrCodeServer;
 import app.remote.ExtenderBox;
@@ -63,6 +73,60 @@ public final class AppHost implements Closeable {
         T service = Robolectric.setupService(type);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
                 service.onBind(intent));
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until condition holds, giving the app's background threads (HTTP, BLE) up to 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        for (idle(); !condition.getAsBoolean(); idle()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; latest dialog: " + dialogTexts());
+            }
+            Thread.sleep(10); // real time for the background threads; the looper's clock stands still
+        }
+    }
+
+    /** The visible texts of the activity's window, in layout order. */
+    public static List<String> texts(Activity activity) {
+        return AppLauncher.texts(activity.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    /** The visible texts of the latest dialog still showing, or an empty list. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<>() : AppLauncher.texts(dialog.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    /** Clicks the visible view showing text, in the latest dialog if it shows one, else in the activity. */
+    public static void click(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + AppLauncher.texts(root, new ArrayList<>()));
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Override
