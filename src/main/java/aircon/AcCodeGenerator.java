@@ -566,7 +566,7 @@ public final class AcCodeGenerator {
                 copy.name = keyId;
                 copy.batchSize = modeFeature.batchSize;
                 copy.batchLimit = modeFeature.batchLimit;
-                // This assigns the same list object, not a new one. Changes to the temps on the
+                // This assigns the same list object, not a new one. Changes to stableIds on the
                 // copy also change the source feature.
                 ArrayList<String> stableIds = modeFeature.filters;
                 Intrinsics.checkNotNullParameter(stableIds, "<set-?>");
@@ -583,7 +583,7 @@ public final class AcCodeGenerator {
                 }
                 ArrayList<String> powerStates = modeFeature.excludedIds;
                 // This runs once per feature and overwrites the last value. The last feature with
-                // a non-empty swing list therefore decides swingKF: "2" for two or more
+                // a non-empty powerStates list therefore decides swingKF: "2" for two or more
                 // states, "0" for exactly one. A feature with no states leaves the earlier value
                 // in place.
                 if (powerStates.size() >= 2) {
@@ -664,7 +664,7 @@ public final class AcCodeGenerator {
             Intrinsics.checkNotNullExpressionValue(modeKeyId, "modeKeyIds[j]");
             feature.name = modeKeyId;
             // Only COOL (4) and HEAT (7) get a temperature range. For AUTO, DRY and FAN the min
-            // and max are left at whatever SearchOptions starts with.
+            // and max are left at whatever ModeFeature starts with.
             if (kotlin.collections.CollectionsKt.arrayListOf(new String[]{"4", "7"}).contains(modeKeyId)) {
                 ArrayList<DeviceCode> modeTempCodes = new ArrayList<>();
                 for (DeviceCode code : tempCodes) {
@@ -676,7 +676,7 @@ public final class AcCodeGenerator {
                 }
                 // TemperatureComparator treats a temperature that is not a number as 0 when
                 // sorting. That does not protect the parseInt calls below.
-                List<DeviceCode> sorted = CollectionsKt.sortedList(modeTempCodes, new TemperatureComparator<>());
+                List<DeviceCode> sorted = CollectionsKt.sortedWith(modeTempCodes, new TemperatureComparator<>());
                 // Cool and heat modes without temperature codes are left out
                 if (sorted.isEmpty()) {
                     continue;
@@ -717,7 +717,7 @@ public final class AcCodeGenerator {
                     fan.add(keyId);
                 }
             }
-            // When swingToggle is "0", the swing list is left empty. Otherwise swingKF "2" allows ON
+            // When swingToggle is "0", powerStates is left empty. Otherwise swingKF "2" allows ON
             // and OFF, and "0" or "1" allows only ON.
             if (!Intrinsics.areEqual(swingToggle, "0")) {
                 ArrayList<String> powerStates;
@@ -795,7 +795,7 @@ public final class AcCodeGenerator {
                         }
                         j++;
                     }
-                    // The learned key id has to be read here, before the code below replaces it with the
+                    // The learned key id has to be read here, before line 703 replaces it with the
                     // row number. It equals the row's key id, because the match requires that. It
                     // is later encoded as the second byte.
                     String keyId = new StringBuilder().append("").append(match != null ? match.keyId : null).toString();

@@ -2,6 +2,7 @@ package aircon;
 
 import android.util.Log;
 
+import app.util.CommandFrame;
 import firmware.image.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -477,8 +478,8 @@ public final class AcStateCodec implements Serializable {
                 swingCode = StringsKt.padStart(String.valueOf(swingValue), 2, '0');
             }
             String suffixCode = StringsKt.padStart(String.valueOf(suffix), 2, '0');
-            command = new StringBuilder().append(powerCode).append(modeCode).append(tempField)
-                    .append(fanCode).append(swingCode).append("00000000000000").append(suffixCode).toString();
+            command = CommandFrame.appendAndBuild(new StringBuilder().append(powerCode).append(modeCode).append(tempField)
+                    .append(fanCode).append(swingCode), "00000000000000", suffixCode);
         }
         return command;
     }

@@ -8,6 +8,7 @@ import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DeviceCodeDaoImpl implements DeviceCodeDao {
@@ -18,6 +19,10 @@ public final class DeviceCodeDaoImpl implements DeviceCodeDao {
   public DeviceCodeDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     this.__insertAdapterOfDeviceCode = new DeviceCodeInsertAdapter(__db);
+    new AtomicBoolean(false);
+    new AtomicBoolean(false);
+    new AtomicBoolean(false);
+    new AtomicBoolean(false);
   }
 
   @Override
@@ -41,7 +46,7 @@ public final class DeviceCodeDaoImpl implements DeviceCodeDao {
   }
 
   @Override
-  public final ArrayList<DeviceCode> findByDevice(final String mac, final String vdev) {
+  public final ArrayList findByDevice(final String mac, final String vdev) {
     final String _sql = "SELECT * FROM DeviceCode WHERE macAddress = (?) and virtualDeviceId = (?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;

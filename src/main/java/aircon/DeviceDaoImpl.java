@@ -10,6 +10,7 @@ import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Reads and writes rows of the Device table, which the queries key by macAddress together with
@@ -40,6 +41,7 @@ public final class DeviceDaoImpl implements DeviceInfoDao {
                 statement.bindString(11, deviceInfo2.virtualDeviceId);
             }
         };
+        new AtomicBoolean(false);
         this.deleteByMacQuery = new DeleteByMacAddressQuery(database);
     }
 
@@ -114,7 +116,7 @@ public final class DeviceDaoImpl implements DeviceInfoDao {
     }
 
     @Override
-    public final ArrayList<DeviceInfo2> listByMacAddress(String str) {
+    public final ArrayList listByMacAddress(String str) {
         // The +1 makes SQLite compare the id as a number: "2" gives 3 and "10" gives 11, so 2
         // sorts first, where plain text order would put "10" first. Text with no leading number
         // counts as 0.
@@ -137,7 +139,7 @@ public final class DeviceDaoImpl implements DeviceInfoDao {
             int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "macAddress");
             int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "virtualDeviceId");
             // Sized from the row count. No match gives an empty list, never null.
-            ArrayList<DeviceInfo2> arrayList = new ArrayList<>(query.getCount());
+            ArrayList arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 arrayList.add(new DeviceInfo2(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4), query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7), query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8), query.isNull(columnIndexOrThrow9) ? null : query.getString(columnIndexOrThrow9)));
             }

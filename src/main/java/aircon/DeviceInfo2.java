@@ -8,8 +8,9 @@ import org.jetbrains.annotations.Nullable;
 import java.io.Serializable;
 
 /**
- * The Device row: one virtual device in a slot of an extender. macAddress and virtualDeviceId are
- * never null. Columns: stPower = deviceCategoryId ("0" is an AC), stTemp = deviceCategoryName,
+ * Serializable state record for one device. macAddress and virtualDeviceId are never null; the st*
+ * fields hold string codes or null.
+ * As the Device row: stPower = deviceCategoryId ("0" is an AC), stTemp = deviceCategoryName,
  * stFan = deviceBrandId, stMode = deviceBrandName, stSwing = deviceCodeNum ("0" for learned keys),
  * keyId = deviceRegion, irData = deviceName.
  */

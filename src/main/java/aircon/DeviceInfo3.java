@@ -39,6 +39,7 @@ public final class DeviceInfo3 implements Serializable {
     public final String getMacAddress() {
         return this.macAddress;
     }
+    public final String getGroupId() { return this.macAddress; }
 
     public final void setDeviceName(String model) {
         this.deviceName = model;

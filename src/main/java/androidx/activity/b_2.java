@@ -44,7 +44,7 @@ public final class b_2 implements Runnable {
             case 8: {
                 // The brand list has arrived: attach its adapter and hide the spinner.
                 BrandActivity activity = (BrandActivity) h;
-                ((ListView) activity.findViewById(R.id.ivBrand)).setAdapter(activity.getBrandAdapter());
+                ((ListView) activity.findViewById(R.id.ivBrand)).setAdapter(activity.brandAdapter);
                 activity.findViewById(R.id.progressBar).setVisibility(View.GONE);
                 break;
             }

@@ -209,6 +209,7 @@ public final class e_2 implements Runnable {
             }
             case 10: {
                 BrandActivity this$0 = (BrandActivity) h;
+                int code12 = BrandActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 IrCodeApi remoteble = this$0.presenter;
                 // A null presenter throws an uninitialized-property exception instead of skipping
@@ -298,13 +299,13 @@ public final class e_2 implements Runnable {
                         // itself post to the UI thread.
                         this$0.runOnUiThread(new DispatchRunnable(this$0, code, message, 3));
                     } else {
-                        this$0.setAllBrands((ArrayList) response.payload);
+                        this$0.allBrands = (ArrayList) response.payload;
 
-                        for (final Brand brand : this$0.getAllBrands()) {
-                            this$0.getFilteredBrands().add(brand);
+                        for (final Brand brand : this$0.allBrands) {
+                            this$0.filteredBrands.add(brand);
                         }
 
-                        this$0.setBrandAdapter(this$0.new BrandAdapter(this$0.getAllBrands()));
+                        this$0.brandAdapter = this$0.new BrandAdapter(this$0.allBrands);
                         this$0.runOnUiThread(new b_2(8, this$0));
                     }
                 } else {
@@ -314,6 +315,7 @@ public final class e_2 implements Runnable {
             }
             case 11: {
                 DeviceTypeActivity this$0 = (DeviceTypeActivity) h;
+                int m = DeviceTypeActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The true/false DialogRunnable pair brackets the request. Request errors are
                 // caught, so the false one at the end is always posted once deviceHelper is
@@ -325,7 +327,7 @@ public final class e_2 implements Runnable {
                     DeviceInfo3 hw = i_2.K(this$0);
 
                     DeviceInfo2 deviceInfo2 = new DeviceInfo2();
-                    // If the location helper is null, both coordinates are passed as null.
+                    // If locationHelper is null, both coordinates are passed as null.
                     DeviceTypeHelper locationHelper = this$0.getUnusedHelper();
                     Double valueOf = locationHelper != null ? Double.valueOf(locationHelper.latitude) : null;
                     Double valueOf2 = locationHelper != null ? Double.valueOf(locationHelper.longitude) : null;
@@ -439,11 +441,13 @@ public final class e_2 implements Runnable {
             }
             case 12: {
                 LearnKeyActivity this$02 = (LearnKeyActivity) h;
+                final int what = LearnKeyActivity.LearnKeyHandler.zeroValue;
+
                 Intrinsics.checkNotNullParameter(this$02, "$activity");
                 DeviceConnection dc = this$02.getConnectionHandle();
                 // With no connection handle, nothing is sent and no error is raised.
                 if (dc != null) {
-                    DeviceCode code2 = this$02.getDeviceCode();
+                    DeviceCode code2 = this$02.deviceCode;
                     DeviceInfo2 irDevice = this$02.irDevice;
                     if (irDevice != null) {
                         String command = code2.buildCommand(irDevice.isPowerOff());
@@ -472,11 +476,12 @@ public final class e_2 implements Runnable {
             }
             case 14: {
                 ManageLearnKeyActivity this$03 = (ManageLearnKeyActivity) h;
+                int what = ManageLearnKeyActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$03, "this$0");
                 // The adapter is attached here, and this case must run on the UI thread because it
                 // touches a view.
                 ListView brandsList = (ListView) this$03.findViewCached(R.id.ivBrand);
-                brandsList.setAdapter(this$03.getBrandAdapter());
+                brandsList.setAdapter(this$03.brandAdapter);
                 break;
             }
             default: {

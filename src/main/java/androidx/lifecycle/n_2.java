@@ -340,6 +340,7 @@ public final class n_2 {
      * @param codeNum 代码号
      * @return 空调代码摘要数据
      */
+    public AcSummary getAcSummary(String macAddress, String codeNum) { return f(macAddress, codeNum); }
     public AcSummary f(String macAddress, String codeNum) {
         try {
             String data = ((SharedPreferences) a).getString(macAddress + "-irCodeDataACSummary-" + codeNum, "");
@@ -425,6 +426,19 @@ public final class n_2 {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
+    }
+
+    // g, k and d under the names the Kotlin callers use.
+    public HashMap<String, ArrayList<DeviceCode>> loadAvCodes(String virtualDeviceId, String codeNum, boolean filterKnownKeys) {
+        return g(virtualDeviceId, codeNum, filterKnownKeys);
+    }
+
+    public void saveAvCodes(String codeNumber, ArrayList<DeviceCode> deviceCodes) {
+        k(codeNumber, deviceCodes);
+    }
+
+    public String getCurrentVirtualDeviceId() {
+        return d();
     }
 
     // 在不声明受检异常的情况下重新抛出原异常

@@ -22,13 +22,17 @@ import org.json.JSONObject
 class IrCodeApi(val context: Context) {
 
     /**
-     * Keep the trailing slash, because paths are concatenated onto this without a separator. The
-     * "serverUrl" setting points the client at another server.
+     * Keep the trailing slash, because paths are concatenated onto this without a separator.
+     * The "serverUrl" setting points the client at another server.
      */
-    @JvmField val baseUrl = context.getSharedPreferences("localData1", 0).getString("serverUrl", null) ?: "https://ir-api.example/"
-    @JvmField val servicePath = "ircode"
-    @JvmField val jsonMediaType = "application/json; charset=utf-8".toMediaType()
-    @JvmField val deviceLoginPath = "deviceLogin"
+    @JvmField
+    val baseUrl = context.getSharedPreferences("localData1", 0).getString("serverUrl", null) ?: "https://ir-api.example/"
+    @JvmField
+    val servicePath = "ircode"
+    @JvmField
+    val jsonMediaType = "application/json; charset=utf-8".toMediaType()
+    @JvmField
+    val deviceLoginPath = "deviceLogin"
 
     fun queryBrandDetail(
         deviceInfo: DeviceInfo3,
@@ -59,7 +63,7 @@ class IrCodeApi(val context: Context) {
             } else {
                 add("function_id", "5")
             }
-        }.let { newRequest(baseUrl + servicePath, it, deviceInfo, region == "GLOBAL") }
+        }.newRequest(baseUrl + servicePath, deviceInfo, region == "GLOBAL")
 
         // 실행 동기 부분
         try {
@@ -109,7 +113,7 @@ class IrCodeApi(val context: Context) {
         if(deviceType == 1){
             return fetchAcInfo(deviceInfo, currentCode)
         }
-        val request = newRequest(baseUrl + servicePath, formBody, deviceInfo, currentCode.keyId == "GLOBAL")
+        val request = formBody.newRequest(baseUrl + servicePath, deviceInfo, currentCode.keyId == "GLOBAL")
         val listResult = ListResult()
         try {
             val response = client.newCall(request).execute()
@@ -299,7 +303,7 @@ class IrCodeApi(val context: Context) {
             // for isBw8459Model devices.
             add("format", if(deviceInfo.isBw8459Model()) "RTACMCU2" else "RTACMCU")
         }
-        val request = newRequest(baseUrl + servicePath, formBody, deviceInfo, currentCode.keyId == "GLOBAL")
+        val request = formBody.newRequest(baseUrl + servicePath, deviceInfo, currentCode.keyId == "GLOBAL")
         val listResult = ListResult()
         try {
             val response = client.newCall(request).execute()
@@ -447,17 +451,19 @@ class IrCodeApi(val context: Context) {
             return httpClient!!
         }
 
-    @JvmOverloads
-    fun newRequest(
-        url: String, formBody: FormBody.Builder, deviceInfo: DeviceInfo3? = null, global: Boolean = false,
-        requestBody: RequestBody? = null
-    ) =
-        buildRequest(url, formBody, deviceInfo, requestBody)
+    // The same request, for callers that hand the form over as an argument.
+    fun newRequest(url: String, formBody: FormBody.Builder, deviceInfo: DeviceInfo3?, global: Boolean) =
+        formBody.newRequest(url, deviceInfo, global)
 
     companion object {
         const val DEFAULT_CONNECT_TIMEOUT_IN_SECONDS = 10
         const val DEFAULT_READ_TIMEOUT_IN_SECONDS = 30
         var httpClient: OkHttpClient? = null
+
+        fun FormBody.Builder.newRequest(
+            url: String, deviceInfo: DeviceInfo3? = null, global: Boolean = false
+        ) =
+            buildRequest(url, this, deviceInfo, null)
 
         @JvmStatic
         fun buildRequest(
@@ -470,7 +476,8 @@ class IrCodeApi(val context: Context) {
             requestBuild.url(url)
             formBody?.let {
                 // A body is posted only when formBody is non-null; with formBody null the request
-                // has no body even if requestBody is given.
+                // has no body even if requestBody is given. newRequest always passes a null
+                // requestBody, so it always posts the form.
                 if (requestBody != null) {
                     requestBuild.post(requestBody)
                 } else {

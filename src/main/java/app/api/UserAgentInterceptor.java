@@ -9,6 +9,7 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.http.RealInterceptorChain;
 
 public final class UserAgentInterceptor implements Interceptor {
     public final IrCodeApi owner;
@@ -21,7 +22,10 @@ public final class UserAgentInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         IrCodeApi owner = this.owner;
-        Request request = chain.request();
+        // Assumes OkHttp's RealInterceptorChain; any other Chain implementation throws
+        // ClassCastException.
+        RealInterceptorChain realInterceptorChain = (RealInterceptorChain) chain;
+        Request request = realInterceptorChain.request();
         Request.Builder builder = request.newBuilder();
 
         Context context = owner.getContext();
@@ -32,6 +36,6 @@ public final class UserAgentInterceptor implements Interceptor {
         builder.header("User-Agent", value);
 
         Request request1 = builder.build();
-        return chain.proceed(request1);
+        return realInterceptorChain.proceed(request1);
     }
 }

@@ -11,7 +11,7 @@ import androidx.activity.getStoredConfig
 import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.n_2
+import androidx.lifecycle.IrCodeStore
 import aircon.AcStateCodec
 import aircon.AcSummary
 import aircon.SearchOptions
@@ -131,10 +131,10 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
 
 
 
-        val comboxStore = n_2(mainActivity)
-        val groupId = getStoredConfig(mainActivity).macAddress
+        val comboxStore = IrCodeStore(mainActivity)
+        val groupId = getStoredConfig(mainActivity).groupId
         val codeSetId = mainActivity.getSelectedDevice().codeSetId!!
-        val acSummary: AcSummary = comboxStore.f(groupId, codeSetId)
+        val acSummary: AcSummary = comboxStore.getAcSummary(groupId, codeSetId)
         Log.d("jdoeinin", acSummary.toJson().toString())
 
         var currentSupportMode = SearchOptions()
@@ -320,7 +320,8 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         findCachedView<TextView>(R.id.tvFanSpeedStatus)!!.text = acStatus.fanSpeed
     }
 
-    @JvmField var acStatus = AcStateCodec()
+    @JvmField
+    var acStatus = AcStateCodec()
     private val codeOne = 1
     private val codeTwo = 2
     private val codeThree = 3
@@ -331,15 +332,15 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         super.onStart()
         // Throws if the fragment is hosted by any activity other than ControlActivity.
         mainActivity = (activity as ControlActivity)
-        val comboxStore = n_2(mainActivity)
-        val groupId = getStoredConfig(mainActivity).macAddress
+        val comboxStore = IrCodeStore(mainActivity)
+        val groupId = getStoredConfig(mainActivity).groupId
         val codeSetId = mainActivity.getSelectedDevice().codeSetId!!
         // The code count is only logged.
         val codeCount = comboxStore.e(groupId, codeSetId).size
         Log.d("jdoeDebug", "arraySize$codeCount")
 
-        val comboxStore1 = n_2(mainActivity)
-        val summaryGroupId = getStoredConfig(mainActivity).macAddress
+        val comboxStore1 = IrCodeStore(mainActivity)
+        val summaryGroupId = getStoredConfig(mainActivity).groupId
         val summaryCodeSetId = mainActivity.getSelectedDevice().codeSetId!!
         val acSummary = Ref.ObjectRef<AcSummary>().apply { element = comboxStore1.f(summaryGroupId, summaryCodeSetId) }
 
@@ -369,11 +370,11 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
             SwingClickListener(this, acSummary, 3)
         )
 
-        val comboxStore2 = n_2(mainActivity)
-        val defaultsGroupId = getStoredConfig(mainActivity).macAddress
+        val comboxStore2 = IrCodeStore(mainActivity)
+        val defaultsGroupId = getStoredConfig(mainActivity).groupId
         val defaultsCodeSetId = mainActivity.getSelectedDevice().codeSetId!!
 
-        val acSummary1 = comboxStore2.f(defaultsGroupId, defaultsCodeSetId)
+        val acSummary1 = comboxStore2.getAcSummary(defaultsGroupId, defaultsCodeSetId)
 
         // The default state prefers COOL, otherwise the first supported mode. With no modes at
         // all, acStatus is left as it was.

@@ -94,7 +94,8 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         viewCache.clear()
     }
 
-    fun encodeState(status: AcStateCodec, acSummary: AcSummary): String {
+    @JvmName("encodeState")
+    fun resolveCommand(status: AcStateCodec, acSummary: AcSummary): String {
         var supportMode = SearchOptions()
         for (mode in acSummary.supportModes) {
             if (mode.name == status.mode) {
@@ -411,4 +412,101 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         layout.setAlpha(if (enabled) 1.0f else 0.2f)
     }
 
+
+    /**
+     * Index 0 sets mode "7", 1 sets "3", 2 toggles swing, and 3 toggles power. In onStart this
+     * class is attached to heat, auto, swing and power.
+     */
+    inner class PowerClickListener(
+        private var device: ControlFragment,
+        private var acSummary: AcSummary,
+        private var acState: Int
+    ) :
+        View.OnClickListener {
+        override fun onClick(view: View?) {
+            // This is the fragment's own state object, changed in place before sending. The views
+            // are not redrawn here.
+            var currentStatus = device.currentStatus
+            when (acState) {
+                1 -> {
+                    currentStatus.mode = "3"
+                }
+                0 -> {
+                    currentStatus.mode = "7"
+                }
+                2 -> {
+                    if (currentStatus.swingSpeed == "ON") {
+                        currentStatus.swingSpeed = "OFF"
+                    } else {
+                        currentStatus.swingSpeed = "ON"
+                    }
+                }
+
+                3 -> if (currentStatus.power == "ON") {
+                    currentStatus.power = "OFF"
+                } else {
+                    currentStatus.power = "ON"
+                }
+            }
+            mainActivity.sendPayload(device.resolveCommand(currentStatus, acSummary))
+        }
+    }
+
+    /**
+     * Index 0 sets mode "4", 1 sets "5", 2 sets "6", and 3 cycles the fan speed. In onStart this
+     * class is attached to cool, dry, fan and the fan-speed icon.
+     */
+    inner class FanSpeedClickListener(
+        private var device: ControlFragment,
+        private var acSummary: AcSummary,
+        private var acState: Int
+    ) :
+        View.OnClickListener {
+
+
+        override fun onClick(view: View?) {
+            var currentStatus = device.currentStatus
+            when (acState) {
+                2 -> {
+                    currentStatus.mode = "6"
+                }
+
+                1 -> {
+                    currentStatus.mode = "5"
+                }
+
+                0 -> {
+                        currentStatus.mode = "4"
+                }
+
+                3 -> {
+                    // The fan speed cycles 9, 10, 11, 8, 9. Any value not in that cycle restarts
+                    // at 9.
+                    currentStatus.fanSpeed = when (currentStatus.fanSpeed) {
+                        "9" -> {
+                            "10"
+
+                        }
+
+                        "10" -> {
+                            "11"
+
+                        }
+
+                        "11" -> {
+                            "8"
+
+                        }
+
+                        else -> {
+                            "9"
+
+                        }
+                    }
+                }
+            }
+            val command = device.resolveCommand(currentStatus, acSummary)
+            mainActivity.sendPayload(command)
+        }
+    }
 }

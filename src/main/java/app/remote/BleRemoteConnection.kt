@@ -50,11 +50,14 @@ class BleRemoteConnection(
         handler.sendEmptyMessage(903)
     }
 
-    override fun sendCommand(command: Int, data: String?, deviceId: Int?, codes: Map<*, *>?, keyId: String?) {
+    override fun sendCommand(
+        command: Int, data: String?, deviceId: Int?, headers: HashMap<String, String>?,
+        codes: HashMap<String, ArrayList<DeviceCode>>?, keyId: String?, rawCmdByte: ByteArray?
+    ) {
         var text = "${deviceId ?: ""},${keyId ?: ""},${data ?: ""}"
         if (codes != null) {
             val json = JSONObject()
-            for ((id, list) in codes) json.put(id.toString(), JSONArray((list as List<*>).map { (it as DeviceCode).toJson() }))
+            for ((id, list) in codes as Map<*, *>) json.put(id.toString(), JSONArray((list as List<*>).map { (it as DeviceCode).toJson() }))
             text += ",$json"
         }
         val body = text.trimEnd(',').toByteArray()

@@ -44,10 +44,11 @@ public final class LearnKeyTask implements Runnable {
             default:
                 LearnKeyActivity activity = (LearnKeyActivity) target;
                 Bundle bundle = (Bundle) arg;
+                int handlerValue = LearnKeyActivity.LearnKeyHandler.zeroValue;
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 // Only a new device is inserted. When editing, the stored device row is left alone
                 // and only the learned code is saved.
-                if (!activity.isEdit()) {
+                if (!activity.isEdit) {
                     DeviceInfo2 device = activity.irDevice;
                     // A null field ends the task with an exception before anything is inserted or
                     // saved.
@@ -81,7 +82,7 @@ public final class LearnKeyTask implements Runnable {
                     searchData = bundle.getString("learnSearchData");
                 }
 
-                activity.getDeviceCode().irData = searchData;
+                activity.deviceCode.irData = searchData;
                 n_2 codeStore = new n_2(activity);
                 String macAddress = i_2.K(activity).macAddress;
                 SharedPreferences preferences = activity.getSharedPreferences("localData1", 0);
@@ -93,7 +94,7 @@ public final class LearnKeyTask implements Runnable {
                     virtualDeviceId = "";
                 }
 
-                codeStore.c(macAddress, virtualDeviceId, activity.getDeviceCode());
+                codeStore.c(macAddress, virtualDeviceId, activity.deviceCode);
                 codeStore = new n_2(activity);
                 macAddress = i_2.K(activity).macAddress;
                 preferences = activity.getSharedPreferences("localData1", 0);
@@ -102,7 +103,7 @@ public final class LearnKeyTask implements Runnable {
                     currentDeviceId = storedDeviceId;
                 }
 
-                DeviceCode newCode = activity.getDeviceCode();
+                DeviceCode newCode = activity.deviceCode;
                 Intrinsics.checkNotNullParameter(macAddress, "macAddress");
                 Intrinsics.checkNotNullParameter(newCode, "newCode");
                 ArrayList learnedCodes = codeStore.h(macAddress, currentDeviceId);
@@ -132,7 +133,7 @@ public final class LearnKeyTask implements Runnable {
                 }
 
                 // isAddingKey is the inverse of isEdit, and addedKey is always true on this path.
-                intent.putExtra("device", addedDevice).putExtra("isAddingKey", activity.isEdit() ^ true).putExtra("from", activity.getSourceFlag()).putExtra("addedKey", true);
+                intent.putExtra("device", addedDevice).putExtra("isAddingKey", activity.isEdit ^ true).putExtra("from", activity.sourceFlag).putExtra("addedKey", true);
                 Intrinsics.checkNotNullExpressionValue(intent, "Intent(\n                \u2026putExtra(\"addedKey\",true)");
                 activity.startActivity(intent);
                 break;

@@ -1,8 +1,10 @@
 package app.util;
 
+import app.color.ColorMath;
+
 /**
- * CAM16 viewing conditions. DEFAULT is computed once at class load from the D65 white point and
- * the background luminance of L* 50 (Y = 18.418652).
+ * CAM16 viewing conditions. DEFAULT is computed once at class load from ColorMath's white point
+ * and background luminance.
  */
 public final class ViewingConditions {
 
@@ -20,11 +22,11 @@ public final class ViewingConditions {
     public final float z;
 
     static {
-        float[] whitePoint = {95.047F, 100.0F, 108.883F};
+        float[] whitePoint = ColorMath.whitePoint;
         // 63.66197723675813 equals 200/π, so adapting luminance = background luminance × 200/π /
         // 100.
-        float adaptingLuminance = (float) (18.418652F * 63.66197723675813 / 100.0);
-        float[][] matrix = {{0.401288F, 0.650173F, -0.051461F}, {-0.250268F, 1.204414F, 0.045854F}, {-0.002079F, 0.048952F, 0.953127F}};
+        float adaptingLuminance = (float) (ColorMath.getBackgroundLuminance() * 63.66197723675813 / 100.0);
+        float[][] matrix = ColorMath.xyzToCam16Rgb;
         // Transform white point XYZ to 'cone'/'rgb' responses
         float whiteX = whitePoint[0];
         float whiteY = whitePoint[1];
@@ -62,7 +64,7 @@ public final class ViewingConditions {
         float k4F = 1.0F - k4;
         float fl = 0.1F * k4F * k4F * (float) Math.cbrt(adaptingLuminance * 5.0) + k4 * adaptingLuminance;
         // Example: n = 0.18 gives z = 1.48 + 0.424 ≈ 1.90 and nbb = 0.725 / 0.18^0.2 ≈ 1.02.
-        float n = 18.418652F / whitePoint[1];
+        float n = ColorMath.getBackgroundLuminance() / whitePoint[1];
         double nValue = n;
         float z = (float) Math.sqrt(nValue) + 1.48F;
         float nbb = 0.725F / (float) Math.pow(nValue, 0.2);

@@ -24,6 +24,7 @@ fun <T> reversedList(list: ArrayList<T>): List<T> {
  * Sorts a copy through an array, so the argument is never changed; Arrays.sort with a comparator
  * is stable, so equal elements keep their order.
  */
+@JvmName("sortedWith")
 fun <T> sortedList(list: ArrayList<T>, comparator: Comparator<in T>): List<T> {
     if (list.size <= 1) {
         return list.toList()

@@ -10,16 +10,15 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import app.remote.DeviceConnection;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
 
 /**
  * Opens a connection to the activity's hardware and stores it as remoteSender.
  */
-public final class ConnectDeviceAction extends Lambda<Unit> implements Function0<Unit> {
+public final class ConnectDeviceAction implements Function0 {
 	public final ControlActivity activity;
 	
 	@Override
-	public final Unit invoke() {
+	public final Object invoke() {
 		ControlActivity activity = this.activity;
 		// The connection dialog is switched on with true before connecting.
 		activity.updateConnectionDialog(true, null);
@@ -38,7 +37,7 @@ public final class ConnectDeviceAction extends Lambda<Unit> implements Function0
 	}
 	
 	public ConnectDeviceAction(ControlActivity activity) {
-		super(0);
+		super();
 		this.activity = activity;
 	}
 }

@@ -32,7 +32,7 @@ public final class HexFormatter implements Function0, Function1 {
 	 * Does nothing except return Unit.
 	 */
 	@Override
-	public Unit invoke() {
+	public Object invoke() {
 		return Unit.INSTANCE;
 	}
 }

@@ -13,7 +13,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
@@ -22,11 +21,11 @@ import java.util.NoSuchElementException;
  * Runs once deletion is confirmed. It removes the selected device, reloads this hardware's devices
  * and picks a new selection, or closes the activity when none remain.
  */
-public final class LoadDevicesAction extends Lambda<Unit> implements Function0<Unit> {
+public final class LoadDevicesAction implements Function0 {
 	public final ControlActivity activity;
 	
 	@Override
-	public final Unit invoke() {
+	public final Object invoke() {
 		ControlActivity activity = this.activity;
 		AppDatabase database = activity.database;
 		// database, sharedPref and hardwareInfo must all be initialized; an unset one throws here.
@@ -82,7 +81,7 @@ public final class LoadDevicesAction extends Lambda<Unit> implements Function0<U
 	}
 	
 	public LoadDevicesAction(ControlActivity activity) {
-		super(0);
+		super();
 		this.activity = activity;
 	}
 }

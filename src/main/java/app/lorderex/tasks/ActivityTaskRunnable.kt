@@ -6,8 +6,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.i_2
-import androidx.lifecycle.n_2
+import androidx.activity.getHardwareInfo
+import androidx.lifecycle.IrCodeStore
 
 import com.app.lorderex.HardwareDetailsActivity
 import com.app.lorderex.PasswordOkListener
@@ -20,6 +20,7 @@ import com.app.lorderex.setup.LearnKeyBrandActivity
 import com.app.lorderex.setup.SmartSearchActivity
 import com.facebook.stetho.okhttp3.StethoInterceptor
 
+import app.lorderex.ui.AcConstants
 
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -143,11 +144,11 @@ class ActivityTaskRunnable(
                     return
                 }
                 searcher.updateConnectionDialog(false, null)
-                n_2(searcher).k(selectedCode, fetchResult.items)
+                IrCodeStore(searcher).saveAvCodes(selectedCode, fetchResult.items)
                 // Codes are saved under selectedCode first, then read back by the current virtual
                 // device id and selectedCode.
-                val storedCodes = n_2(searcher).g(
-                    searcher.sharedPref.d(),
+                val storedCodes = IrCodeStore(searcher).loadAvCodes(
+                    searcher.sharedPref.getCurrentVirtualDeviceId(),
                     selectedCode,
                     false
                 )
@@ -168,7 +169,7 @@ class ActivityTaskRunnable(
                 client?.sendCommand(
                     260112,
                     hexString,
-                    Integer.parseInt(searcher.sharedPref.d()),
+                    Integer.parseInt(searcher.sharedPref.getCurrentVirtualDeviceId()),
                     storedCodes,
                     null
                 )
@@ -184,7 +185,7 @@ class ActivityTaskRunnable(
                 if (sender != null) {
                     // statusText is sent as conversation_id and must be non-null, or !! throws.
                     val resultEucId = smart.statusText!!
-                    val hardwareInfo = i_2.K(smart)
+                    val hardwareInfo = getHardwareInfo(smart)
                     // A new client with its own Stetho interceptor is built for every request.
                     val reqBuilder = OkHttpClient.Builder()
                     reqBuilder.addInterceptor(StethoInterceptor())
@@ -308,6 +309,11 @@ class ActivityTaskRunnable(
                                 val stBrand = HashMap<String, String>()
                                 // currentItem and its brandId must be non-null, or !! throws.
                                 stBrand.put("1", smart.currentItem?.brandId!!)
+                                AcConstants.send(
+                                    smart,
+                                    smart.irDevice.stPower,
+                                    smart.currentItem?.deviceName
+                                )
                                 // If posting throws, it is only logged and showProgress(1, false)
                                 // still runs.
                                 try {

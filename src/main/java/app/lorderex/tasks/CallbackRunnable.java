@@ -35,6 +35,7 @@ public final class CallbackRunnable implements Runnable {
             }
             default: {
                 SmartSearchActivity activity = (SmartSearchActivity) owner;
+                int DEFAULT_PROGRESS = SmartSearchActivity.DEFAULT_PROGRESS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.applyState(value);
                 return;

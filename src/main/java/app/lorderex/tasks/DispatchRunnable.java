@@ -101,8 +101,8 @@ public final class DispatchRunnable implements Runnable {
                 builder.setTitle("Network Error " + code);
                 builder.setMessage(message);
                 builder.setCancelable(false);
-                builder.setNegativeButton("Exit", new BrandFinishAction(activity));
-                builder.setPositiveButton(R.string.Discard, NoOpAlternateAction.INSTANCE);
+                builder.setExitButton("Exit", new BrandFinishAction(activity));
+                builder.setOptionButton(R.string.Discard, NoOpAlternateAction.INSTANCE);
                 builder.show();
                 return;
             }
@@ -120,8 +120,8 @@ public final class DispatchRunnable implements Runnable {
                 builder.setTitle("Network Error " + code);
                 builder.setMessage(message);
                 builder.setCancelable(false);
-                builder.setNegativeButton("Exit", new LearnSearchFinishAction(activity));
-                builder.setPositiveButton(R.string.Discard, NoOpResultAction.INSTANCE);
+                builder.setExitButton("Exit", new LearnSearchFinishAction(activity));
+                builder.setOptionButton(R.string.Discard, NoOpResultAction.INSTANCE);
                 builder.show();
                 return;
             }
@@ -137,8 +137,8 @@ public final class DispatchRunnable implements Runnable {
                 builder.setCancelable(false);
                 // Unlike the other error dialogs, this one offers Cancel and Retry instead of Exit
                 // and Discard.
-                builder.setNegativeButton(R.string.Cancel, new SmartSearchExitAction(activity));
-                builder.setPositiveButton(R.string.Retry, new SmartSearchAction(activity));
+                builder.setCancelButton(R.string.Cancel, new SmartSearchExitAction(activity));
+                builder.setOptionButton(R.string.Retry, new SmartSearchAction(activity));
                 builder.show();
                 return;
             }
@@ -154,8 +154,8 @@ public final class DispatchRunnable implements Runnable {
                 builder.setTitle("Network Error " + code);
                 builder.setMessage(message);
                 builder.setCancelable(false);
-                builder.setNegativeButton("Exit", new TestSearchFinishAction(activity));
-                builder.setPositiveButton(R.string.Discard, NoOpUnitAction.INSTANCE);
+                builder.setExitButton("Exit", new TestSearchFinishAction(activity));
+                builder.setOptionButton(R.string.Discard, NoOpUnitAction.INSTANCE);
                 builder.show();
                 return;
             }

@@ -44,6 +44,7 @@ public final class ErrorRunnable implements Runnable {
             default: {
                 DeviceTypeActivity activity = (DeviceTypeActivity) owner;
                 String message = (String) payload;
+                int DEFAULT_VALUE = DeviceTypeActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(message, "$message");
                 // Called on the UI thread, runOnUiThread runs DialogRunnable at once, before the
@@ -53,8 +54,8 @@ public final class ErrorRunnable implements Runnable {
                 builder.setTitle("Network Error " + code);
                 builder.setMessage(message);
                 builder.setCancelable(false);
-                builder.setNegativeButton("Exit", new DeviceTypeFinishAction(activity));
-                builder.setPositiveButton(R.string.Discard, NoOpAction.INSTANCE);
+                builder.setExitButton("Exit", new DeviceTypeFinishAction(activity));
+                builder.setOptionButton(R.string.Discard, NoOpAction.INSTANCE);
                 builder.show();
                 return;
             }

@@ -68,6 +68,7 @@ public final class LearnCodeRequestRunnable implements Runnable {
                 String serviceStr = (String) service;
                 String charStr = (String) characteristic;
                 String secondStr = (String) secondCharacteristic;
+                int defaultWhat = LearnSearchActivity.MessageHandler.DEFAULT_WHAT;
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 // UI work is posted with runOnUiThread, while the query below runs on whichever
                 // thread runs this runnable.

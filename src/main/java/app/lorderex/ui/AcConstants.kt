@@ -175,6 +175,7 @@ class AcConstants {
 
         @JvmStatic
         fun getKeyName(context: Context, category: String?, keyId: String?) = describe(context, category, keyId)
+        @JvmStatic fun send(context: Context, category: String?, keyId: String?) = describe(context, category, keyId)
 
         /** Icon of a device category. */
         @JvmStatic

@@ -92,7 +92,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 BluetoothDevice device = (BluetoothDevice) this.payload;
                 BluetoothLeScanner scanner = activity.getMBluetoothLeScanner();
                 if (scanner != null) {
-                    scanner.stopScan(activity.getScanCallback());
+                    scanner.stopScan(activity.scanCallback);
                 }
                 // A new HardwareInfo replaces any earlier selection, so the null check below
                 // always passes.
@@ -132,7 +132,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (blufiInfo != null) {
                     blufiInfo.deviceName = "BW8493";
                 }
-                activity.connectC(device.getAddress());
+                activity.connect(device.getAddress());
                 break;
             }
             case 2:

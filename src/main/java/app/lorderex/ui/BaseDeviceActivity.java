@@ -66,6 +66,10 @@ public abstract class BaseDeviceActivity extends AppCompatActivity {
         new LinkedHashMap<>();
     }
 
+    public final void setLoading(boolean z, Boolean bool) {
+        updateConnectionDialog(z, bool);
+    }
+
     public final void updateConnectionDialog(boolean z, Boolean bool) {
         // runOnUiThread lets callers on any thread use this.
         runOnUiThread(new ConnectGuideRunnable(this, bool, z));

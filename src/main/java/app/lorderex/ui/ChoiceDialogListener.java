@@ -30,7 +30,7 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
             case 1:
                 ScanActivity scanActivity = (ScanActivity) this.target;
                 Intrinsics.checkNotNullParameter(scanActivity, "this$0");
-                d.s_2 blufiClient = scanActivity.getBlufiClient();
+                d.s_2 blufiClient = scanActivity.blufiClient;
                 if (blufiClient != null) {
                     blufiClient.a();
                 }

@@ -83,7 +83,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // With no connection, the click does nothing.
                 DeviceConnection connection = activity.getConnectionHandle();
                 if (connection != null) {
-                    DeviceConnection.sendCommandWithDefaults(connection, 1016, null, null, null, null, 126);
+                    DeviceConnection.sendCommandDefaults$default(connection, 1016, null, null, null, null, 126);
                 }
                 return;
             }

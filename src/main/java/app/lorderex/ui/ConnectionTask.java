@@ -48,11 +48,11 @@ public final class ConnectionTask implements Runnable {
                 activity.showPairingDialog(false);
                 activity.showError("Connection timeout");
                 try {
-                    s_2 blufiClient = activity.getBlufiClient();
+                    s_2 blufiClient = activity.blufiClient;
                     if (blufiClient != null) {
                         blufiClient.close();
                     }
-                    activity.setBlufiClient(null);
+                    activity.blufiClient = null;
                 } catch (Exception e) {
                     // Ignore any errors during cleanup
                 }
@@ -132,7 +132,7 @@ public final class ConnectionTask implements Runnable {
             case 4: {
                 DeviceInfo3 extenderInfo3 = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(extenderInfo3);
-                activity.connectC(extenderInfo3.macAddress);
+                activity.connect(extenderInfo3.macAddress);
                 break;
             }
             case 5: {
@@ -148,7 +148,7 @@ public final class ConnectionTask implements Runnable {
             // Starts a Wi-Fi scan on the client's executor. Without a client this does nothing.
             default: {
                 Log.d("", "");
-                s_2 blufiClient = activity.getBlufiClient();
+                s_2 blufiClient = activity.blufiClient;
                 if (blufiClient != null) {
                     ConnectFragment impl = blufiClient.impl;
                     impl.executor.submit(new WifiScanTask(impl));

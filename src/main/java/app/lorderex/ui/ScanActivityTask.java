@@ -47,13 +47,13 @@ public final class ScanActivityTask implements Runnable {
                 if (pairingDialog != null) {
                     pairingDialog.dismiss();
                 }
-                BaseDialog listDialog = activity.getListDialog();
+                BaseDialog listDialog = activity.listDialog;
                 if (listDialog != null) {
                     listDialog.dismiss();
                 }
                 // Close the client and release the device connection
                 try {
-                    s_2 blufiClient = activity.getBlufiClient();
+                    s_2 blufiClient = activity.blufiClient;
                     if (blufiClient != null) {
                         blufiClient.close();
                     }

@@ -7,16 +7,16 @@ import app.ui.dialogs.ParameterPickerDialog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class ZWaveCommandAction5 implements Function0<kotlin.Unit> {
+public final class ZWaveCommandAction5 implements Function0 {
     /**
      * With no connection the command is skipped silently. Actions 2 and 4 differ from this one
      * only in the number given to buildCommand.
      */
     @Override
-    public final kotlin.Unit invoke(){
+    public final Object invoke(){
         DeviceConnection deviceConnection = this.activity.connection;
         if (deviceConnection != null) {
-            DeviceConnection.sendCommandWithDefaults(deviceConnection, 112992, this.commandBuilder.buildCommand(5), null, null, null, 124);
+            DeviceConnection.sendCommand$default(deviceConnection, 112992, this.commandBuilder.buildCommand(5), null, null, null, 124);
         }
         return Unit.INSTANCE;
     }

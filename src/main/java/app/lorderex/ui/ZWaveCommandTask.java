@@ -26,7 +26,7 @@ public final class ZWaveCommandTask implements Runnable {
                 if (connection != null) {
                     // 112992 and 124 are passed unchanged in every command sent from this class
                     // and ZWaveLevelTask.
-                    DeviceConnection.sendCommandWithDefaults(connection, 112992, "20FF", null, null, null, 124);
+                    DeviceConnection.sendCommand$default(connection, 112992, "20FF", null, null, null, 124);
                     break;
                 } else {
                     break;
@@ -35,7 +35,7 @@ public final class ZWaveCommandTask implements Runnable {
                 ZWaveConfigActivity activity2 = this.activity;
                 DeviceConnection connection2 = activity2.connection;
                 if (connection2 != null) {
-                    DeviceConnection.sendCommandWithDefaults(connection2, 112992, "3D00", null, null, null, 124);
+                    DeviceConnection.sendCommand$default(connection2, 112992, "3D00", null, null, null, 124);
                     break;
                 } else {
                     break;
@@ -46,11 +46,11 @@ public final class ZWaveCommandTask implements Runnable {
                 ZWaveConfigActivity activity3 = this.activity;
                 DeviceConnection connection3 = activity3.connection;
                 if (connection3 != null) {
-                    DeviceConnection.sendCommandWithDefaults(connection3, 112992, "2000", null, null, null, 124);
+                    DeviceConnection.sendCommand$default(connection3, 112992, "2000", null, null, null, 124);
                 }
                 DeviceConnection connection4 = activity3.connection;
                 if (connection4 != null) {
-                    DeviceConnection.sendCommandWithDefaults(connection4, 112992, "1C00", null, null, null, 124);
+                    DeviceConnection.sendCommand$default(connection4, 112992, "1C00", null, null, null, 124);
                     break;
                 } else {
                     break;

@@ -18,7 +18,7 @@ public final class ZWaveConfigAction implements kotlin.jvm.functions.Function0<k
         DeviceConnection connection = this.activity.connection;
         if (connection != null) {
             // Command 112992 carries the dialog's payload built with argument 1.
-            DeviceConnection.sendCommandWithDefaults(connection, 112992, this.config.buildCommand(1), null, null, null, 124);
+            DeviceConnection.sendCommandDefaults$default(connection, 112992, this.config.buildCommand(1), null, null, null, 124);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -42,7 +42,7 @@ public final class ZWaveLevelTask implements Runnable {
                 ZWaveConfigActivity activity3 = this.activity;
                 DeviceConnection connection3 = activity3.connection;
                 if (connection3 != null) {
-                    DeviceConnection.sendCommandWithDefaults(connection3, 112992, "3D01", null, null, null, 124);
+                    DeviceConnection.sendCommand$default(connection3, 112992, "3D01", null, null, null, 124);
                     break;
                 } else {
                     break;
@@ -53,11 +53,11 @@ public final class ZWaveLevelTask implements Runnable {
                 ZWaveConfigActivity activity2 = this.activity;
                 DeviceConnection connection = activity2.connection;
                 if (connection != null) {
-                    DeviceConnection.sendCommandWithDefaults(connection, 112992, "2000", null, null, null, 124);
+                    DeviceConnection.sendCommand$default(connection, 112992, "2000", null, null, null, 124);
                 }
                 DeviceConnection connection2 = activity2.connection;
                 if (connection2 != null) {
-                    DeviceConnection.sendCommandWithDefaults(connection2, 112992, "1CFF", null, null, null, 124);
+                    DeviceConnection.sendCommand$default(connection2, 112992, "1CFF", null, null, null, 124);
                     break;
                 } else {
                     break;

@@ -13,7 +13,7 @@ import com.app.lorderex.setup.TestSearchActivity
 import app.lorderex.ui.AcConstants
 import app.setup.listeners.ActivityClickListener
 
-class AvMediaFragment(val deviceCodes: ArrayList<DeviceCode>) : Fragment() {
+class AvMediaFragment(@JvmField val deviceCodes: ArrayList<DeviceCode>) : Fragment() {
 
     private var activity: TestSearchActivity? = null
     private val viewCache = mutableMapOf<Int, View>()

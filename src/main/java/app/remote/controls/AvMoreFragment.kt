@@ -15,7 +15,7 @@ import com.app.lorderex.setup.TestSearchActivity
 import app.lorderex.ui.AcConstants
 import app.setup.listeners.ActivityClickListener
 
-class AvMoreFragment(val deviceCodes: ArrayList<DeviceCode>) : Fragment() {
+class AvMoreFragment(@JvmField val deviceCodes: ArrayList<DeviceCode>) : Fragment() {
 
     private var deviceCodeArray = arrayListOf<DeviceCode>()
     private var activity: TestSearchActivity? = null

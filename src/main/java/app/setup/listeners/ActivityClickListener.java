@@ -56,7 +56,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 CloneDeviceActivity cloneDeviceActivity = (CloneDeviceActivity) this.target;
                 int i = CloneDeviceActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(cloneDeviceActivity, "this$0");
-                cloneDeviceActivity.setHandler(new CloneDeviceActivity.DeviceEventHandler(cloneDeviceActivity));
+                cloneDeviceActivity.handler = new CloneDeviceActivity.DeviceEventHandler(cloneDeviceActivity);
                 ThemeDialog themeDialog = new ThemeDialog(cloneDeviceActivity);
                 themeDialog.setTitle("Clone Extender");
                 themeDialog.setMessage("Are you sure you want to clone all settings from another device? This action will overwrite all existing settings.");
@@ -69,15 +69,15 @@ public final class ActivityClickListener implements View.OnClickListener {
                 int i2 = LearnSearchActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(learnSearchActivity, "this$0");
                 // With no connection yet, the click is ignored.
-                DeviceConnection connection = learnSearchActivity.getConnection();
+                DeviceConnection connection = learnSearchActivity.connection;
                 if (connection != null) {
-                    DeviceConnection.sendCommandWithDefaults(connection, 1016, null, null, null, null, 126);
+                    DeviceConnection.sendCommand$default(connection, 1016, null, null, null, null, 126);
                     return;
                 }
                 return;
             case 2:
                 ManageLearnKeyActivity manageLearnKeyActivity = (ManageLearnKeyActivity) this.target;
-                int i3 = ManageLearnKeyActivity.DEFAULT_POSITION;
+                int i3 = ManageLearnKeyActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(manageLearnKeyActivity, "this$0");
                 DeviceInfo2 device = manageLearnKeyActivity.getDevice();
                 // device must be set before this click. A null device throws NullPointerException
@@ -94,8 +94,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(testSearchActivity, "this$0");
                 // Advances only while a next code exists. With 5 devices and selectedPosition 3, a
                 // click moves to 4 and restarts. At 4 the list is exhausted.
-                if (testSearchActivity.getSelectedPosition() + 1 < testSearchActivity.getDevices().size()) {
-                    testSearchActivity.setSelectedPosition(testSearchActivity.getSelectedPosition() + 1);
+                if (testSearchActivity.selectedPosition + 1 < testSearchActivity.devices.size()) {
+                    testSearchActivity.selectedPosition++;
                     testSearchActivity.restartSearch();
                     return;
                 }
@@ -114,7 +114,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // UninitializedPropertyAccessException instead of doing nothing.
                 TestSearchActivity mediaActivity = (TestSearchActivity) mediaFragment.getActivity();
                 if (mediaActivity != null) {
-                    ArrayList<DeviceCode> arrayList = mediaFragment.getDeviceCodes();
+                    ArrayList<DeviceCode> arrayList = mediaFragment.deviceCodes;
                     mediaActivity.showFragment(new AvControlFragment(arrayList));
                     return;
                 }
@@ -126,7 +126,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(moreFragment, "this$0");
                 TestSearchActivity moreActivity = (TestSearchActivity) moreFragment.getActivity();
                 if (moreActivity != null) {
-                    ArrayList<DeviceCode> arrayList2 = moreFragment.getDeviceCodes();
+                    ArrayList<DeviceCode> arrayList2 = moreFragment.deviceCodes;
                     moreActivity.showFragment(new AvControlFragment(arrayList2));
                     return;
                 }

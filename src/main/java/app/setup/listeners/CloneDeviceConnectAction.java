@@ -28,14 +28,14 @@ public final class CloneDeviceConnectAction extends Lambda implements Function0 
         DeviceConnection deviceConnection = null;
         // With no service, session stays null. handler must already be set; ActivityClickListener
         // type 0 sets it before the confirm dialog.
-        DeviceConnectionService service = cloneDeviceActivity.getService();
+        DeviceConnectionService service = cloneDeviceActivity.service;
         if (service != null) {
             DeviceInfo3 connectionInfo = androidx.activity.i_2.K(cloneDeviceActivity);
-            Handler handler = cloneDeviceActivity.getHandler();
+            Handler handler = cloneDeviceActivity.handler;
             Intrinsics.checkNotNull(handler);
             deviceConnection = service.getConnection(connectionInfo, handler);
         }
-        cloneDeviceActivity.setSession(deviceConnection);
+        cloneDeviceActivity.session = deviceConnection;
         // Unlike LearnKeyConnectAction, the dialog is updated only after the connection attempt.
         cloneDeviceActivity.updateConnectionDialog(true, (Boolean) null);
         return Unit.INSTANCE;

@@ -52,7 +52,7 @@ public final class CloneDeviceDialogRunnable implements Runnable {
             // loading the device.
             default:
                 Intrinsics.checkNotNullParameter(cloneDeviceActivity, "this$0");
-                cloneDeviceActivity.startActivity(new Intent(cloneDeviceActivity, HardwareDetailsActivity.class).putExtra("loadDevice", !cloneDeviceActivity.isPreview()));
+                cloneDeviceActivity.startActivity(new Intent(cloneDeviceActivity, HardwareDetailsActivity.class).putExtra("loadDevice", !cloneDeviceActivity.isPreview));
                 return;
         }
     }

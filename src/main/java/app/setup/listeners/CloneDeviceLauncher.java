@@ -46,8 +46,8 @@ public final class CloneDeviceLauncher implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(holder, "$holder");
         DeviceInfo3 hardwareInfo = this.hardwareInfo;
         Intrinsics.checkNotNullParameter(hardwareInfo, "$hardwareInfo");
-        String deviceId = activity.getDeviceId();
-        CardView cardView = holder.getCardView();
+        String deviceId = activity.deviceId;
+        CardView cardView = holder.cardView;
         if (deviceId == null) {
             // Without a selected device, only a non-empty download list opens the preview.
             if (((HashMap) downloadMap.element).isEmpty()) {
@@ -56,11 +56,11 @@ public final class CloneDeviceLauncher implements View.OnClickListener {
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, new Pair<>(cardView, "cardView"));
             // This branch runs only when activity.deviceId is null, so the "deviceId" extra put
             // here is null. "isPreview" true marks the preview launch.
-            activity.startActivity(new Intent(activity, CloneDeviceActivity.class).putExtra("deviceId", activity.getDeviceId()).putExtra("isAC", activity.isAc()).putExtra("macAddress", hardwareInfo.macAddress).putExtra("isPreview", true), options.toBundle());
+            activity.startActivity(new Intent(activity, CloneDeviceActivity.class).putExtra("deviceId", activity.deviceId).putExtra("isAC", activity.isAc).putExtra("macAddress", hardwareInfo.macAddress).putExtra("isPreview", true), options.toBundle());
             return;
         }
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, new Pair<>(cardView, "cardView"));
         // The same launch for a selected device, but "isPreview" is not put.
-        activity.startActivity(new Intent(activity, CloneDeviceActivity.class).putExtra("deviceId", activity.getDeviceId()).putExtra("isAC", activity.isAc()).putExtra("macAddress", hardwareInfo.macAddress), options.toBundle());
+        activity.startActivity(new Intent(activity, CloneDeviceActivity.class).putExtra("deviceId", activity.deviceId).putExtra("isAC", activity.isAc).putExtra("macAddress", hardwareInfo.macAddress), options.toBundle());
     }
 }

@@ -46,12 +46,12 @@ public final class CloneDeviceRunnable implements Runnable {
                 View inflate = cloneDeviceActivity.getLayoutInflater().inflate(R.layout.dialog_download, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(cloneDeviceActivity);
                 builder.setView(inflate);
-                cloneDeviceActivity.setProgressBar((ProgressBar) inflate.findViewById(R.id.progressBar));
-                cloneDeviceActivity.setProgressText((TextView) inflate.findViewById(R.id.tvProgress));
+                cloneDeviceActivity.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
+                cloneDeviceActivity.progressText = (TextView) inflate.findViewById(R.id.tvProgress);
                 builder.setCancelable(false);
                 builder.setTitle("Download Code");
                 AlertDialog create = builder.create();
-                cloneDeviceActivity.setProgressDialog(create);
+                cloneDeviceActivity.progressDialog = create;
                 create.show();
                 return;
             // Hops to the UI thread, because this branch is reached from a posted Handler

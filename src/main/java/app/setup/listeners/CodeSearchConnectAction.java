@@ -10,24 +10,24 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class CodeSearchConnectAction extends Lambda<Unit> implements Function0<Unit> {
+public final class CodeSearchConnectAction extends Lambda implements Function0 {
     public final CodeSearchActivity activity;
 
     @Override
-    public final Unit invoke() {
+    public final Object invoke() {
         // Shows the connection dialog, then asks the service for a connection. hub and handler are
         // checked first. Without a service, connection becomes null.
         CodeSearchActivity codeSearchActivity = this.activity;
         codeSearchActivity.updateConnectionDialog(true, null);
         DeviceConnection deviceConnection = null;
-        if (codeSearchActivity.getConnectionService() != null) {
+        if (codeSearchActivity.connectionService != null) {
             DeviceInfo3 hub = codeSearchActivity.getHub();
             Intrinsics.checkNotNull(hub);
-            Handler handler = codeSearchActivity.getHandler();
+            Handler handler = codeSearchActivity.handler;
             Intrinsics.checkNotNull(handler);
-            deviceConnection = codeSearchActivity.getConnectionService().getConnection(hub, handler);
+            deviceConnection = codeSearchActivity.connectionService.getConnection(hub, handler);
         }
-        codeSearchActivity.setConnection(deviceConnection);
+        codeSearchActivity.connection = deviceConnection;
         return Unit.INSTANCE;
     }
 

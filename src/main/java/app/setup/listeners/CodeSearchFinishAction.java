@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function0;
  * Function0 that finishes the CodeSearchActivity; used by the "Exit" button of the
  * "Network Error" dialog.
  */
-public final class CodeSearchFinishAction extends Lambda<Unit> implements Function0<Unit> {
+public final class CodeSearchFinishAction extends Lambda implements Function0 {
     public final CodeSearchActivity activity;
 
     @Override
-    public final Unit invoke() {
+    public final Object invoke() {
         // The returned Unit is the required result of Function0 and carries no data.
         this.activity.finish();
         return Unit.INSTANCE;

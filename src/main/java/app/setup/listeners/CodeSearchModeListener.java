@@ -27,23 +27,23 @@ public final class CodeSearchModeListener implements RadioGroup.OnCheckedChangeL
         CodeSearchActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(radioGroup, "<anonymous parameter 0>");
-        activity.setCheckedMode(checkedId);
+        activity.checkedMode = checkedId;
         ((EditText) activity.findViewById(R.id.etSearch)).setText("");
         TextView textView = (EditText) activity.findViewById(R.id.etSearch);
         CodeSearchActivity.BrandAdapter codeListAdapter;
         if (checkedId == R.id.rb_device) {
             textView.setHint("Device Model");
-            codeListAdapter = activity.new BrandAdapter(activity.getCategoryItems());
+            codeListAdapter = activity.new BrandAdapter(activity.categoryItems);
         } else if (checkedId == R.id.rb_remote) {
             textView.setHint("Remote Model");
-            codeListAdapter = activity.new BrandAdapter(activity.getRemoteItems());
+            codeListAdapter = activity.new BrandAdapter(activity.remoteItems);
         } else {
             textView.setHint("Code Number");
-            codeListAdapter = activity.new BrandAdapter(activity.getNameItems());
+            codeListAdapter = activity.new BrandAdapter(activity.nameItems);
         }
         // A fresh adapter is built on each change, and the ListView is pointed at it.
-        activity.setAdapter(codeListAdapter);
+        activity.adapter = codeListAdapter;
         ListView ivCode = (ListView) activity.findViewById(R.id.ivCode);
-        ivCode.setAdapter(activity.getAdapter());
+        ivCode.setAdapter(activity.adapter);
     }
 }

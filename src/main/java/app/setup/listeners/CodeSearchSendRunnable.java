@@ -54,7 +54,7 @@ public final class CodeSearchSendRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(key, "$codeNum");
                 IrCodeApi irCodeApi = activity.helper;
                 if (irCodeApi == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("helper");
+                    Intrinsics.throwUninitializedPropertyAccessException("remoteble");
                     throw null;
                 }
                 DeviceInfo3 hub = activity.getHub();
@@ -102,11 +102,11 @@ public final class CodeSearchSendRunnable implements Runnable {
                 // Progress is reset to 0% before sending. The text and bar fields may be null, so
                 // each is checked.
                 activity.showProgressDialog();
-                TextView textView = activity.getProgressText();
+                TextView textView = activity.progressText;
                 if (textView != null) {
                     textView.setText("0%");
                 }
-                ProgressBar progressBar = activity.getProgressBar();
+                ProgressBar progressBar = activity.progressBar;
                 if (progressBar != null) {
                     progressBar.setProgress(0);
                 }
@@ -118,11 +118,11 @@ public final class CodeSearchSendRunnable implements Runnable {
                 // For example, stMode "2" and stSwing "12" give "2_12". The payload is the hex of
                 // its bytes with no separator. The logged form uses spaces.
                 String codeKey = stMode + "_" + swingDevice.stSwing;
-                byte[] bytes = CodeSearchActivity.Companion.toBytes(codeKey);
+                byte[] bytes = CodeSearchActivity.toBytes(codeKey);
                 String payload = ImageLoader.joinBytesToString(bytes, "", ByteHexFormatter.INSTANCE);
                 System.out.println((Object) Intrinsics.stringPlus("String: ", codeKey));
                 System.out.println((Object) Intrinsics.stringPlus("Hex: ", ImageLoader.joinBytesToString(bytes, " ", ByteHexFormatter.INSTANCE)));
-                DeviceConnection deviceConnection = activity.getConnection();
+                DeviceConnection deviceConnection = activity.connection;
                 // Without a connection this stops here, after the summary is stored and the
                 // progress dialog is shown.
                 if (deviceConnection == null) {

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ListView
 import android.widget.ProgressBar
-import androidx.activity.i_2
+import androidx.activity.selectedDevice
 import androidx.appcompat.app.AlertDialog
 import aircon.DeviceInfo
 import app.api.IrCodeApi
@@ -24,7 +24,7 @@ class CodeSearchTask(val activity:CodeSearchActivity, val mode:Int) : Runnable {
                 // A non-empty `learnResult` is parsed as is, and no brand query is made.
                 var code: String? = if(activity.learnResult.isNullOrEmpty()) {
                     val response = activity.helper.queryBrandDetail(
-                        i_2.K(activity),
+                        activity.selectedDevice,
                         activity.getDevice?.keyId!!,
                         activity.getDevice?.stPower!!,
                         activity.getDevice?.stFan!!
@@ -62,7 +62,7 @@ class CodeSearchTask(val activity:CodeSearchActivity, val mode:Int) : Runnable {
                                 device.retries = fullData.get(name).toString().toInt()
                             }
                             // On this model only entries whose retries is exactly 1 are kept.
-                            if (i_2.K(activity).isBw8613Model) {
+                            if (activity.selectedDevice.isBw8613Model) {
                                 if (device.retries == 1) {
                                     this.add(device)
                                 }

@@ -86,11 +86,11 @@ public final class CodeSearchTask2 implements Runnable {
                     }
                 }
                 activity.showProgressDialog();
-                TextView textView = activity.getProgressText();
+                TextView textView = activity.progressText;
                 if (textView != null) {
                     textView.setText("0%");
                 }
-                ProgressBar progressBar = activity.getProgressBar();
+                ProgressBar progressBar = activity.progressBar;
                 if (progressBar != null) {
                     progressBar.setProgress(0);
                 }
@@ -102,19 +102,19 @@ public final class CodeSearchTask2 implements Runnable {
                 // stMode "3" and stSwing "12" give "3_12", which is then hex-encoded with no
                 // separator.
                 String str = str2 + "_" + deviceInfo22.stSwing;
-                byte[] bytes = CodeSearchActivity.Companion.toBytes(str);
+                byte[] bytes = CodeSearchActivity.toBytes(str);
                 String str3 = ImageLoader.joinBytesToString(bytes,
                         "",
                         HexByteFormatter.INSTANCE);
                 System.out.println((Object) ("String: " + str));
                 System.out.println((Object) ("Hex: " + ImageLoader.joinBytesToString(bytes, " ",
                         ByteHexFormatter.INSTANCE)));
-                DeviceConnection deviceConnection = activity.getConnection();
+                DeviceConnection deviceConnection = activity.connection;
                 if (deviceConnection != null) {
                     // The hex data and the "1" argument are sent only to a BW8459 (MCU v2) extender; otherwise
                     // both are null.
                     String data = i_2.K(activity).isBw8459Model() ? str3 : null;
-                    DeviceConnection.sendCommandWithDefaults(deviceConnection, 260112,
+                    DeviceConnection.sendCommand(deviceConnection, 260112,
                             data,
                             Integer.parseInt(activity.sharedPref.d()),
                             buildKeyMap,

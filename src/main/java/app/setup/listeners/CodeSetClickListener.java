@@ -69,7 +69,7 @@ public final class CodeSetClickListener implements View.OnClickListener {
             if (Intrinsics.areEqual(device != null ? device.stPower : null, "0")) {
                 ArrayList<DeviceCode> codes = activity.sharedPref.e(i_2.K(activity).macAddress, str);
                 // codeNum is set before any fetch or send starts.
-                activity.setCodeNum(str);
+                activity.codeNum = str;
                 n_2 sharedPref = activity.sharedPref;
                 String macAddress = i_2.K(activity).macAddress;
                 // statusSync is stored as true only when retries is 1.
@@ -100,11 +100,11 @@ public final class CodeSetClickListener implements View.OnClickListener {
                             }
                         }
                         activity.showProgressDialog();
-                        TextView textView = activity.getProgressText();
+                        TextView textView = activity.progressText;
                         if (textView != null) {
                             textView.setText("0%");
                         }
-                        ProgressBar progressBar = activity.getProgressBar();
+                        ProgressBar progressBar = activity.progressBar;
                         if (progressBar != null) {
                             progressBar.setProgress(0);
                         }
@@ -115,7 +115,7 @@ public final class CodeSetClickListener implements View.OnClickListener {
                         Intrinsics.checkNotNull(swingDevice);
                         // stMode "1" and stSwing "5" give "1_5".
                         String str3 = str2 + "_" + swingDevice.stSwing;
-                        byte[] commandBytes = CodeSearchActivity.Companion.toBytes(str3);
+                        byte[] commandBytes = CodeSearchActivity.toBytes(str3);
                         String ir = ImageLoader.joinBytesToString(
                                 commandBytes,
                                 "",
@@ -123,9 +123,9 @@ public final class CodeSetClickListener implements View.OnClickListener {
                         System.out.println((Object) ("String: " + str3));
                         System.out.println((Object) ("Hex: " + ImageLoader.joinBytesToString(commandBytes, " ",
                                 ByteHexFormatter.INSTANCE)));
-                        DeviceConnection deviceConnection = activity.getConnection();
+                        DeviceConnection deviceConnection = activity.connection;
                         if (deviceConnection != null) {
-                            DeviceConnection.sendCommandWithDefaults(deviceConnection,
+                            DeviceConnection.sendCommand(deviceConnection,
                                     260112,
                                     ir,
                                     Integer.parseInt(activity.sharedPref.d()), tempdata2,
@@ -145,7 +145,7 @@ public final class CodeSetClickListener implements View.OnClickListener {
 
                 HashMap<String, ArrayList<DeviceCode>> tempdata = sharedDatas.g(
                         virtualDeviceId, str, false);
-                activity.setCodeNum(str);
+                activity.codeNum = str;
                 // With nothing stored, the codes are fetched in the background instead of sent.
                 if (tempdata.isEmpty()) {
                     activity.updateConnectionDialog(true, Boolean.FALSE);
@@ -155,11 +155,11 @@ public final class CodeSetClickListener implements View.OnClickListener {
                 } else {
                     // Stored codes are sent directly, together with the hex of "stMode_stSwing".
                     activity.showProgressDialog();
-                    TextView textView = activity.getProgressText();
+                    TextView textView = activity.progressText;
                     if (textView != null) {
                         textView.setText("0%");
                     }
-                    ProgressBar progressBar = activity.getProgressBar();
+                    ProgressBar progressBar = activity.progressBar;
                     if (progressBar != null) {
                         progressBar.setProgress(0);
                     }
@@ -170,7 +170,7 @@ public final class CodeSetClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNull(swingDevice);
                     // stMode "2" and stSwing "40" give "2_40".
                     String swing = stMode + "_" + swingDevice.stSwing;
-                    byte[] codeSend = CodeSearchActivity.Companion.toBytes(swing);
+                    byte[] codeSend = CodeSearchActivity.toBytes(swing);
                     String hexCode = ImageLoader.joinBytesToString(
                             codeSend, "", HexFormatter.SECOND_INSTANCE);
                     System.out.println((Object) ("String: " + swing));
@@ -178,9 +178,9 @@ public final class CodeSetClickListener implements View.OnClickListener {
                             codeSend, " ", HexByteFormatterB2.INSTANCE);
                     System.out.println((Object) ("Hex: " + hexString));
 
-                    DeviceConnection handle = activity.getConnection();
+                    DeviceConnection handle = activity.connection;
                     if (handle != null) {
-                        DeviceConnection.sendCommandWithDefaults(handle, 260112, hexCode, Integer.parseInt(activity.sharedPref.d()), tempdata,
+                        DeviceConnection.sendCommand(handle, 260112, hexCode, Integer.parseInt(activity.sharedPref.d()), tempdata,
                                 null, 96);
                     }
                 }

@@ -37,7 +37,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     // Device type "0" opens code search, and any other type opens smart search.
                     // The device must be non-null.
                     boolean codeSearch = Intrinsics.areEqual(device.stPower, "0");
-                    ArrayList<Brand> brands = brandActivity.getFilteredBrands();
+                    ArrayList<Brand> brands = brandActivity.filteredBrands;
                     Intent intent;
                     DeviceInfo2 target;
                     if (codeSearch) {

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class LearnKeyConnectAction extends Lambda<Unit> implements Function0<Unit> {
+public final class LearnKeyConnectAction extends Lambda implements Function0 {
     public final LearnKeyActivity activity;
 
     public LearnKeyConnectAction(LearnKeyActivity learnKeyActivity) {
@@ -21,13 +21,13 @@ public final class LearnKeyConnectAction extends Lambda<Unit> implements Functio
     }
 
     @Override
-    public final Unit invoke() {
+    public final Object invoke() {
         LearnKeyActivity learnKeyActivity = this.activity;
         DeviceConnection deviceConnection = null;
         // The connection dialog is shown before connecting, so it appears even when no service is
         // bound.
         learnKeyActivity.updateConnectionDialog(true, null);
-        DeviceConnectionService deviceService = learnKeyActivity.getDeviceService();
+        DeviceConnectionService deviceService = learnKeyActivity.deviceService;
         // Without a bound service, connectionHandle is reset to null. With one, the connection
         // info must be non-null and handler must be set, or this throws.
         if (deviceService != null) {

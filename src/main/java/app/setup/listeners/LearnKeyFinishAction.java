@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Function0 that finishes LearnKeyActivity and returns Unit.
  */
-public final class LearnKeyFinishAction extends Lambda<Unit> implements Function0<Unit> {
+public final class LearnKeyFinishAction extends Lambda implements Function0 {
     public final LearnKeyActivity activity;
 
     public LearnKeyFinishAction(LearnKeyActivity learnKeyActivity) {
@@ -18,7 +18,7 @@ public final class LearnKeyFinishAction extends Lambda<Unit> implements Function
     }
 
     @Override
-    public final Unit invoke() {
+    public final Object invoke() {
         this.activity.finish();
         return Unit.INSTANCE;
     }

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Callback that shows the connection dialog and then opens a connection for the activity's current
  * hardware through the bound service.
  */
-public final class LearnSearchConnectAction extends Lambda<Unit> implements Function0<Unit> {
+public final class LearnSearchConnectAction extends Lambda implements Function0 {
     public final LearnSearchActivity activity;
 
     public LearnSearchConnectAction(LearnSearchActivity learnSearchActivity) {
@@ -25,12 +25,12 @@ public final class LearnSearchConnectAction extends Lambda<Unit> implements Func
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Unit invoke() {
+    public final Object invoke() {
         LearnSearchActivity learnSearchActivity = this.activity;
         DeviceConnection connection = null;
         // The dialog is shown even when the service is null and no connection is attempted.
         learnSearchActivity.updateConnectionDialog(true, null);
-        DeviceConnectionService deviceConnectionService = learnSearchActivity.getConnectionService();
+        DeviceConnectionService deviceConnectionService = learnSearchActivity.connectionService;
         if (deviceConnectionService != null) {
             DeviceInfo3 hardwareInfo = androidx.activity.i_2.K(learnSearchActivity);
             Intrinsics.checkNotNull(hardwareInfo);
@@ -44,7 +44,7 @@ public final class LearnSearchConnectAction extends Lambda<Unit> implements Func
             connection = deviceConnectionService.getConnection(hardwareInfo, handler);
         }
         // With no service this stores null, which drops any earlier connection reference.
-        learnSearchActivity.setConnection(connection);
+        learnSearchActivity.connection = connection;
         return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Function0 that finishes LearnSearchActivity and returns Unit.
  */
-public final class LearnSearchExitAction extends Lambda<Unit> implements Function0<Unit> {
+public final class LearnSearchExitAction extends Lambda implements Function0 {
     public final LearnSearchActivity activity;
 
     public LearnSearchExitAction(LearnSearchActivity learnSearchActivity) {
@@ -18,7 +18,7 @@ public final class LearnSearchExitAction extends Lambda<Unit> implements Functio
     }
 
     @Override
-    public final Unit invoke() {
+    public final Object invoke() {
         this.activity.finish();
         return Unit.INSTANCE;
     }

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Lambda;
  * Shows the connection dialog, then opens a connection through the bound service. The result is
  * stored as commandSender.
  */
-public final class ManageLearnKeyConnectAction extends Lambda<Unit> implements Function0<Unit> {
+public final class ManageLearnKeyConnectAction extends Lambda implements Function0 {
     public final ManageLearnKeyActivity activity;
 
     public ManageLearnKeyConnectAction(ManageLearnKeyActivity manageLearnKeyActivity) {
@@ -26,11 +26,11 @@ public final class ManageLearnKeyConnectAction extends Lambda<Unit> implements F
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Unit invoke() {
+    public final Object invoke() {
         ManageLearnKeyActivity manageLearnKeyActivity = this.activity;
         DeviceConnection connection = null;
         manageLearnKeyActivity.updateConnectionDialog(true, null);
-        DeviceConnectionService deviceConnectionService = manageLearnKeyActivity.getConnectionService();
+        DeviceConnectionService deviceConnectionService = manageLearnKeyActivity.connectionService;
         if (deviceConnectionService != null) {
             DeviceInfo3 hardwareInfo = androidx.activity.i_2.K(manageLearnKeyActivity);
             Handler handler = manageLearnKeyActivity.getHandler();
@@ -39,7 +39,7 @@ public final class ManageLearnKeyConnectAction extends Lambda<Unit> implements F
             connection = deviceConnectionService.getConnection(hardwareInfo, handler);
         }
         // Null when the service is not bound, which clears any earlier sender.
-        manageLearnKeyActivity.setCommandSender(connection);
+        manageLearnKeyActivity.commandSender = connection;
         return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Callback that only finishes the activity. It returns Unit because Function0 must return a value.
  */
-public final class ManageLearnKeyFinishAction extends Lambda<Unit> implements Function0<Unit> {
+public final class ManageLearnKeyFinishAction extends Lambda implements Function0 {
     public final ManageLearnKeyActivity activity;
 
     public ManageLearnKeyFinishAction(ManageLearnKeyActivity manageLearnKeyActivity) {
@@ -18,7 +18,7 @@ public final class ManageLearnKeyFinishAction extends Lambda<Unit> implements Fu
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Unit invoke() {
+    public final Object invoke() {
         this.activity.finish();
         return Unit.INSTANCE;
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Function0 that does nothing and returns Unit. Reuse INSTANCE instead of creating new ones.
  */
-public final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
+public final class NoOpAction extends Lambda implements Function0 {
     public static final NoOpAction INSTANCE = new NoOpAction();
 
     public NoOpAction() {
@@ -15,7 +15,7 @@ public final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
     }
 
     @Override
-    public final Unit invoke() {
+    public final Object invoke() {
         // A shared stateless instance. Invoking it does nothing and returns Unit.
         return Unit.INSTANCE;
     }

@@ -47,13 +47,13 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                 // and nothing gets sent.
                 smartSearchActivity.showProgress(2, false);
                 smartSearchActivity.updateConnectionDialog(true, (Boolean) false);
-                DeviceConnection connectionHandle = smartSearchActivity.getConnectionHandle();
+                DeviceConnection connectionHandle = smartSearchActivity.connectionHandle;
                 if (connectionHandle != null) {
                     DeviceFilter item =
-                            smartSearchActivity.getCurrentItem();
+                            smartSearchActivity.currentItem;
                     // A missing currentItem sends a null brand id rather than skipping the
                     // command.
-                    DeviceConnection.sendCommandWithDefaults(connectionHandle, 26, (String) (item != null ? item.brandId : null),
+                    DeviceConnection.sendCommand(connectionHandle, 26, (String) (item != null ? item.brandId : null),
                             (Integer) null, (HashMap) null, (String) null, 124);
                     return;
                 }
@@ -82,17 +82,17 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                             smartSearchActivity).macAddress;
                     String str = smartSearchActivity.irDevice.stSwing;
                     Intrinsics.checkNotNull(str);
-                    irCodeStore.i(m, str, smartSearchActivity.getEntryList());
-                    AcInfo profile = smartSearchActivity.getRemoteProfile();
+                    irCodeStore.i(m, str, smartSearchActivity.entryList);
+                    AcInfo profile = smartSearchActivity.remoteProfile;
                     Log.d("pn", "" + (profile != null ? profile.toString() : null));
                     Object dataCodes = AcCodeGenerator.acStatus483;
                     String str2 = smartSearchActivity.irDevice.stSwing;
                     Intrinsics.checkNotNull(str2);
                     SmartSearchActivity smartSearchActivity2 = smartSearchActivity;
-                    AcInfo acInfo = smartSearchActivity.getRemoteProfile();
+                    AcInfo acInfo = smartSearchActivity.remoteProfile;
                     // remoteProfile must be set by now; checkNotNull throws otherwise.
                     Intrinsics.checkNotNull(acInfo);
-                    AcSummary buildControlState = new AcCodeGenerator(str2, smartSearchActivity.getEntryList()).buildControlState(acInfo);
+                    AcSummary buildControlState = new AcCodeGenerator(str2, smartSearchActivity.entryList).buildControlState(acInfo);
                     SharedPreferences.Editor edit2 = smartSearchActivity2.getSharedPreferences("localData1", 0).edit();
                     StringBuilder sb2 = new StringBuilder();
                     String m3 = i_2.K(smartSearchActivity2).macAddress;
@@ -107,29 +107,29 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                     n_2 irCodeStore2 = new n_2(smartSearchActivity);
                     String str4 = smartSearchActivity.irDevice.stSwing;
                     Intrinsics.checkNotNull(str4);
-                    irCodeStore2.k(str4, smartSearchActivity.getEntryList());
+                    irCodeStore2.k(str4, smartSearchActivity.entryList);
                 }
                 String str5 = smartSearchActivity.irDevice.stSwing;
                 Intrinsics.checkNotNull(str5);
                 // stPower "0" sends the whole key map built for id "1"; any other value sends only
                 // the first stored code.
                 if (Intrinsics.areEqual((Object) smartSearchActivity.irDevice.stPower, (Object) "0")) {
-                    HashMap<String, ArrayList<DeviceCode>> buildKeyMap = new AcCodeGenerator(str5, smartSearchActivity.getEntryList()).buildKeyMap("1");
-                    smartSearchActivity.setDeviceKey(str5);
+                    HashMap<String, ArrayList<DeviceCode>> buildKeyMap = new AcCodeGenerator(str5, smartSearchActivity.entryList).buildKeyMap("1");
+                    smartSearchActivity.deviceKey = str5;
                     smartSearchActivity.runOnUiThread(new SmartSearchTask(smartSearchActivity, 1));
 
-                    TextView textView = smartSearchActivity.getProgressText();
+                    TextView textView = smartSearchActivity.progressText;
                     if (textView != null) {
                         textView.setText("0%");
                     }
-                    ProgressBar progressBar = smartSearchActivity.getProgressBar();
+                    ProgressBar progressBar = smartSearchActivity.progressBar;
                     if (progressBar != null) {
                         progressBar.setProgress(0);
                     }
-                    DeviceConnection deviceConnection = smartSearchActivity.getConnectionHandle();
+                    DeviceConnection deviceConnection = smartSearchActivity.connectionHandle;
                     if (deviceConnection != null) {
                         HashMap hashMap = buildKeyMap;
-                        DeviceConnection.sendCommandWithDefaults(deviceConnection, 260112,
+                        DeviceConnection.sendCommand(deviceConnection, 260112,
                                 null,
                                 StringsKt.toIntOrNull(smartSearchActivity.sharedPref.d()),
                                 hashMap, null, 96);
@@ -138,7 +138,7 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                     HashMap<String, ArrayList<DeviceCode>> tempdata2 =
                             new n_2(smartSearchActivity).g(smartSearchActivity.sharedPref.d(),
                             str5, i_2.K(smartSearchActivity).isBw8613Model());
-                    smartSearchActivity.setDeviceKey(str5);
+                    smartSearchActivity.deviceKey = str5;
                     // The map is looked up by d(). checkNotNull throws if nothing is stored under
                     // it, and get(0) throws on an empty list.
                     ArrayList<DeviceCode> storedCodes = tempdata2.get(smartSearchActivity.sharedPref.d());
@@ -146,24 +146,24 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                     // Only the first stored code is sent, wrapped in a one-element list.
                     ArrayList tempdata3 = CollectionsKt.arrayListOf(new DeviceCode[]{storedCodes.get(0)});
 
-                    TextView textView2 = smartSearchActivity.getProgressText();
+                    TextView textView2 = smartSearchActivity.progressText;
                     if (textView2 != null) {
                         textView2.setText("0%");
                     }
-                    ProgressBar progressBar2 = smartSearchActivity.getProgressBar();
+                    ProgressBar progressBar2 = smartSearchActivity.progressBar;
                     if (progressBar2 != null) {
                         progressBar2.setProgress(0);
                     }
                     // pendingSave is set even when connectionHandle is null and nothing is sent.
                     smartSearchActivity.setPendingSave(true);
-                    DeviceConnection deviceConnection2 = smartSearchActivity.getConnectionHandle();
+                    DeviceConnection deviceConnection2 = smartSearchActivity.connectionHandle;
                     if (deviceConnection2 != null) {
                         Integer currentVid = StringsKt.toIntOrNull(smartSearchActivity.sharedPref.d());
                         // Key is the parsed id turned back into text; a non-numeric d() gives the
                         // key "null".
                         String vidKey = String.valueOf(StringsKt.toIntOrNull(smartSearchActivity.sharedPref.d()));
                         HashMap hashMap2 = MapsKt.hashMapOf(new Pair[]{new Pair(vidKey, tempdata3)});
-                        DeviceConnection.sendCommandWithDefaults(deviceConnection2,
+                        DeviceConnection.sendCommand(deviceConnection2,
                                 260112, null, currentVid, hashMap2, null,
                                 96);
                     }

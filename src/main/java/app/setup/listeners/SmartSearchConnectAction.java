@@ -8,28 +8,28 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class SmartSearchConnectAction extends Lambda<Unit> implements Function0<Unit> {
+public final class SmartSearchConnectAction extends Lambda implements Function0 {
     public final SmartSearchActivity activity;
 
     @Override
-    public final Unit invoke() {
+    public final Object invoke() {
         SmartSearchActivity smartSearchActivity = this.activity;
         smartSearchActivity.updateConnectionDialog(true, null);
         DeviceConnection deviceConnection = null;
-        if (smartSearchActivity.getConnectionService() != null) {
+        if (smartSearchActivity.connectionService != null) {
             // The hub comes from i_2.K. A missing handler throws an uninitialized-property error
             // naming "handler". Without a service, connectionHandle becomes null.
             DeviceInfo3 hub = androidx.activity.i_2.K(smartSearchActivity);
             Intrinsics.checkNotNull(hub);
             SmartSearchActivity.ActivityHandler activityHandler = smartSearchActivity.handler;
             if (activityHandler != null) {
-                deviceConnection = smartSearchActivity.getConnectionService().getConnection(hub, activityHandler);
+                deviceConnection = smartSearchActivity.connectionService.getConnection(hub, activityHandler);
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("handler");
                 throw null;
             }
         }
-        smartSearchActivity.setConnectionHandle(deviceConnection);
+        smartSearchActivity.connectionHandle = deviceConnection;
         return Unit.INSTANCE;
     }
 

@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function0;
 /**
  * Function0 that finishes the SmartSearchActivity when invoked.
  */
-public final class SmartSearchExitAction extends Lambda<Unit> implements Function0<Unit> {
+public final class SmartSearchExitAction extends Lambda implements Function0 {
     public final SmartSearchActivity activity;
 
     @Override
-    public final Unit invoke() {
+    public final Object invoke() {
         this.activity.finish();
         return Unit.INSTANCE;
     }

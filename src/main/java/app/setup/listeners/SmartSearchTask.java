@@ -62,7 +62,7 @@ public final class SmartSearchTask implements Runnable {
                 case 0: {
                     int defaultProgress = SmartSearchActivity.DEFAULT_PROGRESS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
-                    IrCodeApi irCodeApi = activity.getCommandSender();
+                    IrCodeApi irCodeApi = activity.commandSender;
                     // Nothing at all happens when commandSender is null.
                     if (irCodeApi != null) {
                         // irDevice is read three times, and each read throws if it is still
@@ -90,10 +90,10 @@ public final class SmartSearchTask implements Runnable {
                         String brandId = brandDevice.stFan;
                         Intrinsics.checkNotNull(brandId);
                         DeviceInfo3 hardwareInfo = androidx.activity.i_2.K(activity);
-                        String signature0 = activity.getExtraParam0();
-                        String signature1 = activity.getExtraParam1();
-                        String signature2 = activity.getExtraParam2();
-                        String signature3 = activity.getExtraParam3();
+                        String signature0 = activity.extraParam0;
+                        String signature1 = activity.extraParam1;
+                        String signature2 = activity.extraParam2;
+                        String signature3 = activity.extraParam3;
                         Intrinsics.checkNotNullParameter(hardwareInfo, "hardwareInfo");
                         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                         // A new client is built on every call, with a Stetho interceptor added.
@@ -104,8 +104,8 @@ public final class SmartSearchTask implements Runnable {
                         formBuilder.add("region", region);
                         formBuilder.add("deviceId", deviceId);
                         formBuilder.add("brandId", brandId);
-                        // AC30 (AC3.1, every extender but BW8492) sends format "RTACMCU2" on MCU v2 (BW8459) and
-                        // "RTACMCU" otherwise. Anything else sends schema "AC20" and format "DEFAULT".
+                        // AC30 hardware sends format "RTACMCU2" on MCU v2 and "RTACMCU" otherwise.
+                        // Anything else sends schema "AC20" and format "DEFAULT".
                         formBuilder.add("ACSchema", !hardwareInfo.isBw8492Model() ? "AC30" : "AC20");
                         formBuilder.add("format", !hardwareInfo.isBw8492Model() ? hardwareInfo.isBw8459Model() ? "RTACMCU2" : "RTACMCU" : "DEFAULT");
                         RequestBody body;
@@ -136,7 +136,12 @@ public final class SmartSearchTask implements Runnable {
                             if (mediaType != null) {
                                 Charset declaredCharset;
                                 try {
-                                    declaredCharset = mediaType.charset();
+                                    String charsetName = mediaType.parameter("charset");
+                                    if (charsetName != null) {
+                                        declaredCharset = Charset.forName(charsetName);
+                                    } else {
+                                        declaredCharset = null;
+                                    }
                                 } catch (IllegalArgumentException e) {
                                     declaredCharset = null;
                                 }
@@ -194,7 +199,7 @@ public final class SmartSearchTask implements Runnable {
                         // On success the conversation id goes into statusText before "STAND" is
                         // sent. On failure the code and text are dispatched on the UI thread.
                         if (codeResponse.isSuccess()) {
-                            activity.setStatusText((String) codeResponse.payload);
+                            activity.statusText = (String) codeResponse.payload;
                             activity.sendCommand("STAND");
                         } else {
                             activity.runOnUiThread(new DispatchRunnable(activity, codeResponse.getCode(), codeResponse.getText(), 5));
@@ -210,19 +215,19 @@ public final class SmartSearchTask implements Runnable {
                     builder.setView(dialogView);
                     // The progress views are kept on the activity so later updates can reach them.
                     // They stay null until this action runs.
-                    activity.setProgressBar((ProgressBar) dialogView.findViewById(R.id.progressBar));
-                    activity.setProgressText((TextView) dialogView.findViewById(R.id.tvProgress));
+                    activity.progressBar = (ProgressBar) dialogView.findViewById(R.id.progressBar);
+                    activity.progressText = (TextView) dialogView.findViewById(R.id.tvProgress);
                     builder.setCancelable(false);
                     builder.setTitle("Download Code");
                     AlertDialog dialog = builder.create();
-                    activity.setProgressDialog(dialog);
+                    activity.progressDialog = dialog;
                     dialog.show();
                     return;
                 }
                 case 2: {
                     int defaultProgress = SmartSearchActivity.DEFAULT_PROGRESS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
-                    DeviceFilter deviceFilter = activity.getCurrentItem();
+                    DeviceFilter deviceFilter = activity.currentItem;
                     Intrinsics.checkNotNull(deviceFilter);
                     View hiddenView;
                     // For "AC", the three label and content pairs are shown (0 is View.VISIBLE).
@@ -247,7 +252,7 @@ public final class SmartSearchTask implements Runnable {
                             throw null;
                         }
                         String stPower = irDevice.stPower;
-                        DeviceFilter currentItem = activity.getCurrentItem();
+                        DeviceFilter currentItem = activity.currentItem;
                         tvKeyName.setText(AcConstants.Companion.describe(activity, stPower, currentItem != null ? currentItem.deviceName : null));
                         ((TextView) activity.findViewById(R.id.tvFanLabel)).setVisibility(8);
                         ((TextView) activity.findViewById(R.id.tvModeLabel)).setVisibility(8);

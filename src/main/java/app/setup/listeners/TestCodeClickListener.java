@@ -40,8 +40,8 @@ public final class TestCodeClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(codesetAdapter, "this$1");
         // The row's adapter position becomes the selected index that the next-code button advances
         // from.
-        testSearchActivity.setSelectedPosition(codesetViewHolder.getAdapterPosition());
-        ArrayList<String> arrayList = testSearchActivity.getUsedCodes();
+        testSearchActivity.selectedPosition = codesetViewHolder.getAdapterPosition();
+        ArrayList<String> arrayList = testSearchActivity.usedCodes;
         // An id already in usedCodes is not added again. A null id is stored as an empty string.
         if (!CollectionsKt.contains(arrayList, deviceInfo.deviceId)) {
             String deviceId = deviceInfo.deviceId;

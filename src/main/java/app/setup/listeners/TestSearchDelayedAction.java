@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shows loading, then runs TestSearchTask type 6 after 300 ms.
  */
-public final class TestSearchDelayedAction extends Lambda<Unit> implements Function0<Unit> {
+public final class TestSearchDelayedAction extends Lambda implements Function0 {
     public final TestSearchActivity activity;
 
     public TestSearchDelayedAction(TestSearchActivity testSearchActivity) {
@@ -20,9 +20,9 @@ public final class TestSearchDelayedAction extends Lambda<Unit> implements Funct
     }
 
     @Override
-    public final Unit invoke() {
+    public final Object invoke() {
         TestSearchActivity testSearchActivity = this.activity;
-        TestSearchActivity.Companion.showLoading(testSearchActivity, true);
+        TestSearchActivity.showLoading(testSearchActivity, true);
         // new Handler() binds to the calling thread's Looper, so this must be invoked on a thread
         // that has one, such as the UI thread.
         new Handler().postDelayed(new TestSearchTask(testSearchActivity, 6), 300);

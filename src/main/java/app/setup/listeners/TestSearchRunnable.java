@@ -38,14 +38,14 @@ public final class TestSearchRunnable implements Runnable {
                 View inflate = testSearchActivity.getLayoutInflater().inflate(R.layout.dialog_download, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(testSearchActivity);
                 builder.setView(inflate);
-                testSearchActivity.setProgressBar((ProgressBar) inflate.findViewById(R.id.progressBar));
-                testSearchActivity.setProgressText((TextView) inflate.findViewById(R.id.tvProgress));
+                testSearchActivity.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
+                testSearchActivity.progressText = (TextView) inflate.findViewById(R.id.tvProgress);
                 // The dialog cannot be cancelled, so the user cannot close it while the download
                 // runs. Whoever holds progressDialog must dismiss it.
                 builder.setCancelable(false);
                 builder.setTitle("Download Code");
                 AlertDialog create = builder.create();
-                testSearchActivity.setProgressDialog(create);
+                testSearchActivity.progressDialog = create;
                 create.show();
                 return;
             // Shown when no code worked. It cannot be cancelled, so its only exit is the OK

@@ -1,6 +1,6 @@
 package app.setup.listeners
 
-import androidx.activity.i_2
+import androidx.activity.selectedDevice
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import aircon.DeviceInfo
@@ -19,7 +19,7 @@ class TestSearchTask(val activity: TestSearchActivity, val mode:Int) : Runnable 
                 // The `!!` casts throw if keyId, stPower or stFan is unset, before any request is
                 // made.
                 val response =
-                    activity.bleHelper.queryBrandDetail(i_2.K(activity), activity.irDevice.keyId!!, activity.irDevice.stPower!!, activity.irDevice.stFan!!)
+                    activity.bleHelper.queryBrandDetail(activity.selectedDevice, activity.irDevice.keyId!!, activity.irDevice.stPower!!, activity.irDevice.stFan!!)
                 if (!response.isSuccess) {
                     val code = response.code
                     val text = response.text
@@ -81,7 +81,7 @@ class TestSearchTask(val activity: TestSearchActivity, val mode:Int) : Runnable 
                 // the fetch because the request reads `irDevice`.
                 activity.irDevice.stSwing = activity.devices[activity.selectedPosition].deviceId
                 val response =
-                    activity.bleHelper.fetchIrCodes(i_2.K(activity), activity.irDevice, 0)
+                    activity.bleHelper.fetchIrCodes(activity.selectedDevice, activity.irDevice, 0)
                 if (!response.isSuccess) {
                     val code = response.status
                     val text = response.text

@@ -19,6 +19,11 @@ open class BaseDialog(val context: Context) {
     var nagButton: Button? = null
     var posButton: Button? = null
 
+    // The same members under the names some dialogs and callers use.
+    val ownerContext get() = context
+    var positiveButton by ::posButton
+    fun setupViews() = setUp()
+
     fun setUp() {
         messageView?.visibility = View.GONE
         nagButton?.visibility = View.GONE
@@ -47,6 +52,12 @@ open class BaseDialog(val context: Context) {
     fun setNegativeButton(text: String, action: Function0<*> = {}) = bindButton(nagButton, text, action)
 
     fun setNegativeButton(textId: Int, action: Function0<*>) = setNegativeButton(context.getString(textId), action)
+
+    fun setExitButton(text: String, action: Function0<*>) = setNegativeButton(text, action)
+
+    fun setCancelButton(textId: Int, action: Function0<*>) = setNegativeButton(textId, action)
+
+    fun setOptionButton(textId: Int, action: Function0<*>) = setPositiveButton(textId, action)
 
     private fun bindButton(button: Button?, text: String, action: Function0<*>) {
         button?.text = text

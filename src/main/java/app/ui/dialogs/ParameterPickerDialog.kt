@@ -76,17 +76,17 @@ class ParameterPickerDialog(activity: ZWaveConfigActivity) : BaseDialog(activity
     val modeSwitch: SwitchCompat
 
     init {
-        // The layout must contain every id looked up below, or that view's cast throws. setUp
+        // The layout must contain every id looked up below, or that view's cast throws. setupViews
         // runs last, once all view fields are assigned.
-        dialog = Dialog(context)
+        dialog = Dialog(ownerContext)
         dialog?.setContentView(R.layout.dialog_theme_picker)
         titleView   = dialog?.findViewById<View>(R.id.tvTitle) as TextView
         messageView = dialog?.findViewById<View>(R.id.tvMessage) as TextView
         nagButton   = dialog?.findViewById<View>(R.id.btnNag) as Button
-        posButton  = dialog?.findViewById<View>(R.id.btnPos) as Button
+        positiveButton  = dialog?.findViewById<View>(R.id.btnPos) as Button
         picker = dialog?.findViewById<View>(R.id.picker) as Spinner
         modeSwitch = dialog?.findViewById<View>(R.id.switch1) as SwitchCompat
-        setUp()
+        setupViews()
     }
 
     /**

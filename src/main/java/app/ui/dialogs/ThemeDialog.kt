@@ -16,7 +16,7 @@ class ThemeDialog(ctx: Context) : BaseDialog(ctx) {
 
     init {
         // 1. Create the Dialog instance (from BaseDialog)
-        dialog = Dialog(context)
+        dialog = Dialog(ownerContext)
 
         // 2. Set its content view
         dialog?.setContentView(R.layout.dialog_theme)
@@ -25,10 +25,10 @@ class ThemeDialog(ctx: Context) : BaseDialog(ctx) {
         titleView = dialog?.findViewById<View>(R.id.tvTitle) as TextView
         messageView = dialog?.findViewById<View>(R.id.tvMessage) as TextView
         nagButton = dialog?.findViewById<View>(R.id.btnNag) as Button
-        posButton = dialog?.findViewById<View>(R.id.btnPos) as Button
+        positiveButton = dialog?.findViewById<View>(R.id.btnPos) as Button
 
         // 4. Base class setup()
-        setUp()
+        setupViews()
     }
 
     /** Marks the dialog as an error report: the title turns red. */

@@ -18,14 +18,14 @@ import android.widget.TextView
 import androidx.activity.e_2
 import androidx.activity.i_2
 import com.app.lorderex.connection.DeviceConnectionService
-import aircon.KeyValue
+import aircon.KeyValue as ExtenderInfo
 import app.remote.DeviceConnection
 import app.lorderex.ui.BaseDeviceActivity
 import java.lang.ref.WeakReference
 
 class AboutExtenderActivity : BaseDeviceActivity() {
 
-    val devices = ArrayList<KeyValue>()
+    val devices = ArrayList<ExtenderInfo>()
 
     private var handler: ActivityHandler? = null
     private var connectionService: DeviceConnectionService? = null
@@ -60,7 +60,7 @@ class AboutExtenderActivity : BaseDeviceActivity() {
         findViewById<ListView>(R.id.lvAbout).adapter = adapter
 
         // The spinner stays on until data arrives or the handler reports a disconnect.
-        updateConnectionDialog(true, null)
+        setLoading(true, null)
 
         bindService(
             Intent(applicationContext, DeviceConnectionService::class.java),
@@ -112,7 +112,7 @@ class AboutExtenderActivity : BaseDeviceActivity() {
                     activity.deviceSession?.sendCommand(11295)
                 }
                 11295 -> {
-                    var extenderInfo = data.getSerializable("extenderInfo") as ArrayList<KeyValue>
+                    var extenderInfo = data.getSerializable("extenderInfo") as ArrayList<ExtenderInfo>
                     // Each reply replaces the whole list, so repeated replies never add duplicate
                     // rows.
                     activity.devices.clear()
@@ -127,14 +127,14 @@ class AboutExtenderActivity : BaseDeviceActivity() {
                     AsyncTask.execute(e_2(6, activity))
                 }
                 903 -> {
-                    activity.updateConnectionDialog(true, null)
+                    activity.setLoading(true, null)
                 }
                 902 -> {
-                    activity.updateConnectionDialog(false, null)
+                    activity.setLoading(false, null)
                     // The first callback closes the screen. The second one reconnects with the
                     // same handler, and the spinner stays on until data comes back.
                     activity.showDisconnectedDialog({ activity.finish() }, {
-                        activity.updateConnectionDialog(true, null)
+                        activity.setLoading(true, null)
                         activity.deviceSession = activity.connectionService?.getConnection(i_2.K(activity), activity.handler!!)
                     })
                 }
@@ -142,7 +142,7 @@ class AboutExtenderActivity : BaseDeviceActivity() {
         }
     }
 
-    inner class BrandAdapter(private val devices: ArrayList<KeyValue>?) : BaseAdapter() {
+    inner class BrandAdapter(private val devices: ArrayList<ExtenderInfo>?) : BaseAdapter() {
 
         override fun getItem(position: Int): Any {
             return devices!![position]

@@ -551,7 +551,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
         public override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
             // The cast throws if the binder does not come from DeviceConnectionService.
             val binder = service as DeviceConnectionService.ConnectionBinder
-            connectionService = binder.service
+            connectionService = binder.getService()
             handler = ConnectionHandler(this@HardwareDetailsActivity)
             downloadAllDeviceCodeHandler = DownloadHandler(this@HardwareDetailsActivity)
         }

@@ -48,15 +48,15 @@ import d.s_2
 
 import app.ui.dialogs.BaseDialog
 import app.ui.dialogs.ListDialog
-import app.ui.dialogs.DialogItem
-import app.ui.dialogs.ThemeDialog
+import app.ui.dialogs.DialogItem as ListDialogItem
+import app.ui.dialogs.ThemeDialog as MessageDialog
 import aircon.DeviceInfo3
 import app.remote.DeviceConnection
-import app.lorderex.tasks.ActivityTaskRunnable
-import app.lorderex.ui.ActionClickListener
+import app.lorderex.tasks.ActivityTaskRunnable as SsidSelectAction
+import app.lorderex.ui.ActionClickListener as DeviceClickListener
 import app.lorderex.ui.ChoiceDialogListener
-import app.lorderex.ui.ScanActivityTask
-import app.lorderex.ui.ConnectionTask
+import app.lorderex.ui.ScanActivityTask as PairingAction
+import app.lorderex.ui.ConnectionTask as PairingStep
 
 @SuppressLint("MissingPermission")
 class ScanActivity : AppCompatActivity() {
@@ -93,16 +93,19 @@ class ScanActivity : AppCompatActivity() {
     var handlerC: ActivityHandler? = null
     var serviceC: DeviceConnectionService? = null
     var dialog: AlertDialog? = null
+    @JvmField
     var blufiClient: s_2? = null
     var deviceAddressPN: String?=null
     var statusPN:  TextView? = null
     var database: AppDatabase? = null
     var device: BluetoothDevice? = null
+    @JvmField
     var listDialog: BaseDialog? = null
     var passwordDialog: BaseDialog? = null
-    var errorDialog: ThemeDialog? = null
+    var errorDialog: MessageDialog? = null
     var mBluetoothLeScanner: BluetoothLeScanner? = null
     var mBluetoothAdapter: BluetoothAdapter? = null
+    @JvmField
     val scanCallback = object : ScanCallback() {
         override fun onScanResult(callbackType: Int, result: ScanResult) {
             super.onScanResult(callbackType, result)
@@ -137,13 +140,14 @@ class ScanActivity : AppCompatActivity() {
     val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             // ovo se poziva kada se servis bindaje
-            serviceC = (service as DeviceConnectionService.ConnectionBinder).service
+            serviceC = (service as DeviceConnectionService.ConnectionBinder).getService()
         }
         override fun onServiceDisconnected(name: ComponentName?) {
             // ovo se poziva kada se servis unbindaje
         }
     }
 
+    @JvmName("connect")
     fun connectC(address: String) {
         Log.d("PNDEBUG", "config address"+address)
         device = mBluetoothAdapter?.getRemoteDevice(address)
@@ -185,7 +189,7 @@ class ScanActivity : AppCompatActivity() {
                             this@ScanActivity.runOnUiThread {
                                 statusPN?.text = "Reading Extender WiFi Network"
                             }
-                            this@ScanActivity.runOnUiThread(ConnectionTask(this@ScanActivity, 6))
+                            this@ScanActivity.runOnUiThread(PairingStep(this@ScanActivity, 6))
                         }, 2500)
                         return
                     }
@@ -233,7 +237,7 @@ class ScanActivity : AppCompatActivity() {
                 handler.removeCallbacksAndMessages(null)
                 dialog?.dismiss()
                 val stringBuilder = StringBuilder("Receive device scan result:\n")
-                val ssids = ArrayList<DialogItem>()
+                val ssids = ArrayList<ListDialogItem>()
                 // At most the first nine results are offered. Results with no "ssid:" match are
                 // left out of the dialog.
                 val subList = if (blufiScanResults.size > 9) {
@@ -248,7 +252,7 @@ class ScanActivity : AppCompatActivity() {
                     val ssid = match?.groupValues?.get(1)
                     if (ssid != null) {
                         val extDevice =
-                            DialogItem(ssid, ActivityTaskRunnable(3, this@ScanActivity, ssid))
+                            ListDialogItem(ssid, SsidSelectAction(3, this@ScanActivity, ssid))
                         ssids.add(extDevice)
                     }
                 }
@@ -276,11 +280,11 @@ class ScanActivity : AppCompatActivity() {
                     blufiClient?.a()
                 } catch (e: Exception) {}
                 if (deviceConnection !=null && serviceC!=null){
-                    DeviceConnectionService.forgetConnection(
+                    serviceC!!.handleLiveData(
                         deviceConnection!!, handlerC!!)
                 }
                 // AsyncTask.execute runs this off the main thread.
-                AsyncTask.execute(ScanActivityTask(this@ScanActivity, 2))
+                AsyncTask.execute(PairingAction(this@ScanActivity, 2))
             } else {
                 Log.d("PNDEBUG", "Device status response error code=$status")
             }
@@ -293,7 +297,7 @@ class ScanActivity : AppCompatActivity() {
                 // The timeout restarts at a full 15 s for the next stage.
                 startPairingTimeout();
                 showPairingDialog(true);
-                runOnUiThread(ConnectionTask(this@ScanActivity,5));
+                runOnUiThread(PairingStep(this@ScanActivity,5));
                 blufiClient?.requestDeviceStatus()
             } else {
                 Log.d("PNDEBUG", "Post configure params failed, code=$status")
@@ -377,7 +381,7 @@ class ScanActivity : AppCompatActivity() {
             // dialog is gone.
             connectHandler.removeCallbacksAndMessages(null)
             handler.removeCallbacksAndMessages(null)
-            runOnUiThread(ScanActivityTask(this,0))
+            runOnUiThread(PairingAction(this,0))
         } else {
             Log.d("PNDIALOG", "dialog on");
             dialog?.dismiss()
@@ -427,7 +431,7 @@ class ScanActivity : AppCompatActivity() {
      */
     fun startPairingTimeout(){
         handler.removeCallbacksAndMessages(null)
-        handler.postDelayed(ScanActivityTask(this,1),
+        handler.postDelayed(PairingAction(this,1),
             scanTimeoutMillis
         )
     }
@@ -487,12 +491,12 @@ class ScanActivity : AppCompatActivity() {
                         } catch (e: Exception) {
                         }
                         if (ac.serviceC!=null) {
-                            DeviceConnectionService.forgetConnection(ac.deviceConnection!!, ac.handlerC!!) }
+                            ac.serviceC!!.handleLiveData(ac.deviceConnection!!, ac.handlerC!!) }
                         ac.statusPN?.text = "Getting Server Data";
                         ac.startPairingTimeout();
                         // Runs off the main thread, while PairingStep 5 in the params callback
                         // runs on it.
-                        AsyncTask.execute(ConnectionTask(ac, 2))
+                        AsyncTask.execute(PairingStep(ac, 2))
                     }
                     902-> { activityRefer.showPairingDialog(false) }
                 }
@@ -521,7 +525,7 @@ class ScanActivity : AppCompatActivity() {
             holder.addressView.text = device.address
 
             holder.itemView.setOnClickListener(
-                ActionClickListener(1, this@ScanActivity, device)
+                DeviceClickListener(1, this@ScanActivity, device)
             )
         }
 
@@ -537,7 +541,7 @@ class ScanActivity : AppCompatActivity() {
 
     fun showError(message: String){
         errorDialog?.dismiss()
-        val errDialog = ThemeDialog(this)
+        val errDialog = MessageDialog(this)
         errDialog.setTitle("Error")
         errDialog.setErrorStyle()
         errDialog.setMessage(message)
@@ -587,7 +591,7 @@ class ScanActivity : AppCompatActivity() {
             mBluetoothLeScanner?.stopScan(scanCallback)
             unbindService(serviceConnection)
         if (deviceConnection != null && serviceC!=null){
-            DeviceConnectionService.forgetConnection(deviceConnection!!,handlerC!!) }
+            serviceC!!.handleLiveData(deviceConnection!!,handlerC!!) }
         blufiClient?.let {
             try {
                 it.a()

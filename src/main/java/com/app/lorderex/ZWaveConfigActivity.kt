@@ -17,8 +17,8 @@ import android.widget.TextView
 import androidx.activity.i_2
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.datastore.AppDatabase
-import aircon.IntKeyValue
-import aircon.KeyValue
+import aircon.IntKeyValue as ZWaveConfigInfo
+import aircon.KeyValue as ExtenderInfo
 import app.ui.dialogs.DialogItem
 import app.ui.dialogs.ListDialog
 import app.ui.dialogs.ParameterPickerDialog
@@ -40,6 +40,9 @@ import app.lorderex.ui.ZWaveConfigAction
 import app.lorderex.ui.ZWaveLevelTask
 import java.lang.ref.WeakReference
 import androidx.room.Room
+import app.ui.dialogs.BaseDialog
+
+private var BaseDialog.title: String get() = titleView?.text.toString(); set(value) = setTitle(value)
 
 /**
  * Shows and edits the Z-Wave configuration parameters of the current device over a connection from
@@ -55,7 +58,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
      * Backing list of the adapter. It is cleared and refilled in place on each 112991 message, so
      * the adapter keeps the same reference.
      */
-    private val aboutItems = ArrayList<IntKeyValue>()
+    private val aboutItems = ArrayList<ZWaveConfigInfo>()
     private var adapter: BrandAdapter? = null
 
     /**
@@ -88,30 +91,30 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                 1 -> {
                     val selected = item.value
                     val pickerDialog = ParameterPickerDialog(this)
-                    pickerDialog.setTitle("Temperature report\n(By value change)")
+                    pickerDialog.title = "Temperature report\n(By value change)"
                     pickerDialog.updateSwitch(true, null)
                     // The row's current value is passed in as the preselected spinner entry.
                     pickerDialog.populateSpinner(1, selected)
                     pickerDialog.setPositiveButton("OK", ZWaveConfigAction(this, pickerDialog))
-                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterB2.INSTANCE as () -> Unit)
+                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterB2.INSTANCE)
                     pickerDialog.show()
                 }
                 2 -> {
                     val selected = item.value
                     val pickerDialog = ParameterPickerDialog(this)
-                    pickerDialog.setTitle("Temperature report\n(By time period)")
+                    pickerDialog.title = "Temperature report\n(By time period)"
                     pickerDialog.updateSwitch(true, null)
                     pickerDialog.populateSpinner(2, selected)
 
                     pickerDialog.setPositiveButton("OK", ZWaveCommandAction2(this, pickerDialog))
-                    pickerDialog.setNegativeButton("Cancel", HexByteFormatter2.INSTANCE as () -> Unit)
+                    pickerDialog.setNegativeButton("Cancel", HexByteFormatter2.INSTANCE)
                     pickerDialog.show()
                 }
                 3 -> {
                     val listDialog = ListDialog(this)
                     val items = ArrayList<DialogItem>()
-                    listDialog.setTitle("IR diode selection")
-                    listDialog.setNegativeButton(R.string.Cancel, HexByteFormatterC.INSTANCE as () -> Unit)
+                    listDialog.title = "IR diode selection"
+                    listDialog.setNegativeButton(R.string.Cancel, HexByteFormatterC.INSTANCE)
                     items.add(DialogItem("Local", ZWaveCommandTask(this, 0)))
                     items.add(DialogItem("External", ZWaveLevelTask(this, 0)))
                     listDialog.setItems(items)
@@ -120,29 +123,29 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                 4 -> {
                     val selected = item.value
                     val pickerDialog = ParameterPickerDialog(this)
-                    pickerDialog.setTitle("Temperature offset")
+                    pickerDialog.title = "Temperature offset"
                     pickerDialog.updateSwitch(false, null)
                     pickerDialog.populateSpinner(4, selected)
 
                     pickerDialog.setPositiveButton("OK", ZWaveCommandAction4(this, pickerDialog))
-                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterF.INSTANCE as () -> Unit)
+                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterF.INSTANCE)
                     pickerDialog.show()
                 }
                 5 -> {
                     val selected = item.value
                     val pickerDialog = ParameterPickerDialog(this)
-                    pickerDialog.setTitle("Humidity offset")
+                    pickerDialog.title = "Humidity offset"
                     pickerDialog.updateSwitch(false, null)
                     pickerDialog.populateSpinner(5, selected)
                     pickerDialog.setPositiveButton("OK", ZWaveCommandAction5(this, pickerDialog))
-                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterB.INSTANCE as () -> Unit)
+                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterB.INSTANCE)
                     pickerDialog.show()
                 }
                 6 -> {
                     val listDialog = ListDialog(this)
                     val items = ArrayList<DialogItem>()
-                    listDialog.setTitle("BLE Advertising Mode")
-                    listDialog.setNegativeButton(R.string.Cancel, HexByteFormatter.INSTANCE as () -> Unit)
+                    listDialog.title = "BLE Advertising Mode"
+                    listDialog.setNegativeButton(R.string.Cancel, HexByteFormatter.INSTANCE)
                     items.add(DialogItem("Power saving", ZWaveCommandTask(this, 1)))
                     items.add(DialogItem("Always keep", ZWaveLevelTask(this, 1)))
                     listDialog.setItems(items)
@@ -176,14 +179,14 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
 
                     val pickerDialog = ParameterPickerDialog(this)
 
-                    pickerDialog.setTitle("Status Sync")
+                    pickerDialog.title = "Status Sync"
                     pickerDialog.setMessage("Enabling this function will shorten the battery life. It is recommended to use USB power.")
                     // The switch starts checked only when the current value reads exactly
                     // "Enabled".
                     pickerDialog.updateSwitch(true, selected == "Enabled")
                     pickerDialog.populateSpinner(7, selected)
                     pickerDialog.setPositiveButton("OK", ZWaveCommandAction7(this, pickerDialog))
-                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterE.INSTANCE as () -> Unit)
+                    pickerDialog.setNegativeButton("Cancel", HexByteFormatterE.INSTANCE)
                     pickerDialog.show()
                 }
             }
@@ -226,7 +229,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                     activity.connection?.sendCommand(11295)
                 }
                 11295 -> {
-                    val extenderInfo = data.getSerializable("extenderInfo") as ArrayList<KeyValue>
+                    val extenderInfo = data.getSerializable("extenderInfo") as ArrayList<ExtenderInfo>
 
                     for (i in extenderInfo.indices) {
                         val keyValue = extenderInfo[i]
@@ -242,7 +245,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                             .sendCommand(112991)
                 }
                 112991 -> {
-                    val aboutInfo = data.getSerializable("zWaveConfig") as ArrayList<IntKeyValue>
+                    val aboutInfo = data.getSerializable("zWaveConfig") as ArrayList<ZWaveConfigInfo>
 
                     // The list is rebuilt in the order received, so an empty reply leaves the list
                     // empty.
@@ -284,7 +287,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                             if (supportBattery && i_2.K(activity).isNewFirmwareModel) {
                                 activity.aboutItems.add(item)
                             }else{
-                                activity.aboutItems.add(IntKeyValue(7,"Code Not Support"))
+                                activity.aboutItems.add(ZWaveConfigInfo(7,"Code Not Support"))
                             }
                         }else {
                             activity.aboutItems.add(item)
@@ -368,7 +371,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
      * Rows are titled by key. Key 5 and any unknown key both show "Humidity offset".
      */
     inner class BrandAdapter(
-            private val items: ArrayList<IntKeyValue>?) : BaseAdapter() {
+            private val items: ArrayList<ZWaveConfigInfo>?) : BaseAdapter() {
         override fun getCount(): Int {
             return items?.size ?: 0
         }

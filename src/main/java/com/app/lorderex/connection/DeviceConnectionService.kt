@@ -160,6 +160,8 @@ class DeviceConnectionService : Service() {
         super.onDestroy()
     }
 
+    fun handleLiveData(c: DeviceConnection?, context: Handler) = forgetConnection(c, context)
+
     companion object {
         @JvmStatic
         fun forgetConnection(c: DeviceConnection?, context: Handler) {
@@ -211,8 +213,10 @@ class DeviceConnectionService : Service() {
 
     // Interne Registry als object
     object ConnectionRegistry {
-        @JvmField val connections: HashMap<String, DeviceConnection> = HashMap()
-        @JvmField val listsByHandler: HashMap<Handler, ArrayList<Handler>> = HashMap()
+        @JvmField
+        val connections: HashMap<String, DeviceConnection> = HashMap()
+        @JvmField
+        val listsByHandler: HashMap<Handler, ArrayList<Handler>> = HashMap()
         val pendingDiscards = mutableListOf<PendingCommand>()
         /**
          * Handler() binds to the Looper of the thread that first touches the registry, and that

@@ -79,17 +79,22 @@ class ControlActivity : BaseDeviceActivity() {
 
     lateinit var hardwareInfo: DeviceInfo3
 
-    @JvmField var connectionService: DeviceConnectionService? = null
+    @JvmField
+    var connectionService: DeviceConnectionService? = null
 
     lateinit var sharedPref: n_2
-    @JvmField var remoteSender: DeviceConnection? = null
+    @JvmField
+    var remoteSender: DeviceConnection? = null
 
-    @JvmField var selectedDeviceId = "1"
+    @JvmField
+    var selectedDeviceId = "1"
 
-    @JvmField val devices = ArrayList<DeviceInfo2>()
+    @JvmField
+    val devices = ArrayList<DeviceInfo2>()
 
     // Handles messages coming from the device connection
-    @JvmField var uiHandler: ActivityHandler? = null
+    @JvmField
+    var uiHandler: ActivityHandler? = null
 
     inner class DeviceViewHolder(
         view: View,
@@ -100,7 +105,8 @@ class ControlActivity : BaseDeviceActivity() {
         val locationText: TextView
     ) : RecyclerView.ViewHolder(view)
 
-    @JvmField var deviceAdapter: DeviceAdapter? = null
+    @JvmField
+    var deviceAdapter: DeviceAdapter? = null
 
     /**
      * This takes the activity's own devices list, so changes to that list appear here after a
@@ -350,7 +356,7 @@ class ControlActivity : BaseDeviceActivity() {
                 activity.remoteSender?.sendCommand(112943)
                 // selectedDeviceId must parse as Int here and in sendCommand/sendAcCommand, or
                 // toInt() throws.
-                activity.remoteSender?.sendCommand(402, deviceId = activity.selectedDeviceId.toInt())
+                activity.remoteSender?.sendCommand(402, null, activity.selectedDeviceId.toInt())
             } else if (msg.what == 402) {
 
 
@@ -560,7 +566,7 @@ class ControlActivity : BaseDeviceActivity() {
             v.vibrate(100)
         }
 
-        remoteSender?.sendCommand(1301, deviceId = selectedDeviceId.toInt(), keyId = deviceCode.keyId)
+        remoteSender?.sendCommand(1301, null, selectedDeviceId.toInt(), null, deviceCode.keyId)
 
     }
 

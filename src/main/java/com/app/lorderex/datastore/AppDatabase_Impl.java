@@ -264,7 +264,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     /**
-     * Same lazy single-instance pattern as deviceCodeDao.
+     * Same lazy single-instance pattern as deviceDao.
      */
     @Override
     public final HardwareInfoDao hardwareInfoDao() {

@@ -44,17 +44,23 @@ import java.lang.ref.WeakReference
 import java.util.HashMap
 
 class OTAActivity : BaseDeviceActivity() {
-    @JvmField var bleClient: DeviceController? = null
-    @JvmField var service: DeviceConnectionService? = null
-    @JvmField var otaSession: DeviceConnection? = null
+    @JvmField
+    var bleClient: DeviceController? = null
+    @JvmField
+    var service: DeviceConnectionService? = null
+    @JvmField
+    var otaSession: DeviceConnection? = null
 
-    @JvmField var activityHandler: ActivityHandler? = null
+    @JvmField
+    var activityHandler: ActivityHandler? = null
     lateinit var downloadAllDeviceCodeHandler: UpgradeHandler
     lateinit var appDB: AppDatabase
-    @JvmField var firmwareVersion = ""
+    @JvmField
+    var firmwareVersion = ""
 
     lateinit var hardwareInfo: DeviceInfo3
-    @JvmField var otaStarted = false
+    @JvmField
+    var otaStarted = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -159,7 +165,8 @@ class OTAActivity : BaseDeviceActivity() {
             }
 
         }
-    @JvmField val serviceConnection = object : ServiceConnection {
+    @JvmField
+    val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
             service =
                 (iBinder as DeviceConnectionService.ConnectionBinder).service
@@ -196,7 +203,8 @@ class OTAActivity : BaseDeviceActivity() {
     }
 
 
-    @JvmField var busy = false
+    @JvmField
+    var busy = false
 
     /**
      * The weak reference stops pending messages from keeping a closed activity alive.

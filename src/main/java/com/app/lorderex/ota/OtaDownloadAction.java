@@ -14,7 +14,7 @@ import aircon.DeviceInfo3;
 
 import kotlin.jvm.functions.Function0;
 
-public final class OtaDownloadAction implements Function0<Unit> {
+public final class OtaDownloadAction implements Function0 {
 
     public final OTAActivity activity;
 
@@ -27,7 +27,7 @@ public final class OtaDownloadAction implements Function0<Unit> {
      * still updated.
      */
     @Override
-    public Unit invoke() {
+    public Object invoke() {
         DeviceConnection connection = null;
         DeviceConnectionService OTAService = activity.service;
         if(OTAService != null) {

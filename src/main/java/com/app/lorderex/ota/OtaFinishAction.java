@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Function0 callback that finishes the OTA activity and returns Unit.
  */
-public final class OtaFinishAction implements Function0<Unit> {
+public final class OtaFinishAction implements Function0 {
 
     public final OTAActivity activity;
 
@@ -16,7 +16,7 @@ public final class OtaFinishAction implements Function0<Unit> {
     }
 
     @Override
-    public Unit invoke() {
+    public Object invoke() {
         activity.finish();
         return Unit.INSTANCE;
     }

@@ -33,8 +33,11 @@ class BrandActivity : AppCompatActivity() {
         const val DEFAULT_VALUE = 0
     }
 
+    @JvmField
     var allBrands = ArrayList<Brand>()
+    @JvmField
     val filteredBrands = ArrayList<Brand>()
+    @JvmField
     var brandAdapter: BrandAdapter? = null
     var filterParams: DeviceInfo2? = null
 

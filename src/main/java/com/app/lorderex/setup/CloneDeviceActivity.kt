@@ -63,21 +63,28 @@ class CloneDeviceActivity : BaseDeviceActivity() {
     private val connectedDevices: ArrayList<DeviceCode> = ArrayList<DeviceCode>()
     private var isAC: Boolean = false
     lateinit var deviceId: String
+    @JvmField
     var isPreview: Boolean = false
+    @JvmField
     var progressText: TextView? = null
+    @JvmField
     var progressBar: ProgressBar? = null
+    @JvmField
     var progressDialog: AlertDialog? = null
+    @JvmField
     var service: DeviceConnectionService? = null
     lateinit var appDB: AppDatabase
     lateinit var hardwareInfo: DeviceInfo3
     lateinit var sharedPref: n_2
+    @JvmField
     var session: DeviceConnection? = null
+    @JvmField
     var handler: Handler? = null
     lateinit var originalDevice: DeviceInfo2
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            this@CloneDeviceActivity.service = (service as DeviceConnectionService.ConnectionBinder).service
+            this@CloneDeviceActivity.service = (service as DeviceConnectionService.ConnectionBinder).getService()
         }
         override fun onServiceDisconnected(name: ComponentName?) { }
     }

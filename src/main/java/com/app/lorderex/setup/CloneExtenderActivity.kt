@@ -24,7 +24,9 @@ import kotlin.jvm.internal.Ref
 
 class CloneExtenderActivity : BaseDeviceActivity() {
     lateinit var appDB: AppDatabase
+    @JvmField
     var deviceId: String? = null
+    @JvmField
     var isAc: Boolean? = null
 
     val devices = ArrayList<DeviceInfo3>()
@@ -189,6 +191,7 @@ class CloneExtenderActivity : BaseDeviceActivity() {
             val addressText: TextView,
             val addLayout: ConstraintLayout,
             val contentLayout: ConstraintLayout,
+            @JvmField
             val cardView: CardView
         ) :
             RecyclerView.ViewHolder(root)

@@ -67,25 +67,36 @@ class CodeSearchActivity : BaseDeviceActivity() {
     lateinit var sharedPref: n_2
     var getDevice: DeviceInfo2? = null
     var hub: DeviceInfo3? = null
+    @JvmField
     var checkedMode = 0
+    @JvmField
     var connection: DeviceConnection? = null
+    @JvmField
     var progressBar: ProgressBar? = null
+    @JvmField
     var progressText: TextView? = null
     var dialog: AlertDialog? = null
 
+    @JvmField
     val nameItems = ArrayList<DeviceInfo>()
     val filteredNameItems = ArrayList<DeviceInfo>()
     val nameList = ArrayList<String>()
     val brandList = ArrayList<String>()
+    @JvmField
     val categoryItems = ArrayList<DeviceInfo>()
+    @JvmField
     val remoteItems = ArrayList<DeviceInfo>()
     val filteredCategoryItems = ArrayList<DeviceInfo>()
     val filteredRemoteItems = ArrayList<DeviceInfo>()
+    @JvmField
     var adapter: BrandAdapter? = null
 
+    @JvmField
     var handler: Handler? = null
     var learnResult: String? = null
+    @JvmField
     var connectionService: DeviceConnectionService? = null
+    @JvmField
     var codeNum = ""
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -551,6 +562,7 @@ class CodeSearchActivity : BaseDeviceActivity() {
          * Each char is cut to its low 8 bits. 'A' gives 65, and chars above 255 lose their high
          * bits.
          */
+        @JvmStatic
         fun toBytes(input: String): ByteArray {
             return input.map { it.toByte() }.toByteArray()
         }

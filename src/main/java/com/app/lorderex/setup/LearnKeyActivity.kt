@@ -21,9 +21,9 @@ import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.datastore.AppDatabase
 import app.ui.dialogs.ImageNoticeDialog
+import app.ui.dialogs.TestKeyClickListener
 import app.ui.dialogs.TestKeyDialog
 import app.setup.listeners.ActivityClickListener
-import app.setup.listeners.DialogClickListener
 import app.setup.listeners.LearnKeyConnectAction
 import app.setup.listeners.LearnKeyFinishAction
 import okhttp3.MediaType
@@ -42,18 +42,22 @@ import java.lang.ref.WeakReference
 class LearnKeyActivity : BaseDeviceActivity() {
 
     lateinit var handler: LearnKeyHandler
+    @JvmField
     var deviceService: DeviceConnectionService? = null
     lateinit var viewModel: n_2
 
     var connectionHandle: DeviceConnection? = null
     lateinit var irDevice: DeviceInfo2
+    @JvmField
     var isEdit = false
 
+    @JvmField
     var deviceCode = DeviceCode()
     lateinit var database: AppDatabase
 
     private var commands = arrayListOf<String>()
     private lateinit var mediaType: MediaType
+    @JvmField
     var sourceFlag = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -141,6 +145,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
      * message is ignored once the activity is finishing or destroyed.
      */
     class LearnKeyHandler(activity: LearnKeyActivity) : Handler() {
+        companion object { const val zeroValue = 0 }
         private val activityRef: WeakReference<LearnKeyActivity> = WeakReference(activity)
 
         override fun handleMessage(msg: Message) {
@@ -184,8 +189,8 @@ class LearnKeyActivity : BaseDeviceActivity() {
                     testDialog.setTitle("Test Learned Key")
                     testDialog.setMessage("Current command of testing")
                     // The yes button hands this message's bundle on to LearnKeyTask.
-                    testDialog.yesButton?.setOnClickListener(DialogClickListener(1, { LearnKeyTask(1, activity, bundle).run() }, testDialog))
-                    testDialog.noButton?.setOnClickListener(DialogClickListener(1, { TimeoutRunnable(1).run() }, testDialog))
+                    testDialog.yesButton?.setOnClickListener(TestKeyClickListener(LearnKeyTask(1, activity, bundle), testDialog, 0))
+                    testDialog.noButton?.setOnClickListener(TestKeyClickListener(TimeoutRunnable(1), testDialog, 1))
                     testDialog.imageButton?.setOnClickListener(
                         ActivityClickListener(6,
                         e_2(12, activity))
@@ -222,7 +227,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
                         // Nothing is sent while the connection handle is still null. The target id
                         // is read from "CurrentVirtualDeviceId" in the "localData1" preferences.
                         activity.connectionHandle?.let {
-                            DeviceConnection.sendCommandWithDefaults(
+                            DeviceConnection.sendCommand(
                                 it, 112302,
                                 "19$command",
                                 (activity.getSharedPreferences("localData1", Context.MODE_PRIVATE).
@@ -238,7 +243,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
                             command = "0${command}"
                         }
                         activity.connectionHandle?.let {
-                            DeviceConnection.sendCommandWithDefaults(
+                            DeviceConnection.sendCommand(
                                 it, 112302,
                                 "1A$command",
                                 (activity.getSharedPreferences("localData1", Context.MODE_PRIVATE).
@@ -281,8 +286,8 @@ class LearnKeyActivity : BaseDeviceActivity() {
      */
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
-            val binder = iBinder as DeviceConnectionService.ConnectionBinder
-            this@LearnKeyActivity.deviceService = binder.service
+            val binder = iBinder as DeviceConnectionService.ServiceBinder
+            this@LearnKeyActivity.deviceService = binder.getService()
             handler = LearnKeyHandler(this@LearnKeyActivity)
             // The connection is requested with this handler, so connection events come back as the
             // messages handled above.

@@ -35,6 +35,7 @@ class LearnSearchActivity : BaseDeviceActivity() {
 
     lateinit var handler: MessageHandler
     lateinit var device: DeviceInfo2
+    @JvmField
     var connection: DeviceConnection? = null
 
     /**
@@ -122,6 +123,7 @@ class LearnSearchActivity : BaseDeviceActivity() {
         override fun onServiceDisconnected(arg0: ComponentName?) {}
     }
 
+    @JvmField
     var connectionService: DeviceConnectionService? = null
     @JvmField
     var state = 0

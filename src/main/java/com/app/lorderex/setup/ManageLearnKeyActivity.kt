@@ -31,6 +31,7 @@ import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.control.ControlActivity
 import com.app.lorderex.datastore.AppDatabase
+import androidx.room.Room
 import aircon.DeviceCode
 import aircon.DeviceInfo2
 import app.ui.dialogs.BaseDialog
@@ -47,17 +48,20 @@ import app.lorderex.ui.ActionClickListener
 import app.lorderex.ui.BaseDeviceActivity
 
 class ManageLearnKeyActivity : BaseDeviceActivity() {
-    val learnedKeys = ArrayList<DeviceCode>()
+    private val learnedKeys = ArrayList<DeviceCode>()
     val filteredKeys = ArrayList<DeviceCode>()
+    @JvmField
     var brandAdapter: BrandAdapter? = null
 
     private val searchWatcher = SearchTextWatcher()
     var launchMode = DEFAULT_POSITION
     private val serviceConnection = DeviceServiceConnection()
 
+    @JvmField
     var connectionService: DeviceConnectionService? = null
     var device: DeviceInfo2? = null
     var handler: Handler? = null
+    @JvmField
     var commandSender: DeviceConnection? = null
     var progressBar: ProgressBar? = null
     var progressText: TextView? = null
@@ -379,7 +383,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
 
     private inner class DeviceServiceConnection : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
-            connectionService = (iBinder as DeviceConnectionService.ConnectionBinder).service
+            connectionService = (iBinder as DeviceConnectionService.ServiceBinder).service
         }
 
         override fun onServiceDisconnected(componentName: ComponentName?) {}
@@ -427,7 +431,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
                             260112,
                             null,
                             commandData,
-                            hashMapOf(
+                            hashMapOf<String?, Any?>(
                                 Pair(activity.device!!.virtualDeviceId, commandPairs)
                             ), null
                         )
@@ -465,6 +469,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
 
     companion object {
         const val DEFAULT_POSITION = 0
+        const val DEFAULT_VALUE = DEFAULT_POSITION
 
         /**
          * Returns the first key whose keyId equals the given id, or null when there is none or the
@@ -491,8 +496,21 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
      */
     private fun loadLearnedKeys(): ArrayList<DeviceCode> {
         val learnedKeys = ArrayList<DeviceCode>()
+        if (AppDatabase.instance == null) {
+            // The database is built lazily on first use, and this block creates and assigns the
+            // shared instance.
+            synchronized(
+                AppDatabase::class
+            ) {
+                val builder = Room.databaseBuilder(applicationContext, AppDatabase::class.java, AppDatabase.DATABASE_NAME)
+                // Main-thread access is enabled because this runs from UI callbacks such as back
+                // press and the handler.
+                builder.allowMainThreadQueries()
+                AppDatabase.instance = builder.build() as AppDatabase?
+            }
+        }
         // Load learned keys from the database
-        val keydatabaselist = AppDatabase.getInstance(applicationContext).deviceDao().findByDevice(
+        val keydatabaselist = AppDatabase.instance!!.deviceDao().findByDevice(
             i_2.K(this).macAddress,
             device!!.virtualDeviceId
         )

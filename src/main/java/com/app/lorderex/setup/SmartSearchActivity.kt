@@ -53,6 +53,7 @@ import app.util.UiCallbackTask
 import java.lang.ref.WeakReference
 
 class SmartSearchActivity : BaseDeviceActivity() {
+    @JvmField
     var remoteProfile: AcInfo? = null
     lateinit var irDevice: DeviceInfo2
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
@@ -73,28 +74,42 @@ class SmartSearchActivity : BaseDeviceActivity() {
         // values.
         override fun onServiceDisconnected(componentName: ComponentName?) {}
     }
+    @JvmField
     var commandSender: IrCodeApi? = null
+    @JvmField
     var connectionHandle: DeviceConnection? = null
     lateinit var handler: ActivityHandler
+    @JvmField
     var connectionService: DeviceConnectionService? = null
     private var searchPending = true
     val itemList = ArrayList<DeviceFilter?>()
+    @JvmField
     var currentItem: DeviceFilter? = null
+    @JvmField
     var statusText: String? = null
     @JvmField
     var lastCode: String? = null
     lateinit var appDB: AppDatabase
+    @JvmField
     val entryList = ArrayList<DeviceCode>()
     var pendingSave = false
     lateinit var sharedPref: n_2
     private lateinit var btnAnimation: Animation
+    @JvmField
     var progressBar: ProgressBar? = null
+    @JvmField
     var progressDialog: AlertDialog? = null
+    @JvmField
     var progressText: TextView? = null
+    @JvmField
     var deviceKey: String = ""
+    @JvmField
     var extraParam0: String? = null
+    @JvmField
     var extraParam1: String? = null
+    @JvmField
     var extraParam2: String? = null
+    @JvmField
     var extraParam3: String? = null
 
     override fun onCreate(bundle: Bundle?) {

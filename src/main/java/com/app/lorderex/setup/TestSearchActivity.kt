@@ -51,6 +51,7 @@ class TestSearchActivity : AppCompatActivity() {
     companion object {
         const val initialValue = 0
 
+        @JvmStatic
         fun showLoading(activity: TestSearchActivity, show: Boolean) {
             Log.d("jdoedebug", "showLoading:$show")
             // Posted to the UI thread so background tasks can call this too.
@@ -72,10 +73,14 @@ class TestSearchActivity : AppCompatActivity() {
     lateinit var sharedPref: n_2
 
     lateinit var appDB: AppDatabase
+    @JvmField
     var progressBar: ProgressBar? = null
+    @JvmField
     var progressText: TextView? = null
+    @JvmField
     var progressDialog: AlertDialog? = null
 
+    @JvmField
     val devices = ArrayList<DeviceInfo>()
     lateinit var handler: ActivityHandler
     var firstConnection = true
@@ -83,7 +88,9 @@ class TestSearchActivity : AppCompatActivity() {
     /**
      * Starts at 0, so the first codeset is highlighted before any choice is made.
      */
+    @JvmField
     var selectedPosition = initialValue
+    @JvmField
     val usedCodes = ArrayList<String>()
 
 
