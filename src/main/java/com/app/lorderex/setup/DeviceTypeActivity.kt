@@ -1,5 +1,6 @@
 package com.app.lorderex.setup
 
+import androidx.core.view.isVisible
 import android.graphics.PorterDuff
 import android.os.AsyncTask
 import android.os.Bundle
@@ -93,17 +94,17 @@ class DeviceTypeActivity : AppCompatActivity() {
         // Only the AV path starts background work. The AC grid already holds its one entry, so the
         // other branch only switches which label and grid are visible.
         if (!isAc) {
-            findViewById<TextView>(R.id.tvAVLabel).visibility = View.VISIBLE
-            findViewById<RecyclerView>(R.id.rvAv).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvACLabel).visibility = View.GONE
-            findViewById<RecyclerView>(R.id.rvAc).visibility = View.GONE
+            findViewById<TextView>(R.id.tvAVLabel).isVisible = true
+            findViewById<RecyclerView>(R.id.rvAv).isVisible = true
+            findViewById<TextView>(R.id.tvACLabel).isVisible = false
+            findViewById<RecyclerView>(R.id.rvAc).isVisible = false
 
             AsyncTask.execute(e_2(11, this))
         } else {
-            findViewById<TextView>(R.id.tvAVLabel).visibility = View.GONE
-            findViewById<RecyclerView>(R.id.rvAv).visibility = View.GONE
-            findViewById<TextView>(R.id.tvACLabel).visibility = View.VISIBLE
-            findViewById<RecyclerView>(R.id.rvAc).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvAVLabel).isVisible = false
+            findViewById<RecyclerView>(R.id.rvAv).isVisible = false
+            findViewById<TextView>(R.id.tvACLabel).isVisible = true
+            findViewById<RecyclerView>(R.id.rvAc).isVisible = true
         }
 
     }

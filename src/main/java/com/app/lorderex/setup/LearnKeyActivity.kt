@@ -1,5 +1,6 @@
 package com.app.lorderex.setup
 
+import androidx.core.view.isVisible
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -163,7 +164,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
                     val testDialog = TestKeyDialog(activity)
                     val hwInfo = activity.irDevice
                     val deviceCode = activity.deviceCode
-                    testDialog.keyName?.visibility = View.VISIBLE
+                    testDialog.keyName?.isVisible = true
                     // When the device is powered off, key ids "2" to "15" add a "COOL MODE" line
                     // and "16" to "29" add a "HEAT MODE" line before the state text.
                     if (hwInfo.isPowerOff()) {
@@ -179,12 +180,12 @@ class LearnKeyActivity : BaseDeviceActivity() {
                     // Both keyName and stPower must be non-null here, or this message throws.
                     testDialog.keyName?.text = commandCode.plus(deviceCode.describeState(testDialog.keyName!!.context, hwInfo.stPower!!)
                     )
-                    testDialog.fanLabel?.visibility = View.GONE
-                    testDialog.modeLabel?.visibility = View.GONE
-                    testDialog.tempLabel?.visibility = View.GONE
-                    testDialog.fanContent?.visibility = View.GONE
-                    testDialog.modeContent?.visibility = View.GONE
-                    testDialog.tempContent?.visibility = View.GONE
+                    testDialog.fanLabel?.isVisible = false
+                    testDialog.modeLabel?.isVisible = false
+                    testDialog.tempLabel?.isVisible = false
+                    testDialog.fanContent?.isVisible = false
+                    testDialog.modeContent?.isVisible = false
+                    testDialog.tempContent?.isVisible = false
 
                     testDialog.setTitle("Test Learned Key")
                     testDialog.setMessage("Current command of testing")
@@ -209,7 +210,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
                         dialog.setTitle("Notice")
                         dialog.hideImage()
                         dialog.messageView?.let {
-                            it.visibility = View.VISIBLE
+                            it.isVisible = true
                             it.text = dialog.context.getString(R.string.alert_msg_batteryWarningLow)
                         }
                         dialog.setPositiveButton("OK")
