@@ -23,13 +23,11 @@ package app.api;
 import android.content.Context;
 
 import java.io.Closeable;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -60,6 +58,9 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Conversation> conversations = new ConcurrentHashMap<>();
     private final AtomicInteger nextConversation = new AtomicInteger(1);
+    /** The latest request taken, and a reply that the next request gets instead of its answer (an HTTP error, an empty body). */
+    public volatile RecordedRequest lastRequest;
+    public volatile MockResponse nextReply;
 
     /** One smart search: the node of the question tree it stands at and the steps asked so far. */
     private static final class Conversation {
@@ -84,11 +85,7 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
     }
 
     private static String readData() throws IOException {
-        InputStream in = IrCodeServer.class.getResourceAsStream("/ircode-server.json");
-        if (in == null) {
-            return new String(Files.readAllBytes(new File("stubs/test/resources/ircode-server.json").toPath()), StandardCharsets.UTF_8);
-        }
-        try (InputStream stream = in) {
+        try (InputStream stream = IrCodeServer.class.getResourceAsStream("/ircode-server.json")) {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = stream.read(buffer)) > 0; ) out.write(buffer, 0, n);
@@ -113,6 +110,12 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        lastRequest = request;
+        MockResponse reply = nextReply;
+        if (reply != null) {
+            nextReply = null;
+            return reply;
+        }
         try {
             if (!"POST".equals(request.getMethod())) {
                 return new MockResponse().setResponseCode(405);

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.api.IrCodeApi;
 import app.api.IrCodeServer;
 import app.remote.ExtenderBox;
 
@@ -50,6 +51,7 @@ public final class AppHost implements Closeable {
     public AppHost() throws IOException {
         // A fresh process: nothing of an earlier run's app stays behind.
         AppDatabase.instance = null;
+        IrCodeApi.Companion.setHttpClient(null);
         DeviceConnectionService.ConnectionRegistry.connections.clear();
         DeviceConnectionService.ConnectionRegistry.listsByHandler.clear();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -109,6 +111,10 @@ public final class AppHost implements Closeable {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + AppLauncher.texts(root, new ArrayList<>()));
+        }
+        // A tap on a label reaches the nearest clickable view holding it (a list tile's layout).
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         idle();
