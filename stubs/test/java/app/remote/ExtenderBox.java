@@ -76,6 +76,8 @@ public final class ExtenderBox {
     public final Map<String, String> codeSets = new TreeMap<>();
     /** Bytes of code data the box holds; a code set that would pass it is refused (260151). */
     public int memory = 64 * 1024;
+    /** Set, the box refuses every firmware image it is sent. */
+    public boolean refusesImage;
     /** What learning reports (112301/112302): temperature, power, mode and fan of the remote's key, its IR data. */
     public String[] learnSearch = {"25", "ON", "COOL", "FAN AUTO"};
     public String learnedData = "26000C0040001A0019001A0032001A00";
@@ -326,7 +328,7 @@ public final class ExtenderBox {
             } else if (frame[0] == DFU_DATA) {
                 dfuReceived += frame.length - 1;
             } else if (frame[0] == DFU_ACTIVATE) {
-                boolean complete = dfuLength > 0 && dfuReceived == dfuLength;
+                boolean complete = dfuLength > 0 && dfuReceived == dfuLength && !refusesImage;
                 if (complete) {
                     firmwareVersion = (dfuVersion >>> 24) + "." + ((dfuVersion >> 16) & 0xFF) + "." + ((dfuVersion >> 8) & 0xFF) + "." + (dfuVersion & 0xFF);
                 }

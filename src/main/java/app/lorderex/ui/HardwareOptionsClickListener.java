@@ -39,7 +39,7 @@ public final class HardwareOptionsClickListener implements View.OnClickListener 
                     DeviceInfoDao dao = appDatabase.deviceCodeDao();
                     DeviceInfo3 deviceInfo = hardwareDetailsActivity.hardwareInfo;
                     if (deviceInfo != null) {
-                        boolean noDevices = dao.listByMacAddress(deviceInfo.macAddress).isEmpty();
+                        dao.listByMacAddress(deviceInfo.macAddress);
                         ListDialog listDialog = new ListDialog(hardwareDetailsActivity);
                         // The item list is rebuilt on each click, in this order: rename,
                         // configuration, about.
@@ -62,10 +62,7 @@ public final class HardwareOptionsClickListener implements View.OnClickListener 
                             arrayList.add(new DialogItem(str2, configTask));
                             HardwareMenuRunnable aboutTask = new HardwareMenuRunnable(hardwareDetailsActivity, 2);
                             arrayList.add(new DialogItem("About Extender", aboutTask));
-                            // An extender without devices can take all devices of another one.
-                            if (noDevices) {
-                                arrayList.add(new DialogItem("Clone Extender", () -> hardwareDetailsActivity.startActivity(new Intent(hardwareDetailsActivity, CloneExtenderActivity.class))));
-                            }
+                            arrayList.add(new DialogItem("Clone Extender", () -> hardwareDetailsActivity.startActivity(new Intent(hardwareDetailsActivity, CloneExtenderActivity.class))));
                             listDialog.setItems(arrayList);
                             listDialog.show();
                             return;

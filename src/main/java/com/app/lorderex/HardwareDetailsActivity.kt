@@ -362,11 +362,9 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
                         "Learning from Remote",
                         ActivityTaskRunnable(1, adapter, activity))
                 )
-                // Or a device of another saved extender, cloned into this free slot.
-                val slot = devicePlaceHolderId.toString()
                 if(!activity.hardwareInfo.isBw8459Model)
                 dialogItems.add(DialogItem("Clone from other extender", Runnable {
-                    activity.startActivity(Intent(activity, CloneExtenderActivity::class.java).putExtra("deviceId", slot).putExtra("isAC", acMode))
+                    activity.startActivity(Intent(activity, CloneExtenderActivity::class.java).putExtra("deviceId", devicePlaceHolderId.toString()).putExtra("isAC", acMode))
                 }))
 
                 dialog.setItems(dialogItems)
