@@ -141,6 +141,23 @@ public class CloneDeviceActivityTest {
     }
 
     @Test
+    public void aCodeSetTheExtenderRefusesShowsDownloadFailAndCloses() throws Exception {
+        try (AppHost host = new AppHost()) {
+            saveExtenders(host.app, "BW8613", "1.2.6.0");
+            CloneDeviceActivity screen = open(new Intent(host.app, CloneDeviceActivity.class)
+                    .putExtra("deviceId", "1").putExtra("isAC", true).putExtra("macAddress", SOURCE));
+
+            tap(screen, R.id.rvACDevice, "Device 0");
+            AppHost.click(screen, "Yes");
+            // The AC's full key table (~88 KB) passes the box's 64 KB.
+            AppHost.waitFor(() -> AppHost.dialogTexts().contains("Download Fail"));
+            assertTrue(host.box.codeSets.isEmpty());
+            AppHost.click(screen, "OK");
+            assertTrue(screen.isFinishing());
+        }
+    }
+
+    @Test
     public void learnedAcAndFullSummaryAcOnBw8492AreRefused() throws Exception {
         try (AppHost host = new AppHost()) {
             AppDatabase db = saveExtenders(host.app, "BW8492", "1.2.6.0");
