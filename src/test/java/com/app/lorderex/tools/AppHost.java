@@ -112,8 +112,8 @@ public final class AppHost implements Closeable {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + AppLauncher.texts(root, new ArrayList<>()));
         }
-        // A tap on a label reaches the nearest clickable view holding it (a list tile's layout).
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        // The tap lands on the nearest view that listens, as a finger on a row's text does.
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
