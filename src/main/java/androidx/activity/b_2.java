@@ -13,8 +13,6 @@ import com.app.lorderex.setup.BrandActivity;
 import com.app.lorderex.setup.LearnSearchActivity;
 import com.app.lorderex.setup.ManageLearnKeyActivity;
 
-import app.ui.dialogs.ImageNoticeDialog;
-
 /**
  * UI-thread steps that follow background work on several screens. g picks the case and h is the
  * screen it works on, cast to the type that case expects.
@@ -49,14 +47,11 @@ public final class b_2 implements Runnable {
                 break;
             }
             case 10: {
-                // The server found no code set for the learned key: the user learns it again.
+                // The server found no code set for the learned key: the extender learns again.
                 LearnSearchActivity activity = (LearnSearchActivity) h;
-                ImageNoticeDialog dialog = new ImageNoticeDialog(activity);
-                dialog.setTitle("Notice");
-                dialog.hideImage();
-                dialog.setMessage("No matching code set was found. Please learn the key again.");
-                dialog.setPositiveButton("OK");
-                dialog.show();
+                if (activity.connection != null) {
+                    activity.connection.sendCommand(112301);
+                }
                 break;
             }
             case 11: {

@@ -8,7 +8,7 @@ import aircon.Brand;
 import aircon.DeviceInfo2;
 import androidx.appcompat.app.AppCompatActivity;
 import com.app.lorderex.setup.BrandActivity;
-import com.app.lorderex.setup.CodeSearchActivity;
+import com.app.lorderex.setup.LearnSearchActivity;
 import com.app.lorderex.setup.LearnKeyActivity;
 import com.app.lorderex.setup.ManageLearnKeyActivity;
 import com.app.lorderex.setup.SmartSearchActivity;
@@ -34,14 +34,14 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     int marker = BrandActivity.DEFAULT_VALUE;
                     DeviceInfo2 device = brandActivity.getFilterParams();
                     Intrinsics.checkNotNull(device);
-                    // Device type "0" opens code search, and any other type opens smart search.
+                    // Device type "0" opens learn search, and any other type opens smart search.
                     // The device must be non-null.
                     boolean codeSearch = Intrinsics.areEqual(device.stPower, "0");
                     ArrayList<Brand> brands = brandActivity.filteredBrands;
                     Intent intent;
                     DeviceInfo2 target;
                     if (codeSearch) {
-                        intent = new Intent(brandActivity, CodeSearchActivity.class);
+                        intent = new Intent(brandActivity, LearnSearchActivity.class);
                         DeviceInfo2 current = brandActivity.getFilterParams();
                         if (current != null) {
                             // Position i picks the brand. Its code and name are copied onto the

@@ -262,6 +262,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
                 }
                 901 -> {
                     Log.d("DEVICE_CONNECTED", "DEVICE_CONNECTED")
+                    activity.updateConnectionDialog(false, null)
                 }
                 26 -> {
                     activity.updateConnectionDialog(false, null)

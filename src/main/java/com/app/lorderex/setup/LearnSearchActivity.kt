@@ -53,7 +53,10 @@ class LearnSearchActivity : BaseDeviceActivity() {
             if ((activity != null) && !activity.isFinishing() && !activity.isDestroyed) {
                 val data = msg.data
                 when (msg.what) {
-                    901 -> Log.d("DEVICE_CONNECTED", "DEVICE_CONNECTED")
+                    901 -> {
+                        Log.d("DEVICE_CONNECTED", "DEVICE_CONNECTED")
+                        activity.updateConnectionDialog(false, null)
+                    }
                     903 -> {
                         activity.updateConnectionDialog(true, null)
                     }
