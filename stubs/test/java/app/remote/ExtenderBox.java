@@ -75,7 +75,7 @@ public final class ExtenderBox {
     /** Code sets the app stored (260112): virtual device id -> its DeviceCode JSON array. */
     public final Map<String, String> codeSets = new TreeMap<>();
     /** Bytes of code data the box holds; a code set that would pass it is refused (260151). */
-    public int memory = 64 * 1024;
+    public int memory = 1 << 20;
     /** Set, the box refuses every firmware image it is sent. */
     public boolean refusesImage;
     /** What learning reports (112301/112302): temperature, power, mode and fan of the remote's key, its IR data. */

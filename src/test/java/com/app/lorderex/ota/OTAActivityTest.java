@@ -133,7 +133,6 @@ public class OTAActivityTest {
     public void theRestoreSendsTheStoredCodeSetsAndClosesWithOk() throws Exception {
         try (AppHost host = new AppHost()) {
             AppDatabase db = saveBox(host, "BW8492", "1.0.0.20");
-            host.box.memory = 1 << 20; // the AC's full key table is ~88 KB
             db.deviceCodeDao().insert(new DeviceInfo2("0", "AC", "12", "Daikin", "1234", "GLOBAL", "", AppHost.BOX_ADDRESS, "1"),
                     new DeviceInfo2("2", "TV", "7", "LG", "555", "GLOBAL", "", AppHost.BOX_ADDRESS, "2"));
             DeviceCode ac = DeviceCode.DeviceCodeFactory.create(1, "ON", "COOL", "25", "FAN AUTO", "ON");

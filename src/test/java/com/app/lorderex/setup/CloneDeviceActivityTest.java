@@ -94,7 +94,6 @@ public class CloneDeviceActivityTest {
     public void cloneAllCopiesEveryDeviceWithItsCodesToTheCurrentExtender() throws Exception {
         try (AppHost host = new AppHost()) {
             AppDatabase db = saveExtenders(host.app, "BW8613", "1.2.6.0");
-            host.box.memory = 1 << 20; // the AC's full key table is ~88 KB
             CloneDeviceActivity screen = open(new Intent(host.app, CloneDeviceActivity.class)
                     .putExtra("isAC", false).putExtra("macAddress", SOURCE).putExtra("isPreview", true));
 
@@ -143,6 +142,7 @@ public class CloneDeviceActivityTest {
     @Test
     public void aCodeSetTheExtenderRefusesShowsDownloadFailAndCloses() throws Exception {
         try (AppHost host = new AppHost()) {
+            host.box.memory = 100;
             saveExtenders(host.app, "BW8613", "1.2.6.0");
             CloneDeviceActivity screen = open(new Intent(host.app, CloneDeviceActivity.class)
                     .putExtra("deviceId", "1").putExtra("isAC", true).putExtra("macAddress", SOURCE));
