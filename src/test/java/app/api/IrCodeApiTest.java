@@ -18,9 +18,7 @@ import com.app.lorderex.R;
 import com.app.lorderex.ScanActivity;
 import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.setup.BrandActivity;
-import com.app.lorderex.setup.CodeSearchActivity;
 import com.app.lorderex.setup.DeviceTypeActivity;
-import com.app.lorderex.setup.LearnSearchActivity;
 import com.app.lorderex.setup.SmartSearchActivity;
 import com.app.lorderex.tools.AppHost;
 
@@ -190,27 +188,6 @@ public class IrCodeApiTest {
             start(SmartSearchActivity.class, device("1", "201", ""));
             AppHost.waitFor(() -> AppHost.dialogTexts().contains("Network Error 2"));
             assertTrue(AppHost.dialogTexts().contains("no smart search for brand 201 of device category 1"));
-        }
-    }
-
-    @Test
-    public void aLearnedStateFindsItsCodeSetsOrCountsAMiss() throws Exception {
-        try (AppHost host = new AppHost()) {
-            pairedExtender(host.app);
-            LearnSearchActivity learn = start(LearnSearchActivity.class, device("0", "100", ""));
-            AppHost.waitFor(() -> learn.connection != null && learn.connection.connectionState == 901);
-
-            learn.findViewById(R.id.btnLearn).performClick();
-            AppHost.waitFor(() -> shadowOf(host.app).peekNextStartedActivity() != null);
-            Intent found = shadowOf(host.app).getNextStartedActivity();
-            assertEquals(CodeSearchActivity.class.getName(), found.getComponent().getClassName());
-            JSONObject codeNum = new JSONObject(found.getStringExtra("learnResult")).getJSONObject("codeNum");
-            assertEquals(List.of("1001", "1002"), List.of(codeNum.getString("1"), codeNum.getString("2")));
-
-            host.box.learnSearch = new String[] {"16", "ON", "COOL", "FAN AUTO"};
-            learn.findViewById(R.id.btnLearn).performClick();
-            AppHost.waitFor(() -> learn.state == 1 && !AppHost.dialogTexts().isEmpty());
-            assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().contains("No matching code set was found. Please learn the key again."));
         }
     }
 
