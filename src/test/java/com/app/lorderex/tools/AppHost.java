@@ -102,7 +102,7 @@ public final class AppHost implements Closeable {
         return dialog == null || !dialog.isShowing() ? new ArrayList<>() : AppLauncher.texts(dialog.getWindow().getDecorView(), new ArrayList<>());
     }
 
-    /** Clicks the visible view showing text, in the latest dialog if it shows one, else in the activity. */
+    /** Clicks the visible view showing text (or its clickable ancestor), in the latest dialog if it shows one, else in the activity. */
     public static void click(Activity activity, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
@@ -110,6 +110,7 @@ public final class AppHost implements Closeable {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + AppLauncher.texts(root, new ArrayList<>()));
         }
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent(); // a tap reaches the clickable ancestor
         view.performClick();
         idle();
     }
