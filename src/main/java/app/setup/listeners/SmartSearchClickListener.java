@@ -1,5 +1,6 @@
 package app.setup.listeners;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.View;
@@ -23,6 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import com.app.lorderex.setup.SmartSearchActivity;
+import com.app.lorderex.setup.TestSearchActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,6 +66,9 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                 // closes the screen.
                 if (Intrinsics.areEqual(smartSearchActivity.lastCode, "continue")) {
                     smartSearchActivity.sendCommand("NO");
+                } else if (Intrinsics.areEqual(smartSearchActivity.lastCode, "end")) {
+                    // After "Code not found" it opens the test of the brand's code sets one by one.
+                    smartSearchActivity.startActivity(new Intent(smartSearchActivity, TestSearchActivity.class).putExtra("device", smartSearchActivity.irDevice));
                 } else {
                     smartSearchActivity.finish();
                 }
