@@ -51,7 +51,7 @@ object i_2 {
     fun O(context: Context, device: DeviceInfo2, hardwareInfo: DeviceInfo3): ArrayList<DeviceCode> {
         val store = n_2(context)
         if (device.isSwingOff) return store.h(hardwareInfo.macAddress, device.virtualDeviceId)
-        return store.g(device.virtualDeviceId, device.stSwing ?: "", true)[device.virtualDeviceId] ?: ArrayList()
+        return store.g(device.virtualDeviceId, device.stSwing ?: "", false)[device.virtualDeviceId] ?: ArrayList()
     }
 }
 

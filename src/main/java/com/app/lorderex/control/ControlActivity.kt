@@ -355,7 +355,8 @@ class ControlActivity : BaseDeviceActivity() {
                 activity.remoteSender?.sendCommand(1016)
                 activity.remoteSender?.sendCommand(112943)
                 // selectedDeviceId must parse as Int here and in sendCommand/sendAcCommand, or
-                // toInt() throws.
+                // toInt() throws. A slot that is not listed falls back to the first device first.
+                activity.getSelectedDevice()
                 activity.remoteSender?.sendCommand(402, null, activity.selectedDeviceId.toInt())
             } else if (msg.what == 402) {
 

@@ -1,0 +1,281 @@
+package com.app.lorderex.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.activity.i_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.n_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.lorderex.DashboardActivity;
+import com.app.lorderex.R;
+import com.app.lorderex.datastore.AppDatabase;
+import com.app.lorderex.setup.DeviceTypeActivity;
+import com.app.lorderex.setup.ManageLearnKeyActivity;
+import com.app.lorderex.tools.AppHost;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import aircon.AcSummary;
+import aircon.DeviceCode;
+import aircon.DeviceInfo2;
+import aircon.DeviceInfo3;
+import aircon.SearchOptions;
+import app.control.AcControlFragment;
+import app.control.AcControlFragment2;
+import app.control.AvControlFragment;
+import app.control.ControlFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ControlActivityTest {
+    /** The extender row, made current, as the Dashboard and the add flows leave it. */
+    public static void saveExtender(AppHost host) {
+        DeviceInfo3 extender = new DeviceInfo3();
+        extender.macAddress = AppHost.BOX_ADDRESS;
+        extender.brandName = "Living room";
+        AppDatabase.getInstance(host.app).hardwareInfoDao().insert(extender);
+        i_2.k0(host.app, AppHost.BOX_ADDRESS);
+    }
+
+    /** A virtual device row: category id and name, brand name, code number ("0": learned keys), slot. */
+    public static void saveDevice(AppHost host, String category, String categoryName, String brand, String codeNum, String slot) {
+        DeviceInfo2 device = new DeviceInfo2(category, categoryName, "7", brand, codeNum, "GLOBAL", brand, AppHost.BOX_ADDRESS, slot);
+        AppDatabase.getInstance(host.app).deviceCodeDao().insert(device);
+    }
+
+    /** An AC code set's summary: full layout or not, one mode per name with its fans, swings and temperatures 16-30. */
+    public static void saveSummary(AppHost host, String codeNum, int full, List<String> modes, List<String> fans, List<String> swings) {
+        AcSummary summary = new AcSummary();
+        summary.full = full;
+        summary.modeKF = "1";
+        summary.swingKF = "2";
+        for (String name : modes) {
+            SearchOptions mode = new SearchOptions();
+            mode.name = name;
+            mode.batchLimit = 16;
+            mode.batchSize = 30;
+            mode.includedIds.addAll(fans);
+            mode.excludedIds.addAll(swings);
+            for (int t = 16; t <= 30; t++) mode.filters.add(String.valueOf(t));
+            summary.supportModes.add(mode);
+        }
+        new n_2(host.app).j(AppHost.BOX_ADDRESS, codeNum, summary);
+    }
+
+    /** Learned keys of a slot, kept as LearnKeyTask keeps them. */
+    public static void saveLearnedKeys(AppHost host, String slot, String... keyIds) {
+        JSONArray codes = new JSONArray();
+        for (String keyId : keyIds) {
+            DeviceCode code = new DeviceCode();
+            code.keyId = keyId;
+            code.irData = "26000C0040001A00" + keyId;
+            codes.put(code.toJson());
+        }
+        host.app.getSharedPreferences("localData1", 0).edit()
+                .putString("learnIrCodeData-" + AppHost.BOX_ADDRESS + "-" + slot, codes.toString()).apply();
+    }
+
+    /** A downloaded AV code set, stored as the add-device flow stores it. */
+    public static void saveCodeSet(AppHost host, String codeNum, String... keyIds) {
+        ArrayList<DeviceCode> codes = new ArrayList<>();
+        for (String keyId : keyIds) {
+            DeviceCode code = new DeviceCode();
+            code.keyId = keyId;
+            code.irData = "0000006D0022" + keyId;
+            codes.add(code);
+        }
+        new n_2(host.app).k(codeNum, codes);
+    }
+
+    /** Presses and lets go of a key, as a finger does. */
+    public static void press(View key) {
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Opens the remote as the extender details do for a stored device (its slot kept as current), connected. */
+    public static ControlActivity open(AppHost host, String slot) throws InterruptedException {
+        new n_2(host.app).n(slot);
+        int before = host.box.received.size();
+        ControlActivity activity = Robolectric.buildActivity(ControlActivity.class, new Intent(host.app, ControlActivity.class)).setup().get();
+        AppHost.waitFor(() -> host.box.received.subList(before, host.box.received.size()).contains("112941,"));
+        return activity;
+    }
+
+    /** Does what the user does and returns the commands the box took meanwhile, waiting for the first one. */
+    public static List<String> sent(AppHost host, Runnable action) throws InterruptedException {
+        int before = host.box.received.size();
+        action.run();
+        AppHost.waitFor(() -> host.box.received.size() > before);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return new ArrayList<>(host.box.received.subList(before, host.box.received.size()));
+    }
+
+    /** Taps the key and checks that the box took nothing. */
+    public static void assertIgnored(AppHost host, View key) {
+        int before = host.box.received.size();
+        key.performClick();
+        AppHost.idle();
+        assertEquals(host.box.received.subList(before, host.box.received.size()).toString(), before, host.box.received.size());
+    }
+
+    /** Taps the device strip's row. */
+    public static void select(ControlActivity activity, int row) {
+        RecyclerView strip = activity.findViewById(R.id.rvDevice);
+        strip.getChildAt(row).findViewById(R.id.layoutContent).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    @Test
+    public void openingConnectsQueriesTheBoxAndShowsTheSelectedDevicesPanel() throws Exception {
+        try (AppHost host = new AppHost()) {
+            saveExtender(host);
+            saveDevice(host, "1", "TV", "Sony", "1001", "1");
+            saveDevice(host, "0", "Air Conditioner", "Daikin", "2001", "2");
+            saveSummary(host, "2001", 0, List.of("4", "7"), List.of("8", "9"), List.of());
+
+            ControlActivity activity = open(host, "2");
+
+            assertEquals(List.of("11294,", "1016,", "112943,", "402,2", "112941,"), host.box.received);
+            List<String> texts = AppHost.texts(activity);
+            assertTrue(texts.toString(), texts.containsAll(List.of("Battery: 80%", "24.5\u2103, 46%", "Sony\nTV", "Daikin\nAir Conditioner")));
+            RecyclerView strip = activity.findViewById(R.id.rvDevice);
+            View selected = strip.getChildAt(1).findViewById(R.id.layoutContent);
+            assertEquals(ContextCompat.getColor(activity, R.color.colorPrimary), ((ColorDrawable) selected.getBackground()).getColor());
+            assertTrue(activity.getCurrentFragment() instanceof ControlFragment);
+        }
+    }
+
+    @Test
+    public void theDashboardsLoadDeviceOpensTheSlotItNamesAndAMissingSlotFallsBackToTheFirstDevice() throws Exception {
+        try (AppHost host = new AppHost()) {
+            saveExtender(host);
+            saveDevice(host, "1", "TV", "Sony", "1001", "2");
+            saveDevice(host, "1", "TV", "Philips", "1002", "3");
+            new n_2(host.app).n("2");
+            Intent widget = new Intent(host.app, DashboardActivity.class).putExtra("loadDevice", true).putExtra("selectedDevice", 3);
+            Robolectric.buildActivity(DashboardActivity.class, widget).setup();
+            Robolectric.buildActivity(ControlActivity.class, shadowOf(host.app).getNextStartedActivity()).setup();
+            AppHost.waitFor(() -> host.box.received.contains("402,3"));
+
+            open(host, "5");
+            assertEquals("402,2", host.box.received.get(host.box.received.lastIndexOf("112941,") - 1));
+        }
+    }
+
+    @Test
+    public void selectingAnotherDeviceTellsTheBoxAndSwitchesThePanel() throws Exception {
+        try (AppHost host = new AppHost()) {
+            saveExtender(host);
+            saveDevice(host, "1", "TV", "Sony", "1001", "1");
+            saveDevice(host, "0", "Air Conditioner", "Daikin", "2001", "2");
+            saveSummary(host, "2001", 0, List.of("4"), List.of("8"), List.of());
+            ControlActivity activity = open(host, "2");
+
+            assertEquals("402,1", sent(host, () -> select(activity, 0)).get(0));
+            assertEquals("1", activity.selectedDeviceId);
+            assertTrue(activity.getCurrentFragment() instanceof AvControlFragment);
+        }
+    }
+
+    @Test
+    public void thePanelFollowsTheKindOfDevice() throws Exception {
+        try (AppHost host = new AppHost()) {
+            saveExtender(host);
+            saveDevice(host, "0", "Air Conditioner", "Daikin", "3001", "1");
+            saveDevice(host, "0", "Air Conditioner", "LG", "0", "2");
+            saveSummary(host, "3001", 1, List.of("COOL"), List.of("FAN 1"), List.of("1"));
+            ControlActivity activity = open(host, "1");
+            assertTrue(activity.getCurrentFragment() instanceof AcControlFragment);
+
+            select(activity, 1);
+            assertTrue(activity.getCurrentFragment() instanceof AcControlFragment2);
+        }
+    }
+
+    private static List<String> help(ControlActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.action_help);
+        AppHost.idle();
+        return AppHost.dialogTexts();
+    }
+
+    @Test
+    public void theHelpMenuEditsKeysOrTheDeviceAndDeletesDevicesUntilNoneIsLeft() throws Exception {
+        try (AppHost host = new AppHost()) {
+            saveExtender(host);
+            saveDevice(host, "0", "Air Conditioner", "Daikin", "2001", "1");
+            saveDevice(host, "1", "TV", "Philips", "0", "2");
+            saveSummary(host, "2001", 0, List.of("4"), List.of("8"), List.of());
+            saveLearnedKeys(host, "2", "1");
+            ControlActivity activity = open(host, "1");
+
+            List<String> items = help(activity);
+            assertTrue(items.toString(), items.containsAll(List.of("I would like to", "Edit Device", "Delete Device")) && !items.contains("Edit Key"));
+            AppHost.click(activity, "Edit Device");
+            Intent edit = shadowOf(host.app).getNextStartedActivity();
+            assertEquals(DeviceTypeActivity.class.getName(), edit.getComponent().getClassName());
+            assertTrue(edit.getBooleanExtra("isAC", false));
+
+            select(activity, 1);
+            help(activity);
+            AppHost.click(activity, "Edit Key");
+            Intent keys = shadowOf(host.app).getNextStartedActivity();
+            assertEquals(ManageLearnKeyActivity.class.getName(), keys.getComponent().getClassName());
+            assertEquals("2", ((DeviceInfo2) keys.getSerializableExtra("device")).virtualDeviceId);
+
+            help(activity);
+            AppHost.click(activity, "Delete Device");
+            AppHost.click(activity, "Yes");
+            assertEquals(1, AppDatabase.getInstance(host.app).deviceCodeDao().listByMacAddress(AppHost.BOX_ADDRESS).size());
+            assertTrue(new n_2(host.app).h(AppHost.BOX_ADDRESS, "2").isEmpty());
+            assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvDevice)).getAdapter().getItemCount());
+            assertEquals("1", activity.selectedDeviceId);
+
+            help(activity);
+            AppHost.click(activity, "Delete Device");
+            AppHost.click(activity, "Yes");
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void aDroppedLinkOffersRetryAndTwentyFiveIdleMinutesEndTheConnection() throws Exception {
+        try (AppHost host = new AppHost()) {
+            saveExtender(host);
+            saveDevice(host, "1", "TV", "Sony", "1001", "1");
+            ControlActivity activity = open(host, "1");
+            assertFalse(activity.connectionDialog.dialog.isShowing());
+
+            host.box.drop();
+            AppHost.idle();
+            assertTrue(AppHost.dialogTexts().containsAll(List.of("Device disconnected", "Cancel", "Retry")));
+            assertTrue(sent(host, () -> AppHost.click(activity, "Retry")).contains("11294,"));
+            assertFalse(activity.connectionDialog.dialog.isShowing());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(24));
+            assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().contains(
+                    "You have been disconnected due to the device power saving mode. press retry to reconnect."));
+            AppHost.click(activity, "Cancel");
+            assertTrue(activity.isFinishing());
+        }
+    }
+}
