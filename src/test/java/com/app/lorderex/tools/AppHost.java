@@ -110,6 +110,10 @@ public final class AppHost implements Closeable {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + AppLauncher.texts(root, new ArrayList<>()));
         }
+        // The tap lands on the nearest view that listens, as a finger on a row's text does.
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         idle();
     }

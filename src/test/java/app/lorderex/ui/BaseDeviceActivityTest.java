@@ -1,0 +1,55 @@
+package app.lorderex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.app.lorderex.AboutExtenderActivity;
+import com.app.lorderex.DashboardActivityTest;
+import com.app.lorderex.tools.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import androidx.activity.i_2;
+import app.remote.ExtenderBox;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseDeviceActivityTest {
+    static final String ADDRESS = "A4:C1:38:F0:0A:02";
+
+    @Test
+    public void aDeviceScreenShowsTheConnectGuideWhileConnectingAndOffersCancelOrRetryWhenDisconnected() throws Exception {
+        try (AppHost host = new AppHost()) {
+            DashboardActivityTest.save(host, ADDRESS, "Bedroom");
+            i_2.k0(host.app, ADDRESS);
+            host.app.getSharedPreferences("localData1", 0).edit().putBoolean("showConnectGuide", true).commit();
+            AboutExtenderActivity about = Robolectric.buildActivity(AboutExtenderActivity.class).setup().get();
+            AppHost.idle();
+            assertEquals(List.of("Connecting to the extender", "Make sure the extender is powered on and close to your phone."), AppHost.dialogTexts());
+
+            // Out of reach: the connection times out.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            List<String> disconnected = List.of("Device disconnected", "Check that you\u2019re close to the device, and press RETRY button to reconnect.", "Cancel", "Retry");
+            assertEquals(disconnected, AppHost.dialogTexts());
+
+            ExtenderBox box = new ExtenderBox(ADDRESS);
+            box.start();
+            AppHost.click(about, "Retry");
+            AppHost.waitFor(() -> !about.getDevices().isEmpty() && AppHost.dialogTexts().isEmpty());
+
+            box.drop();
+            AppHost.idle();
+            assertEquals(disconnected, AppHost.dialogTexts());
+            AppHost.click(about, "Cancel");
+            assertTrue(about.isFinishing());
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.app.lorderex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.app.lorderex.control.ControlActivity;
+import com.app.lorderex.datastore.AppDatabase;
+import com.app.lorderex.tools.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import aircon.DeviceInfo3;
+import androidx.activity.i_2;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardActivityTest {
+    public static DeviceInfo3 save(AppHost host, String mac, String name) {
+        DeviceInfo3 saved = new DeviceInfo3();
+        saved.macAddress = mac;
+        saved.brandName = name;
+        AppDatabase.getInstance(host.app).hardwareInfoDao().insert(saved);
+        return saved;
+    }
+
+    @Test
+    public void tilesAreRebuiltOnResumeASavedTileOpensItsDetailsAndTheBlankTileTheScan() throws Exception {
+        try (AppHost host = new AppHost()) {
+            save(host, AppHost.BOX_ADDRESS, "Living room");
+            ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+            DashboardActivity dashboard = controller.get();
+            save(host, "A4:C1:38:F0:0A:02", "Bedroom");
+            controller.pause().resume();
+            AppHost.idle();
+            assertTrue(AppHost.texts(dashboard).containsAll(List.of("Living room", AppHost.BOX_ADDRESS, "Bedroom", "+ Add extender")));
+
+            AppHost.click(dashboard, "Bedroom");
+            assertEquals(HardwareDetailsActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("A4:C1:38:F0:0A:02", i_2.K(host.app).macAddress);
+            assertFalse(host.app.getSharedPreferences("localData1", 0).getBoolean("showConnectGuide", true));
+
+            AppHost.click(dashboard, "+ Add extender");
+            assertEquals(ScanActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void loadHardwareOpensTheDetailsAndLoadDeviceTheRemote() throws Exception {
+        try (AppHost host = new AppHost()) {
+            Intent widget = new Intent(host.app, DashboardActivity.class).putExtra("loadDevice", true).putExtra("selectedDevice", 3);
+            ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class, widget).setup();
+            Intent remote = shadowOf(host.app).getNextStartedActivity();
+            assertEquals(ControlActivity.class.getName(), remote.getComponent().getClassName());
+            assertEquals(3, remote.getIntExtra("selectedDevice", 0));
+
+            controller.newIntent(new Intent(host.app, DashboardActivity.class).putExtra("loadHardware", 1));
+            assertEquals(HardwareDetailsActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}
