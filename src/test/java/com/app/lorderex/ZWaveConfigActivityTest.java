@@ -77,6 +77,18 @@ public class ZWaveConfigActivityTest {
             AppHost.waitFor(() -> rows(zwave).get(4).equals("1°C (2°F)"));
             assertTrue(host.box.received.contains("112992,,,2502"));
 
+            // Keys 1 and 2: the switch gates the value, off sends 00.
+            tap(zwave, 1);
+            ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.switch1)).setChecked(false);
+            AppHost.click(zwave, "OK");
+            AppHost.waitFor(() -> rows(zwave).get(1).equals("Disabled"));
+            assertTrue(host.box.received.contains("112992,,,1E00"));
+
+            tap(zwave, 6);
+            AppHost.click(zwave, "Always keep");
+            AppHost.waitFor(() -> rows(zwave).get(6).equals("Always keep"));
+            assertTrue(host.box.received.contains("112992,,,3D01"));
+
             tap(zwave, 7);
             CompoundButton sync = ShadowDialog.getLatestDialog().findViewById(R.id.switch1);
             assertTrue(sync.isChecked());
