@@ -25,6 +25,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomMasterTable;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 
@@ -57,8 +58,8 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `HardwareInfo` (`macAddress` TEXT NOT NULL, `modelNumber` TEXT, `hardwareNumber` TEXT, `version` TEXT, `token` TEXT, `remoteId` TEXT, `remoteName` TEXT, `masterKey` TEXT, PRIMARY KEY(`macAddress`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `Device` (`deviceCategoryId` TEXT, `deviceCategoryName` TEXT, `deviceBrandId` TEXT, `deviceBrandName` TEXT, `deviceCodeNum` TEXT, `deviceRegion` TEXT, `deviceName` TEXT, `macAddress` TEXT NOT NULL, `virtualDeviceId` TEXT NOT NULL, PRIMARY KEY(`macAddress`, `virtualDeviceId`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `DeviceCode` (`macAddress` TEXT NOT NULL, `virtualDeviceId` TEXT NOT NULL, `codeId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `codeNum` TEXT, `codeType` TEXT, `keyId` TEXT, `irData` TEXT, `stPower` TEXT, `stMode` TEXT, `stFan` TEXT, `stTemp` TEXT, `stSwing` TEXT, `stSwingH` TEXT, `isPrimary` INTEGER, FOREIGN KEY(`macAddress`, `virtualDeviceId`) REFERENCES `Device`(`macAddress`, `virtualDeviceId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '" + IDENTITY_HASH + "')");
+                _db.execSQL(RoomMasterTable.CREATE_QUERY);
+                _db.execSQL(RoomMasterTable.createInsertQuery(IDENTITY_HASH));
             }
 
             @Override
