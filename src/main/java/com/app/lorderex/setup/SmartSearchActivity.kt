@@ -58,7 +58,7 @@ class SmartSearchActivity : BaseDeviceActivity() {
     lateinit var irDevice: DeviceInfo2
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
-            connectionService = (iBinder as DeviceConnectionService.ConnectionBinder).service
+            connectionService = (iBinder as DeviceConnectionService.ServiceBinder).connectionService
             // The handler has to exist before getConnection, which receives it. It is built in
             // this callback, which runs on the main thread, so messages are handled there too.
             handler = ActivityHandler(this@SmartSearchActivity)
