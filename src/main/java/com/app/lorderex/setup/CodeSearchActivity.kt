@@ -384,7 +384,7 @@ class CodeSearchActivity : BaseDeviceActivity() {
     }
 
     /**
-     * The connection is released only when the service was bound. That also requires connection
+     * The connection, even a null one, is released only when the service was bound. That requires it
      * and handler to have been set in onServiceConnected.
      */
     public override fun onDestroy() {
