@@ -53,6 +53,8 @@ import org.json.JSONObject;
 public final class IrCodeServer extends Dispatcher implements Closeable {
     /** Columns of an AC code row in the data file. */
     private static final int KEY = 0, POWER = 1, MODE = 2, TEMP = 3, FAN = 4, SWING = 5, IR = 6;
+    /** The columns' names in the replies, in the same order. */
+    private static final String[] COLUMNS = {"keyId", "stPower", "stMode", "stTemp", "stFan", "stSwing", "irData"};
 
     private final JSONObject data;
     private final MockWebServer server = new MockWebServer();
@@ -86,10 +88,7 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
 
     private static String readData() throws IOException {
         try (InputStream stream = IrCodeServer.class.getResourceAsStream("/ircode-server.json")) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = stream.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -334,12 +333,11 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
             return ok(result.put("ACInfo", info.toString()).toString());
         }
         JSONObject ac = new JSONObject();
-        String[] columns = {"keyId", "stPower", "stMode", "stTemp", "stFan", "stSwing", "irData"};
-        for (String column : columns) ac.put(column, new JSONObject());
+        for (String column : COLUMNS) ac.put(column, new JSONObject());
         JSONArray codes = set.getJSONArray("codes");
         for (int i = 0; i < codes.length(); i++) {
             JSONArray row = codes.getJSONArray(i);
-            for (int c = 0; c < columns.length; c++) ac.getJSONObject(columns[c]).put("k" + (i + 1), row.getString(c));
+            for (int c = 0; c < COLUMNS.length; c++) ac.getJSONObject(COLUMNS[c]).put("k" + (i + 1), row.getString(c));
         }
         return ok(result.put("ACInfo", info.toString()).put("AC", ac).toString());
     }
@@ -490,13 +488,12 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
             return result.put("AV", new JSONObject().put("irData", avIr).put("keyId", avKey).toString());
         }
         result.put("AV", new JSONObject().put("irData", avIr).put("keyId", avKey).toString());
-        String[] columns = {"keyId", "stPower", "stMode", "stTemp", "stFan", "stSwing", "irData"};
         JSONObject ac = new JSONObject();
         JSONArray codes = set.getJSONArray("codes");
-        for (int c = 0; c < columns.length; c++) {
+        for (int c = 0; c < COLUMNS.length; c++) {
             JSONArray column = new JSONArray();
             for (int i = 0; i < codes.length(); i++) column.put(codes.getJSONArray(i).getString(c));
-            ac.put(columns[c], column);
+            ac.put(COLUMNS[c], column);
         }
         JSONObject info = acInfo(set, false, true);
         if (set.has("RTACMCU")) info.put("RTACMCU", set.getString("RTACMCU"));
