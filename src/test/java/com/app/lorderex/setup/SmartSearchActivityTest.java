@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import aircon.DeviceInfo2;
+import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartSearchActivityTest {
@@ -87,6 +88,28 @@ public class SmartSearchActivityTest {
             AppHost.waitFor(() -> "continue".equals(screen.lastCode) && AppHost.texts(screen).contains("Skip"));
             screen.findViewById(R.id.ivHome).performClick();
             assertEquals(HardwareDetailsActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aFailedAnswerIsSentAgainByRetryAndARefusedStartShowsTheServersReason() throws Exception {
+        try (AppHost host = new AppHost()) {
+            SmartSearchActivity screen = smartSearch(host);
+
+            test(screen);
+            host.server.nextReply = new MockResponse().setResponseCode(500);
+            AppHost.click(screen, "Yes");
+            AppHost.waitFor(() -> AppHost.dialogTexts().contains("Network Error 500"));
+            assertTrue(AppHost.dialogTexts().contains("Server Error"));
+            AppHost.click(screen, "Retry");
+            // Yes leads to the step testing key 5 of code set 2001 (No would test 2002).
+            AppHost.waitFor(() -> "5".equals(screen.currentItem.deviceName));
+            assertEquals("2001", screen.currentItem.macAddress);
+
+            Intent unknown = new Intent(host.app, SmartSearchActivity.class).putExtra("device", CodeSearchActivityTest.device("1", "TV", "201", "\u00d6land", "GB"));
+            Robolectric.buildActivity(SmartSearchActivity.class, unknown).setup();
+            AppHost.waitFor(() -> AppHost.dialogTexts().contains("Network Error 2"));
+            assertTrue(AppHost.dialogTexts().contains("no smart search for brand 201 of device category 1"));
         }
     }
 }
