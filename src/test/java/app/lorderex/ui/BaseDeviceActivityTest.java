@@ -35,8 +35,10 @@ public class BaseDeviceActivityTest {
             AppHost.idle();
             assertEquals(List.of("Connecting to the extender", "Make sure the extender is powered on and close to your phone."), AppHost.dialogTexts());
 
-            // Out of reach: the connection times out.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            // Out of reach: the connection times out after 10 s.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+            assertEquals("Connecting to the extender", AppHost.dialogTexts().get(0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             List<String> disconnected = List.of("Device disconnected", "Check that you\u2019re close to the device, and press RETRY button to reconnect.", "Cancel", "Retry");
             assertEquals(disconnected, AppHost.dialogTexts());
 
