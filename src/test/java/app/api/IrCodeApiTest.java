@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import androidx.activity.i_2;
-
-import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +22,6 @@ import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class IrCodeApiTest {
-    /** The extender row the pairing saves (region = MAC without colons), made the current one. */
-    static DeviceInfo3 pairedExtender(Context context) {
-        DeviceInfo3 info = new DeviceInfo3(AppHost.BOX_ADDRESS, "BW8613", "BW8613_0001", "1.2.6.0", "Living room", "", "A4C138F00A01",
-                "3F9A2C7E51B04D68");
-        AppDatabase.getInstance(context).hardwareInfoDao().insert(info);
-        i_2.k0(context, AppHost.BOX_ADDRESS);
-        return info;
-    }
-
     /** A device row as the setup screens fill it: category, brand, code number, region. */
     static DeviceInfo2 device(String category, String brand, String codeNum) {
         return new DeviceInfo2(category, "", brand, "", codeNum, "GLOBAL", "Device", AppHost.BOX_ADDRESS, "1");
@@ -50,7 +37,7 @@ public class IrCodeApiTest {
     public void anAvAndAnAcCodeSetAreParsedIntoDeviceCodesAndAcInfo() throws Exception {
         try (AppHost host = new AppHost()) {
             IrCodeApi api = new IrCodeApi(host.app);
-            DeviceInfo3 extender = pairedExtender(host.app);
+            DeviceInfo3 extender = Saved.current(host);
 
             ListResult av = api.fetchIrCodes(extender, device("1", "200", "2003"), 0);
             assertTrue(av.isSuccess());
@@ -83,7 +70,7 @@ public class IrCodeApiTest {
     public void failuresGiveTheHttpStatusTheServersResultCodeOrALocalCode() throws Exception {
         try (AppHost host = new AppHost()) {
             IrCodeApi api = new IrCodeApi(host.app);
-            DeviceInfo3 extender = pairedExtender(host.app);
+            DeviceInfo3 extender = Saved.current(host);
 
             host.server.nextReply = new MockResponse().setResponseCode(500);
             ListResult httpError = api.fetchIrCodes(extender, device("1", "200", "2003"), 0);

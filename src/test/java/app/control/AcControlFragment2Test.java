@@ -8,6 +8,7 @@ import com.app.lorderex.R;
 import com.app.lorderex.control.ControlActivity;
 import com.app.lorderex.control.ControlActivityTest;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 import com.ramotion.fluidslider.FluidSlider;
 
 import org.junit.Test;
@@ -21,10 +22,10 @@ public class AcControlFragment2Test {
     @Test
     public void learnedKeysEnableTheirModesAndAreSentAsTheyAreUsed() throws Exception {
         try (AppHost host = new AppHost()) {
-            ControlActivityTest.saveExtender(host);
-            ControlActivityTest.saveDevice(host, "0", "Air Conditioner", "LG", "0", "1");
+            Saved.current(host);
+            Saved.device(host, "0", "Air Conditioner", "LG", "0", "1");
             // on, off, cool at 24 and 26 °C, dry
-            ControlActivityTest.saveLearnedKeys(host, "1", "1", "0", "9", "11", "30");
+            Saved.learnedKeys(host, "1", "1", "0", "9", "11", "30");
             ControlActivity activity = ControlActivityTest.open(host, "1");
 
             assertTrue(activity.findViewById(R.id.btnCool).isEnabled());

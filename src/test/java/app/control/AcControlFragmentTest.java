@@ -9,6 +9,7 @@ import com.app.lorderex.R;
 import com.app.lorderex.control.ControlActivity;
 import com.app.lorderex.control.ControlActivityTest;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 import com.ramotion.fluidslider.FluidSlider;
 
 import org.junit.Test;
@@ -22,8 +23,8 @@ public class AcControlFragmentTest {
     @Test
     public void theFullLayoutSendsNamedStatesAndRedrawsFromTheStatus() throws Exception {
         try (AppHost host = new AppHost()) {
-            ControlActivityTest.saveExtender(host);
-            ControlActivityTest.saveDevice(host, "0", "Air Conditioner", "Daikin", "3001", "1");
+            Saved.current(host);
+            Saved.device(host, "0", "Air Conditioner", "Daikin", "3001", "1");
             ControlActivityTest.saveSummary(host, "3001", 1, List.of("COOL", "HEAT", "DRY", "AUTO", "FAN"), List.of("FAN 1", "FAN 2"), List.of("1", "2"));
             ControlActivity activity = ControlActivityTest.open(host, "1");
 

@@ -11,6 +11,7 @@ import com.app.lorderex.R;
 import com.app.lorderex.control.ControlActivity;
 import com.app.lorderex.control.ControlActivityTest;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,24 +31,24 @@ public class AvPagesTest {
     @Test
     public void mediaNumpadAndMorePagesSendTheirKeysAndCloseToTheMainPage() throws Exception {
         try (AppHost host = new AppHost()) {
-            ControlActivityTest.saveExtender(host);
-            ControlActivityTest.saveDevice(host, "1", "TV", "Sony", "1001", "1");
-            ControlActivityTest.saveDevice(host, "1", "TV", "Philips", "0", "2");
+            Saved.current(host);
+            Saved.device(host, "1", "TV", "Sony", "1001", "1");
+            Saved.device(host, "1", "TV", "Philips", "0", "2");
             // play, 1, a key with no button of its own
             ControlActivityTest.saveCodeSet(host, "1001", "7", "14", "60");
-            ControlActivityTest.saveLearnedKeys(host, "2", "14");
+            Saved.learnedKeys(host, "2", "14");
             ControlActivity activity = ControlActivityTest.open(host, "1");
 
             open(activity, R.id.btnMedia, AvMediaFragment.class);
-            assertEquals(List.of("1301,1,7", "9909,"), ControlActivityTest.sent(host, () -> ControlActivityTest.press(activity.findViewById(R.id.btnPlay))));
+            assertEquals(List.of("1301,1,7", "9909,"), ControlActivityTest.sent(host, () -> AppHost.press(activity.findViewById(R.id.btnPlay))));
             open(activity, R.id.btnClose, AvControlFragment.class);
             open(activity, R.id.btnNumPad, AvNumpadFragment.class);
-            assertEquals(List.of("1301,1,14", "9909,"), ControlActivityTest.sent(host, () -> ControlActivityTest.press(activity.findViewById(R.id.btn1))));
+            assertEquals(List.of("1301,1,14", "9909,"), ControlActivityTest.sent(host, () -> AppHost.press(activity.findViewById(R.id.btn1))));
             open(activity, R.id.btnClose, AvControlFragment.class);
             open(activity, R.id.btnMore, AvMoreFragment.class);
             GridView grid = activity.findViewById(R.id.gvButton);
             assertEquals(1, grid.getCount());
-            assertEquals(List.of("1301,1,60", "9909,"), ControlActivityTest.sent(host, () -> ControlActivityTest.press(grid.getChildAt(0).findViewById(R.id.btnText))));
+            assertEquals(List.of("1301,1,60", "9909,"), ControlActivityTest.sent(host, () -> AppHost.press(grid.getChildAt(0).findViewById(R.id.btnText))));
             open(activity, R.id.btnClose, AvControlFragment.class);
 
             ControlActivityTest.select(activity, 1);

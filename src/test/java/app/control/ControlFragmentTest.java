@@ -9,6 +9,7 @@ import com.app.lorderex.R;
 import com.app.lorderex.control.ControlActivity;
 import com.app.lorderex.control.ControlActivityTest;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 import com.ramotion.fluidslider.FluidSlider;
 
 import org.junit.Test;
@@ -22,8 +23,8 @@ public class ControlFragmentTest {
     @Test
     public void theShortLayoutSendsEachButtonsStateAndRedrawsFromTheStatus() throws Exception {
         try (AppHost host = new AppHost()) {
-            ControlActivityTest.saveExtender(host);
-            ControlActivityTest.saveDevice(host, "0", "Air Conditioner", "Daikin", "2001", "1");
+            Saved.current(host);
+            Saved.device(host, "0", "Air Conditioner", "Daikin", "2001", "1");
             ControlActivityTest.saveSummary(host, "2001", 0, List.of("4", "7", "5", "3", "6"), List.of("8", "9", "10", "11"), List.of());
             ControlActivity activity = ControlActivityTest.open(host, "1");
 

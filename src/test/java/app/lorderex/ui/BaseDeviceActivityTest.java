@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.app.lorderex.AboutExtenderActivity;
-import com.app.lorderex.DashboardActivityTest;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class BaseDeviceActivityTest {
     @Test
     public void aDeviceScreenShowsTheConnectGuideWhileConnectingAndOffersCancelOrRetryWhenDisconnected() throws Exception {
         try (AppHost host = new AppHost()) {
-            DashboardActivityTest.save(host, ADDRESS, "Bedroom");
+            Saved.extender(host, ADDRESS, "Bedroom");
             i_2.k0(host.app, ADDRESS);
             host.app.getSharedPreferences("localData1", 0).edit().putBoolean("showConnectGuide", true).commit();
             AboutExtenderActivity about = Robolectric.buildActivity(AboutExtenderActivity.class).setup().get();

@@ -3,6 +3,7 @@ package com.app.lorderex;
 import static org.junit.Assert.assertEquals;
 
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +25,12 @@ public class AboutExtenderActivityTest {
     @Test
     public void aboutListsTheExtenderInfoAndTheCloudVersionAndTheBw8613HidesItsPowerAndZWaveRows() throws Exception {
         try (AppHost host = new AppHost()) {
-            HardwareDetailsActivityTest.current(host, "BW8492_0001", "1.0.3.5");
+            Saved.current(host, "BW8492_0001", "1.0.3.5");
             assertEquals(List.of("Power supply", "USB", "Z-Wave frequency", "EU", "Z-Wave F/W version", "7.18", "Firmware version", "1.2.6.0",
                     "Cloud DB version", "V2.1.7"), rows("Power supply", 5));
             assertEquals(List.of("11295,"), host.box.received);
 
-            HardwareDetailsActivityTest.current(host, "BW8613_0001", "1.2.6.0");
+            Saved.current(host, "BW8613_0001", "1.2.6.0");
             assertEquals(List.of("Firmware version", "1.2.6.0", "Cloud DB version", "V2.1.7"), rows("Firmware version", 2));
         }
     }

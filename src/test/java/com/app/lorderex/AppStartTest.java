@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.tools.AppHost;
 import com.app.lorderex.tools.AppLauncher;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,17 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import aircon.DeviceInfo3;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
     public void theStartReachesTheDashboardWithTheAddTileAndTheSavedExtenders() throws Exception {
         try (AppHost host = new AppHost()) {
-            DeviceInfo3 saved = new DeviceInfo3();
-            saved.macAddress = AppHost.BOX_ADDRESS;
-            saved.brandName = "Living room";
-            AppDatabase.Provider.getInstance(host.app).hardwareInfoDao().insert(saved);
+            Saved.current(host);
 
             List<Activity> screens = AppLauncher.start(host.app);
 

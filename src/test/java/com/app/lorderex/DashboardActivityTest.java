@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.app.lorderex.control.ControlActivity;
-import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,26 +19,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import aircon.DeviceInfo3;
 import androidx.activity.i_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
-    public static DeviceInfo3 save(AppHost host, String mac, String name) {
-        DeviceInfo3 saved = new DeviceInfo3();
-        saved.macAddress = mac;
-        saved.brandName = name;
-        AppDatabase.getInstance(host.app).hardwareInfoDao().insert(saved);
-        return saved;
-    }
-
     @Test
     public void tilesAreRebuiltOnResumeASavedTileOpensItsDetailsAndTheBlankTileTheScan() throws Exception {
         try (AppHost host = new AppHost()) {
-            save(host, AppHost.BOX_ADDRESS, "Living room");
+            Saved.current(host);
             ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
             DashboardActivity dashboard = controller.get();
-            save(host, "A4:C1:38:F0:0A:02", "Bedroom");
+            Saved.extender(host, "A4:C1:38:F0:0A:02", "Bedroom");
             controller.pause().resume();
             AppHost.idle();
             assertTrue(AppHost.texts(dashboard).containsAll(List.of("Living room", AppHost.BOX_ADDRESS, "Bedroom", "+ Add extender")));

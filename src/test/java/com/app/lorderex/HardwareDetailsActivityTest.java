@@ -17,6 +17,7 @@ import com.app.lorderex.ota.OTAActivity;
 import com.app.lorderex.setup.BrandActivity;
 import com.app.lorderex.setup.DeviceTypeActivity;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,31 +27,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import aircon.DeviceCode;
-import aircon.DeviceInfo2;
 import aircon.DeviceInfo3;
-import androidx.activity.i_2;
 import androidx.lifecycle.n_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class HardwareDetailsActivityTest {
-    /** The box saved as the current extender, with the model and firmware it reports. */
-    static DeviceInfo3 current(AppHost host, String model, String firmware) {
-        DeviceInfo3 saved = DashboardActivityTest.save(host, AppHost.BOX_ADDRESS, "Living room");
-        saved.deviceCode = model;
-        saved.firmwareVersion = firmware;
-        AppDatabase.getInstance(host.app).hardwareInfoDao().insert(saved);
-        i_2.k0(host.app, AppHost.BOX_ADDRESS);
-        return saved;
-    }
-
-    /** A virtual device row: category id and name, brand name, code number ("0" = learned keys), slot. */
-    static DeviceInfo2 device(AppHost host, String category, String categoryName, String brand, String codeNum, String slot) {
-        DeviceInfo2 device = new DeviceInfo2(category, categoryName, "7", brand, codeNum, "GLOBAL", brand, AppHost.BOX_ADDRESS, slot);
-        AppDatabase.getInstance(host.app).deviceCodeDao().insert(device);
-        return device;
-    }
-
     static HardwareDetailsActivity details() {
         HardwareDetailsActivity details = Robolectric.buildActivity(HardwareDetailsActivity.class).setup().get();
         AppHost.idle();
@@ -70,9 +51,9 @@ public class HardwareDetailsActivityTest {
     @Test
     public void theDetailsShowTheExtenderAndItsDevicesWithBlankTilesByModelAndATapOpensTheRemote() throws Exception {
         try (AppHost host = new AppHost()) {
-            DeviceInfo3 extender = current(host, "BW8613_0001", "1.2.6.0");
-            device(host, "0", "AC", "Daikin", "1203", "1");
-            device(host, "2", "TV", "Sony", "2001", "2");
+            DeviceInfo3 extender = Saved.current(host, "BW8613_0001", "1.2.6.0");
+            Saved.device(host, "0", "AC", "Daikin", "1203", "1");
+            Saved.device(host, "2", "TV", "Sony", "2001", "2");
             HardwareDetailsActivity details = details();
 
             assertTrue(AppHost.texts(details).toString(), AppHost.texts(details).containsAll(List.of("Living room", AppHost.BOX_ADDRESS, "Daikin\nAC", "Sony\nTV", "Device 1", "+ Add")));
@@ -91,8 +72,8 @@ public class HardwareDetailsActivityTest {
     @Test
     public void aBlankTileOffersTheCodeSourcesForTheFirstFreeSlot() throws Exception {
         try (AppHost host = new AppHost()) {
-            current(host, "BW8613_0001", "1.2.6.0");
-            device(host, "2", "TV", "Sony", "2001", "2");
+            Saved.current(host, "BW8613_0001", "1.2.6.0");
+            Saved.device(host, "2", "TV", "Sony", "2001", "2");
             HardwareDetailsActivity details = details();
             ShadowActivity shadow = shadowOf(details);
 
@@ -119,10 +100,9 @@ public class HardwareDetailsActivityTest {
     @Test
     public void deletingADeviceSends401ThenRemovesItsRowAndLearnedKeys() throws Exception {
         try (AppHost host = new AppHost()) {
-            current(host, "BW8613_0001", "1.2.6.0");
-            device(host, "0", "AC", "Learned AC", "0", "1");
-            String learned = "learnIrCodeData-" + AppHost.BOX_ADDRESS + "-1";
-            host.app.getSharedPreferences("localData1", 0).edit().putString(learned, "[" + new DeviceCode().toJson() + "]").commit();
+            Saved.current(host, "BW8613_0001", "1.2.6.0");
+            Saved.device(host, "0", "AC", "Learned AC", "0", "1");
+            Saved.learnedKeys(host, "1", "1");
             HardwareDetailsActivity details = details();
 
             tile(details, true, 0).findViewById(R.id.layoutContent).performLongClick();
@@ -142,7 +122,7 @@ public class HardwareDetailsActivityTest {
     @Test
     public void theSettingsRenameConfigureShowAboutAndDeleteTheExtender() throws Exception {
         try (AppHost host = new AppHost()) {
-            current(host, "BW8613_0001", "1.2.6.0");
+            Saved.current(host, "BW8613_0001", "1.2.6.0");
             HardwareDetailsActivity details = details();
             ShadowActivity shadow = shadowOf(details);
 
@@ -177,7 +157,7 @@ public class HardwareDetailsActivityTest {
     @Test
     public void anOutdatedFirmwareMustBeUpdatedOrTheScreenCloses() throws Exception {
         try (AppHost host = new AppHost()) {
-            current(host, "BW8613_0001", "1.2.5.9");
+            Saved.current(host, "BW8613_0001", "1.2.5.9");
             HardwareDetailsActivity details = details();
             assertEquals("Firmware upgrade", AppHost.dialogTexts().get(0));
             AppHost.click(details, "OK");

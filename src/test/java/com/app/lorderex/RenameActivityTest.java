@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +24,17 @@ public class RenameActivityTest {
     @Test
     public void anEmptyNameIsRefusedANameIsSavedAndAfterPairingTheDashboardOpensTheDetails() throws Exception {
         try (AppHost host = new AppHost()) {
-            DashboardActivityTest.save(host, AppHost.BOX_ADDRESS, "Conexum");
-            i_2.k0(host.app, AppHost.BOX_ADDRESS);
+            Saved.current(host);
             Intent intent = new Intent(host.app, RenameActivity.class).putExtra("goControl", 1);
             RenameActivity rename = Robolectric.buildActivity(RenameActivity.class, intent).setup().get();
             EditText name = rename.findViewById(R.id.etName);
-            assertEquals("Conexum", name.getText().toString());
+            assertEquals("Living room", name.getText().toString());
 
             name.setText("  ");
             AppHost.click(rename, "Save");
             assertEquals(List.of("Change the device name", "device name can't be empty", "OK"), AppHost.dialogTexts());
             AppHost.click(rename, "OK");
-            assertEquals("Conexum", i_2.K(host.app).brandName);
+            assertEquals("Living room", i_2.K(host.app).brandName);
 
             name.setText("Kitchen");
             AppHost.click(rename, "Save");

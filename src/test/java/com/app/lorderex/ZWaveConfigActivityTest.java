@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +53,8 @@ public class ZWaveConfigActivityTest {
     @Test
     public void eachRowSendsItsPayloadAndTheListIsReadAgainWithNoDialogLeftOpen() throws Exception {
         try (AppHost host = new AppHost()) {
-            HardwareDetailsActivityTest.current(host, "BW8493_0002", "1.0.4.5");
-            HardwareDetailsActivityTest.device(host, "0", "AC", "Daikin", "1203", "1");
+            Saved.current(host, "BW8493_0002", "1.0.4.5");
+            Saved.device(host, "0", "AC", "Daikin", "1203", "1");
             host.box.parameters.put(0x20, 0);
             ZWaveConfigActivity zwave = open(host, 7);
             assertEquals(List.of("11295,", "112991,"), host.box.received);
@@ -103,13 +104,13 @@ public class ZWaveConfigActivityTest {
     @Test
     public void theRowsFollowTheModelAndThePowerSupply() throws Exception {
         try (AppHost host = new AppHost()) {
-            HardwareDetailsActivityTest.current(host, "BW8492_0001", "1.0.3.5");
+            Saved.current(host, "BW8492_0001", "1.0.3.5");
             host.box.powerSupply = "Battery";
             ZWaveConfigActivity battery = open(host, 6);
             assertEquals(List.of(1, 2, 3, 4, 5, 7), new ArrayList<>(rows(battery).keySet()));
             assertEquals("Code Not Support", rows(battery).get(7));
 
-            HardwareDetailsActivityTest.current(host, "BW8613_0001", "1.2.6.0");
+            Saved.current(host, "BW8613_0001", "1.2.6.0");
             ZWaveConfigActivity configuration = open(host, 3);
             assertEquals("Configuration", configuration.getTitle());
             assertEquals(List.of(3, 4, 5), new ArrayList<>(rows(configuration).keySet()));

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.i_2;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.n_2;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,8 +20,8 @@ import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.setup.DeviceTypeActivity;
 import com.app.lorderex.setup.ManageLearnKeyActivity;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +34,6 @@ import java.util.List;
 import aircon.AcSummary;
 import aircon.DeviceCode;
 import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
 import aircon.SearchOptions;
 import app.control.AcControlFragment;
 import app.control.AcControlFragment2;
@@ -45,21 +42,6 @@ import app.control.ControlFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControlActivityTest {
-    /** The extender row, made current, as the Dashboard and the add flows leave it. */
-    public static void saveExtender(AppHost host) {
-        DeviceInfo3 extender = new DeviceInfo3();
-        extender.macAddress = AppHost.BOX_ADDRESS;
-        extender.brandName = "Living room";
-        AppDatabase.getInstance(host.app).hardwareInfoDao().insert(extender);
-        i_2.k0(host.app, AppHost.BOX_ADDRESS);
-    }
-
-    /** A virtual device row: category id and name, brand name, code number ("0": learned keys), slot. */
-    public static void saveDevice(AppHost host, String category, String categoryName, String brand, String codeNum, String slot) {
-        DeviceInfo2 device = new DeviceInfo2(category, categoryName, "7", brand, codeNum, "GLOBAL", brand, AppHost.BOX_ADDRESS, slot);
-        AppDatabase.getInstance(host.app).deviceCodeDao().insert(device);
-    }
-
     /** An AC code set's summary: full layout or not, one mode per name with its fans, swings and temperatures 16-30. */
     public static void saveSummary(AppHost host, String codeNum, int full, List<String> modes, List<String> fans, List<String> swings) {
         AcSummary summary = new AcSummary();
@@ -79,19 +61,6 @@ public class ControlActivityTest {
         new n_2(host.app).j(AppHost.BOX_ADDRESS, codeNum, summary);
     }
 
-    /** Learned keys of a slot, kept as LearnKeyTask keeps them. */
-    public static void saveLearnedKeys(AppHost host, String slot, String... keyIds) {
-        JSONArray codes = new JSONArray();
-        for (String keyId : keyIds) {
-            DeviceCode code = new DeviceCode();
-            code.keyId = keyId;
-            code.irData = "26000C0040001A00" + keyId;
-            codes.put(code.toJson());
-        }
-        host.app.getSharedPreferences("localData1", 0).edit()
-                .putString("learnIrCodeData-" + AppHost.BOX_ADDRESS + "-" + slot, codes.toString()).apply();
-    }
-
     /** A downloaded AV code set, stored as the add-device flow stores it. */
     public static void saveCodeSet(AppHost host, String codeNum, String... keyIds) {
         ArrayList<DeviceCode> codes = new ArrayList<>();
@@ -102,12 +71,6 @@ public class ControlActivityTest {
             codes.add(code);
         }
         new n_2(host.app).k(codeNum, codes);
-    }
-
-    /** Presses and lets go of a key, as a finger does. */
-    public static void press(View key) {
-        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        key.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Opens the remote as the extender details do for a stored device (its slot kept as current), connected. */
@@ -146,9 +109,9 @@ public class ControlActivityTest {
     @Test
     public void openingConnectsQueriesTheBoxAndShowsTheSelectedDevicesPanel() throws Exception {
         try (AppHost host = new AppHost()) {
-            saveExtender(host);
-            saveDevice(host, "1", "TV", "Sony", "1001", "1");
-            saveDevice(host, "0", "Air Conditioner", "Daikin", "2001", "2");
+            Saved.current(host);
+            Saved.device(host, "1", "TV", "Sony", "1001", "1");
+            Saved.device(host, "0", "Air Conditioner", "Daikin", "2001", "2");
             saveSummary(host, "2001", 0, List.of("4", "7"), List.of("8", "9"), List.of());
 
             ControlActivity activity = open(host, "2");
@@ -166,9 +129,9 @@ public class ControlActivityTest {
     @Test
     public void theDashboardsLoadDeviceOpensTheSlotItNamesAndAMissingSlotFallsBackToTheFirstDevice() throws Exception {
         try (AppHost host = new AppHost()) {
-            saveExtender(host);
-            saveDevice(host, "1", "TV", "Sony", "1001", "2");
-            saveDevice(host, "1", "TV", "Philips", "1002", "3");
+            Saved.current(host);
+            Saved.device(host, "1", "TV", "Sony", "1001", "2");
+            Saved.device(host, "1", "TV", "Philips", "1002", "3");
             new n_2(host.app).n("2");
             Intent widget = new Intent(host.app, DashboardActivity.class).putExtra("loadDevice", true).putExtra("selectedDevice", 3);
             Robolectric.buildActivity(DashboardActivity.class, widget).setup();
@@ -183,9 +146,9 @@ public class ControlActivityTest {
     @Test
     public void selectingAnotherDeviceTellsTheBoxAndSwitchesThePanel() throws Exception {
         try (AppHost host = new AppHost()) {
-            saveExtender(host);
-            saveDevice(host, "1", "TV", "Sony", "1001", "1");
-            saveDevice(host, "0", "Air Conditioner", "Daikin", "2001", "2");
+            Saved.current(host);
+            Saved.device(host, "1", "TV", "Sony", "1001", "1");
+            Saved.device(host, "0", "Air Conditioner", "Daikin", "2001", "2");
             saveSummary(host, "2001", 0, List.of("4"), List.of("8"), List.of());
             ControlActivity activity = open(host, "2");
 
@@ -198,9 +161,9 @@ public class ControlActivityTest {
     @Test
     public void thePanelFollowsTheKindOfDevice() throws Exception {
         try (AppHost host = new AppHost()) {
-            saveExtender(host);
-            saveDevice(host, "0", "Air Conditioner", "Daikin", "3001", "1");
-            saveDevice(host, "0", "Air Conditioner", "LG", "0", "2");
+            Saved.current(host);
+            Saved.device(host, "0", "Air Conditioner", "Daikin", "3001", "1");
+            Saved.device(host, "0", "Air Conditioner", "LG", "0", "2");
             saveSummary(host, "3001", 1, List.of("COOL"), List.of("FAN 1"), List.of("1"));
             ControlActivity activity = open(host, "1");
             assertTrue(activity.getCurrentFragment() instanceof AcControlFragment);
@@ -219,11 +182,11 @@ public class ControlActivityTest {
     @Test
     public void theHelpMenuEditsKeysOrTheDeviceAndDeletesDevicesUntilNoneIsLeft() throws Exception {
         try (AppHost host = new AppHost()) {
-            saveExtender(host);
-            saveDevice(host, "0", "Air Conditioner", "Daikin", "2001", "1");
-            saveDevice(host, "1", "TV", "Philips", "0", "2");
+            Saved.current(host);
+            Saved.device(host, "0", "Air Conditioner", "Daikin", "2001", "1");
+            Saved.device(host, "1", "TV", "Philips", "0", "2");
             saveSummary(host, "2001", 0, List.of("4"), List.of("8"), List.of());
-            saveLearnedKeys(host, "2", "1");
+            Saved.learnedKeys(host, "2", "1");
             ControlActivity activity = open(host, "1");
 
             List<String> items = help(activity);
@@ -258,8 +221,8 @@ public class ControlActivityTest {
     @Test
     public void aDroppedLinkOffersRetryAndTwentyFiveIdleMinutesEndTheConnection() throws Exception {
         try (AppHost host = new AppHost()) {
-            saveExtender(host);
-            saveDevice(host, "1", "TV", "Sony", "1001", "1");
+            Saved.current(host);
+            Saved.device(host, "1", "TV", "Sony", "1001", "1");
             ControlActivity activity = open(host, "1");
             assertFalse(activity.connectionDialog.dialog.isShowing());
 

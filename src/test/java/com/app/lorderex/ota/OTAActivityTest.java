@@ -13,13 +13,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
-import androidx.lifecycle.n_2;
 
 import com.app.lorderex.HardwareDetailsActivity;
 import com.app.lorderex.R;
 import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +32,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import aircon.DeviceCode;
-import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
 
 @RunWith(RobolectricTestRunner.class)
 public class OTAActivityTest {
@@ -44,10 +40,8 @@ public class OTAActivityTest {
         host.box.model = model;
         host.box.hardwareVersion = model + "_0001";
         host.box.firmwareVersion = firmware;
-        AppDatabase db = AppDatabase.Provider.getInstance(host.app);
-        db.hardwareInfoDao().insert(new DeviceInfo3(AppHost.BOX_ADDRESS, model, model + "_0001", firmware, "Living room", "", "", ""));
-        i_2.k0(host.app, AppHost.BOX_ADDRESS);
-        return db;
+        Saved.current(host);
+        return AppDatabase.getInstance(host.app);
     }
 
     /** The screen as the details' "Firmware upgrade" prompt opens it, once the box has told its version. */
@@ -73,7 +67,7 @@ public class OTAActivityTest {
     public void anUpToDateExtenderIsStoredAndClosesWithOk() throws Exception {
         try (AppHost host = new AppHost()) {
             AppDatabase db = saveBox(host, "BW8613", "1.2.6.0");
-            db.hardwareInfoDao().update(new DeviceInfo3(AppHost.BOX_ADDRESS, "BW8613", "BW8613_0001", "1.2.5.0", "Living room", "", "", ""));
+            Saved.current(host, "BW8613_0001", "1.2.5.0");
             HardwareDetailsActivity details = Robolectric.buildActivity(HardwareDetailsActivity.class, new Intent(host.app, HardwareDetailsActivity.class)).setup().get();
             AppHost.click(details, "OK");
             ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
@@ -132,15 +126,8 @@ public class OTAActivityTest {
     @Test
     public void theRestoreSendsTheStoredCodeSetsAndClosesWithOk() throws Exception {
         try (AppHost host = new AppHost()) {
-            AppDatabase db = saveBox(host, "BW8492", "1.0.0.20");
-            db.deviceCodeDao().insert(new DeviceInfo2("0", "AC", "12", "Daikin", "1234", "GLOBAL", "", AppHost.BOX_ADDRESS, "1"),
-                    new DeviceInfo2("2", "TV", "7", "LG", "555", "GLOBAL", "", AppHost.BOX_ADDRESS, "2"));
-            DeviceCode ac = DeviceCode.DeviceCodeFactory.create(1, "ON", "COOL", "25", "FAN AUTO", "ON");
-            ac.irData = "AA";
-            DeviceCode tv = DeviceCode.DeviceCodeFactory.create(1, "ON", "COOL", "25", "FAN AUTO", "ON");
-            tv.irData = "P1";
-            new n_2(host.app).i(AppHost.BOX_ADDRESS, "1234", new ArrayList<>(Arrays.asList(ac)));
-            new n_2(host.app).k("555", new ArrayList<>(Arrays.asList(tv)));
+            saveBox(host, "BW8492", "1.0.0.20");
+            Saved.acAndTv(host, AppHost.BOX_ADDRESS);
             OTAActivity screen = open(host);
             update(screen);
             ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkBox)).setChecked(true);

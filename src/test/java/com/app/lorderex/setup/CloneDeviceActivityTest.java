@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
 import androidx.lifecycle.n_2;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +19,7 @@ import com.app.lorderex.R;
 import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.ota.OTAActivity;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -33,40 +33,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import aircon.AcSummary;
-import aircon.DeviceCode;
 import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloneDeviceActivityTest {
     static final String SOURCE = "A4:C1:38:F0:0A:02";
 
-    static DeviceCode code(int keyId, String irData) {
-        DeviceCode code = DeviceCode.DeviceCodeFactory.create(keyId, "ON", "COOL", "25", "FAN AUTO", "ON");
-        code.irData = irData;
-        return code;
-    }
-
     /**
      * The current extender (the box) and a source extender with an AC (code set 1234, summary), a TV (code
      * set 555) and a learned TV in slots 1-3, stored as the app stores them.
      */
-    static AppDatabase saveExtenders(Context app, String currentModel, String sourceFirmware) {
-        AppDatabase db = AppDatabase.Provider.getInstance(app);
-        db.hardwareInfoDao().insert(new DeviceInfo3(AppHost.BOX_ADDRESS, currentModel, currentModel + "_0001", "1.2.6.0", "Living room", "", "", ""));
-        db.hardwareInfoDao().insert(new DeviceInfo3(SOURCE, "BW8613", "BW8613_0001", sourceFirmware, "Bedroom", "", "", ""));
-        i_2.k0(app, AppHost.BOX_ADDRESS);
-        db.deviceCodeDao().insert(new DeviceInfo2("0", "AC", "12", "Daikin", "1234", "GLOBAL", "", SOURCE, "1"),
-                new DeviceInfo2("2", "TV", "7", "LG", "555", "GLOBAL", "", SOURCE, "2"),
-                new DeviceInfo2("2", "TV", "0", "Sony", "0", "GLOBAL", "", SOURCE, "3"));
-        n_2 store = new n_2(app);
-        store.i(SOURCE, "1234", new ArrayList<>(Arrays.asList(code(1, "AA"))));
+    static AppDatabase saveExtenders(AppHost host, String currentModel, String sourceFirmware) {
+        Saved.extender(host, SOURCE, "Bedroom", "BW8613_0001", sourceFirmware);
+        Saved.current(host, currentModel + "_0001", "1.2.6.0");
+        AppDatabase db = Saved.acAndTv(host, SOURCE);
+        db.deviceCodeDao().insert(new DeviceInfo2("2", "TV", "0", "Sony", "0", "GLOBAL", "", SOURCE, "3"));
         AcSummary summary = new AcSummary();
         summary.full = 1;
-        store.j(SOURCE, "1234", summary);
-        store.k("555", new ArrayList<>(Arrays.asList(code(1, "P1"), code(2, "P2"))));
-        app.getSharedPreferences("localData1", Context.MODE_PRIVATE).edit()
-                .putString("learnIrCodeData-" + SOURCE + "-3", new JSONArray().put(code(1, "L1").toJson()).toString()).apply();
+        new n_2(host.app).j(SOURCE, "1234", summary);
+        host.app.getSharedPreferences("localData1", Context.MODE_PRIVATE).edit()
+                .putString("learnIrCodeData-" + SOURCE + "-3", new JSONArray().put(Saved.code(1, "L1").toJson()).toString()).apply();
         return db;
     }
 
@@ -93,7 +79,7 @@ public class CloneDeviceActivityTest {
     @Test
     public void cloneAllCopiesEveryDeviceWithItsCodesToTheCurrentExtender() throws Exception {
         try (AppHost host = new AppHost()) {
-            AppDatabase db = saveExtenders(host.app, "BW8613", "1.2.6.0");
+            AppDatabase db = saveExtenders(host, "BW8613", "1.2.6.0");
             CloneDeviceActivity screen = open(new Intent(host.app, CloneDeviceActivity.class)
                     .putExtra("isAC", false).putExtra("macAddress", SOURCE).putExtra("isPreview", true));
 
@@ -122,7 +108,7 @@ public class CloneDeviceActivityTest {
     @Test
     public void cloneOneSendsTheDeviceToTheTargetSlotAndCopiesItThere() throws Exception {
         try (AppHost host = new AppHost()) {
-            AppDatabase db = saveExtenders(host.app, "BW8613", "1.2.6.0");
+            AppDatabase db = saveExtenders(host, "BW8613", "1.2.6.0");
             CloneDeviceActivity screen = open(new Intent(host.app, CloneDeviceActivity.class)
                     .putExtra("deviceId", "4").putExtra("isAC", false).putExtra("macAddress", SOURCE));
 
@@ -143,7 +129,7 @@ public class CloneDeviceActivityTest {
     public void aCodeSetTheExtenderRefusesShowsDownloadFailAndCloses() throws Exception {
         try (AppHost host = new AppHost()) {
             host.box.memory = 100;
-            saveExtenders(host.app, "BW8613", "1.2.6.0");
+            saveExtenders(host, "BW8613", "1.2.6.0");
             CloneDeviceActivity screen = open(new Intent(host.app, CloneDeviceActivity.class)
                     .putExtra("deviceId", "1").putExtra("isAC", true).putExtra("macAddress", SOURCE));
 
@@ -160,7 +146,7 @@ public class CloneDeviceActivityTest {
     @Test
     public void learnedAcAndFullSummaryAcOnBw8492AreRefused() throws Exception {
         try (AppHost host = new AppHost()) {
-            AppDatabase db = saveExtenders(host.app, "BW8492", "1.2.6.0");
+            AppDatabase db = saveExtenders(host, "BW8492", "1.2.6.0");
             db.deviceCodeDao().insert(new DeviceInfo2("0", "AC", "0", "Learned", "0", "GLOBAL", "", SOURCE, "5"));
             CloneDeviceActivity screen = open(new Intent(host.app, CloneDeviceActivity.class)
                     .putExtra("deviceId", "1").putExtra("isAC", true).putExtra("macAddress", SOURCE));
@@ -177,7 +163,7 @@ public class CloneDeviceActivityTest {
     @Test
     public void aSourceNeedingNewFirmwareAsksForTheUpdateAndCloses() throws Exception {
         try (AppHost host = new AppHost()) {
-            saveExtenders(host.app, "BW8613", "1.2.5.0");
+            saveExtenders(host, "BW8613", "1.2.5.0");
             CloneDeviceActivity screen = open(new Intent(host.app, CloneDeviceActivity.class)
                     .putExtra("isAC", false).putExtra("macAddress", SOURCE).putExtra("isPreview", true));
 

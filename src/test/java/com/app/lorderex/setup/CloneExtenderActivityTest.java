@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.lorderex.HardwareDetailsActivity;
 import com.app.lorderex.R;
-import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-
-import aircon.DeviceInfo3;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloneExtenderActivityTest {
@@ -49,8 +47,8 @@ public class CloneExtenderActivityTest {
     @Test
     public void settingsCloneExtenderListsTheOtherExtendersAndOpensThePreview() throws Exception {
         try (AppHost host = new AppHost()) {
-            AppDatabase db = CloneDeviceActivityTest.saveExtenders(host.app, "BW8613", "1.2.6.0");
-            db.hardwareInfoDao().insert(new DeviceInfo3("A4:C1:38:F0:0A:03", "BW8613", "BW8613_0001", "1.2.6.0", "Empty", "", "", ""));
+            CloneDeviceActivityTest.saveExtenders(host, "BW8613", "1.2.6.0");
+            Saved.extender(host, "A4:C1:38:F0:0A:03", "Empty");
             HardwareDetailsActivity details = Robolectric.buildActivity(HardwareDetailsActivity.class, new Intent(host.app, HardwareDetailsActivity.class)).setup().get();
             details.findViewById(R.id.ivSetting).performClick();
             AppHost.idle();
@@ -74,7 +72,7 @@ public class CloneExtenderActivityTest {
     @Test
     public void aBlankTileClonesOneDeviceIntoItsSlot() throws Exception {
         try (AppHost host = new AppHost()) {
-            CloneDeviceActivityTest.saveExtenders(host.app, "BW8613", "1.2.6.0");
+            CloneDeviceActivityTest.saveExtenders(host, "BW8613", "1.2.6.0");
             HardwareDetailsActivity details = Robolectric.buildActivity(HardwareDetailsActivity.class, new Intent(host.app, HardwareDetailsActivity.class)).setup().get();
             RecyclerView remotes = details.findViewById(R.id.rvDevice);
             remotes.getChildAt(0).findViewById(R.id.layoutAdd).performClick();

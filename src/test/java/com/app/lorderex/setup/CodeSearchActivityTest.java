@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import androidx.activity.i_2;
 import androidx.lifecycle.n_2;
 
 import com.app.lorderex.R;
 import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,23 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodeSearchActivityTest {
-    /** The box as pairing stores it, chosen as the current extender, with the free slot its details picked. */
-    static void currentExtender(AppHost host, String slot) {
-        DeviceInfo3 box = new DeviceInfo3();
-        box.macAddress = AppHost.BOX_ADDRESS;
-        box.deviceName = host.box.model;
-        box.deviceCode = host.box.hardwareVersion;
-        box.region = AppHost.BOX_ADDRESS.replace(":", "");
-        box.masterKey = host.box.masterKey;
-        AppDatabase.getInstance(host.app).hardwareInfoDao().insert(box);
-        i_2.k0(host.app, AppHost.BOX_ADDRESS);
-        new n_2(host.app).n(slot);
-    }
-
     /** The device as the brand list fills it: category, brand and region. */
     static DeviceInfo2 device(String categoryId, String categoryName, String brandId, String brandName, String region) {
         DeviceInfo2 device = new DeviceInfo2();
@@ -54,7 +39,7 @@ public class CodeSearchActivityTest {
 
     /** Started as LearnSearch's "No Remote" starts it, for the AC brand Coolwind, once connected to the box. */
     private static CodeSearchActivity codeSearch(AppHost host) throws InterruptedException {
-        currentExtender(host, "1");
+        Saved.currentSlot(host, "1");
         Intent intent = new Intent(host.app, CodeSearchActivity.class).putExtra("device", device("0", "AC", "100", "Coolwind", "GLOBAL"));
         CodeSearchActivity screen = Robolectric.buildActivity(CodeSearchActivity.class, intent).setup().get();
         AppHost.waitFor(() -> AppHost.texts(screen).contains("1002") && screen.connection != null && screen.connection.connectionState == 901);

@@ -11,6 +11,7 @@ import androidx.lifecycle.n_2;
 
 import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class LearnKeyActivityTest {
     @Test
     public void aLearnedKeyIsTestedThenSavedWithTheNewDevice() throws Exception {
         try (AppHost host = new AppHost()) {
-            LearnKeys.useSlot(host, "1");
+            Saved.currentSlot(host, "1");
             LearnKeyActivity activity = LearnKeys.learn(host, LearnKeys.newDevice("0"), LearnKeys.key("12"), false);
 
             AppHost.click(activity, "Learn");
@@ -52,7 +53,7 @@ public class LearnKeyActivityTest {
     @Test
     public void anAvKeyLearnedAgainReplacesTheStoredOneAndNoSavesNothing() throws Exception {
         try (AppHost host = new AppHost()) {
-            LearnKeys.useSlot(host, "2");
+            Saved.currentSlot(host, "2");
             n_2 store = new n_2(host.app);
             LearnKeyActivity activity = LearnKeys.learn(host, LearnKeys.newDevice("1"), LearnKeys.key("10"), true);
             learnAndAnswer(activity, "No");
@@ -79,7 +80,7 @@ public class LearnKeyActivityTest {
     @Test
     public void aLowBatteryWarnsAndLearnsNothing() throws Exception {
         try (AppHost host = new AppHost()) {
-            LearnKeys.useSlot(host, "1");
+            Saved.currentSlot(host, "1");
             host.box.battery = "20";
             LearnKeyActivity activity = LearnKeys.learn(host, LearnKeys.newDevice("0"), LearnKeys.key("1"), false);
             AppHost.click(activity, "Learn");

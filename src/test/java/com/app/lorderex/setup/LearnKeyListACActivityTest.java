@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.app.lorderex.R;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class LearnKeyListACActivityTest {
     @Test
     public void nextLearnsTheChosenStateAskingFirstWhenItIsLearned() throws Exception {
         try (AppHost host = new AppHost()) {
-            LearnKeys.useSlot(host, "1");
+            Saved.currentSlot(host, "1");
             DeviceInfo2 device = LearnKeys.learnedDevice(host, "0", "1", "0", "12");
             Intent intent = new Intent(host.app, LearnKeyListACActivity.class).putExtra("device", device)
                     .putExtra("isEdit", true).putExtra("from", 1);

@@ -3,31 +3,17 @@ package com.app.lorderex.setup;
 import android.content.Intent;
 import android.widget.ListView;
 
-import androidx.activity.i_2;
-import androidx.lifecycle.n_2;
-
-import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
-import org.json.JSONArray;
 import org.robolectric.Robolectric;
 
 import aircon.DeviceCode;
 import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
 
-/** What the learn-key tests start from: the box as the current extender, one of its slots chosen. */
+/** What the learn-key tests share: the device handed on, its learned keys, a row tap and the learn screen. */
 final class LearnKeys {
     private LearnKeys() {
-    }
-
-    /** The box saved and current, virtual device slot vid chosen (as the details screen leaves them). */
-    static void useSlot(AppHost host, String vid) {
-        DeviceInfo3 box = new DeviceInfo3();
-        box.macAddress = AppHost.BOX_ADDRESS;
-        AppDatabase.getInstance(host.app).hardwareInfoDao().insert(box);
-        i_2.k0(host.app, AppHost.BOX_ADDRESS);
-        new n_2(host.app).n(vid);
     }
 
     /** A device of category categoryId as LearnKeyBrandActivity hands it on (brand typed, brand id "0"). */
@@ -43,14 +29,7 @@ final class LearnKeys {
 
     /** The device of slot vid on the box, keys stored as LearnKeyTask stores learned keys. */
     static DeviceInfo2 learnedDevice(AppHost host, String categoryId, String vid, String... keyIds) {
-        JSONArray keys = new JSONArray();
-        for (String keyId : keyIds) {
-            DeviceCode key = key(keyId);
-            key.irData = "26000C00" + keyId;
-            keys.put(key.toJson());
-        }
-        host.app.getSharedPreferences("localData1", 0).edit()
-                .putString("learnIrCodeData-" + AppHost.BOX_ADDRESS + "-" + vid, keys.toString()).apply();
+        Saved.learnedKeys(host, vid, keyIds);
         DeviceInfo2 device = newDevice(categoryId);
         device.macAddress = AppHost.BOX_ADDRESS;
         device.virtualDeviceId = vid;

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.app.lorderex.R;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class LearnSearchActivityTest {
     @Test
     public void anAcBrandLearnsTheRemoteAndOpensTheMatchingCodeSets() throws Exception {
         try (AppHost host = new AppHost()) {
-            LearnKeys.useSlot(host, "1");
+            Saved.currentSlot(host, "1");
             Intent brands = new Intent(host.app, BrandActivity.class).putExtra("categoryId", "0").putExtra("categoryName", "AC")
                     .putExtra("region", "GLOBAL");
             BrandActivity brandActivity = Robolectric.buildActivity(BrandActivity.class, brands).setup().get();
@@ -58,7 +59,7 @@ public class LearnSearchActivityTest {
     @Test
     public void noMatchLearnsAgain() throws Exception {
         try (AppHost host = new AppHost()) {
-            LearnKeys.useSlot(host, "1");
+            Saved.currentSlot(host, "1");
             String[] matching = host.box.learnSearch;
             host.box.learnSearch = new String[] {"16", "ON", "COOL", "FAN AUTO"};
             DeviceInfo2 device = new DeviceInfo2("0", "AC", "100", "Coolwind", "", "GLOBAL", "", "", "");

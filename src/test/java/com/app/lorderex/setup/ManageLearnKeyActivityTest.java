@@ -14,6 +14,7 @@ import com.app.lorderex.HardwareDetailsActivity;
 import com.app.lorderex.R;
 import com.app.lorderex.control.ControlActivity;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class ManageLearnKeyActivityTest {
     @Test
     public void theLearnedKeysAreEditedThenSentToTheBoxOnLeaving() throws Exception {
         try (AppHost host = new AppHost()) {
-            LearnKeys.useSlot(host, "1");
+            Saved.currentSlot(host, "1");
             DeviceInfo2 device = LearnKeys.learnedDevice(host, "0", "1", "0", "1", "12", "30");
             ManageLearnKeyActivity activity = start(host, device, 0, true);
             assertTrue(AppHost.texts(activity).containsAll(List.of("OFF", "ON", "DRY MODE")));
@@ -64,7 +65,7 @@ public class ManageLearnKeyActivityTest {
     @Test
     public void anAcWithoutPowerAndModeKeysGetsItsNoticeOnLeaving() throws Exception {
         try (AppHost host = new AppHost()) {
-            LearnKeys.useSlot(host, "1");
+            Saved.currentSlot(host, "1");
             ManageLearnKeyActivity activity = start(host, LearnKeys.learnedDevice(host, "0", "1", "1", "10"), 1, false);
             activity.getOnBackPressedDispatcher().onBackPressed();
             assertTrue(AppHost.dialogTexts().contains("Required to learn power key with ON and OFF"));

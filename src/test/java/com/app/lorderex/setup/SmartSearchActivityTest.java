@@ -11,6 +11,7 @@ import com.app.lorderex.HardwareDetailsActivity;
 import com.app.lorderex.R;
 import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -27,7 +28,7 @@ import okhttp3.mockwebserver.MockResponse;
 public class SmartSearchActivityTest {
     /** Started as the brand list starts it for an AV brand (Vistara TVs), on the box's free slot 2; waits for the first step. */
     static SmartSearchActivity smartSearch(AppHost host) throws InterruptedException {
-        CodeSearchActivityTest.currentExtender(host, "2");
+        Saved.currentSlot(host, "2");
         Intent intent = new Intent(host.app, SmartSearchActivity.class).putExtra("device", CodeSearchActivityTest.device("1", "TV", "200", "Vistara", "GB"));
         SmartSearchActivity screen = Robolectric.buildActivity(SmartSearchActivity.class, intent).setup().get();
         AppHost.waitFor(() -> AppHost.texts(screen).contains("Skip"));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.n_2;
@@ -13,6 +11,7 @@ import androidx.lifecycle.n_2;
 import com.app.lorderex.R;
 import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ import app.remote.controls.NumpadFragment;
 public class TestSearchActivityTest {
     /** Started as SmartSearch's No starts it after "Code not found" (Vistara TVs, the box's free slot 2). */
     private static TestSearchActivity testSearch(AppHost host) throws InterruptedException {
-        CodeSearchActivityTest.currentExtender(host, "2");
+        Saved.currentSlot(host, "2");
         Intent intent = new Intent(host.app, TestSearchActivity.class).putExtra("device", CodeSearchActivityTest.device("1", "TV", "200", "Vistara", "GB"));
         TestSearchActivity screen = Robolectric.buildActivity(TestSearchActivity.class, intent).setup().get();
         remoteOf(screen, "2001");
@@ -49,18 +48,13 @@ public class TestSearchActivityTest {
         return screen.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static void press(View key) {
-        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     @Test
     public void codeSetsAreTriedOnTheTestRemoteAndTheOneThatWorksIsSaved() throws Exception {
         try (AppHost host = new AppHost()) {
             TestSearchActivity screen = testSearch(host);
             assertTrue(AppHost.texts(screen).containsAll(List.of("Codeset - 1", "Codeset - 2", "Codeset - 3")));
 
-            press(screen.findViewById(R.id.btnPower));
+            AppHost.press(screen.findViewById(R.id.btnPower));
             AppHost.waitFor(() -> host.box.received.size() > 1 && host.box.received.get(host.box.received.size() - 1).startsWith("9909,"));
             assertTrue(host.box.received.toString(), host.box.received.contains("261,,,07D100010000"));
             AppHost.click(screen, "No");
