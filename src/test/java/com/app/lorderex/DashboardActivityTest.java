@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.app.lorderex.control.ControlActivity;
 import com.app.lorderex.tools.AppHost;
 import com.app.lorderex.tools.Saved;
 
@@ -24,7 +23,7 @@ import androidx.activity.i_2;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
     @Test
-    public void tilesAreRebuiltOnResumeASavedTileOpensItsDetailsAndTheBlankTileTheScan() throws Exception {
+    public void tilesAreRebuiltOnResumeASavedTileOpensItsDetailsTheBlankTileTheScanAndLoadHardwareTheDetails() throws Exception {
         try (AppHost host = new AppHost()) {
             Saved.current(host);
             ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
@@ -41,20 +40,10 @@ public class DashboardActivityTest {
 
             AppHost.click(dashboard, "+ Add extender");
             assertEquals(ScanActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
-        }
-    }
 
-    @Test
-    public void loadHardwareOpensTheDetailsAndLoadDeviceTheRemote() throws Exception {
-        try (AppHost host = new AppHost()) {
-            Intent widget = new Intent(host.app, DashboardActivity.class).putExtra("loadDevice", true).putExtra("selectedDevice", 3);
-            ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class, widget).setup();
-            Intent remote = shadowOf(host.app).getNextStartedActivity();
-            assertEquals(ControlActivity.class.getName(), remote.getComponent().getClassName());
-            assertEquals(3, remote.getIntExtra("selectedDevice", 0));
-
+            // loadHardware comes through onNewIntent (loadDevice: ControlActivityTest follows it into the remote).
             controller.newIntent(new Intent(host.app, DashboardActivity.class).putExtra("loadHardware", 1));
-            assertEquals(HardwareDetailsActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(HardwareDetailsActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }

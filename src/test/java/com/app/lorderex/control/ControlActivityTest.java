@@ -135,7 +135,9 @@ public class ControlActivityTest {
             new n_2(host.app).n("2");
             Intent widget = new Intent(host.app, DashboardActivity.class).putExtra("loadDevice", true).putExtra("selectedDevice", 3);
             Robolectric.buildActivity(DashboardActivity.class, widget).setup();
-            Robolectric.buildActivity(ControlActivity.class, shadowOf(host.app).getNextStartedActivity()).setup();
+            Intent remote = shadowOf(host.app).getNextStartedActivity();
+            assertEquals(ControlActivity.class.getName(), remote.getComponent().getClassName());
+            Robolectric.buildActivity(ControlActivity.class, remote).setup();
             AppHost.waitFor(() -> host.box.received.contains("402,3"));
 
             open(host, "5");

@@ -104,9 +104,10 @@ public class OTAActivityTest {
     }
 
     @Test
-    public void anOldFirmwareAsksForTheFactoryResetBeforeTheRestore() throws Exception {
+    public void anOldFirmwareAsksForTheFactoryResetThenRestoresTheStoredCodeSetsAndClosesWithOk() throws Exception {
         try (AppHost host = new AppHost()) {
             saveBox(host, "BW8492", "1.0.0.20");
+            Saved.acAndTv(host, AppHost.BOX_ADDRESS);
             OTAActivity screen = open(host);
             update(screen);
 
@@ -118,22 +119,9 @@ public class OTAActivityTest {
             assertTrue(ok.isEnabled());
             int sent = host.box.received.size();
             AppHost.click(screen, "OK");
-            AppHost.waitFor(() -> host.box.received.size() > sent);
-            assertTrue(host.box.received.get(sent).startsWith("10261,"));
-        }
-    }
-
-    @Test
-    public void theRestoreSendsTheStoredCodeSetsAndClosesWithOk() throws Exception {
-        try (AppHost host = new AppHost()) {
-            saveBox(host, "BW8492", "1.0.0.20");
-            Saved.acAndTv(host, AppHost.BOX_ADDRESS);
-            OTAActivity screen = open(host);
-            update(screen);
-            ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkBox)).setChecked(true);
-            AppHost.click(screen, "OK");
-
             AppHost.waitFor(() -> AppHost.dialogTexts().contains("Upgrade Completed"));
+
+            assertTrue(host.box.received.get(sent).startsWith("10261,"));
             assertTrue(progress(screen), progress(screen).startsWith("Restoring data: "));
             assertEquals(Arrays.asList("1", "2"), new ArrayList<>(host.box.codeSets.keySet()));
             assertTrue(host.box.codeSets.get("1").contains("02000001011900AA"));
