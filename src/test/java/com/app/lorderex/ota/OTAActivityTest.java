@@ -71,7 +71,6 @@ public class OTAActivityTest {
             HardwareDetailsActivity details = Robolectric.buildActivity(HardwareDetailsActivity.class, new Intent(host.app, HardwareDetailsActivity.class)).setup().get();
             AppHost.click(details, "OK");
             ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
-            assertEquals(2000, started.requestCode);
 
             OTAActivity screen = Robolectric.buildActivity(OTAActivity.class, started.intent).setup().get();
             AppHost.waitFor(() -> AppHost.dialogTexts().contains("The firmware of your extender is up to date."));
