@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.app.lorderex.AboutExtenderActivity;
-import com.app.lorderex.DashboardActivityTest;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +28,17 @@ public class BaseDeviceActivityTest {
     @Test
     public void aDeviceScreenShowsTheConnectGuideWhileConnectingAndOffersCancelOrRetryWhenDisconnected() throws Exception {
         try (AppHost host = new AppHost()) {
-            DashboardActivityTest.save(host, ADDRESS, "Bedroom");
+            Saved.extender(host, ADDRESS, "Bedroom");
             i_2.k0(host.app, ADDRESS);
             host.app.getSharedPreferences("localData1", 0).edit().putBoolean("showConnectGuide", true).commit();
             AboutExtenderActivity about = Robolectric.buildActivity(AboutExtenderActivity.class).setup().get();
             AppHost.idle();
             assertEquals(List.of("Connecting to the extender", "Make sure the extender is powered on and close to your phone."), AppHost.dialogTexts());
 
-            // Out of reach: the connection times out.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            // Out of reach: the connection times out after 10 s.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+            assertEquals("Connecting to the extender", AppHost.dialogTexts().get(0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             List<String> disconnected = List.of("Device disconnected", "Check that you\u2019re close to the device, and press RETRY button to reconnect.", "Cancel", "Retry");
             assertEquals(disconnected, AppHost.dialogTexts());
 

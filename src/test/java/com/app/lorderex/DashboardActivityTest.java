@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.app.lorderex.control.ControlActivity;
-import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,26 +18,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import aircon.DeviceInfo3;
 import androidx.activity.i_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
-    public static DeviceInfo3 save(AppHost host, String mac, String name) {
-        DeviceInfo3 saved = new DeviceInfo3();
-        saved.macAddress = mac;
-        saved.brandName = name;
-        AppDatabase.getInstance(host.app).hardwareInfoDao().insert(saved);
-        return saved;
-    }
-
     @Test
-    public void tilesAreRebuiltOnResumeASavedTileOpensItsDetailsAndTheBlankTileTheScan() throws Exception {
+    public void tilesAreRebuiltOnResumeASavedTileOpensItsDetailsTheBlankTileTheScanAndLoadHardwareTheDetails() throws Exception {
         try (AppHost host = new AppHost()) {
-            save(host, AppHost.BOX_ADDRESS, "Living room");
+            Saved.current(host);
             ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
             DashboardActivity dashboard = controller.get();
-            save(host, "A4:C1:38:F0:0A:02", "Bedroom");
+            Saved.extender(host, "A4:C1:38:F0:0A:02", "Bedroom");
             controller.pause().resume();
             AppHost.idle();
             assertTrue(AppHost.texts(dashboard).containsAll(List.of("Living room", AppHost.BOX_ADDRESS, "Bedroom", "+ Add extender")));
@@ -50,20 +40,10 @@ public class DashboardActivityTest {
 
             AppHost.click(dashboard, "+ Add extender");
             assertEquals(ScanActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
-        }
-    }
 
-    @Test
-    public void loadHardwareOpensTheDetailsAndLoadDeviceTheRemote() throws Exception {
-        try (AppHost host = new AppHost()) {
-            Intent widget = new Intent(host.app, DashboardActivity.class).putExtra("loadDevice", true).putExtra("selectedDevice", 3);
-            ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class, widget).setup();
-            Intent remote = shadowOf(host.app).getNextStartedActivity();
-            assertEquals(ControlActivity.class.getName(), remote.getComponent().getClassName());
-            assertEquals(3, remote.getIntExtra("selectedDevice", 0));
-
+            // loadHardware comes through onNewIntent (loadDevice: ControlActivityTest follows it into the remote).
             controller.newIntent(new Intent(host.app, DashboardActivity.class).putExtra("loadHardware", 1));
-            assertEquals(HardwareDetailsActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(HardwareDetailsActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }
