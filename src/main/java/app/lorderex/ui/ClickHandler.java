@@ -1,7 +1,6 @@
 package app.lorderex.ui;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -158,17 +157,16 @@ public final class ClickHandler implements View.OnClickListener {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                     throw null;
                 }
-                // codeSet must be set on the device. The index is stored before message 26015 is
-                // posted to the handler, so whatever handles that message runs after the store.
+                // codeSet must be set on the device. The set is stored, then sent to the box's slot
+                // (260112); the box's 26015 saves the device.
                 String codeSet = device.stSwing;
                 Intrinsics.checkNotNull(codeSet);
                 store.k(codeSet, activity.getPendingDevices());
-                Handler handler = activity.handler;
-                if (handler == null) {
-                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("handler");
-                    throw null;
+                DeviceConnection connection = activity.getIrSender();
+                if (connection != null) {
+                    connection.sendCommand(260112, null, kotlin.text.StringsKt.toIntOrNull(store.d()),
+                            store.g(store.d(), codeSet, androidx.activity.i_2.K(activity).isBw8613Model()), null);
                 }
-                handler.sendEmptyMessage(26015);
                 return;
             }
             case 8: {

@@ -3,6 +3,7 @@ package app.ui.dialogs
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import app.setup.listeners.DialogClickListener
@@ -67,6 +68,8 @@ open class BaseDialog(val context: Context) {
 
     fun show() {
         dialog?.show()
+        // The dialog takes the screen's width, so that its texts, list and buttons show whole.
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     fun dismiss() {

@@ -271,9 +271,10 @@ class ScanActivity : AppCompatActivity() {
             if (status == 0) {
                 Log.d("PNDEBUG", String.format("Receive device status response:\n%s", response.a()))
                 val ssid = Regex(" bssid:\\s*([^,\\s]+)").find(response.a())?.groupValues?.get(1)
-                // The leading space stops " ssid:" from matching inside "bssid:". Each value runs
-                // up to the next comma or whitespace. Either value is null when its key is absent.
-                val extWifi = Regex(" ssid:\\s*([^,\\s]+)").find(response.a())?.groupValues?.get(1)
+                // The leading space stops " ssid:" from matching inside "bssid:". The BSSID runs up
+                // to the next comma or whitespace, the SSID (which may hold spaces) up to the next
+                // comma. Either value is null when its key is absent.
+                val extWifi = Regex(" ssid:\\s*([^,]+)").find(response.a())?.groupValues?.get(1)
                 deviceInfo?.setRegion(ssid)
                 deviceInfo?.setCodeNum(extWifi)
                 try {

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -119,6 +121,9 @@ public class HardwareDetailsActivityTest {
         }
     }
 
+    // On the phone as the start shows it, where each dialog row tapped must show whole.
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void theSettingsRenameConfigureShowAboutAndDeleteTheExtender() throws Exception {
         try (AppHost host = new AppHost()) {

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -87,10 +89,14 @@ public class ScanActivityTest {
         }
     }
 
+    // On the phone as the start shows it, where each dialog row tapped must show whole.
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void pairingOverWifiProvisioningJoinsTheChosenNetworkSavesTheExtenderAndOpensRename() throws Exception {
         try (AppHost host = new AppHost()) {
             shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(AppHost.BOX_ADDRESS)).setName("BLUFI_A01");
+            host.box.networks.put("Garden 2.4", -80);
             ScanActivity scan = scan();
             AppHost.click(scan, "BLUFI_A01");
             AppHost.idle();
@@ -98,14 +104,14 @@ public class ScanActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
             AppHost.waitFor(() -> AppHost.dialogTexts().contains("Office"));
 
-            AppHost.click(scan, "Home");
+            AppHost.click(scan, "Garden 2.4");
             ((PasswordDialog) scan.getPasswordDialog()).getPasswordInput().setText("secret 1");
             AppHost.click(scan, "OK");
             AppHost.waitFor(scan::isFinishing);
 
-            assertEquals(List.of("Home", "secret 1"), List.of(host.box.joinedSsid, host.box.joinedPassword));
+            assertEquals(List.of("Garden 2.4", "secret 1"), List.of(host.box.joinedSsid, host.box.joinedPassword));
             DeviceInfo3 saved = AppDatabase.getInstance(host.app).hardwareInfoDao().findByMacAddress(AppHost.BOX_ADDRESS);
-            assertEquals(List.of("BW8459", "BW8459", "v1.0.0.35", "24:0a:c4:12:34:56", "Home"),
+            assertEquals(List.of("BW8459", "BW8459", "v1.0.0.35", "24:0a:c4:12:34:56", "Garden 2.4"),
                     List.of(saved.deviceName, saved.deviceCode, saved.firmwareVersion, saved.region, saved.masterKey));
             assertEquals(AppHost.BOX_ADDRESS, i_2.K(host.app).macAddress);
             assertEquals(RenameActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());

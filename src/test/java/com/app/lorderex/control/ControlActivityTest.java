@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -181,6 +183,9 @@ public class ControlActivityTest {
         return AppHost.dialogTexts();
     }
 
+    // On the phone as the start shows it, where each dialog row tapped must show whole.
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void theHelpMenuEditsKeysOrTheDeviceAndDeletesDevicesUntilNoneIsLeft() throws Exception {
         try (AppHost host = new AppHost()) {

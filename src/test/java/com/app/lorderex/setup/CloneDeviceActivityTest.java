@@ -83,8 +83,7 @@ public class CloneDeviceActivityTest {
             CloneDeviceActivity screen = open(new Intent(host.app, CloneDeviceActivity.class)
                     .putExtra("isAC", false).putExtra("macAddress", SOURCE).putExtra("isPreview", true));
 
-            screen.findViewById(R.id.layoutDelete).performClick();
-            AppHost.idle();
+            AppHost.click(screen, "Clone Device");
             assertTrue(AppHost.dialogTexts().contains("Clone Extender"));
             AppHost.click(screen, "Yes");
             AppHost.waitFor(() -> AppHost.dialogTexts().contains("Download Completed"));

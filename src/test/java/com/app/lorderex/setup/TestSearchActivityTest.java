@@ -65,6 +65,9 @@ public class TestSearchActivityTest {
             DeviceInfo2 saved = AppDatabase.getInstance(host.app).deviceCodeDao().findByDevice(AppHost.BOX_ADDRESS, "2");
             assertEquals(List.of("2002", "Vistara", "1"), List.of(saved.stSwing, saved.stMode, saved.stPower));
             assertEquals(screen.getPendingDevices().size(), new n_2(host.app).g("2", "2002", false).get("2").size());
+            // The box holds the chosen set in the device's slot.
+            assertEquals(List.of("2"), List.copyOf(host.box.codeSets.keySet()));
+            assertTrue(host.box.codeSets.get("2").contains(screen.getPendingDevices().get(0).irData));
         }
     }
 

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -105,13 +106,20 @@ public final class AppHost implements Closeable {
         return dialog == null || !dialog.isShowing() ? new ArrayList<>() : AppLauncher.texts(dialog.getWindow().getDecorView(), new ArrayList<>());
     }
 
-    /** Clicks the visible view showing text (or its clickable ancestor), in the latest dialog if it shows one, else in the activity. */
+    /** Clicks the visible view showing text (or its clickable ancestor), in the latest dialog if it shows one (where it must show whole), else in the activity. */
     public static void click(Activity activity, String text) {
+        idle(); // the finger taps what is drawn
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        boolean inDialog = dialog != null && dialog.isShowing();
+        View root = inDialog ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + AppLauncher.texts(root, new ArrayList<>()));
+        }
+        // A finger reaches only what the dialog's window shows whole.
+        Rect shown = new Rect();
+        if (inDialog && (!view.getGlobalVisibleRect(shown) || shown.width() < view.getWidth() || shown.height() < view.getHeight())) {
+            throw new AssertionError("\"" + text + "\" is cut to " + shown + " in its window");
         }
         // The tap lands on the nearest view that listens, as a finger on a row's text does.
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
