@@ -55,7 +55,7 @@ public class IrCodeApiTest {
             assertEquals("COOL", cool.name);
             assertEquals(18, cool.batchLimit);
             assertEquals(28, cool.batchSize);
-            assertEquals(List.of("FAN AUTO", "FAN LOW", "FAN MID", "FAN HI"), cool.includedIds);
+            assertEquals(List.of("FAN AUTO", "FAN 1", "FAN 2", "FAN 3"), cool.includedIds);
 
             ListResult full = api.fetchIrCodes(extender, device("0", "100", "1001"), 1);
             assertEquals(List.of("100001"), keyIds(full.items));

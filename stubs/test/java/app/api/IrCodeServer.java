@@ -11,6 +11,10 @@
  *   learned AC state (s0 temp, s1 power, s2 mode, s3 fan), 502 one code set (full=1 and format:
  *   ACInfo and the RTACMCU blob), 504 start a smart search, 505 answer a step (STAND, YES, NO, SKIP:
  *   continue / result / end), 9 database version.
+ *   An AC set with an RTACMCU blob carries full data: function 5 marks it in full, and its ACInfo has
+ *   ModeFeatures, whose fan speeds and swing states are the code table's under the names fullNames
+ *   gives them (AcStateCodec's FAN 1 ... and 1 ...). An older set without one is not marked, and its
+ *   ACInfo has no ModeFeatures (Full 0): the app works its features out from the code table.
  *   Reply: {"result_code": 1, "result_des": "success", "result_data": ...}; a request it can't serve
  *   (unknown category, brand, code set or conversation) gets another result_code and a result_des.
  * POST <base>deviceLogin, form masterKey and serialNo: {"code": 200, "token": ...} for a known
@@ -285,7 +289,7 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
             String key = String.valueOf(++entry);
             codeNum.put(key, id);
             rank.put(key, set.getInt("rank"));
-            if (set.has("codes")) full.put(key, "1");
+            if (set.has("RTACMCU")) full.put(key, "1");
             models.put(key, new JSONObject().put("1", set.getString("model")));
             remotes.put(key, new JSONObject().put("1", set.getString("remote")));
         }
@@ -325,7 +329,7 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
             }
             return ok(result.put("AV", new JSONObject().put("irData", irData).put("keyId", keyId)).toString());
         }
-        boolean full = "1".equals(fields.get("full"));
+        boolean full = "1".equals(fields.get("full")) && set.has("RTACMCU");
         JSONObject info = acInfo(set, !full, false);
         if (full) {
             String format = fields.get("format") == null ? "RTACMCU" : fields.get("format");
@@ -343,12 +347,21 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
     }
 
     /**
-     * ACInfo of an AC code set: its flags from the data file and the ModeFeatures worked out from its
-     * rows (the temperatures, fan speeds and swing states each mode has), as an object of objects
-     * (function 502, with KF when withKf) or as an array of arrays (function 505).
+     * ACInfo of an AC code set: its flags from the data file and, for a set with full data, the
+     * ModeFeatures worked out from its rows (the temperatures, fan speeds and swing states each mode
+     * has, fans and swings under their fullNames), as an object of objects (function 502, with KF when
+     * withKf) or as an array of arrays (function 505).
      */
-    private static JSONObject acInfo(JSONObject set, boolean withKf, boolean asArrays) throws JSONException {
+    private JSONObject acInfo(JSONObject set, boolean withKf, boolean asArrays) throws JSONException {
         JSONObject flags = set.getJSONObject("info");
+        JSONObject info = new JSONObject().put("Full", set.has("RTACMCU") ? 1 : 0);
+        for (String flag : new String[]{"ModeKF", "PowerKF", "PowerTog", "SwingVTog", "TemperatureUnit"}) {
+            info.put(flag, flags.getString(flag));
+        }
+        if (!set.has("RTACMCU")) {
+            return info;
+        }
+        JSONObject fullNames = data.getJSONObject("fullNames");
         Map<String, Set<String>[]> modes = new java.util.LinkedHashMap<>();
         JSONArray codes = set.getJSONArray("codes");
         for (int i = 0; i < codes.length(); i++) {
@@ -361,8 +374,8 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
                 modes.put(row.getString(MODE), values);
             }
             values[0].add(row.getString(TEMP));
-            values[1].add(row.getString(FAN));
-            values[2].add(row.getString(SWING));
+            values[1].add(fullNames.optString(row.getString(FAN), row.getString(FAN)));
+            values[2].add(fullNames.optString(row.getString(SWING), row.getString(SWING)));
         }
         JSONObject featureObject = new JSONObject();
         JSONArray featureArray = new JSONArray();
@@ -377,11 +390,7 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
             featureObject.put(String.valueOf(featureObject.length() + 1), feature.toString());
             featureArray.put(feature);
         }
-        JSONObject info = new JSONObject().put("ModeFeatures", asArrays ? featureArray : featureObject).put("Full", 1);
-        for (String flag : new String[]{"ModeKF", "PowerKF", "PowerTog", "SwingVTog", "TemperatureUnit"}) {
-            info.put(flag, flags.getString(flag));
-        }
-        return info;
+        return info.put("ModeFeatures", asArrays ? featureArray : featureObject);
     }
 
     private static JSONObject indexed(Set<String> values) throws JSONException {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.lifecycle.n_2;
 
@@ -37,13 +38,29 @@ public class CodeSearchActivityTest {
         return device;
     }
 
-    /** Started as LearnSearch's "No Remote" starts it, for the AC brand Coolwind, once connected to the box. */
-    private static CodeSearchActivity codeSearch(AppHost host) throws InterruptedException {
+    /** Started as LearnSearch's "No Remote" starts it for an AC brand (slot 1 of the box chosen), once it lists codeNum and is connected. */
+    private static CodeSearchActivity codeSearch(AppHost host, String brandId, String brandName, String codeNum) throws InterruptedException {
         Saved.currentSlot(host, "1");
-        Intent intent = new Intent(host.app, CodeSearchActivity.class).putExtra("device", device("0", "AC", "100", "Coolwind", "GLOBAL"));
+        Intent intent = new Intent(host.app, CodeSearchActivity.class).putExtra("device", device("0", "AC", brandId, brandName, "GLOBAL"));
         CodeSearchActivity screen = Robolectric.buildActivity(CodeSearchActivity.class, intent).setup().get();
-        AppHost.waitFor(() -> AppHost.texts(screen).contains("1002") && screen.connection != null && screen.connection.connectionState == 901);
+        AppHost.waitFor(() -> AppHost.texts(screen).contains(codeNum) && screen.connection != null && screen.connection.connectionState == 901);
         return screen;
+    }
+
+    private static CodeSearchActivity codeSearch(AppHost host) throws InterruptedException {
+        return codeSearch(host, "100", "Coolwind", "1002");
+    }
+
+    /** The AC code set codeNum of the brand downloaded into slot 1 by its row's Download, as the user does. */
+    public static void download(AppHost host, String brandId, String brandName, String codeNum) throws InterruptedException {
+        CodeSearchActivity screen = codeSearch(host, brandId, brandName, codeNum);
+        ListView list = screen.findViewById(R.id.ivCode);
+        for (int row = 0; row < list.getChildCount(); row++) {
+            if (codeNum.contentEquals(((TextView) list.getChildAt(row).findViewById(R.id.tvCodeNum)).getText())) {
+                clickRow(screen, row, R.id.ivDownload);
+            }
+        }
+        AppHost.waitFor(() -> AppHost.dialogTexts().contains("Download Completed"));
     }
 
     private static void clickRow(CodeSearchActivity screen, int row, int id) {
