@@ -289,7 +289,7 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
             String key = String.valueOf(++entry);
             codeNum.put(key, id);
             rank.put(key, set.getInt("rank"));
-            if (set.has("RTACMCU")) full.put(key, "1");
+            if (fullData(set)) full.put(key, "1");
             models.put(key, new JSONObject().put("1", set.getString("model")));
             remotes.put(key, new JSONObject().put("1", set.getString("remote")));
         }
@@ -329,7 +329,7 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
             }
             return ok(result.put("AV", new JSONObject().put("irData", irData).put("keyId", keyId)).toString());
         }
-        boolean full = "1".equals(fields.get("full")) && set.has("RTACMCU");
+        boolean full = "1".equals(fields.get("full")) && fullData(set);
         JSONObject info = acInfo(set, !full, false);
         if (full) {
             String format = fields.get("format") == null ? "RTACMCU" : fields.get("format");
@@ -346,6 +346,11 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
         return ok(result.put("ACInfo", info.toString()).put("AC", ac).toString());
     }
 
+    /** An AC set carries full data when it has an RTACMCU blob; an older set has only its code table. */
+    private static boolean fullData(JSONObject set) {
+        return set.has("RTACMCU");
+    }
+
     /**
      * ACInfo of an AC code set: its flags from the data file and, for a set with full data, the
      * ModeFeatures worked out from its rows (the temperatures, fan speeds and swing states each mode
@@ -354,11 +359,11 @@ public final class IrCodeServer extends Dispatcher implements Closeable {
      */
     private JSONObject acInfo(JSONObject set, boolean withKf, boolean asArrays) throws JSONException {
         JSONObject flags = set.getJSONObject("info");
-        JSONObject info = new JSONObject().put("Full", set.has("RTACMCU") ? 1 : 0);
+        JSONObject info = new JSONObject().put("Full", fullData(set) ? 1 : 0);
         for (String flag : new String[]{"ModeKF", "PowerKF", "PowerTog", "SwingVTog", "TemperatureUnit"}) {
             info.put(flag, flags.getString(flag));
         }
-        if (!set.has("RTACMCU")) {
+        if (!fullData(set)) {
             return info;
         }
         JSONObject fullNames = data.getJSONObject("fullNames");
