@@ -17,6 +17,7 @@ import com.app.lorderex.ota.OTAActivity;
 import com.app.lorderex.setup.BrandActivity;
 import com.app.lorderex.setup.DeviceTypeActivity;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.AppLauncher;
 import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
@@ -122,7 +123,7 @@ public class HardwareDetailsActivityTest {
     }
 
     // On the phone as the start shows it, where each dialog row tapped must show whole.
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = AppLauncher.PHONE)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void theSettingsRenameConfigureShowAboutAndDeleteTheExtender() throws Exception {

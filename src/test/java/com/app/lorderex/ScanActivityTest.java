@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.AppLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +91,7 @@ public class ScanActivityTest {
     }
 
     // On the phone as the start shows it, where each dialog row tapped must show whole.
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = AppLauncher.PHONE)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void pairingOverWifiProvisioningJoinsTheChosenNetworkSavesTheExtenderAndOpensRename() throws Exception {

@@ -20,6 +20,7 @@ import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.setup.DeviceTypeActivity;
 import com.app.lorderex.setup.ManageLearnKeyActivity;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.AppLauncher;
 import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
@@ -184,7 +185,7 @@ public class ControlActivityTest {
     }
 
     // On the phone as the start shows it, where each dialog row tapped must show whole.
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = AppLauncher.PHONE)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void theHelpMenuEditsKeysOrTheDeviceAndDeletesDevicesUntilNoneIsLeft() throws Exception {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.lorderex.HardwareDetailsActivity;
 import com.app.lorderex.R;
 import com.app.lorderex.tools.AppHost;
+import com.app.lorderex.tools.AppLauncher;
 import com.app.lorderex.tools.Saved;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 // On the phone as the start shows it, where each dialog row tapped must show whole.
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = AppLauncher.PHONE)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CloneExtenderActivityTest {

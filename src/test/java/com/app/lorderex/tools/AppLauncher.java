@@ -31,8 +31,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = AppLauncher.PHONE)
 public class AppLauncher {
+    /** The phone the start shows the app on; tests that must see a screen as the user does run on it too. */
+    public static final String PHONE = "w360dp-h640dp-xhdpi";
+
     @Test
     public void launch() throws Exception {
         File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
