@@ -438,8 +438,8 @@ public final class AcStateCodec implements Serializable {
                         fanValue = 15;
                         break;
                 }
-                // The value is written in decimal digits, not hex.
-                fanCode = StringsKt.padStart(String.valueOf(fanValue), 2, '0');
+                // The value is written in hex, as decodeState reads it: 15 (toggle) gives "0f".
+                fanCode = StringsKt.padStart(Integer.toString(fanValue, 16), 2, '0');
             } else {
                 fanCode = "00";
             }

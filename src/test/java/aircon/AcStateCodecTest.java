@@ -41,8 +41,12 @@ public class AcStateCodecTest {
         state.temperature = "25";
         state.fanSpeed = "FAN 2";
         state.swingSpeed = "3";
-        // power, mode, (25 * 2 - 19) in hex, fan and swing in decimal, padding, suffix
+        // power, mode, (25 * 2 - 19) in hex, fan and swing, padding, suffix
         assertEquals("00011f0203" + "00000000000000" + "07", state.encodeCommand(0, full, false, 7));
+        // the fan toggle goes out as 15, which decodeState reads back as FAN TOG
+        state.fanSpeed = "FAN TOG";
+        assertEquals("00011f0f03" + "00000000000000" + "07", state.encodeCommand(0, full, false, 7));
+        state.fanSpeed = "FAN 2";
         full.tempUnit = "F";
         full.powerTog = "1";
         state.temperature = "77";

@@ -130,6 +130,7 @@ public final class e_2 implements Runnable {
                     // When the status is not 200, the HTTP status becomes the code and the status
                     // message becomes the text. No JSON is read.
                     if (resp.code() != 200) {
+                        resp.close();
                         response.setCode(resp.code());
                         String str = resp.message();
                         Intrinsics.checkNotNullExpressionValue(str, "response.message()");
@@ -241,6 +242,7 @@ public final class e_2 implements Runnable {
                     try {
                         Response resp = remoteble.getClient().newCall(r).execute();
                         if (resp.code() != 200) {
+                            resp.close();
                             response.setCode(resp.code());
                             String str = resp.message();
                             Intrinsics.checkNotNullExpressionValue(str, "response.message()");
@@ -349,6 +351,7 @@ public final class e_2 implements Runnable {
                     try {
                         Response resp = remoteble.getClient().newCall(r).execute();
                         if (resp.code() != 200) {
+                            resp.close();
                             response.setCode(resp.code());
                             String str2 = resp.message();
                             Intrinsics.checkNotNullExpressionValue(str2, "response.message()");

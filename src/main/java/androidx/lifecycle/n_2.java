@@ -343,10 +343,10 @@ public final class n_2 {
     public AcSummary getAcSummary(String macAddress, String codeNum) { return f(macAddress, codeNum); }
     public AcSummary f(String macAddress, String codeNum) {
         try {
-            String data = ((SharedPreferences) a).getString(macAddress + "-irCodeDataACSummary-" + codeNum, "");
-            // With no stored summary the string is "", and new JSONObject("") throws. The
-            // exception is rethrown unchecked, so callers must save with j before reading with f.
-            JSONObject dataObject = new JSONObject(data != null ? data : "");
+            String data = ((SharedPreferences) a).getString(macAddress + "-irCodeDataACSummary-" + codeNum, "{}");
+            // With no stored summary the string is "{}", which gives a summary of default values.
+            // Stored text that is not JSON throws, and that is rethrown unchecked.
+            JSONObject dataObject = new JSONObject(data != null ? data : "{}");
             AcSummary acSummary = new AcSummary();
             
             // Fields absent from the stored JSON keep AcSummary's default values.

@@ -72,6 +72,7 @@ class IrCodeApi(val context: Context) {
             val clientResponse = client.newCall(formBody).execute()
             // A non-200 reply returns the HTTP code and message, and the body is not read.
             if (clientResponse.code != 200) {
+                clientResponse.close()
                 response.code = clientResponse.code
                 response.text = clientResponse.message
                 return response
@@ -118,6 +119,7 @@ class IrCodeApi(val context: Context) {
         try {
             val response = client.newCall(request).execute()
             if (response.code != 200) {
+                response.close()
                 listResult.status = response.code
                 listResult.text = response.message
                 return listResult
@@ -308,6 +310,7 @@ class IrCodeApi(val context: Context) {
         try {
             val response = client.newCall(request).execute()
             if (response.code != 200) {
+                response.close()
                 listResult.status = response.code
                 listResult.text = response.message
                 return listResult

@@ -70,6 +70,8 @@ class AvControlFragment : Fragment(R.layout.fragment_control_device_av_new) {
                 // With swing off, the command goes to a click listener and may be null. Otherwise
                 // a touch listener tracks press and release.
                 if (device.isSwingOff()) {
+                    // A touch listener from a device bound before would run ahead of the click.
+                    this.setOnTouchListener(null)
                     this.setOnClickListener(
                         DialogClickListener(
                             3,
@@ -107,6 +109,8 @@ class AvControlFragment : Fragment(R.layout.fragment_control_device_av_new) {
                 )
             } else {
                 if (device.isSwingOff()) {
+                    // A touch listener from a device bound before would run ahead of the click.
+                    this.setOnTouchListener(null)
                     this.setOnClickListener(
                         ActionClickListener(
                             5,

@@ -121,7 +121,7 @@ class OtaStatusTask(val what: Int, val activity: OTAActivity, val mode: Int) : R
                                     Log.d("Realtek", "activeImage")
                                     listener.onActiveImage(true)
                                 } catch (e: RemoteException) {
-                                    Log.println(5, "Realtek", "Stack:" + Log.getStackTraceString(Throwable()))
+                                    Log.println(5, "Realtek", "Stack:" + Log.getStackTraceString(e))
                                 }
                                 return
                             }

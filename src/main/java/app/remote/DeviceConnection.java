@@ -78,8 +78,9 @@ public abstract class DeviceConnection {
             base64Sample = null;
         }
 
-        // The encoded command map and the raw bytes are always null here, and flag bits 1 and 8
-        // have no effect. For example, flags 6 nulls direction and timeout.
+        // The callers' "headers" are the code map of 260112, so they go in as encodedCommand64base;
+        // the headers slot and the raw bytes are always null here, and flag bits 1 and 8 have no
+        // effect. For example, flags 6 nulls direction and timeout.
         connection.sendCommand(command, direction, timeout, null, headers, base64Sample, null);
     }
 

@@ -327,6 +327,7 @@ public class ImageLoader extends ImageUtils {
                     imageParser = ImageParser.openAsset(context, filePath, inputStream);
                 } else {
                     combinePack.toString();
+                    try { inputStream.close(); } catch (IOException e) { }
                     int budIndex;
                     if (device != null) {
                         // A combine pack is refused for a device that reports no combine support
@@ -356,17 +357,17 @@ public class ImageLoader extends ImageUtils {
                         checkIcType(imageIcType, chipTypeHint);
                     }
                     // Each of the 16 indices resolves to one bit number, so only one of the two
-                    // bank copies of a type is read per index. device is read here without a null
-                    // test, so this branch needs a device profile.
+                    // bank copies of a type is read per index. Without a device profile every
+                    // index reads its own bit number.
                     for (int index = 0; index < 16; index++) {
                         // two indicator bits per index decide between bit number index and index + 16
-                        int prefStamp = device.bankIndicator >> index * 2 & 3;
+                        int prefStamp = device != null ? device.bankIndicator >> index * 2 & 3 : 0;
                         int typeCode;
                         // A pair value of 1 always picks index + 16, and 2 or 3 always pick index.
                         // Only 0 defers to the device, where bankMode 2 means index + 16. Example:
                         // bankIndicator 0x4 gives pair 1 at index 1, so bit number 17 is looked up
                         // instead of 1.
-                        if (prefStamp == 0 ? device.bankMode == 2 : prefStamp == 1) {
+                        if (prefStamp == 0 ? device != null && device.bankMode == 2 : prefStamp == 1) {
                             typeCode = index + 16;
                         } else {
                             typeCode = index;
@@ -538,9 +539,9 @@ public class ImageLoader extends ImageUtils {
                         // mask, so this reads (bankIndicator >> (index * 2)) & 3. Sixteen pairs
                         // use all 32 bits of the int. Example: bankIndicator 0x30 gives pair 3 at
                         // index 2, so bit number 2 is used whatever bankMode says.
-                        int prefStamp = device.bankIndicator >> index * 2 & 3;
+                        int prefStamp = device != null ? device.bankIndicator >> index * 2 & 3 : 0;
                         int typeCode;
-                        if (prefStamp == 0 ? device.bankMode == 2 : prefStamp == 1) {
+                        if (prefStamp == 0 ? device != null && device.bankMode == 2 : prefStamp == 1) {
                             typeCode = index + 16;
                         } else {
                             typeCode = index;
@@ -682,6 +683,7 @@ public class ImageLoader extends ImageUtils {
                 if (otaVersion <= 1) {
                     ArrayList segments = imageInfo.segments;
                     if (segments != null && segments.size() > 1) {
+                        try { imageParser.close(); } catch (IOException e) { }
                         throw new OtaException(4104, "multiPack not supported");
                     }
                 }
@@ -704,9 +706,9 @@ public class ImageLoader extends ImageUtils {
                 }
                 if (canLoadItems) {
                     for (int index = 0; index < 16; index++) {
-                        int prefStamp = device.bankIndicator >> index * 2 & 3;
+                        int prefStamp = device != null ? device.bankIndicator >> index * 2 & 3 : 0;
                         int typeCode;
-                        if (prefStamp == 0 ? device.bankMode == 2 : prefStamp == 1) {
+                        if (prefStamp == 0 ? device != null && device.bankMode == 2 : prefStamp == 1) {
                             typeCode = index + 16;
                         } else {
                             typeCode = index;
@@ -865,9 +867,9 @@ public class ImageLoader extends ImageUtils {
                 }
             } else if (otaVersion == 1) {
                 for (int index = 0; index < 16; index++) {
-                    int prefStamp = device.bankIndicator >> index * 2 & 3;
+                    int prefStamp = device != null ? device.bankIndicator >> index * 2 & 3 : 0;
                     int typeCode;
-                    if (prefStamp == 0 ? device.bankMode == 2 : prefStamp == 1) {
+                    if (prefStamp == 0 ? device != null && device.bankMode == 2 : prefStamp == 1) {
                         typeCode = index + 16;
                     } else {
                         typeCode = index;
@@ -1044,9 +1046,9 @@ public class ImageLoader extends ImageUtils {
             } else if (otaVersion == 1) {
                 for (int index = 0; index < 16; index++) {
                     // two indicator bits per index decide between bit number index and index + 16
-                    int prefStamp = device.bankIndicator >> index * 2 & 3;
+                    int prefStamp = device != null ? device.bankIndicator >> index * 2 & 3 : 0;
                     int typeCode;
-                    if (prefStamp == 0 ? device.bankMode == 2 : prefStamp == 1) {
+                    if (prefStamp == 0 ? device != null && device.bankMode == 2 : prefStamp == 1) {
                         typeCode = index + 16;
                     } else {
                         typeCode = index;
@@ -1178,6 +1180,7 @@ public class ImageLoader extends ImageUtils {
             imageParser = ImageParser.openAsset(context, filePath, inputStream);
         } else {
             combinePack.toString();
+            try { inputStream.close(); } catch (IOException e) { }
             int desireBud;
             if (device != null) {
                 if (!device.combineSupported && device.budMode != 1) {
@@ -1208,15 +1211,16 @@ public class ImageLoader extends ImageUtils {
             if (otaVersion <= 1) {
                 ArrayList segments = imageInfo.segments;
                 if (segments != null && segments.size() > 1) {
+                    try { imageParser.close(); } catch (IOException e) { }
                     throw new OtaException(4104, "multiPack not supported");
                 }
             }
-            // device is read here without a null test, so this walk needs a device profile.
+            // Without a device profile every index reads its own bit number.
             for (int index = 0; index < 16; index++) {
                 // two indicator bits per index decide between bit number index and index + 16
-                int prefStamp = device.bankIndicator >> index * 2 & 3;
+                int prefStamp = device != null ? device.bankIndicator >> index * 2 & 3 : 0;
                 int typeCode;
-                if (prefStamp == 0 ? device.bankMode == 2 : prefStamp == 1) {
+                if (prefStamp == 0 ? device != null && device.bankMode == 2 : prefStamp == 1) {
                     typeCode = index + 16;
                 } else {
                     typeCode = index;

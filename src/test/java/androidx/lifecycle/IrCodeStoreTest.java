@@ -63,6 +63,8 @@ public class IrCodeStoreTest {
         assertEquals(Arrays.asList("AUTO"), mode.excludedIds);
         assertEquals(Arrays.asList("1"), mode.tags);
         assertEquals(Arrays.asList("0"), mode.filters);
+        // an extender with no summary saved for the set reads the defaults
+        assertEquals(0, store.f("MAC2", "1234").full);
     }
 
     @Test

@@ -41,4 +41,20 @@ public class AcControlFragment2Test {
             }));
         }
     }
+
+    @Test
+    public void aSingleLearnedTemperatureIsTheOneTheSliderShows() throws Exception {
+        try (AppHost host = new AppHost()) {
+            Saved.current(host);
+            Saved.device(host, "0", "Air Conditioner", "LG", "0", "1");
+            // on, cool at 20 °C only
+            Saved.learnedKeys(host, "1", "1", "5");
+            ControlActivity activity = ControlActivityTest.open(host, "1");
+            activity.findViewById(R.id.btnCool).performClick();
+            FluidSlider slider = activity.findViewById(R.id.slider);
+            assertEquals("20", slider.getBubbleText());
+            assertEquals(0f, slider.getPosition(), 0f);
+            assertEquals(List.of("2612,1,,A505"), ControlActivityTest.sent(host, () -> slider.getEndTrackingListener().invoke()));
+        }
+    }
 }

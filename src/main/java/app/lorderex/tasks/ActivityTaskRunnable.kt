@@ -153,8 +153,10 @@ class ActivityTaskRunnable(
                     false
                 )
                 searcher.showProgressDialog()
-                searcher.progressText?.text = "0%"
-                searcher.progressBar?.progress = 0
+                searcher.runOnUiThread {
+                    searcher.progressText?.text = "0%"
+                    searcher.progressBar?.progress = 0
+                }
                 // For example, stMode "COOL" and stSwing "ON" give "COOL_ON".
                 val modeSwingCombined = ac.stMode + "_" + ac.stSwing
                 val rawMode = CodeSearchActivity.toBytes(modeSwingCombined)
@@ -206,6 +208,7 @@ class ActivityTaskRunnable(
                         // A non-200 status becomes the result code with the HTTP reason phrase as
                         // message; the body is not read.
                         if (responseCode != 200) {
+                            httpResponse.close()
                             apiResult.setCode(responseCode)
                             val responseText = httpResponse.message
                             apiResult.setMessage(responseText)

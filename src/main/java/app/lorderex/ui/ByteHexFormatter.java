@@ -21,15 +21,15 @@ public final class ByteHexFormatter extends Lambda implements Function0, Functio
     }
 
     /**
-     * A byte is signed, so only 0 to 127 give two uppercase digits. For example, 10 gives "0A",
-     * while 200 narrows to -56 and gives "-38".
+     * The byte is masked to 0 to 255, so every value gives two uppercase digits. For example, 10
+     * gives "0A" and 200 gives "C8".
      */
     @Override
     public Object invoke(Object value) {
         byte b = ((Number) value).byteValue();
         kotlin.text.CharsKt.checkRadix(16);
         kotlin.text.CharsKt.checkRadix(16);
-        String hexString = Integer.toString(b, 16);
+        String hexString = Integer.toString(b & 0xFF, 16);
         String formatted = StringsKt.padStart(hexString, 2, '0').toUpperCase(Locale.ROOT);
         return formatted;
     }

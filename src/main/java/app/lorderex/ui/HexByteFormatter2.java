@@ -18,12 +18,12 @@ public final class HexByteFormatter2 implements kotlin.jvm.functions.Function0, 
 
     @Override
     public Object invoke(Object i) {
-        // The value is cut to a signed byte first. 200 becomes -56, and Integer.toString then
-        // gives "-38". Locale.ROOT keeps the upper-casing the same on every device locale.
+        // The value is cut to a byte and masked to 0 to 255, so 200 gives "C8". Locale.ROOT keeps
+        // the upper-casing the same on every device locale.
         byte value = ((Number) i).byteValue();
         kotlin.text.CharsKt.checkRadix(16);
         kotlin.text.CharsKt.checkRadix(16);
-        String hex = Integer.toString(value, 16);
+        String hex = Integer.toString(value & 0xFF, 16);
         return kotlin.text.StringsKt.padStart(hex, 2, '0').toUpperCase(Locale.ROOT);
     }
 }

@@ -17,7 +17,7 @@ public final class HexByteFormatterB2 implements kotlin.jvm.functions.Function0,
         byte value = ((Number) i).byteValue();
         kotlin.text.CharsKt.checkRadix(16);
         kotlin.text.CharsKt.checkRadix(16);
-        String hex = Integer.toString(value, 16);
+        String hex = Integer.toString(value & 0xFF, 16);
         return kotlin.text.StringsKt.padStart(hex, 2, '0').toUpperCase(Locale.ROOT);
     }
 }

@@ -17,8 +17,8 @@ public final class HexByteFormatterC implements Function0, Function1{
         byte b2 = ((Number) obj).byteValue();
         kotlin.text.CharsKt.checkRadix(16);
         kotlin.text.CharsKt.checkRadix(16);
-        // Widening keeps the sign: 0x0A gives "a", but 0xFF gives "-1", not "ff".
-        String num = Integer.toString(b2, 16);
+        // Masking drops the sign: 0x0A gives "a" and 0xFF gives "ff".
+        String num = Integer.toString(b2 & 0xFF, 16);
         Intrinsics.checkNotNullExpressionValue(num, "toString(this, checkRadix(radix))");
         // Locale.ROOT keeps the upper-casing the same on every device locale.
         String upperCase = kotlin.text.StringsKt.padStart(num, 2, '0').toUpperCase(Locale.ROOT);

@@ -80,9 +80,9 @@ public final class ScanActivityTask implements Runnable {
                 activity.runOnUiThread(new ConnectionTask(activity, 1));
                 DeviceInfo3 extenderInfo = activity.getDeviceInfo();
                 if (extenderInfo != null) {
-                    // A fixed token, model and hardware version are set here, before case 3 stores
-                    // the record.
-                    extenderInfo.token = "PYAgp7sVYiPStfSIT5OknCarkMBrO9ZsE8CicwtmatGuvCvByaxI7-ZpJr4DKDSbrCpSzZmBsP9YMXjWi3XJdw";
+                    // The token comes from the "deviceToken" setting (none ships with the app); a
+                    // fixed model and hardware version are set here, before case 3 stores the record.
+                    extenderInfo.token = activity.getSharedPreferences("localData1", 0).getString("deviceToken", null);
                 }
                 if (extenderInfo != null) {
                     extenderInfo.deviceName = "BW8459";

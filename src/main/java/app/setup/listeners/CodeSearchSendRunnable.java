@@ -102,14 +102,18 @@ public final class CodeSearchSendRunnable implements Runnable {
                 // Progress is reset to 0% before sending. The text and bar fields may be null, so
                 // each is checked.
                 activity.showProgressDialog();
-                TextView textView = activity.progressText;
-                if (textView != null) {
-                    textView.setText("0%");
-                }
-                ProgressBar progressBar = activity.progressBar;
-                if (progressBar != null) {
-                    progressBar.setProgress(0);
-                }
+                // This runs off the main thread, so the progress views are reset on it, after
+                // the dialog that showProgressDialog posts.
+                activity.runOnUiThread(() -> {
+                    TextView textView = activity.progressText;
+                    if (textView != null) {
+                        textView.setText("0%");
+                    }
+                    ProgressBar progressBar = activity.progressBar;
+                    if (progressBar != null) {
+                        progressBar.setProgress(0);
+                    }
+                });
                 DeviceInfo2 modeDevice = activity.getGetDevice();
                 Intrinsics.checkNotNull(modeDevice);
                 String stMode = modeDevice.stMode;

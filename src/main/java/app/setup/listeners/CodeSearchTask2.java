@@ -86,14 +86,18 @@ public final class CodeSearchTask2 implements Runnable {
                     }
                 }
                 activity.showProgressDialog();
-                TextView textView = activity.progressText;
-                if (textView != null) {
-                    textView.setText("0%");
-                }
-                ProgressBar progressBar = activity.progressBar;
-                if (progressBar != null) {
-                    progressBar.setProgress(0);
-                }
+                // This runs off the main thread, so the progress views are reset on it, after
+                // the dialog that showProgressDialog posts.
+                activity.runOnUiThread(() -> {
+                    TextView textView = activity.progressText;
+                    if (textView != null) {
+                        textView.setText("0%");
+                    }
+                    ProgressBar progressBar = activity.progressBar;
+                    if (progressBar != null) {
+                        progressBar.setProgress(0);
+                    }
+                });
                 DeviceInfo2 deviceInfo2 = activity.getGetDevice();
                 Intrinsics.checkNotNull(deviceInfo2);
                 String str2 = deviceInfo2.stMode;

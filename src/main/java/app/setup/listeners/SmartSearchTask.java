@@ -167,6 +167,7 @@ public final class SmartSearchTask implements Runnable {
                             // On a non-200 status, the HTTP status and message become the response
                             // code and text.
                             if (code != 200) {
+                                response.close();
                                 codeResponse.setCode(code);
                                 String message = response.message();
                                 Intrinsics.checkNotNullExpressionValue(message, "response.message()");

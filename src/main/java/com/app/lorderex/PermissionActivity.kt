@@ -110,7 +110,8 @@ class PermissionActivity : AppCompatActivity() {
 
         val adapter = BluetoothAdapter.getDefaultAdapter()
 
-        if (!adapter.isEnabled) {
+        // A phone without Bluetooth has no adapter and stays on this step.
+        if (adapter == null || !adapter.isEnabled) {
             return
         }
 

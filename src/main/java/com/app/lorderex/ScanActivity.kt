@@ -582,14 +582,17 @@ class ScanActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         Log.d("BLEDeviceScanActivity", "onDestroy")
-        // Steps run in order: cancel callbacks, stop the scan, unbind, hand the connection to the
-        // service, release the client. An exception skips the remaining steps, but super.onDestroy
-        // always runs.
+        // Steps run in order: cancel callbacks, stop the scan, close the dialogs, unbind, hand the
+        // connection to the service, release the client. An exception skips the remaining steps,
+        // but super.onDestroy always runs.
         try {
             handler.removeCallbacksAndMessages(null)
             connectHandler.removeCallbacksAndMessages(null)
             handlerC?.removeCallbacksAndMessages(null)
             mBluetoothLeScanner?.stopScan(scanCallback)
+            dialog?.dismiss()
+            passwordDialog?.dismiss()
+            listDialog?.dismiss()
             unbindService(serviceConnection)
         if (deviceConnection != null && serviceC!=null){
             serviceC!!.handleLiveData(deviceConnection!!,handlerC!!) }

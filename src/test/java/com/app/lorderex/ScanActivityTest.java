@@ -98,6 +98,7 @@ public class ScanActivityTest {
         try (AppHost host = new AppHost()) {
             shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(AppHost.BOX_ADDRESS)).setName("BLUFI_A01");
             host.box.networks.put("Garden 2.4", -80);
+            host.app.getSharedPreferences("localData1", 0).edit().putString("deviceToken", "token 1").commit();
             ScanActivity scan = scan();
             AppHost.click(scan, "BLUFI_A01");
             AppHost.idle();
@@ -112,8 +113,8 @@ public class ScanActivityTest {
 
             assertEquals(List.of("Garden 2.4", "secret 1"), List.of(host.box.joinedSsid, host.box.joinedPassword));
             DeviceInfo3 saved = AppDatabase.getInstance(host.app).hardwareInfoDao().findByMacAddress(AppHost.BOX_ADDRESS);
-            assertEquals(List.of("BW8459", "BW8459", "v1.0.0.35", "24:0a:c4:12:34:56", "Garden 2.4"),
-                    List.of(saved.deviceName, saved.deviceCode, saved.firmwareVersion, saved.region, saved.masterKey));
+            assertEquals(List.of("BW8459", "BW8459", "v1.0.0.35", "24:0a:c4:12:34:56", "Garden 2.4", "token 1"),
+                    List.of(saved.deviceName, saved.deviceCode, saved.firmwareVersion, saved.region, saved.masterKey, saved.token));
             assertEquals(AppHost.BOX_ADDRESS, i_2.K(host.app).macAddress);
             assertEquals(RenameActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
         }

@@ -39,6 +39,9 @@ public abstract class AppDatabase extends RoomDatabase {
             if (AppDatabase.instance == null) {
                 Object orCreateKotlinClass = Reflection.getOrCreateKotlinClass(AppDatabase.class);
                 synchronized (orCreateKotlinClass) {
+                    // Checked again under the lock, so a thread that waited here keeps the instance
+                    // the first one built.
+                    if (AppDatabase.instance == null) {
                     // Built from the application context so the long-lived database does not keep
                     // the calling activity alive.
                     Context applicationContext = context.getApplicationContext();
@@ -46,6 +49,7 @@ public abstract class AppDatabase extends RoomDatabase {
                     builder.allowMainThreadQueries();
                     AppDatabase instance2 = (AppDatabase) builder.build();
                     AppDatabase.instance = instance2;
+                    }
                     Unit unit = Unit.INSTANCE;
                 }
             }

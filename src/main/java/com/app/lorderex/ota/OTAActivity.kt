@@ -125,6 +125,7 @@ class OTAActivity : BaseDeviceActivity() {
         if (service != null) DeviceConnectionService.discardConnection(otaSession, downloadAllDeviceCodeHandler)
         bleClient?.abort()
         bleClient?.close()
+        unbindService(serviceConnection)
     }
 
     override fun onBackPressed() {

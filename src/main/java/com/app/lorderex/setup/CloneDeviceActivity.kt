@@ -349,6 +349,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
         if (handler != null && service != null) {
             DeviceConnectionService.discardConnection(session, handler!!)
         }
+        unbindService(serviceConnection)
 
         super.onDestroy()
     }
@@ -522,6 +523,8 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                 else if (msg.what == 901) {
                     val device: DeviceInfo2 = activity.originalDevice
                     activity.originalDevice = device
+                    // The list holds the codes of this clone only, not those of one before it.
+                    codeList.clear()
 
                     val codes: HashMap<String, ArrayList<DeviceCode>>
 

@@ -105,7 +105,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
      */
     override fun onDestroy() {
         try {
-            handler.removeCallbacksAndMessages(null)
+            if (::handler.isInitialized) handler.removeCallbacksAndMessages(null)
             if (deviceService != null) {
                 DeviceConnectionService.discardConnection(connectionHandle, handler)
             }

@@ -154,13 +154,13 @@ class LearnSearchActivity : BaseDeviceActivity() {
     }
 
     override fun onDestroy() {
-        // The try lets super.onDestroy() still run if handler was never set because the service
-        // never connected, or if unbinding throws.
+        // A handler never set (the service never connected) is skipped, so the service is still
+        // unbound. The try lets super.onDestroy() still run if unbinding throws.
         try {
 
             // Queued messages are cleared first so none reach the activity while the connection is
             // torn down.
-            handler.removeCallbacksAndMessages(null)
+            if (::handler.isInitialized) handler.removeCallbacksAndMessages(null)
 
             if (connectionService != null) DeviceConnectionService.discardConnection(connection, handler)
             unbindService(serviceConnection)

@@ -383,7 +383,7 @@ class SmartSearchActivity : BaseDeviceActivity() {
         try {
             // Clear queued messages before releasing the connection, so none of them reaches the
             // activity during teardown.
-            handler.removeCallbacksAndMessages(null)
+            if (::handler.isInitialized) handler.removeCallbacksAndMessages(null)
             // The connection is discarded only if the service ever connected.
             connectionService?.let { DeviceConnectionService.discardConnection(connectionHandle, handler) }
             unbindService(serviceConnection)

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,12 +73,15 @@ public class OTAActivityTest {
             AppHost.click(details, "OK");
             ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
 
-            OTAActivity screen = Robolectric.buildActivity(OTAActivity.class, started.intent).setup().get();
+            ActivityController<OTAActivity> controller = Robolectric.buildActivity(OTAActivity.class, started.intent).setup();
+            OTAActivity screen = controller.get();
             AppHost.waitFor(() -> AppHost.dialogTexts().contains("The firmware of your extender is up to date."));
             assertEquals("1.2.6.0", db.hardwareInfoDao().findByMacAddress(AppHost.BOX_ADDRESS).firmwareVersion);
             AppHost.click(screen, "OK");
             assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
             assertTrue(screen.isFinishing());
+            controller.destroy();
+            assertTrue(shadowOf(host.app).getUnboundServiceConnections().contains(screen.serviceConnection));
         }
     }
 

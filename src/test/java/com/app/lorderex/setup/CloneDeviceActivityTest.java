@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -56,8 +57,11 @@ public class CloneDeviceActivityTest {
         return db;
     }
 
+    static ActivityController<CloneDeviceActivity> controller;
+
     static CloneDeviceActivity open(Intent intent) throws Exception {
-        CloneDeviceActivity screen = Robolectric.buildActivity(CloneDeviceActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CloneDeviceActivity.class, intent).setup();
+        CloneDeviceActivity screen = controller.get();
         AppHost.waitFor(() -> screen.service != null);
         return screen;
     }
@@ -121,6 +125,17 @@ public class CloneDeviceActivityTest {
             DeviceInfo2 copy = db.deviceCodeDao().findByDevice(AppHost.BOX_ADDRESS, "4");
             assertEquals("LG", copy.stMode);
             assertEquals("555", copy.stSwing);
+
+            // a second clone in the same screen, the learned TV, keeps no codes of the first
+            AppHost.click(screen, "OK");
+            tap(screen, R.id.rvDevice, "Device 2");
+            AppHost.click(screen, "Yes");
+            AppHost.waitFor(() -> AppHost.dialogTexts().contains("Download Completed"));
+            assertTrue(db.deviceDao().findByDevice(AppHost.BOX_ADDRESS, "4").isEmpty());
+            assertEquals("L1", new n_2(host.app).h(AppHost.BOX_ADDRESS, "4").get(0).irData);
+
+            controller.destroy();
+            assertFalse(shadowOf(host.app).getUnboundServiceConnections().isEmpty());
         }
     }
 
