@@ -467,11 +467,11 @@ class AcControlFragment2 : Fragment(R.layout.fragment_control_device_ac) {
         // gives 17 + (6.5).toInt() = 23. A default outside the learned range shows its nearest
         // end, and a single learned temperature (delta 0) sits at 0.
         val delta = (maxTemp - minTemp)
-        (findCachedView(R.id.slider) as FluidSlider).position =
-            if (delta == 0) 0f else (defaultTemp.coerceIn(minTemp, maxTemp).toFloat() - minTemp) / delta
+        val shownTemp = defaultTemp.coerceIn(minTemp, maxTemp)
+        (findCachedView(R.id.slider) as FluidSlider).position = if (delta == 0) 0f else (shownTemp.toFloat() - minTemp) / delta
         (findCachedView(R.id.slider) as FluidSlider).startText = minTemp.toString()
         (findCachedView(R.id.slider) as FluidSlider).endText = maxTemp.toString()
-        (findCachedView(R.id.slider) as FluidSlider).bubbleText = defaultTemp.coerceIn(minTemp, maxTemp).toString()
+        (findCachedView(R.id.slider) as FluidSlider).bubbleText = shownTemp.toString()
         (findCachedView(R.id.slider) as FluidSlider).isEnabled = true
         (findCachedView(R.id.slider) as FluidSlider).colorBar = ContextCompat.getColor(mainActivity, if (mode == "COOL") R.color.coolButtonColor else R.color.heatButtonColor)
 

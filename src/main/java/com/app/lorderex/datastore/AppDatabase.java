@@ -42,13 +42,13 @@ public abstract class AppDatabase extends RoomDatabase {
                     // Checked again under the lock, so a thread that waited here keeps the instance
                     // the first one built.
                     if (AppDatabase.instance == null) {
-                    // Built from the application context so the long-lived database does not keep
-                    // the calling activity alive.
-                    Context applicationContext = context.getApplicationContext();
-                    RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(applicationContext, AppDatabase.class, DATABASE_NAME);
-                    builder.allowMainThreadQueries();
-                    AppDatabase instance2 = (AppDatabase) builder.build();
-                    AppDatabase.instance = instance2;
+                        // Built from the application context so the long-lived database does not
+                        // keep the calling activity alive.
+                        Context applicationContext = context.getApplicationContext();
+                        RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(applicationContext, AppDatabase.class, DATABASE_NAME);
+                        builder.allowMainThreadQueries();
+                        AppDatabase instance2 = (AppDatabase) builder.build();
+                        AppDatabase.instance = instance2;
                     }
                     Unit unit = Unit.INSTANCE;
                 }
