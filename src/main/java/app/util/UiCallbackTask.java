@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.UUID;
 
-import app.lorderex.tasks.ConnectFragment;
+import blufi.espressif.BlufiClientImpl;
 import app.packet.PacketBuffer;
 import app.remote.BleRemoteConnection;
 import app.ui.dialogs.BaseDialog;
@@ -37,11 +37,10 @@ public final class UiCallbackTask implements Runnable {
                 ((ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.code);
                 break;
             case 1: {
-                ConnectFragment list = (ConnectFragment) this.target;
-                int value = this.code;
+                BlufiClientImpl client = (BlufiClientImpl) this.target;
                 // If no listener is registered, the value is dropped.
-                if (list.listener != null) {
-                    list.listener.v(value);
+                if (client.listener != null) {
+                    client.listener.onPostConfigureParams(this.code);
                 }
                 break;
             }

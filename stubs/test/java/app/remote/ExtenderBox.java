@@ -4,7 +4,7 @@
  * and offers on each three services, answering from the state it keeps (the public fields):
  * - the command channel of app.remote.BleRemoteConnection (frames documented there; UUIDs in BtSmartService),
  * - the firmware update service of the DFU stand-in (dfu.DeviceController documents its frames),
- * - the Wi-Fi provisioning service of app.lorderex.tasks.ConnectFragment (frames documented there).
+ * - the Wi-Fi provisioning service of blufi.espressif.BlufiClientImpl (frames documented there).
  * The shadow reports a write only through onCharacteristicWrite, so the box wraps the app's callback and
  * takes each frame before it passes that callback on. Start it once Bluetooth is on:
  * new ExtenderBox("A4:C1:38:F0:0A:01").start() (the IR-code server stand-in knows this box).
@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
-import app.lorderex.tasks.ConnectFragment;
+import blufi.espressif.BlufiClientImpl;
 import dfu.DeviceController;
 
 public final class ExtenderBox {
@@ -184,9 +184,9 @@ public final class ExtenderBox {
             BluetoothGattService dfu = service(DeviceController.DFU_SERVICE);
             dfuControl = characteristic(dfu, DeviceController.CONTROL, write);
             dfuStatus = characteristic(dfu, DeviceController.STATUS, notify);
-            BluetoothGattService wifi = service(ConnectFragment.SERVICE_UUID);
-            wifiWrite = characteristic(wifi, ConnectFragment.WRITE_UUID, write);
-            wifiNotify = characteristic(wifi, ConnectFragment.NOTIFY_UUID, notify);
+            BluetoothGattService wifi = service(BlufiClientImpl.SERVICE_UUID);
+            wifiWrite = characteristic(wifi, BlufiClientImpl.WRITE_UUID, write);
+            wifiNotify = characteristic(wifi, BlufiClientImpl.NOTIFY_UUID, notify);
         }
 
         BluetoothGattService service(UUID uuid) {
@@ -339,7 +339,7 @@ public final class ExtenderBox {
         /** Provisioning frames [type][n][data]: 36 list, 40 status, 44 opmode, 49/53 credentials. */
         void wifi(byte[] frame) {
             int type = frame[0] & 0xFF;
-            if (type == ConnectFragment.WIFI_LIST) {
+            if (type == BlufiClientImpl.WIFI_LIST) {
                 ByteArrayOutputStream list = new ByteArrayOutputStream();
                 for (Map.Entry<String, Integer> network : networks.entrySet()) {
                     byte[] ssid = network.getKey().getBytes(StandardCharsets.UTF_8);
@@ -348,7 +348,7 @@ public final class ExtenderBox {
                     list.write(ssid, 0, ssid.length);
                 }
                 wifiReply(type + 1, list.toByteArray());
-            } else if (type == ConnectFragment.STATUS) {
+            } else if (type == BlufiClientImpl.STATUS) {
                 ByteArrayOutputStream status = new ByteArrayOutputStream();
                 status.write(opmode);
                 status.write(joinedSsid == null ? 1 : 0);
@@ -358,9 +358,9 @@ public final class ExtenderBox {
                     status.write(ssid, 0, ssid.length);
                 }
                 wifiReply(type + 1, status.toByteArray());
-            } else if (type == ConnectFragment.OPMODE) {
+            } else if (type == BlufiClientImpl.OPMODE) {
                 opmode = frame[2];
-            } else if (type == ConnectFragment.STA && networks.containsKey(ssid(frame))) {
+            } else if (type == BlufiClientImpl.STA && networks.containsKey(ssid(frame))) {
                 joinedSsid = ssid(frame);
                 int start = 3 + (frame[2] & 0xFF);
                 joinedPassword = new String(frame, start, 2 + (frame[1] & 0xFF) - start, StandardCharsets.UTF_8);

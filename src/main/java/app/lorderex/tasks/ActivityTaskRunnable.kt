@@ -44,6 +44,8 @@ import app.ui.dialogs.PasswordDialog
 
 import app.section.DownloadProgress
 
+import blufi.espressif.BlufiClientImpl
+
 /**
  * One Runnable for several UI actions, chosen by taskType. Each branch casts primary and secondary
  * to its own types, so a mismatched pair throws ClassCastException.
@@ -57,8 +59,8 @@ class ActivityTaskRunnable(
     override fun run() {
         when (taskType) {
             0 -> {
-                /* Only reads the fragment's pending value; nothing else is done. */
-                (primary as ConnectFragment).pending
+                /* Only reads the provisioning client's pending value; nothing else is done. */
+                (primary as BlufiClientImpl).pending
             }
             1 -> {
                 /* Opens the AC brand list when the adapter is in AC mode,

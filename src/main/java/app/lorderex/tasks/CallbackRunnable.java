@@ -1,12 +1,14 @@
 package app.lorderex.tasks;
 
+import blufi.espressif.BlufiClientImpl;
+
 import com.app.lorderex.setup.SmartSearchActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * kind 0 forwards value as a status to the fragment listener. Any other kind applies it to a
- * SmartSearchActivity.
+ * kind 0 forwards value as an error code to the provisioning client's listener. Any other kind
+ * applies it to a SmartSearchActivity.
  */
 public final class CallbackRunnable implements Runnable {
     public final int kind;
@@ -26,16 +28,14 @@ public final class CallbackRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                ConnectFragment fragment = (ConnectFragment) owner;
-                int status = value;
-                if (fragment.listener != null) {
-                    fragment.listener.n(status);
+                BlufiClientImpl client = (BlufiClientImpl) owner;
+                if (client.listener != null) {
+                    client.listener.onError(value);
                 }
                 return;
             }
             default: {
                 SmartSearchActivity activity = (SmartSearchActivity) owner;
-                int DEFAULT_PROGRESS = SmartSearchActivity.DEFAULT_PROGRESS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.applyState(value);
                 return;

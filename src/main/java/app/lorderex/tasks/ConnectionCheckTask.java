@@ -1,65 +1,64 @@
 package app.lorderex.tasks;
 
-import params.ConnectionParams;
+import blufi.espressif.BlufiClientImpl;
+import blufi.espressif.params.BlufiConfigureParams;
 
 /**
- * Checks connection parameters against their kind and reports exactly one result code to the
- * fragment.
+ * Posts the configure parameters for their opmode and reports exactly one result code to the
+ * client.
  */
-public final class ConnectionCheckTask extends ConnectFragment.Task {
-    public final ConnectFragment owner;
-    public final ConnectionParams status;
+public final class ConnectionCheckTask extends BlufiClientImpl.Task {
+    public final BlufiClientImpl client;
+    public final BlufiConfigureParams params;
 
-    public ConnectionCheckTask(ConnectFragment owner, ConnectionParams status) {
-        this.owner = owner;
-        this.status = status;
+    public ConnectionCheckTask(BlufiClientImpl client, BlufiConfigureParams params) {
+        this.client = client;
+        this.params = params;
     }
 
     @Override
     public final void execute() {
-        ConnectFragment fragment = owner;
-        ConnectionParams status = this.status;
-        int kind = status.kind;
+        int opMode = params.opMode;
 
-        // Each kind requires its own parts to be valid; 0 reports success
+        // Each opmode needs its own credentials posted; 0 reports success
         int result;
-        // Codes are -3000 for an unknown kind, -3001 for a rejected kind, -3002 for a missing
-        // first part and -3003 for a missing second part. Kind 1 needs the first part, kind 2 the
-        // second part and kind 3 both.
-        if (kind != 0) {
-            if (kind != 1) {
-                if (kind != 2) {
-                    if (kind != 3) {
+        // Codes are -3000 for an unknown opmode, -3001 for a rejected opmode, -3002 for refused
+        // station credentials and -3003 for refused access point credentials. Opmode 1 needs the
+        // station, 2 the access point and 3 both.
+        if (opMode != 0) {
+            if (opMode != 1) {
+                if (opMode != 2) {
+                    if (opMode != 3) {
                         result = -3000;
-                    } else if (!fragment.isValidKind(kind)) {
+                    } else if (!client.postDeviceMode(opMode)) {
                         result = -3001;
-                    } else if (!fragment.hasFirstPart(status)) {
+                    } else if (!client.postStaWifiInfo(params)) {
                         result = -3002;
-                    } else if (fragment.hasSecondPart(status)) {
+                    } else if (client.postSoftAPInfo(params)) {
                         result = 0;
                     } else {
                         result = -3003;
                     }
-                } else if (!fragment.isValidKind(kind)) {
+                } else if (!client.postDeviceMode(opMode)) {
                     result = -3001;
-                } else if (fragment.hasSecondPart(status)) {
+                } else if (client.postSoftAPInfo(params)) {
                     result = 0;
                 } else {
                     result = -3003;
                 }
-            } else if (!fragment.isValidKind(kind)) {
+            } else if (!client.postDeviceMode(opMode)) {
                 result = -3001;
-            } else if (fragment.hasFirstPart(status)) {
+            } else if (client.postStaWifiInfo(params)) {
                 result = 0;
             } else {
                 result = -3002;
             }
-        } else if (fragment.isValidKind(kind)) {
+        } else if (client.postDeviceMode(opMode)) {
             result = 0;
         } else {
             result = -3001;
         }
 
-        fragment.reportResult(result);
+        client.reportResult(result);
     }
 }

@@ -1,7 +1,7 @@
 package app.lorderex.tasks;
 
 import android.util.Log;
-import android.widget.ProgressBar;
+import android.view.View;
 
 import app.remote.BleRemoteConnection;
 import app.setup.listeners.BrandFinishAction;
@@ -26,7 +26,8 @@ import java.util.UUID;
 import app.ui.dialogs.BaseDialog;
 import app.ui.dialogs.ThemeDialog;
 
-import j1.b_2;
+import blufi.espressif.BlufiClientImpl;
+import blufi.espressif.response.BlufiStatusResponse;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -51,21 +52,17 @@ public final class DispatchRunnable implements Runnable {
         // kind selects how owner and payload are interpreted
         switch (kind) {
             case 0: {
-                ConnectFragment fragment = (ConnectFragment) owner;
-                int status = code;
-                List list = (List) payload;
+                BlufiClientImpl client = (BlufiClientImpl) owner;
                 // Without a listener the scan result is dropped, not queued.
-                if (fragment.listener != null) {
-                    fragment.listener.l(status, list);
+                if (client.listener != null) {
+                    client.listener.onDeviceScanResult(code, (List) payload);
                 }
                 return;
             }
             case 1: {
-                ConnectFragment fragment = (ConnectFragment) owner;
-                int status = code;
-                b_2 statusObj = (b_2) payload;
-                if (fragment.listener != null) {
-                    fragment.listener.m(status, statusObj);
+                BlufiClientImpl client = (BlufiClientImpl) owner;
+                if (client.listener != null) {
+                    client.listener.onDeviceStatusResponse(code, (BlufiStatusResponse) payload);
                 }
                 return;
             }
@@ -75,7 +72,6 @@ public final class DispatchRunnable implements Runnable {
                 // a status.
                 int payloadSize = code;
                 BleRemoteConnection.ConnectionHandler handler = (BleRemoteConnection.ConnectionHandler) payload;
-                int idle = BleRemoteConnection.ConnectionHandler.IDLE;
                 Intrinsics.checkNotNullParameter(connection, "$parentConnection");
                 Intrinsics.checkNotNullParameter(handler, "this$0");
                 BtSmartService smartService = connection.btSmartService;
@@ -91,10 +87,9 @@ public final class DispatchRunnable implements Runnable {
             case 3: {
                 BrandActivity activity = (BrandActivity) owner;
                 String message = (String) payload;
-                int DEFAULT_VALUE = BrandActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(message, "$message");
-                ((ProgressBar) activity.findViewById(R.id.progressBar)).setVisibility(8);
+                activity.findViewById(R.id.progressBar).setVisibility(View.GONE);
                 BaseDialog builder = new ThemeDialog(activity);
                 // Error dialogs put code in the title and the message in the body. They are not
                 // cancelable, so the user must pick a button.
@@ -109,13 +104,12 @@ public final class DispatchRunnable implements Runnable {
             case 4: {
                 LearnSearchActivity activity = (LearnSearchActivity) owner;
                 String message = (String) payload;
-                int defaultFlags = LearnSearchActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(message, "$message");
                 // The connection dialog state is updated and the progress bar hidden before the
                 // error dialog appears.
                 activity.updateConnectionDialog(false, null);
-                ((ProgressBar) activity.getCachedView(R.id.progressBar)).setVisibility(8);
+                activity.getCachedView(R.id.progressBar).setVisibility(View.GONE);
                 BaseDialog builder = new ThemeDialog(activity);
                 builder.setTitle("Network Error " + code);
                 builder.setMessage(message);
@@ -128,7 +122,6 @@ public final class DispatchRunnable implements Runnable {
             case 5: {
                 SmartSearchActivity activity = (SmartSearchActivity) owner;
                 String message = (String) payload;
-                int DEFAULT_PROGRESS = SmartSearchActivity.DEFAULT_PROGRESS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(message, "$message");
                 BaseDialog builder = new ThemeDialog(activity);
@@ -147,7 +140,6 @@ public final class DispatchRunnable implements Runnable {
             default: {
                 TestSearchActivity activity = (TestSearchActivity) owner;
                 String message = (String) payload;
-                int defaultValue = TestSearchActivity.initialValue;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(message, "$message");
                 BaseDialog builder = new ThemeDialog(activity);

@@ -10,10 +10,12 @@ import app.setup.listeners.NoOpAction;
 import app.ui.dialogs.BaseDialog;
 import app.ui.dialogs.ThemeDialog;
 
+import blufi.espressif.BlufiClientImpl;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * kind 0 expects a ConnectFragment owner. Any other kind expects a DeviceTypeActivity owner with a
+ * kind 0 expects a BlufiClientImpl owner. Any other kind expects a DeviceTypeActivity owner with a
  * String message and shows a non-cancelable error dialog.
  */
 public final class ErrorRunnable implements Runnable {
@@ -34,17 +36,16 @@ public final class ErrorRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                ConnectFragment fragment = (ConnectFragment) owner;
-                if (fragment.listener != null) {
+                BlufiClientImpl client = (BlufiClientImpl) owner;
+                if (client.listener != null) {
                     // This branch only reads the listener and delivers no value to it.
-                    fragment.listener.getClass();
+                    client.listener.getClass();
                 }
                 return;
             }
             default: {
                 DeviceTypeActivity activity = (DeviceTypeActivity) owner;
                 String message = (String) payload;
-                int DEFAULT_VALUE = DeviceTypeActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(message, "$message");
                 // Called on the UI thread, runOnUiThread runs DialogRunnable at once, before the

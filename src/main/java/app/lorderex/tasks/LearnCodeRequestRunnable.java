@@ -16,13 +16,14 @@ import app.api.IrCodeApi;
 
 import org.json.JSONObject;
 
-import d.s_2;
+import blufi.espressif.BlufiCallback;
+import blufi.espressif.BlufiClientImpl;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * kind 0 forwards GATT objects to the fragment listener. Any other kind reuses the four slots as
- * String arguments for a learn-code query made for a LearnSearchActivity.
+ * kind 0 forwards GATT objects to the provisioning client's listener. Any other kind reuses the four
+ * slots as String arguments for a learn-code query made for a LearnSearchActivity.
  */
 public final class LearnCodeRequestRunnable implements Runnable {
     public final int kind;
@@ -50,15 +51,14 @@ public final class LearnCodeRequestRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                ConnectFragment.GattCallback callback = (ConnectFragment.GattCallback) target;
+                BlufiClientImpl.GattCallback callback = (BlufiClientImpl.GattCallback) target;
                 BluetoothGatt gatt = (BluetoothGatt) this.gatt;
                 BluetoothGattService service = (BluetoothGattService) this.service;
                 BluetoothGattCharacteristic ch1 = (BluetoothGattCharacteristic) this.characteristic;
                 BluetoothGattCharacteristic ch2 = (BluetoothGattCharacteristic) this.secondCharacteristic;
-                if (callback.fragment.listener != null) {
-                    androidx.activity.result.c listener = callback.fragment.listener;
-                    s_2 tracker = callback.fragment.tracker;
-                    listener.s(gatt, service, ch1, ch2);
+                if (callback.client.listener != null) {
+                    BlufiCallback listener = callback.client.listener;
+                    listener.onGattPrepared(gatt, service, ch1, ch2);
                 }
                 return;
             }
@@ -68,7 +68,6 @@ public final class LearnCodeRequestRunnable implements Runnable {
                 String serviceStr = (String) service;
                 String charStr = (String) characteristic;
                 String secondStr = (String) secondCharacteristic;
-                int defaultWhat = LearnSearchActivity.MessageHandler.DEFAULT_WHAT;
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 // UI work is posted with runOnUiThread, while the query below runs on whichever
                 // thread runs this runnable.

@@ -1,24 +1,24 @@
 package app.lorderex.tasks;
 
+import blufi.espressif.BlufiClientImpl;
+
 import android.util.Log;
 
 import java.util.Collections;
 import java.util.List;
 
-public final class WifiScanTask extends ConnectFragment.Task {
-    public final ConnectFragment owner;
+public final class WifiScanTask extends BlufiClientImpl.Task {
+    public final BlufiClientImpl client;
 
-    public WifiScanTask(ConnectFragment owner) {
-        this.owner = owner;
+    public WifiScanTask(BlufiClientImpl client) {
+        this.client = client;
     }
 
     @Override
     public final void execute() {
-        ConnectFragment fragment = owner;
-
         boolean posted;
         try {
-            posted = fragment.startScan(false, 36, null);
+            posted = client.post(false, BlufiClientImpl.WIFI_LIST, null);
         } catch (InterruptedException e) {
             Log.w("BlufiClientImpl", "post requestDeviceWifiScan interrupted");
             // Restores the interrupt flag so code further up the stack still sees the
@@ -32,7 +32,7 @@ public final class WifiScanTask extends ConnectFragment.Task {
             List list = Collections.emptyList();
             // Code -1002 with an empty list goes through DispatchRunnable kind 0 and reaches the
             // listener like a normal scan result.
-            fragment.handler.post(new DispatchRunnable(fragment, -1002, list, 0));
+            client.handler.post(new DispatchRunnable(client, -1002, list, 0));
         }
     }
 }

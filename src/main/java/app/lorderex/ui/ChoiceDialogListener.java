@@ -6,6 +6,7 @@ import com.app.lorderex.ScanActivity;
 import com.app.lorderex.connection.DeviceConnectionService;
 import com.app.lorderex.control.ControlActivity;
 
+import blufi.espressif.BlufiClient;
 import app.remote.DeviceConnection;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ChoiceDialogListener implements DialogInterface.OnClickListener {
        @Override
-       public final void onClick(DialogInterface dialogInterface, int i) {
+       public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.option) {
             case 0:
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
@@ -30,9 +31,9 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
             case 1:
                 ScanActivity scanActivity = (ScanActivity) this.target;
                 Intrinsics.checkNotNullParameter(scanActivity, "this$0");
-                d.s_2 blufiClient = scanActivity.blufiClient;
+                BlufiClient blufiClient = scanActivity.blufiClient;
                 if (blufiClient != null) {
-                    blufiClient.a();
+                    blufiClient.close();
                 }
                 DeviceConnection deviceConnection = scanActivity.getDeviceConnection();
                 // forgetConnection runs only when both a connection and a service exist. In that
@@ -45,7 +46,6 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
                 return;
             default:
                 ControlActivity controlActivity = (ControlActivity) this.target;
-                final int i3 = ControlActivity.NONE;
                 Intrinsics.checkNotNullParameter(controlActivity, "this$0");
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
                 controlActivity.finish();
@@ -53,9 +53,9 @@ public final class ChoiceDialogListener implements DialogInterface.OnClickListen
         }
     }
 
-    public ChoiceDialogListener(int i, Object obj) {
-        this.option = i;
-        this.target = obj;
+    public ChoiceDialogListener(int option, Object target) {
+        this.option = option;
+        this.target = target;
     }
 
     public final int option;

@@ -9,12 +9,12 @@ import com.app.lorderex.connection.DeviceConnectionService;
 
 import app.api.IrCodeApi;
 import app.api.TokenResponse;
-import d.s_2;
+import blufi.espressif.BlufiClient;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import aircon.DeviceInfo3;
 import app.lorderex.tasks.ActivityTaskRunnable;
-import app.lorderex.tasks.ConnectFragment;
+import blufi.espressif.BlufiClientImpl;
 import app.lorderex.tasks.WifiScanTask;
 import app.remote.DeviceConnection;
 
@@ -48,7 +48,7 @@ public final class ConnectionTask implements Runnable {
                 activity.showPairingDialog(false);
                 activity.showError("Connection timeout");
                 try {
-                    s_2 blufiClient = activity.blufiClient;
+                    BlufiClient blufiClient = activity.blufiClient;
                     if (blufiClient != null) {
                         blufiClient.close();
                     }
@@ -127,7 +127,7 @@ public final class ConnectionTask implements Runnable {
                 break;
             }
             case 3:
-                Toast.makeText(activity, "Can't get server data", 0).show();
+                Toast.makeText(activity, "Can't get server data", Toast.LENGTH_SHORT).show();
                 break;
             case 4: {
                 DeviceInfo3 extenderInfo3 = activity.getDeviceInfo();
@@ -148,9 +148,9 @@ public final class ConnectionTask implements Runnable {
             // Starts a Wi-Fi scan on the client's executor. Without a client this does nothing.
             default: {
                 Log.d("", "");
-                s_2 blufiClient = activity.blufiClient;
+                BlufiClient blufiClient = activity.blufiClient;
                 if (blufiClient != null) {
-                    ConnectFragment impl = blufiClient.impl;
+                    BlufiClientImpl impl = blufiClient.impl;
                     impl.executor.submit(new WifiScanTask(impl));
                 }
                 break;

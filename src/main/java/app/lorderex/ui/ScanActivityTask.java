@@ -1,5 +1,6 @@
 package app.lorderex.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import com.app.lorderex.datastore.AppDatabase;
 
 import androidx.activity.i_2;
 import androidx.appcompat.app.AlertDialog;
-import d.s_2;
+import blufi.espressif.BlufiClient;
 import hardware.HardwareInfoDao;
 import app.ui.dialogs.BaseDialog;
 import kotlin.jvm.internal.Intrinsics;
@@ -53,7 +54,7 @@ public final class ScanActivityTask implements Runnable {
                 }
                 // Close the client and release the device connection
                 try {
-                    s_2 blufiClient = activity.blufiClient;
+                    BlufiClient blufiClient = activity.blufiClient;
                     if (blufiClient != null) {
                         blufiClient.close();
                     }
@@ -82,7 +83,7 @@ public final class ScanActivityTask implements Runnable {
                 if (extenderInfo != null) {
                     // The token comes from the "deviceToken" setting (none ships with the app); a
                     // fixed model and hardware version are set here, before case 3 stores the record.
-                    extenderInfo.token = activity.getSharedPreferences("localData1", 0).getString("deviceToken", null);
+                    extenderInfo.token = activity.getSharedPreferences("localData1", Context.MODE_PRIVATE).getString("deviceToken", null);
                 }
                 if (extenderInfo != null) {
                     extenderInfo.deviceName = "BW8459";

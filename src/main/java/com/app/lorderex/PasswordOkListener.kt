@@ -1,7 +1,7 @@
 package com.app.lorderex
 
 import app.ui.dialogs.PasswordDialog
-import params.ConnectionParams
+import blufi.espressif.params.BlufiConfigureParams
 
 /**
  * "OK" of the Wi-Fi password dialog: sends the chosen network and its password to the extender
@@ -10,6 +10,6 @@ import params.ConnectionParams
 class PasswordOkListener(private val activity: ScanActivity, private val ssid: String, private val dialog: PasswordDialog) : () -> Unit {
     override fun invoke() {
         activity.deviceAddressPN = ssid
-        activity.blufiClient?.configure(ConnectionParams(1, ssid, dialog.passwordInput.text.toString()))
+        activity.blufiClient?.configure(BlufiConfigureParams(1, ssid, dialog.passwordInput.text.toString()))
     }
 }

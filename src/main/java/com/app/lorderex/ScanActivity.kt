@@ -29,7 +29,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
@@ -44,7 +43,10 @@ import com.app.lorderex.datastore.AppDatabase
 import java.lang.ref.WeakReference
 import java.util.Locale
 
-import d.s_2
+import blufi.espressif.BlufiCallback
+import blufi.espressif.BlufiClient
+import blufi.espressif.response.BlufiScanResult
+import blufi.espressif.response.BlufiStatusResponse
 
 import app.ui.dialogs.BaseDialog
 import app.ui.dialogs.ListDialog
@@ -94,7 +96,7 @@ class ScanActivity : AppCompatActivity() {
     var serviceC: DeviceConnectionService? = null
     var dialog: AlertDialog? = null
     @JvmField
-    var blufiClient: s_2? = null
+    var blufiClient: BlufiClient? = null
     var deviceAddressPN: String?=null
     var statusPN:  TextView? = null
     var database: AppDatabase? = null
@@ -130,7 +132,7 @@ class ScanActivity : AppCompatActivity() {
                 }
             }
             Log.e("Main: LeScanCallback()", "rssi ${result.rssi} device ${device.name}  ${device.address}")
-            (findViewCached(R.id.progressBar) as ProgressBar).visibility = View.GONE
+            findViewCached(R.id.progressBar)!!.visibility = View.GONE
             devices.add(device)
             viewAdapter.notifyDataSetChanged()
         }
@@ -147,15 +149,14 @@ class ScanActivity : AppCompatActivity() {
         }
     }
 
-    @JvmName("connect")
-    fun connectC(address: String) {
+    fun connect(address: String) {
         Log.d("PNDEBUG", "config address"+address)
         device = mBluetoothAdapter?.getRemoteDevice(address)
         // Any earlier client is released before a new one is made. Exceptions from the release are
         // ignored so a new connection can always start.
         blufiClient?.let {
             try {
-                it.a()
+                it.close()
             } catch (e: Exception) {
             }
             blufiClient = null
@@ -164,7 +165,7 @@ class ScanActivity : AppCompatActivity() {
         // connected callback dereferences with !!.
         startPairingTimeout()
         showPairingDialog(true);
-        blufiClient = s_2(this, device)
+        blufiClient = BlufiClient(this, device)
         blufiClient!!.setGattCallback(gattCallback)
         blufiClient?.setBlufiCallback(resultCallback)
         blufiClient?.connect()
@@ -194,8 +195,7 @@ class ScanActivity : AppCompatActivity() {
                         return
                     }
 
-                    // 0 is BluetoothProfile.STATE_DISCONNECTED.
-                    0 -> {
+                    BluetoothProfile.STATE_DISCONNECTED -> {
                         Log.d("PNDEBUG", "onConnectionStateChange disconnected")
                         gatt.close()
                         showPairingDialog(false)
@@ -230,8 +230,8 @@ class ScanActivity : AppCompatActivity() {
         }
     }
 
-    val resultCallback: androidx.activity.result.c = object : androidx.activity.result.c() {
-        override fun l(status: Int, blufiScanResults: List<j1.a_2>) {
+    val resultCallback: BlufiCallback = object : BlufiCallback() {
+        override fun onDeviceScanResult(status: Int, blufiScanResults: List<BlufiScanResult>) {
             if (status == 0) {
                 // Receiving results cancels the pending pairing timeout.
                 handler.removeCallbacksAndMessages(null)
@@ -267,21 +267,21 @@ class ScanActivity : AppCompatActivity() {
 
         }
 
-        override fun m(status: Int, response: j1.b_2) {
+        override fun onDeviceStatusResponse(status: Int, response: BlufiStatusResponse) {
             if (status == 0) {
-                Log.d("PNDEBUG", String.format("Receive device status response:\n%s", response.a()))
-                val ssid = Regex(" bssid:\\s*([^,\\s]+)").find(response.a())?.groupValues?.get(1)
+                Log.d("PNDEBUG", String.format("Receive device status response:\n%s", response.generateValidInfo()))
+                val ssid = Regex(" bssid:\\s*([^,\\s]+)").find(response.generateValidInfo())?.groupValues?.get(1)
                 // The leading space stops " ssid:" from matching inside "bssid:". The BSSID runs up
                 // to the next comma or whitespace, the SSID (which may hold spaces) up to the next
                 // comma. Either value is null when its key is absent.
-                val extWifi = Regex(" ssid:\\s*([^,]+)").find(response.a())?.groupValues?.get(1)
+                val extWifi = Regex(" ssid:\\s*([^,]+)").find(response.generateValidInfo())?.groupValues?.get(1)
                 deviceInfo?.setRegion(ssid)
                 deviceInfo?.setCodeNum(extWifi)
                 try {
-                    blufiClient?.a()
+                    blufiClient?.close()
                 } catch (e: Exception) {}
                 if (deviceConnection !=null && serviceC!=null){
-                    serviceC!!.handleLiveData(
+                    DeviceConnectionService.forgetConnection(
                         deviceConnection!!, handlerC!!)
                 }
                 // AsyncTask.execute runs this off the main thread.
@@ -292,7 +292,7 @@ class ScanActivity : AppCompatActivity() {
         }
 
 
-        override fun v(status: Int) {
+        override fun onPostConfigureParams(status: Int) {
             if (status == 0) {
                 Log.d("PNDEBUG", "Post configure params complete")
                 // The timeout restarts at a full 15 s for the next stage.
@@ -306,12 +306,12 @@ class ScanActivity : AppCompatActivity() {
         }
 
         // The error code is only logged. Nothing here hides the dialog or cancels the timeout.
-        override fun n(reason: Int) {
+        override fun onError(reason: Int) {
             val msg = String.format(Locale.ENGLISH, "Receive error code %d", reason)
             Log.d("PNDEBUG", msg)
         }
 
-        override fun s(
+        override fun onGattPrepared(
             gatt: BluetoothGatt,
             primaryService: BluetoothGattService?,
             writeChar: BluetoothGattCharacteristic?,
@@ -393,14 +393,14 @@ class ScanActivity : AppCompatActivity() {
                     setView(dialogView)
                     statusPN = dialogView.findViewById<View>(R.id.tvMessage) as TextView
                     setCancelable(false) // this can ensure the user must click the Cancel button
-                    // Cancel clears pending callbacks and drops the client so a later connectC
+                    // Cancel clears pending callbacks and drops the client so a later connect
                     // starts fresh.
                     setNegativeButton("Cancel", DialogInterface.OnClickListener { it, _ ->
                         it.dismiss()
                         connectHandler.removeCallbacksAndMessages(null)
                         handler.removeCallbacksAndMessages(null)
                         if (blufiClient != null) {
-                            blufiClient?.a()
+                            blufiClient?.close()
                             blufiClient = null
                         }
                         dialog = null
@@ -446,7 +446,7 @@ class ScanActivity : AppCompatActivity() {
         // Clearing and notifying reset the list on every resume.
         mBluetoothLeScanner?.stopScan(scanCallback)
         mBluetoothLeScanner?.startScan(scanCallback)
-        (findViewCached(R.id.progressBar) as ProgressBar).visibility = View.VISIBLE
+        findViewCached(R.id.progressBar)!!.visibility = View.VISIBLE
 
         viewAdapter.notifyDataSetChanged()
     }
@@ -488,11 +488,11 @@ class ScanActivity : AppCompatActivity() {
                     1131-> {activityRefer.deviceInfo?.setFirmwareVersion(if (bundle != null) bundle.getString("firewareVersion") else null);
                         val ac = activityRef.get() ?: return
                         try {
-                            ac.blufiClient?.a()
+                            ac.blufiClient?.close()
                         } catch (e: Exception) {
                         }
                         if (ac.serviceC!=null) {
-                            ac.serviceC!!.handleLiveData(ac.deviceConnection!!, ac.handlerC!!) }
+                            DeviceConnectionService.forgetConnection(ac.deviceConnection!!, ac.handlerC!!) }
                         ac.statusPN?.text = "Getting Server Data";
                         ac.startPairingTimeout();
                         // Runs off the main thread, while PairingStep 5 in the params callback
@@ -595,10 +595,10 @@ class ScanActivity : AppCompatActivity() {
             listDialog?.dismiss()
             unbindService(serviceConnection)
         if (deviceConnection != null && serviceC!=null){
-            serviceC!!.handleLiveData(deviceConnection!!,handlerC!!) }
+            DeviceConnectionService.forgetConnection(deviceConnection!!,handlerC!!) }
         blufiClient?.let {
             try {
-                it.a()
+                it.close()
             } catch (e: Exception) {
             }
         }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Wi-Fi provisioning library's client implementation (no registry serves the library;
  * the tree's library files WifiScanTask, ConnectionCheckTask, GattCharacteristicRunnable and the
- * ConnectFragment branches of DispatchRunnable, CallbackRunnable, ErrorRunnable, LearnCodeRequestRunnable
- * and ActivityTaskRunnable run on it). Other callers name it provisioning.ProvisionClientImpl.
+ * BlufiClientImpl branches of DispatchRunnable, CallbackRunnable, ErrorRunnable, LearnCodeRequestRunnable
+ * and ActivityTaskRunnable run on it).
  *
  * It talks to the box over BLE GATT:
  *   service   SERVICE_UUID 5e7a0001-4f1c-4b8e-9a53-2c6d0b7e1f00
@@ -24,7 +24,7 @@
  * confirmed, and the box joins the network it was given. A reply that cannot be read reports -4000
  * through onError.
  */
-package app.lorderex.tasks;
+package blufi.espressif;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -46,19 +46,22 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import d.s_2;
-import j1.a_2;
-import j1.b_2;
-import params.ConnectionParams;
+import app.lorderex.tasks.CallbackRunnable;
+import app.lorderex.tasks.DispatchRunnable;
+import app.lorderex.tasks.GattCharacteristicRunnable;
 
-public final class ConnectFragment {
+import blufi.espressif.response.BlufiScanResult;
+import blufi.espressif.response.BlufiStatusResponse;
+import blufi.espressif.params.BlufiConfigureParams;
+
+public final class BlufiClientImpl {
     public static final UUID SERVICE_UUID = UUID.fromString("5e7a0001-4f1c-4b8e-9a53-2c6d0b7e1f00");
     public static final UUID WRITE_UUID = UUID.fromString("5e7a0002-4f1c-4b8e-9a53-2c6d0b7e1f00");
     public static final UUID NOTIFY_UUID = UUID.fromString("5e7a0003-4f1c-4b8e-9a53-2c6d0b7e1f00");
     static final UUID NOTIFY_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public static final int WIFI_LIST = 9 << 2, STATUS = 10 << 2, OPMODE = 11 << 2, STA = 12 << 2 | 1, SOFTAP = 13 << 2 | 1;
 
-    public final s_2 tracker;
+    public final BlufiClient client;
     public final Context context;
     public final BluetoothDevice device;
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -68,7 +71,7 @@ public final class ConnectFragment {
             new ThreadPoolExecutor.DiscardPolicy());
     /** Statuses of confirmed writes, taken by the request that waits for its write. */
     public final LinkedBlockingQueue<Integer> pending = new LinkedBlockingQueue<>();
-    public volatile androidx.activity.result.c listener;
+    public volatile BlufiCallback listener;
     public volatile BluetoothGattCallback gattCallback;
     final GattCallback callback = new GattCallback(this);
     volatile BluetoothGatt gatt;
@@ -76,8 +79,8 @@ public final class ConnectFragment {
     BluetoothGattCharacteristic writeChar;
     BluetoothGattCharacteristic notifyChar;
 
-    public ConnectFragment(s_2 tracker, Context context, BluetoothDevice device) {
-        this.tracker = tracker;
+    public BlufiClientImpl(BlufiClient client, Context context, BluetoothDevice device) {
+        this.client = client;
         this.context = context;
         this.device = device;
     }
@@ -99,7 +102,7 @@ public final class ConnectFragment {
     }
 
     /** Writes one frame of the given type (never encrypted) and waits until the box confirms it. */
-    public boolean startScan(boolean encrypted, int type, byte[] data) throws InterruptedException {
+    public boolean post(boolean encrypted, int type, byte[] data) throws InterruptedException {
         BluetoothGatt gatt = this.gatt;
         if (gatt == null || writeChar == null) {
             return false;
@@ -121,7 +124,7 @@ public final class ConnectFragment {
 
     private boolean post(int type, byte[] data) {
         try {
-            return startScan(false, type, data);
+            return post(false, type, data);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return false;
@@ -129,21 +132,21 @@ public final class ConnectFragment {
     }
 
     /** Posts the opmode. */
-    public boolean isValidKind(int opmode) {
+    public boolean postDeviceMode(int opmode) {
         return post(OPMODE, new byte[]{(byte) opmode});
     }
 
     /** Posts the station credentials. */
-    public boolean hasFirstPart(ConnectionParams params) {
+    public boolean postStaWifiInfo(BlufiConfigureParams params) {
         return post(STA, credentials(params));
     }
 
     /** Posts the access point credentials. */
-    public boolean hasSecondPart(ConnectionParams params) {
+    public boolean postSoftAPInfo(BlufiConfigureParams params) {
         return post(SOFTAP, credentials(params));
     }
 
-    private static byte[] credentials(ConnectionParams params) {
+    private static byte[] credentials(BlufiConfigureParams params) {
         byte[] ssid = params.ssid.getBytes(StandardCharsets.UTF_8);
         byte[] password = params.password == null ? new byte[0] : params.password.getBytes(StandardCharsets.UTF_8);
         byte[] data = new byte[1 + ssid.length + password.length];
@@ -163,30 +166,30 @@ public final class ConnectFragment {
             @Override
             public void execute() {
                 if (!post(STATUS, null)) {
-                    reportStatus(-1002, new b_2());
+                    reportStatus(-1002, new BlufiStatusResponse());
                 }
             }
         });
     }
 
-    private void reportStatus(int code, b_2 status) {
+    private void reportStatus(int code, BlufiStatusResponse status) {
         handler.post(new DispatchRunnable(this, code, status, 1));
     }
 
     /** Reads one frame the box notified. */
     void receive(byte[] frame) {
-        List<a_2> networks = new ArrayList<>();
+        List<BlufiScanResult> networks = new ArrayList<>();
         try {
             int end = 2 + (frame[1] & 0xFF);
             if (frame[0] == WIFI_LIST + 1) {
                 for (int i = 2; i < end; i += 2 + (frame[i] & 0xFF)) {
-                    networks.add(new a_2(new String(frame, i + 2, frame[i] & 0xFF, StandardCharsets.UTF_8), frame[i + 1]));
+                    networks.add(new BlufiScanResult(new String(frame, i + 2, frame[i] & 0xFF, StandardCharsets.UTF_8), frame[i + 1]));
                 }
                 handler.post(new DispatchRunnable(this, 0, networks, 0));
                 return;
             }
             if (frame[0] == STATUS + 1) {
-                b_2 status = new b_2();
+                BlufiStatusResponse status = new BlufiStatusResponse();
                 status.opmode = frame[2];
                 status.joined = frame[3] == 0;
                 if (status.joined) {
@@ -215,15 +218,15 @@ public final class ConnectFragment {
 
     /** Finds the provisioning service, forwards the GATT events the app's callback handles. */
     public static final class GattCallback extends BluetoothGattCallback {
-        public final ConnectFragment fragment;
+        public final BlufiClientImpl client;
 
-        GattCallback(ConnectFragment fragment) {
-            this.fragment = fragment;
+        GattCallback(BlufiClientImpl client) {
+            this.client = client;
         }
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            BluetoothGattCallback user = fragment.gattCallback;
+            BluetoothGattCallback user = client.gattCallback;
             if (user != null) user.onConnectionStateChange(gatt, status, newState);
             if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt.discoverServices();
@@ -232,9 +235,9 @@ public final class ConnectFragment {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            BluetoothGattService service = fragment.service = gatt.getService(SERVICE_UUID);
-            fragment.writeChar = service == null ? null : service.getCharacteristic(WRITE_UUID);
-            BluetoothGattCharacteristic notify = fragment.notifyChar = service == null ? null : service.getCharacteristic(NOTIFY_UUID);
+            BluetoothGattService service = client.service = gatt.getService(SERVICE_UUID);
+            client.writeChar = service == null ? null : service.getCharacteristic(WRITE_UUID);
+            BluetoothGattCharacteristic notify = client.notifyChar = service == null ? null : service.getCharacteristic(NOTIFY_UUID);
             if (notify != null) {
                 gatt.setCharacteristicNotification(notify, true);
                 BluetoothGattDescriptor config = notify.getDescriptor(NOTIFY_CONFIG_UUID);
@@ -249,31 +252,31 @@ public final class ConnectFragment {
         /** The GATT is ready once notifications are on. */
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            fragment.handler.post(new GattCharacteristicRunnable(this, gatt, fragment.service, fragment.writeChar, fragment.notifyChar));
+            client.handler.post(new GattCharacteristicRunnable(this, gatt, client.service, client.writeChar, client.notifyChar));
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            fragment.pending.offer(status);
-            BluetoothGattCallback user = fragment.gattCallback;
+            client.pending.offer(status);
+            BluetoothGattCallback user = client.gattCallback;
             if (user != null) user.onCharacteristicWrite(gatt, characteristic, status);
         }
 
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-            BluetoothGattCallback user = fragment.gattCallback;
+            BluetoothGattCallback user = client.gattCallback;
             if (user != null) user.onMtuChanged(gatt, mtu, status);
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
-            fragment.receive(value);
+            client.receive(value);
         }
 
         /** Before Android 13 notifications arrive here. */
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            fragment.receive(characteristic.getValue());
+            client.receive(characteristic.getValue());
         }
     }
 }

@@ -3,15 +3,15 @@
  * the opmode (0 none, 1 station, 2 access point, 3 both) and the network's SSID and password, used for
  * the station and for the access point.
  */
-package params;
+package blufi.espressif.params;
 
-public final class ConnectionParams {
-    public final int kind;
+public final class BlufiConfigureParams {
+    public final int opMode;
     public final String ssid;
     public final String password;
 
-    public ConnectionParams(int kind, String ssid, String password) {
-        this.kind = kind;
+    public BlufiConfigureParams(int opMode, String ssid, String password) {
+        this.opMode = opMode;
         this.ssid = ssid;
         this.password = password;
     }
