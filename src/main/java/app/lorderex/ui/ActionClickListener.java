@@ -1,5 +1,6 @@
 package app.lorderex.ui;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Intent;
@@ -58,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Ref.IntRef goControl = (Ref.IntRef) this.payload;
                 // A name made only of whitespace counts as empty. The name that gets saved is the
                 // untrimmed text.
-                if (StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText) activity.findViewById(R.id.etName)).getText()))
+                if (StringsKt.trim(String.valueOf(((TextInputEditText) activity.findViewById(R.id.etName)).getText()))
                         .toString().length() == 0) {
                     BaseDialog dialog = new ThemeDialog(activity);
                     dialog.setTitle("Change the device name");
@@ -78,8 +79,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         activity.startActivity(new Intent(activity, DashboardActivity.class)
                                 .putExtra("loadHardware", 1));
                     } else {
-                        // -1 is Activity.RESULT_OK.
-                        activity.setResult(-1);
+                        activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                     }
                 }

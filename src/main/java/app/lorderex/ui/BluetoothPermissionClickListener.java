@@ -1,6 +1,7 @@
 package app.lorderex.ui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -23,11 +24,11 @@ public final class BluetoothPermissionClickListener implements View.OnClickListe
         PermissionActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                // This acts while either permission check returns non-zero. Below API 23 no
-                // rationale is asked for, so showRationale stays false.
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != 0
-                        || ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != 0) {
-                    boolean showRationale = Build.VERSION.SDK_INT >= 23
+                // This acts while either permission is not granted. Below API 23 no rationale
+                // is asked for, so showRationale stays false.
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(activity, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
+                    boolean showRationale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             ? ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.BLUETOOTH_SCAN") : false;
                     int requestCode = activity.bluetoothRequestCode;
                     if (showRationale) {

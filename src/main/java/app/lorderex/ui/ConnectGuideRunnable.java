@@ -1,6 +1,7 @@
 package app.lorderex.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,44 +11,29 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ConnectGuideRunnable implements Runnable {
     @Override
     public final void run() {
-        boolean z;
-        BaseDeviceActivity baseDeviceActivity = this.activity;
-        Intrinsics.checkNotNullParameter(baseDeviceActivity, "this$0");
+        boolean withGuide;
+        BaseDeviceActivity activity = this.activity;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // An explicit showGuide wins. A null one falls back to the stored "showConnectGuide"
         // preference, which is false if it was never written.
-        Boolean bool = this.showGuide;
-        if (bool != null) {
-            z = bool.booleanValue();
+        if (this.showGuide != null) {
+            withGuide = this.showGuide;
         } else {
-            z = baseDeviceActivity.getSharedPreferences("localData1", 0).getBoolean("showConnectGuide", false);
+            withGuide = activity.getSharedPreferences("localData1", Context.MODE_PRIVATE).getBoolean("showConnectGuide", false);
         }
         if (this.visible) {
-            LoadingDialog loadingDialog = baseDeviceActivity.connectionDialog;
-            Boolean bool2 = null;
+            LoadingDialog loadingDialog = activity.connectionDialog;
             if (loadingDialog != null) {
-                bool2 = loadingDialog.showing;
                 // Nothing happens if the dialog is already shown, if the activity is destroyed, or
                 // if it is finishing. A null shown counts as not shown.
-                if (!(Intrinsics.areEqual(bool2, Boolean.TRUE) || baseDeviceActivity.isDestroyed() || baseDeviceActivity.isFinishing())) {
-                    LoadingDialog loadingDialog2 = baseDeviceActivity.connectionDialog;
-                    if (loadingDialog2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("dialog");
-                        throw null;
-                    }
+                if (!(Intrinsics.areEqual(loadingDialog.showing, Boolean.TRUE) || activity.isDestroyed() || activity.isFinishing())) {
                     // Any existing window is dismissed before show receives the resolved guide
                     // flag.
-                    Dialog dialog = loadingDialog2.dialog;
+                    Dialog dialog = loadingDialog.dialog;
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    LoadingDialog loadingDialog3 = baseDeviceActivity.connectionDialog;
-                    if (loadingDialog3 != null) {
-                        loadingDialog3.show(z);
-                        return;
-                    } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("dialog");
-                        throw null;
-                    }
+                    loadingDialog.show(withGuide);
                 }
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("dialog");
@@ -55,17 +41,17 @@ public final class ConnectGuideRunnable implements Runnable {
             }
         } else {
             // connectionDialog is dereferenced directly here, so onCreate must have run.
-            Dialog dialog2 = baseDeviceActivity.connectionDialog.dialog;
+            Dialog dialog2 = activity.connectionDialog.dialog;
             if (dialog2 != null) {
                 dialog2.dismiss();
             }
         }
     }
 
-    public ConnectGuideRunnable(BaseDeviceActivity baseDeviceActivity, Boolean bool, boolean z) {
-        this.showGuide = bool;
-        this.activity = baseDeviceActivity;
-        this.visible = z;
+    public ConnectGuideRunnable(BaseDeviceActivity activity, Boolean showGuide, boolean visible) {
+        this.showGuide = showGuide;
+        this.activity = activity;
+        this.visible = visible;
     }
 
     public final Boolean showGuide;

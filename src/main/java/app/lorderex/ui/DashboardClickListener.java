@@ -1,5 +1,6 @@
 package app.lorderex.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -56,7 +57,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                 } else {
                     // apply() writes asynchronously. Once a device is opened, the connect guide is
                     // turned off for later launches.
-                    SharedPreferences.Editor editor = activity.getSharedPreferences("localData1", 0).edit();
+                    SharedPreferences.Editor editor = activity.getSharedPreferences("localData1", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("showConnectGuide", false);
                     editor.apply();
                     androidx.activity.i_2.k0(activity, hardwareInfo.macAddress);

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.option) {
             case 0:
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
@@ -28,7 +28,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 1:
                 ControlActivity controlActivity = (ControlActivity) this.target;
-                final int i2 = ControlActivity.NONE;
                 Intrinsics.checkNotNullParameter(controlActivity, "this$0");
                 Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
                 // Called whether or not a service exists, so the dialog update is requested even
@@ -57,9 +56,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         }
     }
 
-    public DialogClickListener(int i, Object obj) {
-        this.option = i;
-        this.target = obj;
+    public DialogClickListener(int option, Object target) {
+        this.option = option;
+        this.target = target;
     }
 
     public final int option;

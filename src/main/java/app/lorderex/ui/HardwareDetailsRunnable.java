@@ -2,9 +2,6 @@ package app.lorderex.ui;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,33 +21,29 @@ import kotlin.jvm.internal.Intrinsics;
 public final class HardwareDetailsRunnable implements Runnable {
     @Override
     public final void run() {
-        int i2 = this.option;
         final HardwareDetailsActivity hardwareDetailsActivity = this.activity;
-        switch (i2) {
+        switch (this.option) {
             case 0:
-               int i = HardwareDetailsActivity.NO_DEVICE_ID;
                 Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
                 // With a null parent the layout's root layout attributes are ignored. The views
                 // below are looked up in this inflated tree.
-                View inflate = hardwareDetailsActivity.getLayoutInflater().inflate(R.layout.dialog_download, (ViewGroup) null);
+                View dialogView = hardwareDetailsActivity.getLayoutInflater().inflate(R.layout.dialog_download, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(hardwareDetailsActivity);
-                builder.setView(inflate);
+                builder.setView(dialogView);
                 // progressBar, progressText and progressDialog are replaced on every run of option
                 // 0.
-                hardwareDetailsActivity.progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
-                hardwareDetailsActivity.progressText = (TextView) inflate.findViewById(R.id.tvProgress);
+                hardwareDetailsActivity.progressBar = dialogView.findViewById(R.id.progressBar);
+                hardwareDetailsActivity.progressText = dialogView.findViewById(R.id.tvProgress);
                 builder.setCancelable(false);
                 builder.setTitle("Download Code");
                 hardwareDetailsActivity.progressDialog = builder.create();
                 hardwareDetailsActivity.progressDialog.show();
                 return;
             case 1:
-                int i3 = HardwareDetailsActivity.NO_DEVICE_ID;
                 Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
                 hardwareDetailsActivity.startActivity(new Intent(hardwareDetailsActivity, ZWaveConfigActivity.class));
                 return;
             default:
-                int i4 = HardwareDetailsActivity.NO_DEVICE_ID;
                 Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
                 BaseDialog baseDialog = new ThemeDialog(hardwareDetailsActivity);
                 // The dialog is not cancelable. OK runs StartOtaAction, and Exit runs

@@ -17,11 +17,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class HardwareMenuRunnable implements Runnable {
     @Override
     public final void run() {
-        int i2 = this.option;
         final HardwareDetailsActivity hardwareDetailsActivity = this.activity;
-        switch (i2) {
+        switch (this.option) {
             case 0:
-               int i = HardwareDetailsActivity.NO_DEVICE_ID;
                 Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
                 BaseDialog imageDialog = new ImageDialog(hardwareDetailsActivity);
                 imageDialog.setTitle("Download Completed");
@@ -31,14 +29,12 @@ public final class HardwareMenuRunnable implements Runnable {
                 imageDialog.show();
                 return;
             case 1:
-                int i3 = HardwareDetailsActivity.NO_DEVICE_ID;
                 Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
                 // The result comes back to the activity under request code 1002, so its result
                 // handling has to check that code.
                 hardwareDetailsActivity.startActivityForResult(new Intent(hardwareDetailsActivity, RenameActivity.class), 1002);
                 return;
             default:
-                int i4 = HardwareDetailsActivity.NO_DEVICE_ID;
                 Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
                 hardwareDetailsActivity.startActivity(new Intent(hardwareDetailsActivity, AboutExtenderActivity.class));
                 return;

@@ -26,11 +26,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class HardwareOptionsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        int i2 = this.option;
         final HardwareDetailsActivity hardwareDetailsActivity = this.activity;
-        switch (i2) {
+        switch (this.option) {
             case 0:
-               int i = HardwareDetailsActivity.NO_DEVICE_ID;
                 Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
                 // Both database and hardwareInfo must be set. Otherwise the uninitialized-property
                 // exception names "appDB" or "hardwareInfo".
@@ -76,7 +74,6 @@ public final class HardwareOptionsClickListener implements View.OnClickListener 
                 Intrinsics.throwUninitializedPropertyAccessException("appDB");
                 throw null;
             default:
-                int i3 = HardwareDetailsActivity.NO_DEVICE_ID;
                 Intrinsics.checkNotNullParameter(hardwareDetailsActivity, "this$0");
                 BaseDialog baseDialog = new ThemeDialog(hardwareDetailsActivity);
                 baseDialog.setTitle("Delete Extender");

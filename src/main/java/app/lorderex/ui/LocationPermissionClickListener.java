@@ -1,6 +1,7 @@
 package app.lorderex.ui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -22,10 +23,10 @@ public final class LocationPermissionClickListener implements View.OnClickListen
         PermissionActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                // This acts only while the check returns non-zero. Below API 23 no rationale is
-                // asked for.
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-                    boolean showRationale = Build.VERSION.SDK_INT >= 23
+                // This acts only while the permission is not granted. Below API 23 no rationale
+                // is asked for.
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+                    boolean showRationale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             ? ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_FINE_LOCATION") : false;
                     int requestCode = activity.locationRequestCode;
                     if (showRationale) {

@@ -60,7 +60,7 @@ class AboutExtenderActivity : BaseDeviceActivity() {
         findViewById<ListView>(R.id.lvAbout).adapter = adapter
 
         // The spinner stays on until data arrives or the handler reports a disconnect.
-        setLoading(true, null)
+        updateConnectionDialog(true, null)
 
         bindService(
             Intent(applicationContext, DeviceConnectionService::class.java),
@@ -127,14 +127,14 @@ class AboutExtenderActivity : BaseDeviceActivity() {
                     AsyncTask.execute(e_2(6, activity))
                 }
                 903 -> {
-                    activity.setLoading(true, null)
+                    activity.updateConnectionDialog(true, null)
                 }
                 902 -> {
-                    activity.setLoading(false, null)
+                    activity.updateConnectionDialog(false, null)
                     // The first callback closes the screen. The second one reconnects with the
                     // same handler, and the spinner stays on until data comes back.
                     activity.showDisconnectedDialog({ activity.finish() }, {
-                        activity.setLoading(true, null)
+                        activity.updateConnectionDialog(true, null)
                         activity.deviceSession = activity.connectionService?.getConnection(i_2.K(activity), activity.handler!!)
                     })
                 }

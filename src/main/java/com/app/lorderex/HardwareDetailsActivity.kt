@@ -254,7 +254,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
             val device: DeviceInfo2 = devices[holder.getAdapterPosition()]
             val layoutAdd: LinearLayout = holder.addLayout
             val layoutContent: LinearLayout = holder.contentLayout
-            var powerButtonState: String
+            var slotLabel: String
 
             if (device.isIncomplete) {
                 layoutContent.setVisibility(View.GONE)
@@ -266,18 +266,18 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
                 holder.nameText.setText(deviceStatus)
             }
             holder.locationText.visibility = (if (acMode) View.GONE else View.VISIBLE)
-            powerButtonState = device.virtualDeviceId
+            slotLabel = device.virtualDeviceId
             // Numeric ids are shown one lower, so "3" is shown as "Device 2". A non-numeric id is
             // shown unchanged, and an empty id leaves just "Device ".
-            if (powerButtonState.length > 0) {
+            if (slotLabel.length > 0) {
                 try {
-                    powerButtonState =
+                    slotLabel =
                         (device.virtualDeviceId.toInt() - 1).toString()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
-            holder.locationText.setText("Device " + powerButtonState)
+            holder.locationText.setText("Device " + slotLabel)
             // A null stPower picks the same icon as an AC entry ("0").
             val iconRes: Int = AcConstants.getIcon((device.stPower) ?: "0")
             holder.iconView.setImageResource(iconRes)
@@ -556,9 +556,5 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
 
         public override fun onServiceDisconnected(arg0: ComponentName?) {
         }
-    }
-
-    companion object {
-        const val NO_DEVICE_ID: Int = 0
     }
 }

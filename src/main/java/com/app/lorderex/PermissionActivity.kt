@@ -99,10 +99,10 @@ class PermissionActivity : AppCompatActivity() {
         val locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
         val isGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-        val isNetword = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+        val isNetwork = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
 
         // Either the GPS or the network provider is enough to pass this step.
-        if (!isGPS && !isNetword) {
+        if (!isGPS && !isNetwork) {
             return
         }
 

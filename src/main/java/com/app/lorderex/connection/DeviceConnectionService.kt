@@ -57,7 +57,7 @@ class DeviceConnectionService : Service() {
 
     fun getConnection(
         hardwareInfo: DeviceInfo3,
-        context: Handler
+        client: Handler
     ): DeviceConnection? {
 
         Log.d("getConnection", "getConnection")
@@ -83,7 +83,7 @@ class DeviceConnectionService : Service() {
             handler = c.handler!!
 
             if (c.connectionState == 901)
-                context.sendEmptyMessage(901)
+                client.sendEmptyMessage(901)
 
         } else {
 
@@ -93,7 +93,7 @@ class DeviceConnectionService : Service() {
             // bindService completes asynchronously, so service stays null until onServiceConnected
             // runs; until then callers get 902 and no connection.
             if (s == null) {
-                context.sendEmptyMessage(902)
+                client.sendEmptyMessage(902)
                 return null
             }
 
@@ -121,8 +121,8 @@ class DeviceConnectionService : Service() {
 
         // Removing first keeps each client handler listed once and moves a returning one to the
         // end.
-        if (l.contains(context)) l.remove(context)
-        l.add(context)
+        if (l.contains(client)) l.remove(client)
+        l.add(client)
         lists[handler] = l
 
         return c
@@ -160,11 +160,9 @@ class DeviceConnectionService : Service() {
         super.onDestroy()
     }
 
-    fun handleLiveData(c: DeviceConnection?, context: Handler) = forgetConnection(c, context)
-
     companion object {
         @JvmStatic
-        fun forgetConnection(c: DeviceConnection?, context: Handler) {
+        fun forgetConnection(c: DeviceConnection?, client: Handler) {
 
             if (c == null) return
 
@@ -172,7 +170,7 @@ class DeviceConnectionService : Service() {
             val handler = c.handler
             var l = lists[handler]
 
-            l?.remove(context)
+            l?.remove(client)
 
             Log.d("forgetConnection", l?.size.toString())
 
@@ -185,14 +183,14 @@ class DeviceConnectionService : Service() {
         }
 
         @JvmStatic
-        fun discardConnection(c: DeviceConnection?, context: Handler) {
+        fun discardConnection(c: DeviceConnection?, client: Handler) {
             if (c == null) return
 
             val lists = ConnectionRegistry.listsByHandler
             val handler = c.handler
             var l = lists[handler]
 
-            l?.remove(context)
+            l?.remove(client)
 
             Log.d("discardConnection", l?.size.toString())
 
