@@ -532,7 +532,7 @@ public final class AcCodeGenerator {
      */
     public final AcSummary buildControlState(AcInfo ACInfo) {
         Intrinsics.checkNotNullParameter(ACInfo, "ACInfo");
-        List<SearchOptions> modeFeatures = ACInfo.modeFeatures;
+        List<ModeFeature> modeFeatures = ACInfo.modeFeatures;
         // Whether the list is empty picks the branch, so an empty list is handled the same as
         // having no features at all.
         boolean hasModeFeatures = !modeFeatures.isEmpty();
@@ -559,29 +559,29 @@ public final class AcCodeGenerator {
             summary.swingKF = "0";
             int count = modeFeatures.size();
             for (int i = 0; i < count; i++) {
-                SearchOptions modeFeature = modeFeatures.get(i);
-                SearchOptions copy = new SearchOptions();
+                ModeFeature modeFeature = modeFeatures.get(i);
+                ModeFeature copy = new ModeFeature();
                 String keyId = modeFeature.name;
                 Intrinsics.checkNotNullParameter(keyId, "<set-?>");
                 copy.name = keyId;
-                copy.batchSize = modeFeature.batchSize;
-                copy.batchLimit = modeFeature.batchLimit;
+                copy.maxTemperature = modeFeature.maxTemperature;
+                copy.minTemperature = modeFeature.minTemperature;
                 // This assigns the same list object, not a new one. Changes to stableIds on the
                 // copy also change the source feature.
-                ArrayList<String> stableIds = modeFeature.filters;
+                ArrayList<String> stableIds = modeFeature.temps;
                 Intrinsics.checkNotNullParameter(stableIds, "<set-?>");
-                copy.filters = stableIds;
-                int fanCount = modeFeature.includedIds.size();
+                copy.temps = stableIds;
+                int fanCount = modeFeature.fanModes.size();
                 for (int f = 0; f < fanCount; f++) {
-                    String fan = modeFeature.includedIds.get(f);
+                    String fan = modeFeature.fanModes.get(f);
                     Intrinsics.checkNotNullExpressionValue(fan, "modeFeature.fan[f]");
                     // Empty fan entries are dropped, so the copy can hold fewer fan ids than the
                     // source.
                     if (!Intrinsics.areEqual(fan, "")) {
-                        copy.includedIds.add(fan);
+                        copy.fanModes.add(fan);
                     }
                 }
-                ArrayList<String> powerStates = modeFeature.excludedIds;
+                ArrayList<String> powerStates = modeFeature.swingModes;
                 // This runs once per feature and overwrites the last value. The last feature with
                 // a non-empty powerStates list therefore decides swingKF: "2" for two or more
                 // states, "0" for exactly one. A feature with no states leaves the earlier value
@@ -591,8 +591,8 @@ public final class AcCodeGenerator {
                 } else if (powerStates.size() >= 1) {
                     summary.swingKF = "0";
                 }
-                copy.excludedIds.addAll(modeFeature.excludedIds);
-                copy.tags.addAll(modeFeature.tags);
+                copy.swingModes.addAll(modeFeature.swingModes);
+                copy.swingHModes.addAll(modeFeature.swingHModes);
                 summary.supportModes.add(copy);
             }
             return summary;
@@ -659,7 +659,7 @@ public final class AcCodeGenerator {
         // ends up with an empty supportModes list.
         int modeCount = modeKeyIds.size();
         for (int j = 0; j < modeCount; j++) {
-            SearchOptions feature = new SearchOptions();
+            ModeFeature feature = new ModeFeature();
             String modeKeyId = modeKeyIds.get(j);
             Intrinsics.checkNotNullExpressionValue(modeKeyId, "modeKeyIds[j]");
             feature.name = modeKeyId;
@@ -687,12 +687,12 @@ public final class AcCodeGenerator {
                 String lastTemp = sorted.get(kotlin.collections.CollectionsKt.getLastIndex(sorted)).stTemp;
                 // Default for minTemp when the first sorted code has no temperature.
                 int firstValue = 25;
-                feature.batchSize = lastTemp != null ? Integer.parseInt(lastTemp) : 25;
+                feature.maxTemperature = lastTemp != null ? Integer.parseInt(lastTemp) : 25;
                 String firstTemp = sorted.get(0).stTemp;
                 if (firstTemp != null) {
                     firstValue = Integer.parseInt(firstTemp);
                 }
-                feature.batchLimit = firstValue;
+                feature.minTemperature = firstValue;
             }
             // Fan codes (keys 8 to 11) are matched to a mode in the same way as temperature codes.
             // modeToCode sends AUTO, null and any unknown mode to "3", so those fan codes are all
@@ -710,8 +710,8 @@ public final class AcCodeGenerator {
             // learned codes 9, 9, 11 give fan = [9, 11].
             for (Iterator<?> fanIterator = CollectionsKt.toList(fanCodes).iterator(); fanIterator.hasNext();) {
                 DeviceCode item = (DeviceCode) fanIterator.next();
-                if (!CollectionsKt.containsElement(feature.includedIds, item.keyId)) {
-                    ArrayList<String> fan = feature.includedIds;
+                if (!CollectionsKt.containsElement(feature.fanModes, item.keyId)) {
+                    ArrayList<String> fan = feature.fanModes;
                     String keyId = item.keyId;
                     Intrinsics.checkNotNull(keyId);
                     fan.add(keyId);
@@ -723,10 +723,10 @@ public final class AcCodeGenerator {
                 ArrayList<String> powerStates;
                 ArrayList<String> states;
                 if (Intrinsics.areEqual(summary.swingKF, "2")) {
-                    powerStates = feature.excludedIds;
+                    powerStates = feature.swingModes;
                     states = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"ON", "OFF"});
                 } else {
-                    powerStates = feature.excludedIds;
+                    powerStates = feature.swingModes;
                     states = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"ON"});
                 }
                 powerStates.addAll(states);

@@ -12,11 +12,11 @@ public final class AcInfo {
     public final String swingToggle;
     public final String powerToggle;
     public final String tempUnit;
-    public final List<SearchOptions> modeFeatures;
+    public final List<ModeFeature> modeFeatures;
 
     // PowerKF is passed twice, and the RTACMCU blob travels as the keyId 100001 code instead.
     public AcInfo(String modeKf, String powerKf, String powerOnKf, String swingToggle, String powerToggle, String tempUnit,
-                  String rtacmcu, List<SearchOptions> modeFeatures) {
+                  String rtacmcu, List<ModeFeature> modeFeatures) {
         this.modeKf = modeKf;
         this.powerKf = powerKf;
         this.swingToggle = swingToggle;

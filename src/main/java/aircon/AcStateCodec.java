@@ -182,7 +182,7 @@ public final class AcStateCodec implements Serializable {
         int full = acSummary.full;
         String fanBit = "0";
         String modeBit = "4";
-        ArrayList<SearchOptions> supportModes = acSummary.supportModes;
+        ArrayList<ModeFeature> supportModes = acSummary.supportModes;
         String command;
         if (full != 1) {
             // Short command: key code, power, mode, temperature, fan and swing digits
@@ -227,10 +227,10 @@ public final class AcStateCodec implements Serializable {
                 tempHex = "0".concat(tempHex);
             }
             Log.d("pnDebug", "to send : " + this.mode);
-            for (SearchOptions feature : supportModes) {
+            for (ModeFeature feature : supportModes) {
                 Log.d("pnDebug",
-                        "to send : mode " + feature.name + " fan" + feature.includedIds + " swing: " + feature.excludedIds
-                        + " minTemp:" + feature.batchLimit + " maxTemp:" + feature.batchSize);
+                        "to send : mode " + feature.name + " fan" + feature.fanModes + " swing: " + feature.swingModes
+                        + " minTemp:" + feature.minTemperature + " maxTemp:" + feature.maxTemperature);
             }
             String speedBit;
             // Key code 12 always sends speed "1". Otherwise, with defaults the speed is "0", and
@@ -270,21 +270,21 @@ public final class AcStateCodec implements Serializable {
             }
             Log.d("pnDebug", keyHex + powerBit + modeBit + tempHex + speedBit + swingBit);
             if (acSummary.full == 1) {
-                ArrayList<SearchOptions> matching = new ArrayList<>();
-                for (SearchOptions feature : supportModes) {
+                ArrayList<ModeFeature> matching = new ArrayList<>();
+                for (ModeFeature feature : supportModes) {
                     if (Intrinsics.areEqual(feature.name, this.mode)) {
                         matching.add(feature);
                     }
                 }
-                SearchOptions feature = CollectionsKt.firstOrNull(matching);
+                ModeFeature feature = CollectionsKt.firstOrNull(matching);
                 if (feature != null) {
-                    if (feature.excludedIds.size() > 1) {
+                    if (feature.swingModes.size() > 1) {
                         swingBit = Intrinsics.areEqual(this.swingSpeed, "ON") ? "0" : "1";
                     }
                     if (useDefaults) {
                         if (!Intrinsics.areEqual(this.power, "OFF")) {
-                            int minTemp = feature.batchLimit;
-                            if (minTemp >= 25 || feature.batchSize <= 25) {
+                            int minTemp = feature.minTemperature;
+                            if (minTemp >= 25 || feature.maxTemperature <= 25) {
                                 tempHex = Integer.toString(minTemp, 16);
                                 if (tempHex.length() == 1) {
                                     tempHex = "0".concat(tempHex);
@@ -295,8 +295,8 @@ public final class AcStateCodec implements Serializable {
                         } else {
                             tempHex = "19";
                         }
-                        if (!feature.includedIds.contains("8")) {
-                            String firstFan = CollectionsKt.firstOrNull(feature.includedIds);
+                        if (!feature.fanModes.contains("8")) {
+                            String firstFan = CollectionsKt.firstOrNull(feature.fanModes);
                             if (firstFan == null) {
                                 firstFan = "0";
                             }
@@ -355,21 +355,21 @@ public final class AcStateCodec implements Serializable {
                     modeCode = "00";
                     break;
             }
-            SearchOptions target = new SearchOptions();
+            ModeFeature target = new ModeFeature();
             // If several features match the mode, the last one wins. If none matches, a freshly
-            // constructed SearchOptions is used.
-            for (SearchOptions feature : supportModes) {
+            // constructed ModeFeature is used.
+            for (ModeFeature feature : supportModes) {
                 if (Intrinsics.areEqual(feature.name, this.mode)) {
                     target = feature;
                 }
             }
             String tempCode;
-            if (!target.filters.isEmpty() && target.batchLimit != 0) {
+            if (!target.temps.isEmpty() && target.minTemperature != 0) {
                 double temp;
                 // A single non-"0" temps entry is a fixed temperature for the mode and overrides
                 // the current setting.
-                if (target.filters.size() == 1 && !Intrinsics.areEqual(target.filters.get(0), "0")) {
-                    temp = Double.parseDouble(target.filters.get(0));
+                if (target.temps.size() == 1 && !Intrinsics.areEqual(target.temps.get(0), "0")) {
+                    temp = Double.parseDouble(target.temps.get(0));
                 } else {
                     temp = Double.parseDouble(this.temperature);
                 }
@@ -389,7 +389,7 @@ public final class AcStateCodec implements Serializable {
             // back to "2C" like missing data.
             String tempField = StringsKt.contains(tempCode, "-", false) ? "2C" : tempCode;
             String fanCode;
-            if (!target.includedIds.isEmpty() && !target.includedIds.contains("NA")) {
+            if (!target.fanModes.isEmpty() && !target.fanModes.contains("NA")) {
                 int fanValue;
                 // Short codes, plain digits and "FAN n" names are all accepted. "8" and AUTO send
                 // 0, and unrecognised values, including "FAN TOG", send 15.
@@ -443,7 +443,7 @@ public final class AcStateCodec implements Serializable {
             } else {
                 fanCode = "00";
             }
-            if (!target.excludedIds.isEmpty() && !target.excludedIds.contains("NA")) {
+            if (!target.swingModes.isEmpty() && !target.swingModes.contains("NA")) {
                 int swingValue;
                 // "ON", "OFF", "AUTO", "TOG" and any other unlisted value send 0.
                 switch (this.swingSpeed) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * other value is treated as Fahrenheit there.
  */
 public final class AcSummary implements Serializable {
-    public final ArrayList<SearchOptions> supportModes = new ArrayList<>();
+    public final ArrayList<ModeFeature> supportModes = new ArrayList<>();
     public String modeKF = "";
     public String powerKF = "";
     public String powerTog = "";
@@ -35,28 +35,28 @@ public final class AcSummary implements Serializable {
             json.put("tempUnit", this.tempUnit);
             json.put("full", this.full);
             JSONArray modes = new JSONArray();
-            for (SearchOptions modeFeature : this.supportModes) {
+            for (ModeFeature modeFeature : this.supportModes) {
                 JSONObject item = new JSONObject();
                 item.put("mode", modeFeature.name);
-                item.put("maxTemp", modeFeature.batchSize);
-                item.put("minTemp", modeFeature.batchLimit);
+                item.put("maxTemp", modeFeature.maxTemperature);
+                item.put("minTemp", modeFeature.minTemperature);
                 JSONArray fans = new JSONArray();
-                for (String value : modeFeature.includedIds) {
+                for (String value : modeFeature.fanModes) {
                     fans.put(value);
                 }
                 item.put("fan", fans);
                 JSONArray swings = new JSONArray();
-                for (String value : modeFeature.excludedIds) {
+                for (String value : modeFeature.swingModes) {
                     swings.put(value);
                 }
                 item.put("swing", swings);
                 JSONArray horizontalSwings = new JSONArray();
-                for (String value : modeFeature.tags) {
+                for (String value : modeFeature.swingHModes) {
                     horizontalSwings.put(value);
                 }
                 item.put("swingH", horizontalSwings);
                 JSONArray temps = new JSONArray();
-                for (String value : modeFeature.filters) {
+                for (String value : modeFeature.temps) {
                     temps.put(value);
                 }
                 item.put("temps", temps);

@@ -20,14 +20,14 @@ public final class DeviceDaoImpl implements DeviceInfoDao {
     public final RoomDatabase database;
     public final DeviceInsertionAdapter insertionAdapter;
     public final DeviceDeletionAdapter deletionAdapter;
-    public final EntityDeletionOrUpdateAdapter<DeviceInfo2> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<VirtualDevice> updateAdapter;
     public final DeleteByMacAddressQuery deleteByMacQuery;
 
     public DeviceDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new DeviceInsertionAdapter(database);
         this.deletionAdapter = new DeviceDeletionAdapter(database);
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<DeviceInfo2>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<VirtualDevice>(database) {
             @Override
             protected String createQuery() {
                 return "UPDATE OR ABORT `Device` SET `deviceCategoryId` = ?,`deviceCategoryName` = ?,`deviceBrandId` = ?,`deviceBrandName` = ?,`deviceCodeNum` = ?,`deviceRegion` = ?,`deviceName` = ?,`macAddress` = ?,`virtualDeviceId` = ? WHERE `macAddress` = ? AND `virtualDeviceId` = ?";
@@ -35,7 +35,7 @@ public final class DeviceDaoImpl implements DeviceInfoDao {
 
             // Positions 1 to 9 as in the insert, then the key of the row to change.
             @Override
-            protected void bind(SupportSQLiteStatement statement, DeviceInfo2 deviceInfo2) {
+            protected void bind(SupportSQLiteStatement statement, VirtualDevice deviceInfo2) {
                 insertionAdapter.bind(statement, deviceInfo2);
                 statement.bindString(10, deviceInfo2.macAddress);
                 statement.bindString(11, deviceInfo2.virtualDeviceId);
@@ -46,7 +46,7 @@ public final class DeviceDaoImpl implements DeviceInfoDao {
     }
 
     @Override
-    public final DeviceInfo2 findByDevice(String str, String str2) {
+    public final VirtualDevice findByDevice(String str, String str2) {
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM Device WHERE macAddress = (?) and virtualDeviceId = (?)", 2);
         // Position 1 is macAddress and position 2 is virtualDeviceId, in the order of the
         // placeholders.
@@ -74,10 +74,10 @@ public final class DeviceDaoImpl implements DeviceInfoDao {
             int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "macAddress");
             int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "virtualDeviceId");
             // Stays null when no row matches; when several rows match, only the first is read.
-            DeviceInfo2 deviceInfo2 = null;
+            VirtualDevice deviceInfo2 = null;
             if (query.moveToFirst()) {
                 // A SQL NULL column gives a null field instead of going through getString.
-                deviceInfo2 = new DeviceInfo2(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4), query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7), query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8), query.isNull(columnIndexOrThrow9) ? null : query.getString(columnIndexOrThrow9));
+                deviceInfo2 = new VirtualDevice(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4), query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7), query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8), query.isNull(columnIndexOrThrow9) ? null : query.getString(columnIndexOrThrow9));
             }
             return deviceInfo2;
         } finally {
@@ -89,7 +89,7 @@ public final class DeviceDaoImpl implements DeviceInfoDao {
     }
 
     @Override
-    public final void insert(DeviceInfo2... deviceInfo2Arr) {
+    public final void insert(VirtualDevice... deviceInfo2Arr) {
         this.database.assertNotMainThread();
         this.database.beginTransaction();
         try {
@@ -98,7 +98,7 @@ public final class DeviceDaoImpl implements DeviceInfoDao {
             SupportSQLiteStatement statement = adapter.acquire();
             try {
                 // An empty array runs no statement, but the transaction still ends successfully.
-                for (DeviceInfo2 deviceInfo2 : deviceInfo2Arr) {
+                for (VirtualDevice deviceInfo2 : deviceInfo2Arr) {
                     adapter.bind(statement, deviceInfo2);
                     statement.executeInsert();
                 }
@@ -141,7 +141,7 @@ public final class DeviceDaoImpl implements DeviceInfoDao {
             // Sized from the row count. No match gives an empty list, never null.
             ArrayList arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
-                arrayList.add(new DeviceInfo2(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4), query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7), query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8), query.isNull(columnIndexOrThrow9) ? null : query.getString(columnIndexOrThrow9)));
+                arrayList.add(new VirtualDevice(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow), query.isNull(columnIndexOrThrow2) ? null : query.getString(columnIndexOrThrow2), query.isNull(columnIndexOrThrow3) ? null : query.getString(columnIndexOrThrow3), query.isNull(columnIndexOrThrow4) ? null : query.getString(columnIndexOrThrow4), query.isNull(columnIndexOrThrow5) ? null : query.getString(columnIndexOrThrow5), query.isNull(columnIndexOrThrow6) ? null : query.getString(columnIndexOrThrow6), query.isNull(columnIndexOrThrow7) ? null : query.getString(columnIndexOrThrow7), query.isNull(columnIndexOrThrow8) ? null : query.getString(columnIndexOrThrow8), query.isNull(columnIndexOrThrow9) ? null : query.getString(columnIndexOrThrow9)));
             }
             return arrayList;
         } finally {
@@ -151,7 +151,7 @@ public final class DeviceDaoImpl implements DeviceInfoDao {
     }
 
     @Override
-    public final void update(DeviceInfo2 deviceInfo2) {
+    public final void update(VirtualDevice deviceInfo2) {
         this.database.assertNotMainThread();
         this.database.beginTransaction();
         try {
@@ -163,7 +163,7 @@ public final class DeviceDaoImpl implements DeviceInfoDao {
     }
 
     @Override
-    public final void delete(DeviceInfo2 deviceInfo2) {
+    public final void delete(VirtualDevice deviceInfo2) {
         this.database.assertNotMainThread();
         this.database.beginTransaction();
         try {

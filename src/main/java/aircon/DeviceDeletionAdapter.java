@@ -13,7 +13,7 @@ public final class DeviceDeletionAdapter extends androidx.room.EntityDeletionOrU
 
     // binds the key columns of the device
     public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
-        DeviceInfo2 deviceInfo2 = (DeviceInfo2) obj;
+        VirtualDevice deviceInfo2 = (VirtualDevice) obj;
         // Position 1 is macAddress and position 2 is virtualDeviceId, as in the placeholders.
         String str = deviceInfo2.macAddress;
         if (str == null) {

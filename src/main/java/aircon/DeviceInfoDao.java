@@ -3,18 +3,18 @@ package aircon;
 import java.util.ArrayList;
 
 /**
- * Storage access for DeviceInfo2, looked up by MAC address and virtual device id.
+ * Storage access for VirtualDevice, looked up by MAC address and virtual device id.
  */
 public interface DeviceInfoDao {
-  void insert(DeviceInfo2... infos);
+  void insert(VirtualDevice... infos);
 
-  void update(DeviceInfo2 info);
+  void update(VirtualDevice info);
 
-  DeviceInfo2 findByDevice(String mac, String vdev);
+  VirtualDevice findByDevice(String mac, String vdev);
 
-  ArrayList<DeviceInfo2> listByMacAddress(String mac);
+  ArrayList<VirtualDevice> listByMacAddress(String mac);
 
-  void delete(DeviceInfo2 info);
+  void delete(VirtualDevice info);
 
   void deleteByMacAddress(String mac);
 }

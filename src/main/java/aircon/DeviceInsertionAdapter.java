@@ -18,7 +18,7 @@ public final class DeviceInsertionAdapter extends androidx.room.EntityInsertionA
     public final void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object obj) {
         // Binding positions 1 to 9 must stay in the column order of the statement text. Reordering
         // either side puts values into the wrong columns.
-        DeviceInfo2 deviceInfo2 = (DeviceInfo2) obj;
+        VirtualDevice deviceInfo2 = (VirtualDevice) obj;
         String str = deviceInfo2.stPower;
         // A null field takes bindNull rather than bindString, and every field below does the same.
         if (str == null) {

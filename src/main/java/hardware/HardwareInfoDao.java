@@ -2,20 +2,20 @@ package hardware;
 
 import java.util.List;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 
 /**
  * Storage access for the paired extenders (HardwareInfo rows), keyed by MAC address.
  */
 public interface HardwareInfoDao {
-  List<DeviceInfo3> getAll();
+  List<HardwareInfo> getAll();
 
-  DeviceInfo3 findByMacAddress(String mac);
+  HardwareInfo findByMacAddress(String mac);
 
   // A row with the same MAC address is replaced.
-  void insert(DeviceInfo3... infos);
+  void insert(HardwareInfo... infos);
 
-  void update(DeviceInfo3 info);
+  void update(HardwareInfo info);
 
-  void delete(DeviceInfo3 info);
+  void delete(HardwareInfo info);
 }

@@ -12,49 +12,49 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 
 /**
  * Reads and writes rows of the HardwareInfo table, whose key is macAddress.
  */
 public final class HardwareInfoDaoImpl implements HardwareInfoDao {
     public final RoomDatabase database;
-    public final EntityInsertionAdapter<DeviceInfo3> insertionAdapter;
-    public final EntityDeletionOrUpdateAdapter<DeviceInfo3> deletionAdapter;
-    public final EntityDeletionOrUpdateAdapter<DeviceInfo3> updateAdapter;
+    public final EntityInsertionAdapter<HardwareInfo> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<HardwareInfo> deletionAdapter;
+    public final EntityDeletionOrUpdateAdapter<HardwareInfo> updateAdapter;
 
     public HardwareInfoDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new EntityInsertionAdapter<DeviceInfo3>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<HardwareInfo>(database) {
             @Override
             protected String createQuery() {
                 return "INSERT OR REPLACE INTO `HardwareInfo` (`macAddress`,`modelNumber`,`hardwareNumber`,`version`,`token`,`remoteId`,`remoteName`,`masterKey`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement statement, DeviceInfo3 info) {
+            protected void bind(SupportSQLiteStatement statement, HardwareInfo info) {
                 bindColumns(statement, info);
             }
         };
-        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<DeviceInfo3>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<HardwareInfo>(database) {
             @Override
             protected String createQuery() {
                 return "DELETE FROM `HardwareInfo` WHERE `macAddress` = ?";
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement statement, DeviceInfo3 info) {
+            protected void bind(SupportSQLiteStatement statement, HardwareInfo info) {
                 statement.bindString(1, info.macAddress);
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<DeviceInfo3>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<HardwareInfo>(database) {
             @Override
             protected String createQuery() {
                 return "UPDATE OR ABORT `HardwareInfo` SET `macAddress` = ?,`modelNumber` = ?,`hardwareNumber` = ?,`version` = ?,`token` = ?,`remoteId` = ?,`remoteName` = ?,`masterKey` = ? WHERE `macAddress` = ?";
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement statement, DeviceInfo3 info) {
+            protected void bind(SupportSQLiteStatement statement, HardwareInfo info) {
                 bindColumns(statement, info);
                 statement.bindString(9, info.macAddress);
             }
@@ -62,7 +62,7 @@ public final class HardwareInfoDaoImpl implements HardwareInfoDao {
     }
 
     // Binds the eight columns in table order; a null field is bound as SQL NULL.
-    static void bindColumns(SupportSQLiteStatement statement, DeviceInfo3 info) {
+    static void bindColumns(SupportSQLiteStatement statement, HardwareInfo info) {
         String[] values = {info.macAddress, info.deviceName, info.deviceCode, info.firmwareVersion, info.token, info.region,
                 info.brandName, info.masterKey};
         for (int i = 0; i < values.length; i++) {
@@ -75,35 +75,35 @@ public final class HardwareInfoDaoImpl implements HardwareInfoDao {
     }
 
     @Override
-    public final List<DeviceInfo3> getAll() {
+    public final List<HardwareInfo> getAll() {
         return query("SELECT * FROM HardwareInfo");
     }
 
     @Override
-    public final DeviceInfo3 findByMacAddress(String mac) {
-        List<DeviceInfo3> found = query("SELECT * FROM HardwareInfo WHERE macAddress = (?)", mac);
+    public final HardwareInfo findByMacAddress(String mac) {
+        List<HardwareInfo> found = query("SELECT * FROM HardwareInfo WHERE macAddress = (?)", mac);
         return found.isEmpty() ? null : found.get(0);
     }
 
     @Override
-    public final void insert(DeviceInfo3... infos) {
+    public final void insert(HardwareInfo... infos) {
         this.database.assertNotMainThread();
         this.database.runInTransaction(() -> this.insertionAdapter.insert(infos));
     }
 
     @Override
-    public final void update(DeviceInfo3 info) {
+    public final void update(HardwareInfo info) {
         this.database.assertNotMainThread();
         this.database.runInTransaction(() -> this.updateAdapter.handle(info));
     }
 
     @Override
-    public final void delete(DeviceInfo3 info) {
+    public final void delete(HardwareInfo info) {
         this.database.assertNotMainThread();
         this.database.runInTransaction(() -> this.deletionAdapter.handle(info));
     }
 
-    private List<DeviceInfo3> query(String sql, String... args) {
+    private List<HardwareInfo> query(String sql, String... args) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, args.length);
         for (int i = 0; i < args.length; i++) {
             statement.bindString(i + 1, args[i]);
@@ -111,9 +111,9 @@ public final class HardwareInfoDaoImpl implements HardwareInfoDao {
         this.database.assertNotMainThread();
         Cursor cursor = this.database.query(statement);
         try {
-            ArrayList<DeviceInfo3> result = new ArrayList<>(cursor.getCount());
+            ArrayList<HardwareInfo> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                result.add(new DeviceInfo3(column(cursor, "macAddress"), column(cursor, "modelNumber"),
+                result.add(new HardwareInfo(column(cursor, "macAddress"), column(cursor, "modelNumber"),
                         column(cursor, "hardwareNumber"), column(cursor, "version"), column(cursor, "remoteName"),
                         column(cursor, "token"), column(cursor, "remoteId"), column(cursor, "masterKey")));
             }

@@ -27,7 +27,7 @@ public final class OtaRetryListener implements DialogInterface.OnClickListener {
         DeviceConnectionService service = activity.service;
         if (service != null) {
             Handler handler = upgradeWasStarted ? activity.downloadAllDeviceCodeHandler : activity.activityHandler;
-            activity.otaSession = service.getConnection(androidx.activity.i_2.K(activity), handler);
+            activity.otaSession = service.getConnection(androidx.activity.ExtenderPrefs.currentHardware(activity), handler);
         }
     }
 }

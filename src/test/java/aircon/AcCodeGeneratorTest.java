@@ -67,22 +67,22 @@ public class AcCodeGeneratorTest {
         AcSummary inferred = generator.buildControlState(new AcInfo("1", "2", "2", "1", "0", "C", "", new ArrayList<>()));
         assertEquals(0, inferred.full);
         assertEquals("2", inferred.swingKF);
-        SearchOptions cool = inferred.supportModes.get(0);
+        ModeFeature cool = inferred.supportModes.get(0);
         assertEquals("4", cool.name);
-        assertEquals(17, cool.batchLimit);
-        assertEquals(30, cool.batchSize);
-        assertEquals(Arrays.asList("11", "9"), cool.includedIds);
-        assertEquals(Arrays.asList("ON", "OFF"), cool.excludedIds);
+        assertEquals(17, cool.minTemperature);
+        assertEquals(30, cool.maxTemperature);
+        assertEquals(Arrays.asList("11", "9"), cool.fanModes);
+        assertEquals(Arrays.asList("ON", "OFF"), cool.swingModes);
 
-        SearchOptions heat = new SearchOptions();
+        ModeFeature heat = new ModeFeature();
         heat.name = "HEAT";
-        heat.includedIds.addAll(Arrays.asList("", "FAN 1"));
-        heat.excludedIds.add("AUTO");
+        heat.fanModes.addAll(Arrays.asList("", "FAN 1"));
+        heat.swingModes.add("AUTO");
         AcSummary copied = generator.buildControlState(new AcInfo("1", "2", "2", "1", "0", "F", "", Collections.singletonList(heat)));
         assertEquals(1, copied.full);
         assertEquals("F", copied.tempUnit);
         assertEquals("0", copied.swingKF);
         assertEquals("HEAT", copied.supportModes.get(0).name);
-        assertEquals(Arrays.asList("FAN 1"), copied.supportModes.get(0).includedIds);
+        assertEquals(Arrays.asList("FAN 1"), copied.supportModes.get(0).fanModes);
     }
 }

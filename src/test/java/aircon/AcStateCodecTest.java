@@ -28,13 +28,13 @@ public class AcStateCodecTest {
 
         AcSummary full = new AcSummary();
         full.full = 1;
-        SearchOptions cool = new SearchOptions();
+        ModeFeature cool = new ModeFeature();
         cool.name = "COOL";
-        cool.batchLimit = 16;
-        cool.batchSize = 30;
-        cool.includedIds.add("FAN 1");
-        cool.excludedIds.add("1");
-        cool.filters.add("0");
+        cool.minTemperature = 16;
+        cool.maxTemperature = 30;
+        cool.fanModes.add("FAN 1");
+        cool.swingModes.add("1");
+        cool.temps.add("0");
         full.supportModes.add(cool);
         state.power = "ON";
         state.mode = "COOL";

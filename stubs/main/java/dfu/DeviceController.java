@@ -33,7 +33,6 @@ import android.content.Context;
 import app.section.DeviceSettings;
 import app.section.DownloadProgress;
 import app.section.ImageInfo;
-import c4.b_2;
 import firmware.error.OtaException;
 import firmware.image.ImageLoader;
 import firmware.model.FirmwareItem;
@@ -78,10 +77,10 @@ public final class DeviceController extends BaseDeviceController {
         return true;
     }
 
-    /** Connects to params.a, trying params.b more times; 1024 reports it ready, 2049 or 2050 failed. */
-    public boolean connectDevice(b_2 params) {
-        reconnects = params.b;
-        if (connect(params.a)) return true;
+    /** Connects to params.address, trying params.reconnectTimes more times; 1024 reports it ready, 2049 or 2050 failed. */
+    public boolean connectDevice(ConnectParams params) {
+        reconnects = params.reconnectTimes;
+        if (connect(params.address)) return true;
         notifyStateChanged(2050);
         return false;
     }

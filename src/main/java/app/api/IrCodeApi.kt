@@ -3,9 +3,9 @@ package app.api
 import android.content.Context
 import aircon.AcInfo
 import aircon.DeviceCode
-import aircon.DeviceInfo2
-import aircon.DeviceInfo3
-import aircon.SearchOptions
+import aircon.VirtualDevice
+import aircon.HardwareInfo
+import aircon.ModeFeature
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import java.util.concurrent.TimeUnit
 import okhttp3.FormBody
@@ -35,7 +35,7 @@ class IrCodeApi(val context: Context) {
     val deviceLoginPath = "deviceLogin"
 
     fun queryBrandDetail(
-        deviceInfo: DeviceInfo3,
+        deviceInfo: HardwareInfo,
         region: String,
         deviceId: String,
         brandId: String,
@@ -101,7 +101,7 @@ class IrCodeApi(val context: Context) {
      * Returns the IR codes for one code set. On result_code 1 the AC layout also fills header with
      * an AcInfo, and failures before a status arrives give 100502.
      */
-    fun fetchIrCodes(deviceInfo: DeviceInfo3, currentCode: DeviceInfo2, deviceType: Int):ListResult {
+    fun fetchIrCodes(deviceInfo: HardwareInfo, currentCode: VirtualDevice, deviceType: Int):ListResult {
         val result = ArrayList<DeviceCode>()
         val formBody = FormBody.Builder().apply {
             add("function_id", "502")
@@ -136,13 +136,13 @@ class IrCodeApi(val context: Context) {
                 if(currentCode.stPower == "0") {
                     val acData = signJsonObj.getString("ACInfo")
                     val acObj = JSONObject(acData)
-                    // SearchOptions 무조건 processing
-                    val searchOptions = ArrayList<SearchOptions>()
+                    // ModeFeature 무조건 processing
+                    val modeEntries = ArrayList<ModeFeature>()
                     if(acObj.has("ModeFeatures")) {
                         val features = acObj.getJSONObject("ModeFeatures")
                         val iterator = features.keys()
                         while (iterator.hasNext()) {
-                            val option = SearchOptions()
+                            val option = ModeFeature()
                             val modeFeaturesData = features.getString(iterator.next())
                             val modeFeaturesObj = JSONObject(modeFeaturesData)
                             val tempDatas = ArrayList<String>()
@@ -164,7 +164,7 @@ class IrCodeApi(val context: Context) {
                                 if (temp < min) min = temp
                             }
                             // With three or fewer temperature entries the range is zeroed, so
-                            // batchSize and batchLimit both become 0 here.
+                            // maxTemperature and minTemperature both become 0 here.
                             if (i <=3){
                                 max = 0
                                 min = 0
@@ -203,19 +203,16 @@ class IrCodeApi(val context: Context) {
                             while (kfKeys.hasNext()) {
                                 kfDatas.add(kfObj.getString(kfKeys.next()))
                             }
-                            // batchSize takes the highest temperature and batchLimit the lowest.
-                            // includedIds takes the fan values, excludedIds the vertical swing,
-                            // tags the horizontal swing, and filters the raw temperature strings.
                             option.apply {
                                 name = modeFeaturesObj.getString("stMode")
-                                batchSize = max
-                                batchLimit = min
-                                includedIds = fanDatas
-                                excludedIds = swingVDatas
-                                tags = swingHDatas
-                                filters = tempDatas
+                                maxTemperature = max
+                                minTemperature = min
+                                fanModes = fanDatas
+                                swingModes = swingVDatas
+                                swingHModes = swingHDatas
+                                temps = tempDatas
                             }
-                            searchOptions.add(option)
+                            modeEntries.add(option)
                         }
                     }
                     val full = acObj.getInt("Full")
@@ -228,7 +225,7 @@ class IrCodeApi(val context: Context) {
                     // RTACMCU is optional, and an absent key gives an empty string rather than an
                     // error.
                     val pUrl = if(acObj.has("RTACMCU")) acObj.getString("RTACMCU") else ""
-                    listResult.header = AcInfo(modeKf, powerOffKf, powerOnKf, viewMode, powerOn, cUnit, pUrl, searchOptions)
+                    listResult.header = AcInfo(modeKf, powerOffKf, powerOnKf, viewMode, powerOn, cUnit, pUrl, modeEntries)
                     val acCodeData = signJsonObj.getString("AC")
                     val acCodeObj = JSONObject(acCodeData)
                     // Calling get(...).toString() lets each field arrive either as a nested object
@@ -293,7 +290,7 @@ class IrCodeApi(val context: Context) {
      * Same request and status rules as fetchIrCodes, and failures also give 100502. Temperature
      * parsing is more lenient here.
      */
-    fun fetchAcInfo(deviceInfo: DeviceInfo3, currentCode: DeviceInfo2):ListResult {
+    fun fetchAcInfo(deviceInfo: HardwareInfo, currentCode: VirtualDevice):ListResult {
         val result = ArrayList<DeviceCode>()
         val formBody = FormBody.Builder().apply {
             add("function_id", "502")
@@ -328,12 +325,12 @@ class IrCodeApi(val context: Context) {
                     val acData = signJsonObj.getString("ACInfo")
                     val acObj = JSONObject(acData)
 
-                    val searchOptions = ArrayList<SearchOptions>()
+                    val modeEntries = ArrayList<ModeFeature>()
                     if (acObj.has("ModeFeatures")) {
                         val features = acObj.getJSONObject("ModeFeatures")
                         val iterator = features.keys()
                         while (iterator.hasNext()) {
-                            val option = SearchOptions()
+                            val option = ModeFeature()
                             val modeFeaturesData = features.getString(iterator.next())
                             val modeFeaturesObj = JSONObject(modeFeaturesData)
                             val tempDatas = ArrayList<String>()
@@ -389,14 +386,14 @@ class IrCodeApi(val context: Context) {
                             }
                             option.apply {
                                 name = modeFeaturesObj.getString("stMode")
-                                batchSize = max
-                                batchLimit = min
-                                includedIds = fanDatas
-                                excludedIds = swingVDatas
-                                tags = swingHDatas
-                                filters = tempDatas
+                                maxTemperature = max
+                                minTemperature = min
+                                fanModes = fanDatas
+                                swingModes = swingVDatas
+                                swingHModes = swingHDatas
+                                temps = tempDatas
                             }
-                            searchOptions.add(option)
+                            modeEntries.add(option)
                         }
                     }
                     val full = acObj.getInt("Full")
@@ -415,7 +412,7 @@ class IrCodeApi(val context: Context) {
                         powerOn,
                         cUnit,
                         pUrl,
-                        searchOptions
+                        modeEntries
                     )
                     // The AC record comes back as a single DeviceCode under the fixed keyId
                     // 100001. Its irData is the RTACMCU value, or empty when that key is absent.
@@ -455,7 +452,7 @@ class IrCodeApi(val context: Context) {
         }
 
     // The same request, for callers that hand the form over as an argument.
-    fun newRequest(url: String, formBody: FormBody.Builder, deviceInfo: DeviceInfo3?, global: Boolean) =
+    fun newRequest(url: String, formBody: FormBody.Builder, deviceInfo: HardwareInfo?, global: Boolean) =
         formBody.newRequest(url, deviceInfo, global)
 
     companion object {
@@ -464,7 +461,7 @@ class IrCodeApi(val context: Context) {
         var httpClient: OkHttpClient? = null
 
         fun FormBody.Builder.newRequest(
-            url: String, deviceInfo: DeviceInfo3? = null, global: Boolean = false
+            url: String, deviceInfo: HardwareInfo? = null, global: Boolean = false
         ) =
             buildRequest(url, this, deviceInfo, null)
 
@@ -472,7 +469,7 @@ class IrCodeApi(val context: Context) {
         fun buildRequest(
             url: String,
             formBody: FormBody.Builder?,
-            deviceInfo: DeviceInfo3?,
+            deviceInfo: HardwareInfo?,
             requestBody: RequestBody?
         ): Request {
             val requestBuild = Request.Builder()

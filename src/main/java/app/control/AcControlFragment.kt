@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.IrCodeStore
 import aircon.AcStateCodec
 import aircon.AcSummary
-import aircon.SearchOptions
+import aircon.ModeFeature
 import com.app.lorderex.R
 import com.app.lorderex.control.ControlActivity
 import com.ramotion.fluidslider.FluidSlider
@@ -72,7 +72,7 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
 
         // The last supported mode with a matching name wins. With no match, the empty options set
         // swing and temperature to "NA" below.
-        var selected = SearchOptions()
+        var selected = ModeFeature()
         for (each in acSummary.supportModes) {
             if (each.name == acStatus.mode) {
                 selected = each
@@ -80,14 +80,14 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         }
         // Fan speed is only snapped into the mode's list. With no list it keeps its old value,
         // unlike swing and temperature.
-        if (selected.includedIds.isNotEmpty()) {
-            if (!selected.includedIds.contains(acStatus.fanSpeed)) {
-                acStatus.fanSpeed = selected.includedIds.first()
+        if (selected.fanModes.isNotEmpty()) {
+            if (!selected.fanModes.contains(acStatus.fanSpeed)) {
+                acStatus.fanSpeed = selected.fanModes.first()
             }
         }
-        if (selected.excludedIds.isNotEmpty()) {
-            if (!selected.excludedIds.contains(acStatus.swingSpeed)) {
-                acStatus.swingSpeed = selected.excludedIds.first()
+        if (selected.swingModes.isNotEmpty()) {
+            if (!selected.swingModes.contains(acStatus.swingSpeed)) {
+                acStatus.swingSpeed = selected.swingModes.first()
             }
         } else {
             acStatus.swingSpeed = "NA"
@@ -137,7 +137,7 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         val acSummary: AcSummary = comboxStore.getAcSummary(groupId, codeSetId)
         Log.d("jdoeinin", acSummary.toJson().toString())
 
-        var currentSupportMode = SearchOptions()
+        var currentSupportMode = ModeFeature()
         for (each in acSummary.supportModes) {
             if (each.name == acStatus.mode) {
                 currentSupportMode = each.copy()
@@ -204,21 +204,21 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
             }
         )
         // Same fan-speed snapping as in sendCommand, but no payload is sent here.
-        val fanOn = currentSupportMode.includedIds.isNotEmpty()
-        if (currentSupportMode.includedIds.isNotEmpty()) {
-            if (!currentSupportMode.includedIds.contains(acStatus.fanSpeed)) {
-                acStatus.fanSpeed = currentSupportMode.includedIds.first()
+        val fanOn = currentSupportMode.fanModes.isNotEmpty()
+        if (currentSupportMode.fanModes.isNotEmpty()) {
+            if (!currentSupportMode.fanModes.contains(acStatus.fanSpeed)) {
+                acStatus.fanSpeed = currentSupportMode.fanModes.first()
             }
         }
         // A mode with zero or one fan speed has nothing to cycle, so the control is dimmed.
-        if (!fanOn || currentSupportMode.includedIds.size <= 1 || acStatus.power == "OFF") {
+        if (!fanOn || currentSupportMode.fanModes.size <= 1 || acStatus.power == "OFF") {
             findCachedView<ImageView>(R.id.ivFanSpeedClick)!!.alpha = 0.3f
             findCachedView<TextView>(R.id.tvFanSpeedStatus)!!.alpha = 0.3f
         } else {
             findCachedView<ImageView>(R.id.ivFanSpeedClick)!!.alpha = 1.0f
             findCachedView<TextView>(R.id.tvFanSpeedStatus)!!.alpha = 1.0f
         }
-        if (currentSupportMode.excludedIds.isEmpty() || acStatus.power == "OFF") {
+        if (currentSupportMode.swingModes.isEmpty() || acStatus.power == "OFF") {
             findCachedView<ImageView>(R.id.ivSwing)!!.alpha = 0.3f
             findCachedView<TextView>(R.id.tvSwingStatus)!!.alpha = 0.3f
         } else {
@@ -263,7 +263,7 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
 
             // Code two when the temperature is not raised in a mode with at most one fan speed
             val code: Int = when {
-                currentSupportMode.includedIds.size > 1 -> codeThree
+                currentSupportMode.fanModes.size > 1 -> codeThree
                 else -> {
                     try {
                         if (tempOld.toInt() >= temp.toInt()) {
@@ -336,13 +336,13 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         val groupId = getStoredConfig(mainActivity).groupId
         val codeSetId = mainActivity.getSelectedDevice().codeSetId!!
         // The code count is only logged.
-        val codeCount = comboxStore.e(groupId, codeSetId).size
+        val codeCount = comboxStore.loadAcCodes(groupId, codeSetId).size
         Log.d("jdoeDebug", "arraySize$codeCount")
 
         val comboxStore1 = IrCodeStore(mainActivity)
         val summaryGroupId = getStoredConfig(mainActivity).groupId
         val summaryCodeSetId = mainActivity.getSelectedDevice().codeSetId!!
-        val acSummary = Ref.ObjectRef<AcSummary>().apply { element = comboxStore1.f(summaryGroupId, summaryCodeSetId) }
+        val acSummary = Ref.ObjectRef<AcSummary>().apply { element = comboxStore1.getAcSummary(summaryGroupId, summaryCodeSetId) }
 
         // Every listener keeps this summary. It is loaded once per onStart.
         findCachedView<ConstraintLayout>(R.id.btnCool)!!.setOnClickListener(
@@ -378,7 +378,7 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
 
         // The default state prefers COOL, otherwise the first supported mode. With no modes at
         // all, acStatus is left as it was.
-        var tagsCoolSet = SearchOptions()
+        var tagsCoolSet = ModeFeature()
         for (each in acSummary1.supportModes) {
             if (each.name == "COOL") {
                 tagsCoolSet = each.copy()
@@ -386,15 +386,15 @@ class AcControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         }
         if (tagsCoolSet.name.isEmpty()) {
             val fallback = acSummary1.supportModes.firstOrNull()
-            tagsCoolSet = fallback ?: SearchOptions()
+            tagsCoolSet = fallback ?: ModeFeature()
         }
         if (tagsCoolSet.name.isNotEmpty()) {
             val defaultStatus = AcStateCodec()
             defaultStatus.mode = tagsCoolSet.name
             // Fallbacks when the chosen mode lists no fan speeds, swing values or temperatures.
-            defaultStatus.fanSpeed = (tagsCoolSet.includedIds.firstOrNull() ?: "FAN AUTO")
-            defaultStatus.swingSpeed = (tagsCoolSet.excludedIds.firstOrNull() ?: "AUTO")
-            tagsCoolSet.tags.firstOrNull()
+            defaultStatus.fanSpeed = (tagsCoolSet.fanModes.firstOrNull() ?: "FAN AUTO")
+            defaultStatus.swingSpeed = (tagsCoolSet.swingModes.firstOrNull() ?: "AUTO")
+            tagsCoolSet.swingHModes.firstOrNull()
             defaultStatus.temperature = (tagsCoolSet.temps.firstOrNull() ?: "25")
             // Toggle devices start in TOG rather than ON.
             defaultStatus.power = if (acSummary1.powerTog == "1") "TOG" else "ON"

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.n_2
+import androidx.lifecycle.IrCodeStore
 import aircon.DeviceCode
 import com.app.lorderex.R
 import com.app.lorderex.control.ControlActivity
@@ -64,8 +64,8 @@ class AcControlFragment2 : Fragment(R.layout.fragment_control_device_ac) {
      */
     fun getMaxTemp(): Int {
         // TIM NHIET DO CAC NUT NHAN DA HOC
-        val irCodeStore = n_2(mainActivity)
-        val learnedCodeList = irCodeStore.h(mainActivity.getSelectedDevice().macAddress, mainActivity.getSelectedDevice().virtualDeviceId)
+        val irCodeStore = IrCodeStore(mainActivity)
+        val learnedCodeList = irCodeStore.loadLearnedCodes(mainActivity.getSelectedDevice().macAddress, mainActivity.getSelectedDevice().virtualDeviceId)
 
         if (mode == "COOL") {
             val listCodeTemp = arrayOf(
@@ -133,8 +133,8 @@ class AcControlFragment2 : Fragment(R.layout.fragment_control_device_ac) {
      */
     fun getMinTemp(): Int {
         // TIM NHIET DO CAC NUT NHAN DA HOC
-        val irCodeStore = n_2(mainActivity)
-        val learnedCodeList = irCodeStore.h(mainActivity.getSelectedDevice().macAddress, mainActivity.getSelectedDevice().virtualDeviceId)
+        val irCodeStore = IrCodeStore(mainActivity)
+        val learnedCodeList = irCodeStore.loadLearnedCodes(mainActivity.getSelectedDevice().macAddress, mainActivity.getSelectedDevice().virtualDeviceId)
 
         if (mode == "COOL") {
             val listCodeTemp = arrayOf(
@@ -202,8 +202,8 @@ class AcControlFragment2 : Fragment(R.layout.fragment_control_device_ac) {
      */
     fun isTempAvailable(temp: Int): Boolean {
         // TIM NHIET DO CAC NUT NHAN DA HOC
-        val irCodeStore = n_2(mainActivity)
-        val learnedCodeList = irCodeStore.h(mainActivity.getSelectedDevice().macAddress, mainActivity.getSelectedDevice().virtualDeviceId)
+        val irCodeStore = IrCodeStore(mainActivity)
+        val learnedCodeList = irCodeStore.loadLearnedCodes(mainActivity.getSelectedDevice().macAddress, mainActivity.getSelectedDevice().virtualDeviceId)
 
         if (mode == "COOL") {
             val findCodeTemp = learnedCodeList.find { it.keyId == (temp - 15).toString() }
@@ -224,8 +224,8 @@ class AcControlFragment2 : Fragment(R.layout.fragment_control_device_ac) {
         mainActivity = (activity as ControlActivity)
 
         // TIM NHIET DO CAC NUT NHAN DA HOC
-        val irCodeStore = n_2(mainActivity)
-        val learnedCodeList = irCodeStore.h(mainActivity.getSelectedDevice().macAddress, mainActivity.getSelectedDevice().virtualDeviceId)
+        val irCodeStore = IrCodeStore(mainActivity)
+        val learnedCodeList = irCodeStore.loadLearnedCodes(mainActivity.getSelectedDevice().macAddress, mainActivity.getSelectedDevice().virtualDeviceId)
         val layoutBtn = arrayOf(
             findCachedView(R.id.btnAuto) as ConstraintLayout,
             findCachedView(R.id.btnCool) as ConstraintLayout,

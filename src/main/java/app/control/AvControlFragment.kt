@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import androidx.fragment.app.Fragment
 import aircon.DeviceCode
-import aircon.DeviceInfo2
+import aircon.VirtualDevice
 import app.setup.listeners.ButtonClickHandler
 import app.setup.listeners.DialogClickListener
 import app.remote.controls.ButtonTouchListener
@@ -27,7 +27,7 @@ class AvControlFragment : Fragment(R.layout.fragment_control_device_av_new) {
     }
 
     lateinit var mainActivity: ControlActivity
-    private lateinit var device: DeviceInfo2
+    private lateinit var device: VirtualDevice
 
     /**
      * The cache is keyed by id alone, so it belongs to the current root view. It must be emptied
@@ -161,7 +161,7 @@ class AvControlFragment : Fragment(R.layout.fragment_control_device_av_new) {
         // device must be set before any bindButtonCommand call, because that method reads
         // device.isSwingOff().
         device = mainActivity.getSelectedDevice()
-        val deviceCodes: ArrayList<DeviceCode> = androidx.activity.i_2.P(requireActivity(), device)
+        val deviceCodes: ArrayList<DeviceCode> = androidx.activity.ExtenderPrefs.keyCodes(requireActivity(), device)
 
         // A repeated key binds the same button again, and the last code wins. Any key not listed
         // below enables the More button.

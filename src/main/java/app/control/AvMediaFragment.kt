@@ -10,7 +10,7 @@ import com.app.lorderex.datastore.AppDatabase
 import app.lorderex.ui.AcConstants
 import app.setup.listeners.ActivityClickListener
 import aircon.DeviceCode
-import aircon.DeviceInfo2
+import aircon.VirtualDevice
 
 /**
  * Binds the fixed media buttons to this device's key codes. Only keys the device reports get a
@@ -19,7 +19,7 @@ import aircon.DeviceInfo2
 class AvMediaFragment : Fragment(R.layout.fragment_control_device_av_media) {
 
     lateinit var mainActivity: ControlActivity
-    private lateinit var device: DeviceInfo2
+    private lateinit var device: VirtualDevice
 
     override fun onStart() {
         super.onStart()
@@ -29,14 +29,14 @@ class AvMediaFragment : Fragment(R.layout.fragment_control_device_av_media) {
         val deviceCodeArray = arrayListOf<DeviceCode>()
 
         val appDatabaseDeviceCode = AppDatabase.getInstance(mainActivity).deviceDao().findByDevice(
-            androidx.activity.i_2.K(mainActivity).macAddress,
+            androidx.activity.ExtenderPrefs.currentHardware(mainActivity).macAddress,
             mainActivity.selectedDeviceId
         )
         deviceCodeArray.addAll(appDatabaseDeviceCode)
         device = mainActivity.getSelectedDevice()
 
         // デバイス別ボタン
-        val deviceCode = androidx.activity.i_2.P(
+        val deviceCode = androidx.activity.ExtenderPrefs.keyCodes(
             requireActivity(),
             device
         )

@@ -12,7 +12,7 @@ import com.app.lorderex.control.ControlActivity
 import app.lorderex.ui.AcConstants
 import app.lorderex.ui.ClickHandler
 import aircon.DeviceCode
-import aircon.DeviceInfo2
+import aircon.VirtualDevice
 
 /**
  * Shows in a grid every device key that is not in excludedCodes, which holds the keys with fixed
@@ -22,7 +22,7 @@ class AvMoreFragment : Fragment(R.layout.fragment_control_device_av_more) {
 
     lateinit var mainActivity: ControlActivity
     private lateinit var deviceCodeArray: ArrayList<DeviceCode>
-    private lateinit var device: DeviceInfo2
+    private lateinit var device: VirtualDevice
 
     /**
      * Adapter
@@ -114,7 +114,7 @@ class AvMoreFragment : Fragment(R.layout.fragment_control_device_av_more) {
         device = mainActivity.getSelectedDevice()
 
         // デバイス別ボタン
-        val deviceCode = androidx.activity.i_2.P(
+        val deviceCode = androidx.activity.ExtenderPrefs.keyCodes(
             mainActivity,
             device
         )

@@ -10,7 +10,7 @@ import com.app.lorderex.datastore.AppDatabase
 import app.lorderex.ui.AcConstants
 import app.setup.listeners.ActivityClickListener
 import aircon.DeviceCode
-import aircon.DeviceInfo2
+import aircon.VirtualDevice
 
 /**
  * Binds the numeric keypad, dash and enter buttons to this device's key codes.
@@ -18,7 +18,7 @@ import aircon.DeviceInfo2
 class AvNumpadFragment : Fragment(R.layout.fragment_control_device_av_numpad) {
 
     lateinit var mainActivity: ControlActivity
-    private lateinit var device: DeviceInfo2
+    private lateinit var device: VirtualDevice
 
     override fun onStart() {
         super.onStart()
@@ -27,14 +27,14 @@ class AvNumpadFragment : Fragment(R.layout.fragment_control_device_av_numpad) {
         val deviceCodeArray = arrayListOf<DeviceCode>()
 
         val appDatabaseDeviceCode = AppDatabase.getInstance(mainActivity).deviceDao().findByDevice(
-            androidx.activity.i_2.K(mainActivity).macAddress,
+            androidx.activity.ExtenderPrefs.currentHardware(mainActivity).macAddress,
             mainActivity.selectedDeviceId
         )
         deviceCodeArray.addAll(appDatabaseDeviceCode)
         device = mainActivity.getSelectedDevice()
 
         // デバイス別ボタン
-        val deviceCode = androidx.activity.i_2.P(
+        val deviceCode = androidx.activity.ExtenderPrefs.keyCodes(
             requireActivity(),
             device
         )

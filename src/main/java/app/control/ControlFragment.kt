@@ -4,14 +4,14 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.i_2
+import androidx.activity.ExtenderPrefs
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.n_2
+import androidx.lifecycle.IrCodeStore
 import aircon.AcStateCodec
 import aircon.AcSummary
-import aircon.SearchOptions
+import aircon.ModeFeature
 import com.app.lorderex.R
 import com.app.lorderex.control.ControlActivity
 import com.ramotion.fluidslider.FluidSlider
@@ -44,9 +44,9 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         super.onStart()
         // A host that is not ControlActivity throws here, and the selected device must have an id.
         mainActivity = activity as ControlActivity
-        val deviceType = i_2.K(mainActivity).macAddress
+        val deviceType = ExtenderPrefs.currentHardware(mainActivity).macAddress
         val deviceId = mainActivity.getSelectedDevice().id!!
-        val codes = n_2(mainActivity).e(deviceType, deviceId)
+        val codes = IrCodeStore(mainActivity).loadAcCodes(deviceType, deviceId)
         Log.d("devtagDebug", "arraySize" + codes.size)
 
         val initAcState = AcStateCodec().apply {
@@ -61,7 +61,7 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         applyStatus(initAcState,false)
         // The listeners keep this summary from onStart. applyStatus reads a fresh one on each
         // call.
-        val acSummary = Ref.ObjectRef<AcSummary>().apply { element = n_2(mainActivity).f(deviceType, deviceId) }
+        val acSummary = Ref.ObjectRef<AcSummary>().apply { element = IrCodeStore(mainActivity).getAcSummary(deviceType, deviceId) }
 
         (findCachedView(R.id.btnCool) as ConstraintLayout).setOnClickListener(
             FanSpeedClickListener(this, acSummary, 0)
@@ -96,17 +96,17 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
 
     @JvmName("encodeState")
     fun resolveCommand(status: AcStateCodec, acSummary: AcSummary): String {
-        var supportMode = SearchOptions()
+        var supportMode = ModeFeature()
         for (mode in acSummary.supportModes) {
             if (mode.name == status.mode) {
                 supportMode = mode
             }
         }
         // A fan speed the selected mode does not list is replaced in place with its first listed
-        // id. If no mode name matches, the default SearchOptions is checked, and the last match
+        // id. If no mode name matches, the default ModeFeature is checked, and the last match
         // wins.
-        if (supportMode.includedIds.isNotEmpty() && !supportMode.includedIds.contains(status.fanSpeed)) {
-            status.fanSpeed = supportMode.includedIds.first()
+        if (supportMode.fanModes.isNotEmpty() && !supportMode.fanModes.contains(status.fanSpeed)) {
+            status.fanSpeed = supportMode.fanModes.first()
         }
         // Modes "4" and "7" send the fan speed as the command value when modeKF is "0" and full is
         // not 1. Every other case sends the mode number. Both paths use codeOne.
@@ -142,12 +142,12 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
             findCachedView(R.id.btnHeat) as ConstraintLayout
         ).forEach { setButtonEnabled(it, false) }
 
-        val deviceType = i_2.K(mainActivity).macAddress
+        val deviceType = ExtenderPrefs.currentHardware(mainActivity).macAddress
         val deviceId = mainActivity.getSelectedDevice().id!!
-        val acSummary = n_2(mainActivity).f(deviceType, deviceId)
+        val acSummary = IrCodeStore(mainActivity).getAcSummary(deviceType, deviceId)
         Log.d("devtaginin", acSummary.toJson().toString())
 
-        var supportMode = SearchOptions()
+        var supportMode = ModeFeature()
         for (mode in acSummary.supportModes) {
             if (mode.name == currentStatus.mode) {
                 supportMode = mode.copy()
@@ -254,8 +254,8 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
             else -> R.drawable.transparent
         }
         background.setBackgroundResource(bg)
-        val min = supportMode.batchLimit
-        val max = supportMode.batchSize
+        val min = supportMode.minTemperature
+        val max = supportMode.maxTemperature
         val range = max - min
 
         // The bubble shows min plus range times position, truncated: position 0.5 over 16..30
@@ -264,12 +264,12 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
             val value = min + (range * pos).toInt()
             (findCachedView(R.id.slider) as FluidSlider).bubbleText = value.toString()
         }
-        if (supportMode.includedIds.isNotEmpty() && !supportMode.includedIds.contains(currentStatus.fanSpeed)) {
-            currentStatus.fanSpeed = supportMode.includedIds.first()
+        if (supportMode.fanModes.isNotEmpty() && !supportMode.fanModes.contains(currentStatus.fanSpeed)) {
+            currentStatus.fanSpeed = supportMode.fanModes.first()
         }
         // Fan speed is dimmed unless the mode is "4" or "7", the mode lists fan ids, and the power
         // is not "OFF".
-        if (!(listOf("4", "7").contains(currentStatus.mode)) || supportMode.includedIds.isEmpty() || (currentStatus.power == "OFF")
+        if (!(listOf("4", "7").contains(currentStatus.mode)) || supportMode.fanModes.isEmpty() || (currentStatus.power == "OFF")
         ) {
             ((findCachedView(R.id.ivFanSpeedClick) as ImageView).setAlpha(0.3f))
             ((findCachedView(R.id.tvFanSpeedStatus) as TextView).setAlpha(0.3f))
@@ -283,7 +283,7 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
         if (!(listOf("4", "7").contains(currentStatus.mode))) {
             ((findCachedView(R.id.ivSwing) as ImageView).setAlpha(0.3f))
             ((findCachedView(R.id.tvSwingStatus) as TextView).setAlpha(0.3f))
-        } else if (((acSummary.swingKF == "0") && (supportMode.excludedIds.isEmpty())) || (currentStatus.power == "OFF")) {
+        } else if (((acSummary.swingKF == "0") && (supportMode.swingModes.isEmpty())) || (currentStatus.power == "OFF")) {
             ((findCachedView(R.id.ivSwing) as ImageView).setAlpha(0.3f))
             ((findCachedView(R.id.tvSwingStatus) as TextView).setAlpha(0.3f))
         } else {
@@ -294,7 +294,7 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
             setVisibility(
             if (listOf("4", "7").contains(currentStatus.mode) && (currentStatus.power != "OFF")) {
                     // Equal limits leave nothing to slide, so the slider stays invisible.
-                    if (supportMode.batchSize == supportMode.batchLimit)
+                    if (supportMode.maxTemperature == supportMode.minTemperature)
                         View.INVISIBLE
                     else
                         View.VISIBLE
@@ -322,7 +322,7 @@ class ControlFragment : Fragment(R.layout.fragment_control_device_ac) {
             val end = currentStatus.temperature
             try {
 
-                if (supportMode.includedIds.size <= 1) {
+                if (supportMode.fanModes.size <= 1) {
                     if (end.toInt() < temperature) {
                         fanSpeed = 13
                         //increase

@@ -6,7 +6,7 @@ import com.app.lorderex.control.ControlActivity;
 
 import aircon.AcStateCodec;
 import aircon.AcSummary;
-import aircon.SearchOptions;
+import aircon.ModeFeature;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -101,15 +101,15 @@ public final class FanSpeedClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Unlike the mode buttons, fan cycling is not blocked while power is "OFF".
-                SearchOptions searchOptions = new SearchOptions();
-                for (SearchOptions candidate : ((AcSummary) summary.element).supportModes) {
+                ModeFeature modeEntry = new ModeFeature();
+                for (ModeFeature candidate : ((AcSummary) summary.element).supportModes) {
                     if (Intrinsics.areEqual(candidate.name, fragment.currentStatus.mode)) {
-                        searchOptions = candidate;
+                        modeEntry = candidate;
                     }
                 }
                 // Fan speeds are numeric strings; sort them so cycling goes in ascending order.
-                ArrayList<String> fanSpeeds = searchOptions.includedIds;
-                // The list being sorted is the matched mode entry's own includedIds, so any
+                ArrayList<String> fanSpeeds = modeEntry.fanModes;
+                // The list being sorted is the matched mode entry's own fanModes, so any
                 // reordering shows up in the summary too.
                 if (fanSpeeds.size() > 1) {
                     kotlin.collections.CollectionsKt.sortWith(fanSpeeds, new ValueComparator());
@@ -117,7 +117,7 @@ public final class FanSpeedClickListener implements View.OnClickListener {
                 int indexOf = fanSpeeds.indexOf(fragment.currentStatus.fanSpeed);
                 AcStateCodec status = fragment.currentStatus;
                 String fanSpeed;
-                if (searchOptions.includedIds.isEmpty()) {
+                if (modeEntry.fanModes.isEmpty()) {
                     // An empty list falls back to "8". A current speed missing from the list
                     // restarts at the smallest entry. For example, with ["1","2","3"], "2" gives
                     // "3" and "9" gives "1".

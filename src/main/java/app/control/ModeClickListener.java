@@ -6,7 +6,7 @@ import com.app.lorderex.control.ControlActivity;
 
 import aircon.AcStateCodec;
 import aircon.AcSummary;
-import aircon.SearchOptions;
+import aircon.ModeFeature;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -63,22 +63,22 @@ public final class ModeClickListener implements View.OnClickListener {
                 if (Intrinsics.areEqual(fragment.acStatus.power, "OFF") || Intrinsics.areEqual(fragment.acStatus.power, "OFF")) {
                     return;
                 }
-                SearchOptions searchOptions = new SearchOptions();
+                ModeFeature modeEntry = new ModeFeature();
                 // If several entries carry the current mode's name, the last one wins.
-                for (SearchOptions candidate : ((AcSummary) summary.element).supportModes) {
+                for (ModeFeature candidate : ((AcSummary) summary.element).supportModes) {
                     if (Intrinsics.areEqual(candidate.name, fragment.acStatus.mode)) {
-                        searchOptions = candidate;
+                        modeEntry = candidate;
                     }
                 }
                 // Cycle to the next fan speed of the current mode, wrapping around to the first one.
-                ArrayList<String> fanSpeeds = searchOptions.includedIds;
+                ArrayList<String> fanSpeeds = modeEntry.fanModes;
                 int indexOf = fanSpeeds.indexOf(fragment.acStatus.fanSpeed);
                 AcStateCodec status = fragment.acStatus;
                 String fanSpeed;
                 // An empty list falls back to "AUTO". A current speed missing from the list
                 // restarts at the first entry. For example, with [LOW, MID, HIGH], MID gives HIGH
                 // and an unknown value gives LOW.
-                if (searchOptions.includedIds.isEmpty()) {
+                if (modeEntry.fanModes.isEmpty()) {
                     fanSpeed = "AUTO";
                 } else if (indexOf == -1 || indexOf == kotlin.collections.CollectionsKt.getLastIndex(fanSpeeds)) {
                     fanSpeed = fanSpeeds.get(0);

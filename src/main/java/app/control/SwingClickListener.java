@@ -6,7 +6,7 @@ import com.app.lorderex.control.ControlActivity;
 
 import aircon.AcStateCodec;
 import aircon.AcSummary;
-import aircon.SearchOptions;
+import aircon.ModeFeature;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -55,21 +55,21 @@ public final class SwingClickListener implements View.OnClickListener {
                 if (Intrinsics.areEqual(fragment.acStatus.power, "OFF")) {
                     return;
                 }
-                SearchOptions searchOptions = new SearchOptions();
+                ModeFeature modeEntry = new ModeFeature();
                 // If several entries carry the current mode's name, the last one wins.
-                for (SearchOptions candidate : ((AcSummary) summary.element).supportModes) {
+                for (ModeFeature candidate : ((AcSummary) summary.element).supportModes) {
                     if (Intrinsics.areEqual(candidate.name, fragment.acStatus.mode)) {
-                        searchOptions = candidate;
+                        modeEntry = candidate;
                     }
                 }
                 // Cycle to the next swing setting of the current mode, wrapping around to the first one.
-                ArrayList<String> swingSpeeds = searchOptions.excludedIds;
+                ArrayList<String> swingSpeeds = modeEntry.swingModes;
                 int indexOf = swingSpeeds.indexOf(fragment.acStatus.swingSpeed);
                 AcStateCodec status = fragment.acStatus;
                 String swingSpeed;
                 // An empty list falls back to "AUTO". A current swing value missing from the list
                 // restarts at the first entry.
-                if (searchOptions.excludedIds.isEmpty()) {
+                if (modeEntry.swingModes.isEmpty()) {
                     swingSpeed = "AUTO";
                 } else if (indexOf == -1 || indexOf == kotlin.collections.CollectionsKt.getLastIndex(swingSpeeds)) {
                     swingSpeed = swingSpeeds.get(0);
@@ -99,11 +99,11 @@ public final class SwingClickListener implements View.OnClickListener {
                 status.power = Intrinsics.areEqual(((AcSummary) summary.element).powerTog, "1") ? "TOG" : Intrinsics.areEqual(fragment.acStatus.power, "ON") ? "OFF" : "ON";
                 // Only "ON" gives code 1. Both "OFF" and "TOG" give code 2.
                 int powerCode = Intrinsics.areEqual(fragment.acStatus.power, "ON") ? 1 : 2;
-                SearchOptions firstMode = null;
+                ModeFeature firstMode = null;
                 boolean modeSupported = false;
                 // One pass both checks whether the current mode is supported and remembers the
                 // first supported mode to fall back on.
-                for (SearchOptions candidate : ((AcSummary) summary.element).supportModes) {
+                for (ModeFeature candidate : ((AcSummary) summary.element).supportModes) {
                     if (!modeSupported && Intrinsics.areEqual(candidate.name, fragment.acStatus.mode)) {
                         modeSupported = true;
                     }

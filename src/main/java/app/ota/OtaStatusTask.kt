@@ -5,7 +5,7 @@ import android.os.RemoteException
 import android.util.Log
 import android.view.View
 import android.widget.TextView
-import androidx.activity.e_2
+import androidx.activity.ActionRunnable
 import androidx.activity.selectedDevice
 import app.section.DeviceSettings
 import app.ui.dialogs.FactoryResetCheckListener
@@ -27,7 +27,7 @@ class OtaStatusTask(val what: Int, val activity: OTAActivity, val mode: Int) : R
                     // so a failure after the transfer has begun sends nothing.
                     2050 -> {
                         if (!activity.otaStarted) {
-                            // Clearing every pending callback also drops the e_2(9)
+                            // Clearing every pending callback also drops the ActionRunnable(9)
                             // that 1024 may have scheduled, so it cannot fire after this message
                             // is sent.
                             activity.activityHandler?.removeCallbacksAndMessages(null)
@@ -67,9 +67,9 @@ class OtaStatusTask(val what: Int, val activity: OTAActivity, val mode: Int) : R
                     }
                     1024 -> {
                         Log.d("otadebufg", "mDfuHelperCallback STATE_PREPARED")
-                        // e_2 case 9 runs 4000 ms later unless 2050 or 2049 clears the
+                        // ActionRunnable case 9 runs 4000 ms later unless 2050 or 2049 clears the
                         // handler first.
-                        activity.activityHandler?.postDelayed(e_2(9, activity), 4000)
+                        activity.activityHandler?.postDelayed(ActionRunnable(9, activity), 4000)
                     }
                 }
             }

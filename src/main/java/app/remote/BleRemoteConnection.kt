@@ -1,7 +1,7 @@
 package app.remote
 
 import aircon.DeviceCode
-import aircon.DeviceInfo3
+import aircon.HardwareInfo
 import aircon.IntKeyValue
 import aircon.KeyValue
 import android.bluetooth.BluetoothDevice
@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import androidx.activity.e_2
+import androidx.activity.ActionRunnable
 import app.packet.PacketBuffer
 import app.util.UiCallbackTask
 import com.app.lorderex.connection.bluetoothutil.BtSmartService
@@ -32,7 +32,7 @@ import java.nio.ByteBuffer
  *   onData hands it on as a Message with that what and a Bundle (see onData).
  */
 class BleRemoteConnection(
-    ctx: Context, hardwareInfo: DeviceInfo3, handler: app.remote.ConnectionHandler,
+    ctx: Context, hardwareInfo: HardwareInfo, handler: app.remote.ConnectionHandler,
     @JvmField val btSmartService: BtSmartService
 ) : DeviceConnection(ctx, hardwareInfo, handler) {
     @JvmField var device: BluetoothDevice? = null
@@ -40,7 +40,7 @@ class BleRemoteConnection(
     @JvmField var packetBuffer: PacketBuffer? = null
     @JvmField val callbackHandler = ConnectionHandler(this)
     @JvmField val timeoutHandler = Handler(Looper.getMainLooper())
-    @JvmField val timeoutRunnable = e_2(7, this)
+    @JvmField val timeoutRunnable = ActionRunnable(7, this)
     @JvmField val timeoutMs = 10000L
     private val writeCallback = WriteCallback(this)
     private val queue = ArrayDeque<PacketBuffer>()

@@ -3,7 +3,7 @@ package app.remote;
 import android.content.Context;
 
 import aircon.DeviceCode;
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ public abstract class DeviceConnection {
     public int connectionState;
 
 
-    public DeviceConnection(Context ctx, DeviceInfo3 hardwareInfo,
+    public DeviceConnection(Context ctx, HardwareInfo hardwareInfo,
                             ConnectionHandler handler)
     {
         this.handler = handler;

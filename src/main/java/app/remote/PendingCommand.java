@@ -1,6 +1,6 @@
 package app.remote;
 
-import androidx.activity.e_2;
+import androidx.activity.ActionRunnable;
 
 /**
  * Keeps a runnable together with a device connection; both fields are final.
@@ -10,7 +10,7 @@ public final class PendingCommand {
 
     public final DeviceConnection connection;
 
-    public PendingCommand(e_2 runnable, DeviceConnection deviceConnection) {
+    public PendingCommand(ActionRunnable runnable, DeviceConnection deviceConnection) {
         this.timeoutTask = runnable;
         this.connection = deviceConnection;
     }

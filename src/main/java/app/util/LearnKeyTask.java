@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 
-import androidx.activity.i_2;
+import androidx.activity.ExtenderPrefs;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.IrCodeStore;
 
 import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.setup.LearnKeyActivity;
@@ -19,7 +19,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 
 import aircon.DeviceCode;
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -49,7 +49,7 @@ public final class LearnKeyTask implements Runnable {
                 // Only a new device is inserted. When editing, the stored device row is left alone
                 // and only the learned code is saved.
                 if (!activity.isEdit) {
-                    DeviceInfo2 device = activity.irDevice;
+                    VirtualDevice device = activity.irDevice;
                     // A null field ends the task with an exception before anything is inserted or
                     // saved.
                     if (device == null) {
@@ -57,14 +57,14 @@ public final class LearnKeyTask implements Runnable {
                         throw null;
                     }
 
-                    device.setMacAddress(i_2.K(activity).macAddress);
-                    n_2 sharedPref = activity.viewModel;
+                    device.setMacAddress(ExtenderPrefs.currentHardware(activity).macAddress);
+                    IrCodeStore sharedPref = activity.viewModel;
                     if (sharedPref == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
                         throw null;
                     }
 
-                    device.virtualDeviceId = sharedPref.d();
+                    device.virtualDeviceId = sharedPref.getCurrentVirtualDeviceId();
                     device.stSwing = "0";
                     AppDatabase database = activity.database;
                     if (database == null) {
@@ -83,8 +83,8 @@ public final class LearnKeyTask implements Runnable {
                 }
 
                 activity.deviceCode.irData = searchData;
-                n_2 codeStore = new n_2(activity);
-                String macAddress = i_2.K(activity).macAddress;
+                IrCodeStore codeStore = new IrCodeStore(activity);
+                String macAddress = ExtenderPrefs.currentHardware(activity).macAddress;
                 SharedPreferences preferences = activity.getSharedPreferences("localData1", 0);
                 String virtualDeviceId = preferences.getString("CurrentVirtualDeviceId", "");
                 String currentDeviceId = "";
@@ -94,9 +94,9 @@ public final class LearnKeyTask implements Runnable {
                     virtualDeviceId = "";
                 }
 
-                codeStore.c(macAddress, virtualDeviceId, activity.deviceCode);
-                codeStore = new n_2(activity);
-                macAddress = i_2.K(activity).macAddress;
+                codeStore.deleteLearnedCode(macAddress, virtualDeviceId, activity.deviceCode);
+                codeStore = new IrCodeStore(activity);
+                macAddress = ExtenderPrefs.currentHardware(activity).macAddress;
                 preferences = activity.getSharedPreferences("localData1", 0);
                 String storedDeviceId = preferences.getString("CurrentVirtualDeviceId", "");
                 if (storedDeviceId != null) {
@@ -106,7 +106,7 @@ public final class LearnKeyTask implements Runnable {
                 DeviceCode newCode = activity.deviceCode;
                 Intrinsics.checkNotNullParameter(macAddress, "macAddress");
                 Intrinsics.checkNotNullParameter(newCode, "newCode");
-                ArrayList learnedCodes = codeStore.h(macAddress, currentDeviceId);
+                ArrayList learnedCodes = codeStore.loadLearnedCodes(macAddress, currentDeviceId);
                 JSONArray newArray = new JSONArray();
                 Iterator iterator = learnedCodes.iterator();
 
@@ -118,7 +118,7 @@ public final class LearnKeyTask implements Runnable {
                 }
 
                 newArray.put(newCode.toJson());
-                SharedPreferences.Editor editor = ((SharedPreferences) codeStore.a).edit();
+                SharedPreferences.Editor editor = codeStore.prefs.edit();
                 // Key example: mac "AA:BB:CC:DD:EE:FF" and id "3" give
                 // "learnIrCodeData-AA:BB:CC:DD:EE:FF-3". An empty id leaves a trailing "-".
                 editor.putString("learnIrCodeData-" + macAddress + '-' + currentDeviceId, newArray.toString());
@@ -126,7 +126,7 @@ public final class LearnKeyTask implements Runnable {
                 // background, so the next screen can start before the write finishes.
                 editor.apply();
                 Intent intent = new Intent(activity, ManageLearnKeyActivity.class);
-                DeviceInfo2 addedDevice = activity.irDevice;
+                VirtualDevice addedDevice = activity.irDevice;
                 if (addedDevice == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                     throw null;

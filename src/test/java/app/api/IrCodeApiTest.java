@@ -15,16 +15,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import aircon.DeviceCode;
-import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
-import aircon.SearchOptions;
+import aircon.VirtualDevice;
+import aircon.HardwareInfo;
+import aircon.ModeFeature;
 import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class IrCodeApiTest {
     /** A device row as the setup screens fill it: category, brand, code number, region. */
-    static DeviceInfo2 device(String category, String brand, String codeNum) {
-        return new DeviceInfo2(category, "", brand, "", codeNum, "GLOBAL", "Device", AppHost.BOX_ADDRESS, "1");
+    static VirtualDevice device(String category, String brand, String codeNum) {
+        return new VirtualDevice(category, "", brand, "", codeNum, "GLOBAL", "Device", AppHost.BOX_ADDRESS, "1");
     }
 
     static List<String> keyIds(List<DeviceCode> codes) {
@@ -37,7 +37,7 @@ public class IrCodeApiTest {
     public void anAvAndAnAcCodeSetAreParsedIntoDeviceCodesAndAcInfo() throws Exception {
         try (AppHost host = new AppHost()) {
             IrCodeApi api = new IrCodeApi(host.app);
-            DeviceInfo3 extender = Saved.current(host);
+            HardwareInfo extender = Saved.current(host);
 
             ListResult av = api.fetchIrCodes(extender, device("1", "200", "2003"), 0);
             assertTrue(av.isSuccess());
@@ -51,11 +51,11 @@ public class IrCodeApiTest {
             assertTrue(ac.isSuccess());
             DeviceCode heat = ac.items.get(ac.items.size() - 1);
             assertEquals(List.of("13", "ON", "HEAT", "26", "FAN AUTO"), List.of(heat.keyId, heat.stPower, heat.stMode, heat.stTemp, heat.stFan));
-            SearchOptions cool = ac.header.modeFeatures.get(0);
+            ModeFeature cool = ac.header.modeFeatures.get(0);
             assertEquals("COOL", cool.name);
-            assertEquals(18, cool.batchLimit);
-            assertEquals(28, cool.batchSize);
-            assertEquals(List.of("FAN AUTO", "FAN 1", "FAN 2", "FAN 3"), cool.includedIds);
+            assertEquals(18, cool.minTemperature);
+            assertEquals(28, cool.maxTemperature);
+            assertEquals(List.of("FAN AUTO", "FAN 1", "FAN 2", "FAN 3"), cool.fanModes);
 
             ListResult full = api.fetchIrCodes(extender, device("0", "100", "1001"), 1);
             assertEquals(List.of("100001"), keyIds(full.items));
@@ -70,7 +70,7 @@ public class IrCodeApiTest {
     public void failuresGiveTheHttpStatusTheServersResultCodeOrALocalCode() throws Exception {
         try (AppHost host = new AppHost()) {
             IrCodeApi api = new IrCodeApi(host.app);
-            DeviceInfo3 extender = Saved.current(host);
+            HardwareInfo extender = Saved.current(host);
 
             host.server.nextReply = new MockResponse().setResponseCode(500);
             ListResult httpError = api.fetchIrCodes(extender, device("1", "200", "2003"), 0);

@@ -1,11 +1,11 @@
 package app.control.actions;
 
-import androidx.activity.i_2;
+import androidx.activity.ExtenderPrefs;
 
 import com.app.lorderex.connection.DeviceConnectionService;
 import com.app.lorderex.control.ControlActivity;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import app.remote.DeviceConnection;
@@ -25,7 +25,7 @@ public final class ConnectDeviceAction implements Function0 {
 		DeviceConnectionService service = activity.connectionService;
 		DeviceConnection connection = null;
 		if(service != null) {
-			DeviceInfo3 info = i_2.K(activity);
+			HardwareInfo info = ExtenderPrefs.currentHardware(activity);
 			ControlActivity.ActivityHandler handler = activity.uiHandler;
 			Intrinsics.checkNotNull(handler);
 			connection = service.getConnection(info, handler);

@@ -2,8 +2,8 @@ package app.control.actions;
 
 import android.content.Intent;
 
-import androidx.activity.i_2;
-import androidx.lifecycle.n_2;
+import androidx.activity.ExtenderPrefs;
+import androidx.lifecycle.IrCodeStore;
 
 import com.app.lorderex.connection.DeviceConnectionService;
 import com.app.lorderex.control.ControlActivity;
@@ -33,12 +33,12 @@ public final class ControlNavigationTask implements Runnable {
 				int i = ControlActivity.NONE;
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 				// If sharedPref has not been set yet, this throws instead of continuing.
-				n_2 store = activity.sharedPref;
+				IrCodeStore store = activity.sharedPref;
 				if(store == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
 					throw null;
 				}
-				store.n(activity.getSelectedDevice().virtualDeviceId);
+				store.setCurrentVirtualDeviceId(activity.getSelectedDevice().virtualDeviceId);
 				// isAC is true only when the selected virtualDeviceId is exactly "1".
 				activity.startActivity(new Intent(activity, DeviceTypeActivity.class).putExtra("isAC", Intrinsics.areEqual(activity.getSelectedDevice().virtualDeviceId, "1")));
 				return;
@@ -55,12 +55,12 @@ public final class ControlNavigationTask implements Runnable {
 					if(activity.getSelectedDevice().isIrDevice()) {
 						fragment = new AcControlFragment2();
 					} else {
-						n_2 store = new n_2(activity);
-						String macAddress = i_2.K(activity).macAddress;
+						IrCodeStore store = new IrCodeStore(activity);
+						String macAddress = ExtenderPrefs.currentHardware(activity).macAddress;
 						String model = activity.getSelectedDevice().stSwing;
 						// The model must be non-null here; a null model fails this check.
 						Intrinsics.checkNotNull(model);
-						fragment = (store.f(macAddress, model).full == 1) ? new AcControlFragment() : new ControlFragment();
+						fragment = (store.getAcSummary(macAddress, model).full == 1) ? new AcControlFragment() : new ControlFragment();
 					}
 				} else {
 					fragment = new AvControlFragment();

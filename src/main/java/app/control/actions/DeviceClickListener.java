@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.lorderex.control.ControlActivity;
 
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 import app.remote.DeviceConnection;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,14 +15,14 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DeviceClickListener implements View.OnClickListener {
 	public final ControlActivity activity;
-	public final DeviceInfo2 device;
+	public final VirtualDevice device;
 	public final ControlActivity.DeviceAdapter item;
 	
 	@Override
 	public final void onClick(View view) {
 		ControlActivity activity = this.activity;
 		Intrinsics.checkNotNullParameter(activity, "this$0");
-		DeviceInfo2 device = this.device;
+		VirtualDevice device = this.device;
 		Intrinsics.checkNotNullParameter(device, "$device");
 		RecyclerView.Adapter item = this.item;
 		Intrinsics.checkNotNullParameter(item, "this$1");
@@ -42,7 +42,7 @@ public final class DeviceClickListener implements View.OnClickListener {
 		activity.invalidateOptionsMenu();
 	}
 	
-	public DeviceClickListener(ControlActivity activity, DeviceInfo2 device, ControlActivity.DeviceAdapter item) {
+	public DeviceClickListener(ControlActivity activity, VirtualDevice device, ControlActivity.DeviceAdapter item) {
 		this.activity = activity;
 		this.device = device;
 		this.item = item;

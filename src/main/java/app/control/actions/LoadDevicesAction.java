@@ -1,14 +1,14 @@
 package app.control.actions;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.IrCodeStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.lorderex.control.ControlActivity;
 import com.app.lorderex.datastore.AppDatabase;
 
 import aircon.DeviceInfoDao;
-import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
+import aircon.VirtualDevice;
+import aircon.HardwareInfo;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.collections.CollectionsKt;
@@ -37,12 +37,12 @@ public final class LoadDevicesAction implements Function0 {
 		// below. The IR cleanup therefore has to run before that point.
 		database.deviceCodeDao().delete(activity.getSelectedDevice());
 		if(activity.getSelectedDevice().isIrDevice()) {
-			n_2 store = activity.sharedPref;
+			IrCodeStore store = activity.sharedPref;
 			if(store == null) {
 				Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
 				throw null;
 			}
-			store.a(activity.getSelectedDevice().macAddress, activity.getSelectedDevice().virtualDeviceId);
+			store.clearLearnedCodes(activity.getSelectedDevice().macAddress, activity.getSelectedDevice().virtualDeviceId);
 		}
 		ArrayList devices = activity.devices;
 		devices.clear();
@@ -52,7 +52,7 @@ public final class LoadDevicesAction implements Function0 {
 			throw null;
 		}
 		DeviceInfoDao dao = appDatabase.deviceCodeDao();
-		DeviceInfo3 info = activity.hardwareInfo;
+		HardwareInfo info = activity.hardwareInfo;
 		if(info == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("hardwareInfo");
 			throw null;
@@ -68,7 +68,7 @@ public final class LoadDevicesAction implements Function0 {
 				throw new NoSuchElementException("List is empty.");
 			}
 			// select the most recently listed device
-			String virtualDeviceId = ((DeviceInfo2) devices.get(CollectionsKt.getLastIndex(devices))).virtualDeviceId;
+			String virtualDeviceId = ((VirtualDevice) devices.get(CollectionsKt.getLastIndex(devices))).virtualDeviceId;
 			Intrinsics.checkNotNullParameter(virtualDeviceId, "<set-?>");
 			activity.selectedDeviceId = virtualDeviceId;
 			RecyclerView.Adapter adapter = activity.deviceAdapter;

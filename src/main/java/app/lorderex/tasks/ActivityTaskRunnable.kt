@@ -31,7 +31,7 @@ import org.json.JSONObject
 import aircon.AcInfo
 import aircon.DeviceCode
 import aircon.DeviceFilter
-import aircon.SearchOptions
+import aircon.ModeFeature
 
 import app.api.ApiResponse
 import app.api.TokenResponse
@@ -381,7 +381,7 @@ class ActivityTaskRunnable(
                                     /* Parse ACInfo JSON into the mode features. */
                                     val acInfo2 = payload.getString("ACInfo")
                                     val ajson = JSONObject(acInfo2)
-                                    val getModes = ArrayList<SearchOptions>()
+                                    val getModes = ArrayList<ModeFeature>()
                                     // Without ModeFeatures, getModes stays empty and remoteProfile
                                     // carries no mode features.
                                     if (ajson.has("ModeFeatures")) {
@@ -442,18 +442,15 @@ class ActivityTaskRunnable(
                                                     swingStrings.add(str2)
                                                 }
                                             }
-                                            val searchOptions = SearchOptions()
+                                            val modeEntry = ModeFeature()
                                             val stModeName =
                                                 jsonStatus.getString("stMode")
-                                            searchOptions.name = stModeName
-                                            // Field names are used as they stand: batchSize holds
-                                            // the max temperature, batchLimit the min, includedIds
-                                            // the fan values and excludedIds the swing values.
-                                            searchOptions.batchSize = maxTemp
-                                            searchOptions.batchLimit = minTemp
-                                            searchOptions.includedIds = fanStrings
-                                            searchOptions.excludedIds = swingStrings
-                                            getModes.add(searchOptions)
+                                            modeEntry.name = stModeName
+                                            modeEntry.maxTemperature = maxTemp
+                                            modeEntry.minTemperature = minTemp
+                                            modeEntry.fanModes = fanStrings
+                                            modeEntry.swingModes = swingStrings
+                                            getModes.add(modeEntry)
                                         }
                                     }
                                     // getInt throws JSONException when Full is missing or not a

@@ -8,8 +8,8 @@ import android.content.Intent;
 import com.app.lorderex.setup.CodeSearchActivity;
 import com.app.lorderex.setup.LearnSearchActivity;
 
-import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
+import aircon.VirtualDevice;
+import aircon.HardwareInfo;
 
 import app.api.CodeResponse;
 import app.api.IrCodeApi;
@@ -71,10 +71,10 @@ public final class LearnCodeRequestRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 // UI work is posted with runOnUiThread, while the query below runs on whichever
                 // thread runs this runnable.
-                activity.runOnUiThread(new androidx.activity.e_2(13, activity));
+                activity.runOnUiThread(new androidx.activity.ActionRunnable(13, activity));
                 IrCodeApi api = new IrCodeApi(activity);
-                DeviceInfo3 deviceInfo = androidx.activity.i_2.K(activity);
-                DeviceInfo2 irRuntime = activity.device;
+                HardwareInfo deviceInfo = androidx.activity.ExtenderPrefs.currentHardware(activity);
+                VirtualDevice irRuntime = activity.device;
                 // The device is read from the activity before each use. When it is null, the
                 // branch ends with an exception and no query is sent.
                 if (irRuntime == null) {
@@ -83,14 +83,14 @@ public final class LearnCodeRequestRunnable implements Runnable {
                 }
                 String keyIdField = irRuntime.keyId;
                 Intrinsics.checkNotNull(keyIdField);
-                DeviceInfo2 irRuntime2 = activity.device;
+                VirtualDevice irRuntime2 = activity.device;
                 if (irRuntime2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                     throw null;
                 }
                 String stateA = irRuntime2.stPower;
                 Intrinsics.checkNotNull(stateA);
-                DeviceInfo2 irRuntime3 = activity.device;
+                VirtualDevice irRuntime3 = activity.device;
                 if (irRuntime3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                     throw null;
@@ -117,7 +117,7 @@ public final class LearnCodeRequestRunnable implements Runnable {
                             // once codes are found.
                             activity.state = 0;
                             Intent intent = new Intent(activity, CodeSearchActivity.class);
-                            DeviceInfo2 device = activity.device;
+                            VirtualDevice device = activity.device;
                             if (device == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                                 throw null;
@@ -128,7 +128,7 @@ public final class LearnCodeRequestRunnable implements Runnable {
                             activity.startActivity(intent);
                         } else {
                             activity.state++;
-                            activity.runOnUiThread(new androidx.activity.b_2(10, activity));
+                            activity.runOnUiThread(new androidx.activity.UiStepRunnable(10, activity));
                         }
                     } catch (Exception exception) {
                         // Parse failures are only printed: state stays as it was and no screen is

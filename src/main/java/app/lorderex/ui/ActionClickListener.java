@@ -21,7 +21,7 @@ import com.app.lorderex.setup.ManageLearnKeyActivity;
 import com.app.lorderex.setup.RemoteLearnKeyAction;
 import com.google.android.material.textfield.TextInputEditText;
 
-import androidx.activity.i_2;
+import androidx.activity.ExtenderPrefs;
 import app.control.AvControlFragment;
 import hardware.HardwareInfoDao;
 import app.ui.dialogs.BaseDialog;
@@ -31,8 +31,8 @@ import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 import aircon.Category;
 import aircon.DeviceCode;
-import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
+import aircon.VirtualDevice;
+import aircon.HardwareInfo;
 
 /**
  * One click handler shared by several screens. The action value fixes the runtime types of target
@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else {
                     AppDatabase appDB = activity.appDB;
                     HardwareInfoDao hardwareInfoDao = appDB.hardwareInfoDao();
-                    DeviceInfo3 info = i_2.K(activity);
+                    HardwareInfo info = ExtenderPrefs.currentHardware(activity);
                     info.brandName = String.valueOf(((TextInputEditText) activity.findViewById(R.id.etName)).getText());
                     hardwareInfoDao.insert(info);
                     if (goControl.element == 1) {
@@ -96,10 +96,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // A new HardwareInfo replaces any earlier selection, so the null check below
                 // always passes.
-                DeviceInfo3 info = new DeviceInfo3();
+                HardwareInfo info = new HardwareInfo();
                 activity.setDeviceInfo(info);
                 info.macAddress = device.getAddress();
-                DeviceInfo3 current = activity.getDeviceInfo();
+                HardwareInfo current = activity.getDeviceInfo();
                 if (current != null) {
                     current.brandName = device.getName();
                 }
@@ -110,7 +110,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         activity.showPairingDialog(true);
                         DeviceConnectionService service = activity.getServiceC();
                         Intrinsics.checkNotNull(service);
-                        DeviceInfo3 extenderInfo = activity.getDeviceInfo();
+                        HardwareInfo extenderInfo = activity.getDeviceInfo();
                         Intrinsics.checkNotNull(extenderInfo);
                         ScanActivity.ActivityHandler handler = activity.getHandlerC();
                         Intrinsics.checkNotNull(handler);
@@ -122,7 +122,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // BLUFI and Roomate devices end up here and get fixed version and model values
                 // before they connect by address.
-                DeviceInfo3 blufiInfo = activity.getDeviceInfo();
+                HardwareInfo blufiInfo = activity.getDeviceInfo();
                 if (blufiInfo != null) {
                     blufiInfo.deviceCode = "BW8493 v0.0";
                 }
@@ -136,7 +136,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 2:
-                ((CloneDeviceActivity) this.target).showCloneConfirm((CloneDeviceActivity) this.target, (DeviceInfo2) this.payload);
+                ((CloneDeviceActivity) this.target).showCloneConfirm((CloneDeviceActivity) this.target, (VirtualDevice) this.payload);
                 break;
             case 3: {
                 DeviceTypeActivity activity = (DeviceTypeActivity) this.target;
@@ -144,7 +144,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Category id "0" is sent as AC with region GLOBAL; any other id is AV with the
                 // user's region. An addType of 2 opens the learn-key brand list instead of the
                 // brand list.
-                Intent intent = new Intent(activity, activity.getAddType() == 2 ? LearnKeyBrandActivity.class : BrandActivity.class).putExtra("categoryId", category.id).putExtra("categoryName", category.name).putExtra("region", Intrinsics.areEqual(category.id, "0") ? "GLOBAL" : i_2.J(activity, null, null)).putExtra("deviceType", Intrinsics.areEqual(category.id, "0") ? "AC" : "AV");
+                Intent intent = new Intent(activity, activity.getAddType() == 2 ? LearnKeyBrandActivity.class : BrandActivity.class).putExtra("categoryId", category.id).putExtra("categoryName", category.name).putExtra("region", Intrinsics.areEqual(category.id, "0") ? "GLOBAL" : ExtenderPrefs.regionOf(activity, null, null)).putExtra("deviceType", Intrinsics.areEqual(category.id, "0") ? "AC" : "AV");
                 activity.startActivity(intent);
                 break;
             }

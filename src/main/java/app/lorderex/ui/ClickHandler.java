@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import aircon.DeviceCode;
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 import app.control.AvControlFragment;
 import app.control.AvMoreFragment;
 import app.ui.dialogs.BaseDialog;
@@ -58,10 +58,10 @@ public final class ClickHandler implements View.OnClickListener {
                 if (activity.service != null) {
                     activity.unbindService(activity.serviceConnection);
                 }
-                c4.b_2 params = new c4.b_2();
-                // The update runs with mode 1 against the current extender's address.
-                params.a = androidx.activity.i_2.K(activity).macAddress;
-                params.b = 1;
+                dfu.ConnectParams params = new dfu.ConnectParams();
+                // It connects to the current extender's address, with one more try if that fails.
+                params.address = androidx.activity.ExtenderPrefs.currentHardware(activity).macAddress;
+                params.reconnectTimes = 1;
                 activity.busy = true;
                 activity.setLayoutState(2);
                 ((TextView) activity.findViewById(R.id.tvProgress)).setText("Connect to extender......");
@@ -88,7 +88,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 4: {
                 LearnKeyBrandActivity activity = (LearnKeyBrandActivity) this.target;
-                DeviceInfo2 device = activity.brandRequest;
+                VirtualDevice device = activity.brandRequest;
                 // The search text becomes the brand name, and the brand id is reset to "0". A null
                 // device skips both, and the null device is still put into the intent.
                 if (device != null) {
@@ -107,14 +107,14 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 5: {
                 LearnKeyListACActivity activity = (LearnKeyListACActivity) this.target;
-                androidx.lifecycle.n_2 store = new androidx.lifecycle.n_2(activity);
-                String address = androidx.activity.i_2.K(activity).macAddress;
-                DeviceInfo2 device = activity.device;
+                androidx.lifecycle.IrCodeStore store = new androidx.lifecycle.IrCodeStore(activity);
+                String address = androidx.activity.ExtenderPrefs.currentHardware(activity).macAddress;
+                VirtualDevice device = activity.device;
                 Intrinsics.checkNotNull(device);
                 boolean learned = false;
                 // Every stored code for this address and deviceId is checked, with no early exit,
                 // so one match is enough. device is read directly and must not be null here.
-                for (DeviceCode code : (ArrayList<DeviceCode>) store.h(address, device.virtualDeviceId)) {
+                for (DeviceCode code : (ArrayList<DeviceCode>) store.loadLearnedCodes(address, device.virtualDeviceId)) {
                     if (Intrinsics.areEqual(code.keyId, activity.getDeviceCode().keyId)) {
                         learned = true;
                     }
@@ -138,7 +138,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 6: {
                 LearnSearchActivity activity = (LearnSearchActivity) this.target;
                 Intent intent = new Intent(activity, CodeSearchActivity.class);
-                DeviceInfo2 device = activity.device;
+                VirtualDevice device = activity.device;
                 // throw null raises a NullPointerException if k returns, so a missing irDevice
                 // never starts the search.
                 if (device == null) {
@@ -151,8 +151,8 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 7: {
                 TestSearchActivity activity = (TestSearchActivity) this.target;
-                androidx.lifecycle.n_2 store = new androidx.lifecycle.n_2(activity);
-                DeviceInfo2 device = activity.irDevice;
+                androidx.lifecycle.IrCodeStore store = new androidx.lifecycle.IrCodeStore(activity);
+                VirtualDevice device = activity.irDevice;
                 if (device == null) {
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                     throw null;
@@ -161,11 +161,11 @@ public final class ClickHandler implements View.OnClickListener {
                 // (260112); the box's 26015 saves the device.
                 String codeSet = device.stSwing;
                 Intrinsics.checkNotNull(codeSet);
-                store.k(codeSet, activity.getPendingDevices());
+                store.saveAvCodes(codeSet, activity.getPendingDevices());
                 DeviceConnection connection = activity.getIrSender();
                 if (connection != null) {
-                    connection.sendCommand(260112, null, kotlin.text.StringsKt.toIntOrNull(store.d()),
-                            store.g(store.d(), codeSet, androidx.activity.i_2.K(activity).isBw8613Model()), null);
+                    connection.sendCommand(260112, null, kotlin.text.StringsKt.toIntOrNull(store.getCurrentVirtualDeviceId()),
+                            store.loadAvCodes(store.getCurrentVirtualDeviceId(), codeSet, androidx.activity.ExtenderPrefs.currentHardware(activity).isBw8613Model()), null);
                 }
                 return;
             }

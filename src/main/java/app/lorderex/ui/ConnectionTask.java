@@ -12,7 +12,7 @@ import app.api.TokenResponse;
 import blufi.espressif.BlufiClient;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 import app.lorderex.tasks.ActivityTaskRunnable;
 import blufi.espressif.BlufiClientImpl;
 import app.lorderex.tasks.WifiScanTask;
@@ -72,10 +72,10 @@ public final class ConnectionTask implements Runnable {
             // thread. masterKey and serialNo must already be set, otherwise checkNotNull throws.
             case 2: {
                 IrCodeApi irCodeApi = new IrCodeApi(activity);
-                DeviceInfo3 extenderInfo = activity.getDeviceInfo();
+                HardwareInfo extenderInfo = activity.getDeviceInfo();
                 String masterKey = extenderInfo != null ? extenderInfo.masterKey : null;
                 Intrinsics.checkNotNull(masterKey);
-                DeviceInfo3 info = activity.getDeviceInfo();
+                HardwareInfo info = activity.getDeviceInfo();
                 String serialNo = info != null ? info.region : null;
                 Intrinsics.checkNotNull(serialNo);
                 FormBody.Builder builder = new FormBody.Builder();
@@ -112,7 +112,7 @@ public final class ConnectionTask implements Runnable {
                         activity.runOnUiThread(new ActivityTaskRunnable(2, activity, response));
                         break;
                     }
-                    DeviceInfo3 extenderInfo2 = activity.getDeviceInfo();
+                    HardwareInfo extenderInfo2 = activity.getDeviceInfo();
                     if (extenderInfo2 != null) {
                         extenderInfo2.token = response.token;
                     }
@@ -130,7 +130,7 @@ public final class ConnectionTask implements Runnable {
                 Toast.makeText(activity, "Can't get server data", Toast.LENGTH_SHORT).show();
                 break;
             case 4: {
-                DeviceInfo3 extenderInfo3 = activity.getDeviceInfo();
+                HardwareInfo extenderInfo3 = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(extenderInfo3);
                 activity.connect(extenderInfo3.macAddress);
                 break;

@@ -7,8 +7,8 @@ import android.view.View;
 
 import androidx.core.app.ActivityOptionsCompat;
 
-import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
+import aircon.VirtualDevice;
+import aircon.HardwareInfo;
 import com.app.lorderex.DashboardActivity;
 import com.app.lorderex.HardwareDetailsActivity;
 import com.app.lorderex.ScanActivity;
@@ -33,21 +33,21 @@ public final class DashboardClickListener implements View.OnClickListener {
         switch (this.kind) {
             // Kinds 0 and 1 do exactly the same thing.
             case 0: {
-                DeviceInfo2 device = (DeviceInfo2) this.device;
+                VirtualDevice device = (VirtualDevice) this.device;
                 HardwareDetailsActivity.DeviceAdapter adapter = (HardwareDetailsActivity.DeviceAdapter) this.activity;
                 HardwareDetailsActivity activity = (HardwareDetailsActivity) this.holder;
                 adapter.handleDeviceClick(device, adapter, activity);
                 return;
             }
             case 1: {
-                DeviceInfo2 device = (DeviceInfo2) this.device;
+                VirtualDevice device = (VirtualDevice) this.device;
                 HardwareDetailsActivity.DeviceAdapter adapter = (HardwareDetailsActivity.DeviceAdapter) this.activity;
                 HardwareDetailsActivity activity = (HardwareDetailsActivity) this.holder;
                 adapter.handleDeviceClick(device, adapter, activity);
                 return;
             }
             default: {
-                DeviceInfo3 hardwareInfo = (DeviceInfo3) this.device;
+                HardwareInfo hardwareInfo = (HardwareInfo) this.device;
                 DashboardActivity activity = (DashboardActivity) this.activity;
                 DashboardActivity.DeviceViewHolder holder = (DashboardActivity.DeviceViewHolder) this.holder;
                 // An empty address means no hardware is paired, so the scan screen opens. A null
@@ -60,7 +60,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                     SharedPreferences.Editor editor = activity.getSharedPreferences("localData1", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("showConnectGuide", false);
                     editor.apply();
-                    androidx.activity.i_2.k0(activity, hardwareInfo.macAddress);
+                    androidx.activity.ExtenderPrefs.setCurrentMacAddress(activity, hardwareInfo.macAddress);
                     // shared-element transition on the card view
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, holder.getCardView(), "cardView");
                     activity.startActivity(new Intent(activity, HardwareDetailsActivity.class), options.toBundle());

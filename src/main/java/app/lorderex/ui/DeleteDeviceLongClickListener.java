@@ -2,7 +2,7 @@ package app.lorderex.ui;
 
 import android.view.View;
 
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 import app.ui.dialogs.BaseDialog;
 import app.ui.dialogs.ThemeDialog;
 import com.app.lorderex.DeleteDeviceConfirmListener;
@@ -15,9 +15,9 @@ import com.app.lorderex.HardwareDetailsActivity;
 public final class DeleteDeviceLongClickListener implements View.OnLongClickListener {
     public final HardwareDetailsActivity activity;
 
-    public final DeviceInfo2 device;
+    public final VirtualDevice device;
 
-    public DeleteDeviceLongClickListener(HardwareDetailsActivity activity, DeviceInfo2 device) {
+    public DeleteDeviceLongClickListener(HardwareDetailsActivity activity, VirtualDevice device) {
         this.activity = activity;
         this.device = device;
     }

@@ -1,6 +1,6 @@
 package app.lorderex.ui;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 import com.app.lorderex.HardwareDetailsActivity;
 import com.app.lorderex.datastore.AppDatabase;
 import hardware.HardwareInfoDao;
@@ -25,7 +25,7 @@ public final class DeleteHardwareAction implements kotlin.jvm.functions.Function
             throw null;
         }
         HardwareInfoDao hardwareInfoDao = appDB.hardwareInfoDao();
-        DeviceInfo3 hardwareInfo = this.activity.hardwareInfo;
+        HardwareInfo hardwareInfo = this.activity.hardwareInfo;
         if (hardwareInfo == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("hardwareInfo");
             throw null;

@@ -6,7 +6,7 @@ import com.app.lorderex.connection.DeviceConnectionService;
 import com.app.lorderex.control.ControlActivity;
 import com.app.lorderex.ota.OTAActivity;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 import app.remote.DeviceConnection;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +38,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // reference is dropped.
                 DeviceConnection deviceConnection = null;
                 if (deviceConnectionService != null) {
-                    DeviceInfo3 deviceInfo = androidx.activity.i_2.K(controlActivity);
+                    HardwareInfo deviceInfo = androidx.activity.ExtenderPrefs.currentHardware(controlActivity);
                     ControlActivity.ActivityHandler activityHandler = controlActivity.uiHandler;
                     // uiHandler must be set whenever a service exists, because getConnection
                     // receives it.

@@ -11,7 +11,7 @@ import com.app.lorderex.datastore.AppDatabase;
 
 import java.util.ArrayList;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 import aircon.DeviceInfoDao;
 import app.ui.dialogs.BaseDialog;
 import app.ui.dialogs.DialogItem;
@@ -35,7 +35,7 @@ public final class HardwareOptionsClickListener implements View.OnClickListener 
                 AppDatabase appDatabase = hardwareDetailsActivity.appDB;
                 if (appDatabase != null) {
                     DeviceInfoDao dao = appDatabase.deviceCodeDao();
-                    DeviceInfo3 deviceInfo = hardwareDetailsActivity.hardwareInfo;
+                    HardwareInfo deviceInfo = hardwareDetailsActivity.hardwareInfo;
                     if (deviceInfo != null) {
                         dao.listByMacAddress(deviceInfo.macAddress);
                         ListDialog listDialog = new ListDialog(hardwareDetailsActivity);
@@ -48,7 +48,7 @@ public final class HardwareOptionsClickListener implements View.OnClickListener 
                         // option 2 opens the About screen.
                         HardwareMenuRunnable renameTask = new HardwareMenuRunnable(hardwareDetailsActivity, 1);
                         arrayList.add(new DialogItem("Change The Device Name", renameTask));
-                        DeviceInfo3 deviceInfo2 = hardwareDetailsActivity.hardwareInfo;
+                        HardwareInfo deviceInfo2 = hardwareDetailsActivity.hardwareInfo;
                         if (deviceInfo2 != null) {
                             // Both labels open ZWaveConfigActivity through HardwareDetailsRunnable
                             // option 1. Only isBw8613Model devices get the shorter label.

@@ -10,14 +10,14 @@ import com.app.lorderex.ScanActivity;
 import com.app.lorderex.connection.DeviceConnectionService;
 import com.app.lorderex.datastore.AppDatabase;
 
-import androidx.activity.i_2;
+import androidx.activity.ExtenderPrefs;
 import androidx.appcompat.app.AlertDialog;
 import blufi.espressif.BlufiClient;
 import hardware.HardwareInfoDao;
 import app.ui.dialogs.BaseDialog;
 import kotlin.jvm.internal.Intrinsics;
 import aircon.DeviceInfoDao;
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 import app.remote.DeviceConnection;
 
 /**
@@ -79,7 +79,7 @@ public final class ScanActivityTask implements Runnable {
                 // after success.
                 activity.getHandler().removeCallbacksAndMessages(null);
                 activity.runOnUiThread(new ConnectionTask(activity, 1));
-                DeviceInfo3 extenderInfo = activity.getDeviceInfo();
+                HardwareInfo extenderInfo = activity.getDeviceInfo();
                 if (extenderInfo != null) {
                     // The token comes from the "deviceToken" setting (none ships with the app); a
                     // fixed model and hardware version are set here, before case 3 stores the record.
@@ -98,20 +98,20 @@ public final class ScanActivityTask implements Runnable {
             // the bond, then open RenameActivity. goControl 1 makes the rename screen continue to
             // the dashboard.
             case 3: {
-                DeviceInfo3 extenderInfo = activity.getDeviceInfo();
+                HardwareInfo extenderInfo = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(extenderInfo);
-                i_2.k0(activity, extenderInfo.macAddress);
+                ExtenderPrefs.setCurrentMacAddress(activity, extenderInfo.macAddress);
                 AppDatabase appDB = activity.getDatabase();
                 HardwareInfoDao hardwareInfoDao = appDB.hardwareInfoDao();
-                DeviceInfo3 extenderInfo2 = activity.getDeviceInfo();
+                HardwareInfo extenderInfo2 = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(extenderInfo2);
                 hardwareInfoDao.insert(extenderInfo2);
                 AppDatabase appDB2 = activity.getDatabase();
                 DeviceInfoDao deviceCodeDao = appDB2.deviceCodeDao();
-                DeviceInfo3 extenderInfo3 = activity.getDeviceInfo();
+                HardwareInfo extenderInfo3 = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(extenderInfo3);
                 deviceCodeDao.deleteByMacAddress(extenderInfo3.macAddress);
-                DeviceInfo3 extenderInfo4 = activity.getDeviceInfo();
+                HardwareInfo extenderInfo4 = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(extenderInfo4);
                 activity.removeBond(extenderInfo4.macAddress);
                 activity.startActivity(new Intent(activity, RenameActivity.class).putExtra("goControl", 1));
@@ -123,15 +123,15 @@ public final class ScanActivityTask implements Runnable {
                 break;
             // Same as case 3, except that device codes already stored for the MAC are kept.
             case 5: {
-                DeviceInfo3 info = activity.getDeviceInfo();
+                HardwareInfo info = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(info);
-                i_2.k0(activity, info.macAddress);
+                ExtenderPrefs.setCurrentMacAddress(activity, info.macAddress);
                 AppDatabase appDB = activity.getDatabase();
                 HardwareInfoDao hardwareInfoDao = appDB.hardwareInfoDao();
-                DeviceInfo3 info2 = activity.getDeviceInfo();
+                HardwareInfo info2 = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(info2);
                 hardwareInfoDao.insert(info2);
-                DeviceInfo3 info3 = activity.getDeviceInfo();
+                HardwareInfo info3 = activity.getDeviceInfo();
                 Intrinsics.checkNotNull(info3);
                 activity.removeBond(info3.macAddress);
                 activity.startActivity(new Intent(activity, RenameActivity.class).putExtra("goControl", 1));

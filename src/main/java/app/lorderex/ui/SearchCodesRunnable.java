@@ -1,15 +1,15 @@
 package app.lorderex.ui;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.IrCodeStore;
 
-import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
+import aircon.VirtualDevice;
+import aircon.HardwareInfo;
 import app.api.ListResult;
 import com.app.lorderex.setup.CodeSearchActivity;
 
 /**
  * Power test of an AC code set whose codes are not stored yet: fetches the code set (server
- * function 502), stores it where a download keeps it (n_2.i, "<mac>-irCodeDataAC-<codeNum>") and
+ * function 502), stores it where a download keeps it (IrCodeStore.i, "<mac>-irCodeDataAC-<codeNum>") and
  * runs the test again. Runs off the UI thread; kind 1 is the code-search screen, the only caller.
  */
 public final class SearchCodesRunnable implements Runnable {
@@ -25,10 +25,10 @@ public final class SearchCodesRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DeviceInfo2 device = activity.getGetDevice();
-        DeviceInfo3 hub = activity.getHub();
+        VirtualDevice device = activity.getGetDevice();
+        HardwareInfo hub = activity.getHub();
         // The code number to fetch travels in stSwing, as on a download; the screen's device keeps its own.
-        DeviceInfo2 request = new DeviceInfo2(device.stPower, device.stTemp, device.stFan, device.stMode, codeNum,
+        VirtualDevice request = new VirtualDevice(device.stPower, device.stTemp, device.stFan, device.stMode, codeNum,
                 device.keyId, device.irData, device.macAddress, device.virtualDeviceId);
         ListResult result = activity.helper.fetchIrCodes(hub, request, 0);
         if (!result.isSuccess()) {
@@ -36,7 +36,7 @@ public final class SearchCodesRunnable implements Runnable {
             activity.showMessage(result.status, result.text);
             return;
         }
-        new n_2(activity).i(hub.macAddress, codeNum, result.items);
+        new IrCodeStore(activity).saveAcCodes(hub.macAddress, codeNum, result.items);
         activity.runOnUiThread(() -> {
             activity.updateConnectionDialog(false, null);
             // Fewer than two codes can't give a power code; testing again would only fetch again.

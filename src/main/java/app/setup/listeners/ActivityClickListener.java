@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 import aircon.DeviceCode;
 
 import com.app.lorderex.control.ControlActivity;
@@ -79,7 +79,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ManageLearnKeyActivity manageLearnKeyActivity = (ManageLearnKeyActivity) this.target;
                 int i3 = ManageLearnKeyActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(manageLearnKeyActivity, "this$0");
-                DeviceInfo2 device = manageLearnKeyActivity.getDevice();
+                VirtualDevice device = manageLearnKeyActivity.getDevice();
                 // device must be set before this click. A null device throws NullPointerException
                 // here.
                 Intrinsics.checkNotNull(device);

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.remote.DeviceConnection;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 
 import com.app.lorderex.connection.DeviceConnectionService;
 import com.app.lorderex.setup.CloneDeviceActivity;
@@ -30,7 +30,7 @@ public final class CloneDeviceConnectAction extends Lambda implements Function0 
         // type 0 sets it before the confirm dialog.
         DeviceConnectionService service = cloneDeviceActivity.service;
         if (service != null) {
-            DeviceInfo3 connectionInfo = androidx.activity.i_2.K(cloneDeviceActivity);
+            HardwareInfo connectionInfo = androidx.activity.ExtenderPrefs.currentHardware(cloneDeviceActivity);
             Handler handler = cloneDeviceActivity.handler;
             Intrinsics.checkNotNull(handler);
             deviceConnection = service.getConnection(connectionInfo, handler);

@@ -7,7 +7,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.util.Pair;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 
 import com.app.lorderex.setup.CloneDeviceActivity;
 import com.app.lorderex.setup.CloneExtenderActivity;
@@ -24,10 +24,10 @@ import kotlin.jvm.internal.Ref;
 public final class CloneDeviceLauncher implements View.OnClickListener {
     public final CloneExtenderActivity activity;
     public final Ref.ObjectRef downloadMap;
-    public final DeviceInfo3 hardwareInfo;
+    public final HardwareInfo hardwareInfo;
     public final CloneExtenderActivity.DeviceAdapter.DeviceViewHolder holder;
 
-    public CloneDeviceLauncher(CloneExtenderActivity cloneExtenderActivity, Ref.ObjectRef downloadMap, CloneExtenderActivity.DeviceAdapter.DeviceViewHolder holder, DeviceInfo3 deviceInfo) {
+    public CloneDeviceLauncher(CloneExtenderActivity cloneExtenderActivity, Ref.ObjectRef downloadMap, CloneExtenderActivity.DeviceAdapter.DeviceViewHolder holder, HardwareInfo deviceInfo) {
         this.activity = cloneExtenderActivity;
         this.downloadMap = downloadMap;
         this.holder = holder;
@@ -44,7 +44,7 @@ public final class CloneDeviceLauncher implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(downloadMap, "$downloadMap");
         CloneExtenderActivity.DeviceAdapter.DeviceViewHolder holder = this.holder;
         Intrinsics.checkNotNullParameter(holder, "$holder");
-        DeviceInfo3 hardwareInfo = this.hardwareInfo;
+        HardwareInfo hardwareInfo = this.hardwareInfo;
         Intrinsics.checkNotNullParameter(hardwareInfo, "$hardwareInfo");
         String deviceId = activity.deviceId;
         CardView cardView = holder.cardView;

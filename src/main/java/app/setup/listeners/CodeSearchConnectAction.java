@@ -2,7 +2,7 @@ package app.setup.listeners;
 
 import android.os.Handler;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 import app.remote.DeviceConnection;
 import com.app.lorderex.setup.CodeSearchActivity;
 import kotlin.Unit;
@@ -21,7 +21,7 @@ public final class CodeSearchConnectAction extends Lambda implements Function0 {
         codeSearchActivity.updateConnectionDialog(true, null);
         DeviceConnection deviceConnection = null;
         if (codeSearchActivity.connectionService != null) {
-            DeviceInfo3 hub = codeSearchActivity.getHub();
+            HardwareInfo hub = codeSearchActivity.getHub();
             Intrinsics.checkNotNull(hub);
             Handler handler = codeSearchActivity.handler;
             Intrinsics.checkNotNull(handler);

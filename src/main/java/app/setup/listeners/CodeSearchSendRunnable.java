@@ -9,8 +9,8 @@ import android.widget.Toast;
 import aircon.AcCodeGenerator;
 import aircon.AcSummary;
 import aircon.DeviceCode;
-import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
+import aircon.VirtualDevice;
+import aircon.HardwareInfo;
 
 import app.api.IrCodeApi;
 import app.api.ListResult;
@@ -57,9 +57,9 @@ public final class CodeSearchSendRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("remoteble");
                     throw null;
                 }
-                DeviceInfo3 hub = activity.getHub();
+                HardwareInfo hub = activity.getHub();
                 Intrinsics.checkNotNull(hub);
-                DeviceInfo2 device = activity.getGetDevice();
+                VirtualDevice device = activity.getGetDevice();
                 Intrinsics.checkNotNull(device);
                 // The code number goes into stSwing before the fetch and is read back later to
                 // build codeKey.
@@ -81,9 +81,9 @@ public final class CodeSearchSendRunnable implements Runnable {
                 HashMap keyMap = acCodeGenerator.buildKeyMap(virtualDeviceId);
                 // A second generator over the same key and items builds the control state.
                 AcSummary acSummary = new AcCodeGenerator(key, result.items).buildControlState(result.header);
-                new androidx.lifecycle.n_2(activity).i(androidx.activity.i_2.K(activity).macAddress, key, result.items);
+                new androidx.lifecycle.IrCodeStore(activity).saveAcCodes(androidx.activity.ExtenderPrefs.currentHardware(activity).macAddress, key, result.items);
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("localData1", 0);
-                String macAddress = androidx.activity.i_2.K(activity).macAddress;
+                String macAddress = androidx.activity.ExtenderPrefs.currentHardware(activity).macAddress;
                 Intrinsics.checkNotNullParameter(macAddress, "macAddress");
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // Each summary is stored per device and code. For example, key "12" gives
@@ -114,10 +114,10 @@ public final class CodeSearchSendRunnable implements Runnable {
                         progressBar.setProgress(0);
                     }
                 });
-                DeviceInfo2 modeDevice = activity.getGetDevice();
+                VirtualDevice modeDevice = activity.getGetDevice();
                 Intrinsics.checkNotNull(modeDevice);
                 String stMode = modeDevice.stMode;
-                DeviceInfo2 swingDevice = activity.getGetDevice();
+                VirtualDevice swingDevice = activity.getGetDevice();
                 Intrinsics.checkNotNull(swingDevice);
                 // For example, stMode "2" and stSwing "12" give "2_12". The payload is the hex of
                 // its bytes with no separator. The logged form uses spaces.
@@ -132,11 +132,11 @@ public final class CodeSearchSendRunnable implements Runnable {
                 if (deviceConnection == null) {
                     return;
                 }
-                androidx.lifecycle.n_2 prefs = activity.sharedPref;
+                androidx.lifecycle.IrCodeStore prefs = activity.sharedPref;
                 if (prefs != null) {
-                    // The value from prefs.d() must parse as an int, or NumberFormatException is
+                    // The value from prefs.getCurrentVirtualDeviceId() must parse as an int, or NumberFormatException is
                     // thrown.
-                    DeviceConnection.sendCommandWithDefaults(deviceConnection, 260112, payload, Integer.parseInt(prefs.d()), keyMap, null, 96);
+                    DeviceConnection.sendCommandWithDefaults(deviceConnection, 260112, payload, Integer.parseInt(prefs.getCurrentVirtualDeviceId()), keyMap, null, 96);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("sharedPref");

@@ -5,8 +5,8 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
-import androidx.lifecycle.n_2;
+import androidx.activity.ExtenderPrefs;
+import androidx.lifecycle.IrCodeStore;
 
 import app.api.IrCodeApi;
 import app.api.ListResult;
@@ -18,8 +18,8 @@ import app.ui.dialogs.ThemeDialog;
 import aircon.AcCodeGenerator;
 import aircon.AcSummary;
 import aircon.DeviceCode;
-import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
+import aircon.VirtualDevice;
+import aircon.HardwareInfo;
 import firmware.image.ImageLoader;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,9 +51,9 @@ public final class CodeSearchTask2 implements Runnable {
                 // In mode 0, text is the code number and number is passed through to fetchIrCodes.
                 Intrinsics.checkNotNullParameter(text, "$codeNum");
                 IrCodeApi api2 = activity.helper;
-                DeviceInfo3 hub = activity.getHub();
+                HardwareInfo hub = activity.getHub();
                 Intrinsics.checkNotNull(hub);
-                DeviceInfo2 device = activity.getGetDevice();
+                VirtualDevice device = activity.getGetDevice();
                 Intrinsics.checkNotNull(device);
                 // stSwing is set before the fetch because it is read back below to build the
                 // "stMode_stSwing" string sent to the device.
@@ -72,11 +72,11 @@ public final class CodeSearchTask2 implements Runnable {
                 }
                 HashMap<String, ArrayList<DeviceCode>> buildKeyMap = new AcCodeGenerator(text, codeNfo.items).buildKeyMap(string);
                 AcSummary buildControlState = new AcCodeGenerator(text, codeNfo.items).buildControlState(codeNfo.header);
-                new n_2(activity).i(i_2.K(activity).macAddress, text, codeNfo.items);
+                new IrCodeStore(activity).saveAcCodes(ExtenderPrefs.currentHardware(activity).macAddress, text, codeNfo.items);
                 SharedPreferences.Editor edit = activity.getSharedPreferences("localData1", 0).edit();
                 // Key format is "<mac>-irCodeDataACSummary-<code number>"; text "12" gives
                 // "...-irCodeDataACSummary-12".
-                edit.putString(i_2.K(activity).macAddress + "-irCodeDataACSummary-" + text, buildControlState.toJson().toString());
+                edit.putString(ExtenderPrefs.currentHardware(activity).macAddress + "-irCodeDataACSummary-" + text, buildControlState.toJson().toString());
                 edit.apply();
                 Log.d("pndebug", "data size: " + buildKeyMap.size());
                 ArrayList<DeviceCode> arrayList = buildKeyMap.get("1");
@@ -98,10 +98,10 @@ public final class CodeSearchTask2 implements Runnable {
                         progressBar.setProgress(0);
                     }
                 });
-                DeviceInfo2 deviceInfo2 = activity.getGetDevice();
+                VirtualDevice deviceInfo2 = activity.getGetDevice();
                 Intrinsics.checkNotNull(deviceInfo2);
                 String str2 = deviceInfo2.stMode;
-                DeviceInfo2 deviceInfo22 = activity.getGetDevice();
+                VirtualDevice deviceInfo22 = activity.getGetDevice();
                 Intrinsics.checkNotNull(deviceInfo22);
                 // stMode "3" and stSwing "12" give "3_12", which is then hex-encoded with no
                 // separator.
@@ -117,12 +117,12 @@ public final class CodeSearchTask2 implements Runnable {
                 if (deviceConnection != null) {
                     // The hex data and the "1" argument are sent only to a BW8459 (MCU v2) extender; otherwise
                     // both are null.
-                    String data = i_2.K(activity).isBw8459Model() ? str3 : null;
+                    String data = ExtenderPrefs.currentHardware(activity).isBw8459Model() ? str3 : null;
                     DeviceConnection.sendCommand(deviceConnection, 260112,
                             data,
-                            Integer.parseInt(activity.sharedPref.d()),
+                            Integer.parseInt(activity.sharedPref.getCurrentVirtualDeviceId()),
                             buildKeyMap,
-                            i_2.K(activity).isBw8459Model() ? "1" : null,
+                            ExtenderPrefs.currentHardware(activity).isBw8459Model() ? "1" : null,
                             64);
                 }
                 break;

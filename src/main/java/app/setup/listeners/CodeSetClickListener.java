@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
-import androidx.lifecycle.n_2;
+import androidx.activity.ExtenderPrefs;
+import androidx.lifecycle.IrCodeStore;
 
 import app.lorderex.tasks.ActivityTaskRunnable;
 import app.remote.DeviceConnection;
@@ -20,7 +20,7 @@ import app.control.actions.HexFormatter;
 import aircon.AcCodeGenerator;
 import aircon.DeviceCode;
 import aircon.DeviceInfo;
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 import firmware.image.ImageLoader;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -63,24 +63,24 @@ public final class CodeSetClickListener implements View.OnClickListener {
             if (num != null) {
                 i = num.intValue();
             }
-            DeviceInfo2 device = activity.getGetDevice();
+            VirtualDevice device = activity.getGetDevice();
             // A null device takes the else branch, where checkNotNull on virtualDeviceId then
             // throws.
             if (Intrinsics.areEqual(device != null ? device.stPower : null, "0")) {
-                ArrayList<DeviceCode> codes = activity.sharedPref.e(i_2.K(activity).macAddress, str);
+                ArrayList<DeviceCode> codes = activity.sharedPref.loadAcCodes(ExtenderPrefs.currentHardware(activity).macAddress, str);
                 // codeNum is set before any fetch or send starts.
                 activity.codeNum = str;
-                n_2 sharedPref = activity.sharedPref;
-                String macAddress = i_2.K(activity).macAddress;
+                IrCodeStore sharedPref = activity.sharedPref;
+                String macAddress = ExtenderPrefs.currentHardware(activity).macAddress;
                 // statusSync is stored as true only when retries is 1.
                 boolean statusSync = i == 1;
                 Intrinsics.checkNotNullParameter(macAddress, "macAddress");
-                SharedPreferences.Editor editor = ((SharedPreferences) sharedPref.a).edit();
+                SharedPreferences.Editor editor = sharedPref.prefs.edit();
                 editor.putBoolean(macAddress.concat("-statusSync"), statusSync);
                 editor.apply();
                 // When the extender takes full AC code sets (not BW8492) and retries is 1, the fetch and send run in
                 // CodeSearchTask2 mode 0 off the UI thread, with retries passed in as number.
-                if ((i_2.K(activity).isNewFirmwareModel() || i_2.K(activity).isBw8493Model()) && i == 1) {
+                if ((ExtenderPrefs.currentHardware(activity).isNewFirmwareModel() || ExtenderPrefs.currentHardware(activity).isBw8493Model()) && i == 1) {
                     activity.updateConnectionDialog(true, Boolean.FALSE);
                     String codeNum = str;
                     AsyncTask.execute(new CodeSearchTask2(activity, i, codeNum, 0));
@@ -108,10 +108,10 @@ public final class CodeSetClickListener implements View.OnClickListener {
                         if (progressBar != null) {
                             progressBar.setProgress(0);
                         }
-                        DeviceInfo2 modeDevice = activity.getGetDevice();
+                        VirtualDevice modeDevice = activity.getGetDevice();
                         Intrinsics.checkNotNull(modeDevice);
                         String str2 = modeDevice.stMode;
-                        DeviceInfo2 swingDevice = activity.getGetDevice();
+                        VirtualDevice swingDevice = activity.getGetDevice();
                         Intrinsics.checkNotNull(swingDevice);
                         // stMode "1" and stSwing "5" give "1_5".
                         String str3 = str2 + "_" + swingDevice.stSwing;
@@ -128,7 +128,7 @@ public final class CodeSetClickListener implements View.OnClickListener {
                             DeviceConnection.sendCommand(deviceConnection,
                                     260112,
                                     ir,
-                                    Integer.parseInt(activity.sharedPref.d()), tempdata2,
+                                    Integer.parseInt(activity.sharedPref.getCurrentVirtualDeviceId()), tempdata2,
                                     null, 96);
                         }
                     } else {
@@ -139,11 +139,11 @@ public final class CodeSetClickListener implements View.OnClickListener {
                     }
                 }
             } else {
-                n_2 sharedDatas = new n_2(this.activity);
+                IrCodeStore sharedDatas = new IrCodeStore(this.activity);
                 String virtualDeviceId = device != null ? device.virtualDeviceId : null;
                 Intrinsics.checkNotNull(virtualDeviceId);
 
-                HashMap<String, ArrayList<DeviceCode>> tempdata = sharedDatas.g(
+                HashMap<String, ArrayList<DeviceCode>> tempdata = sharedDatas.loadAvCodes(
                         virtualDeviceId, str, false);
                 activity.codeNum = str;
                 // With nothing stored, the codes are fetched in the background instead of sent.
@@ -163,10 +163,10 @@ public final class CodeSetClickListener implements View.OnClickListener {
                     if (progressBar != null) {
                         progressBar.setProgress(0);
                     }
-                    DeviceInfo2 modeDevice = activity.getGetDevice();
+                    VirtualDevice modeDevice = activity.getGetDevice();
                     Intrinsics.checkNotNull(modeDevice);
                     String stMode = modeDevice.stMode;
-                    DeviceInfo2 swingDevice = activity.getGetDevice();
+                    VirtualDevice swingDevice = activity.getGetDevice();
                     Intrinsics.checkNotNull(swingDevice);
                     // stMode "2" and stSwing "40" give "2_40".
                     String swing = stMode + "_" + swingDevice.stSwing;
@@ -180,7 +180,7 @@ public final class CodeSetClickListener implements View.OnClickListener {
 
                     DeviceConnection handle = activity.connection;
                     if (handle != null) {
-                        DeviceConnection.sendCommand(handle, 260112, hexCode, Integer.parseInt(activity.sharedPref.d()), tempdata,
+                        DeviceConnection.sendCommand(handle, 260112, hexCode, Integer.parseInt(activity.sharedPref.getCurrentVirtualDeviceId()), tempdata,
                                 null, 96);
                     }
                 }

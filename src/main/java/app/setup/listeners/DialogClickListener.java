@@ -3,7 +3,7 @@ package app.setup.listeners;
 import android.app.Dialog;
 import android.view.View;
 
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 import aircon.DeviceCode;
 
 import com.app.lorderex.control.ControlActivity;
@@ -38,7 +38,7 @@ public final class DialogClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 CloneDeviceActivity cloneDeviceActivity = (CloneDeviceActivity) this.receiver;
-                DeviceInfo2 device = (DeviceInfo2) this.argument;
+                VirtualDevice device = (VirtualDevice) this.argument;
                 Intrinsics.checkNotNullParameter(cloneDeviceActivity, "this$0");
                 Intrinsics.checkNotNullParameter(device, "$device");
                 cloneDeviceActivity.showCloneConfirm(cloneDeviceActivity, device);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import aircon.Brand;
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 import androidx.appcompat.app.AppCompatActivity;
 import com.app.lorderex.setup.BrandActivity;
 import com.app.lorderex.setup.LearnSearchActivity;
@@ -32,17 +32,17 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 {
                     BrandActivity brandActivity = (BrandActivity) owner;
                     int marker = BrandActivity.DEFAULT_VALUE;
-                    DeviceInfo2 device = brandActivity.getFilterParams();
+                    VirtualDevice device = brandActivity.getFilterParams();
                     Intrinsics.checkNotNull(device);
                     // Device type "0" opens learn search, and any other type opens smart search.
                     // The device must be non-null.
                     boolean codeSearch = Intrinsics.areEqual(device.stPower, "0");
                     ArrayList<Brand> brands = brandActivity.filteredBrands;
                     Intent intent;
-                    DeviceInfo2 target;
+                    VirtualDevice target;
                     if (codeSearch) {
                         intent = new Intent(brandActivity, LearnSearchActivity.class);
-                        DeviceInfo2 current = brandActivity.getFilterParams();
+                        VirtualDevice current = brandActivity.getFilterParams();
                         if (current != null) {
                             // Position i picks the brand. Its code and name are copied onto the
                             // device before the device goes into the intent, so the next screen
@@ -55,7 +55,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         }
                     } else {
                         intent = new Intent(brandActivity, SmartSearchActivity.class);
-                        DeviceInfo2 current = brandActivity.getFilterParams();
+                        VirtualDevice current = brandActivity.getFilterParams();
                         if (current != null) {
                             current.stFan = brands.get(i).id;
                         }

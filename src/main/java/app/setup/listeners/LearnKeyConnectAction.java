@@ -2,7 +2,7 @@ package app.setup.listeners;
 
 import app.remote.DeviceConnection;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 
 import com.app.lorderex.connection.DeviceConnectionService;
 import com.app.lorderex.setup.LearnKeyActivity;
@@ -31,7 +31,7 @@ public final class LearnKeyConnectAction extends Lambda implements Function0 {
         // Without a bound service, connectionHandle is reset to null. With one, the connection
         // info must be non-null and handler must be set, or this throws.
         if (deviceService != null) {
-            DeviceInfo3 connectionInfo = androidx.activity.i_2.K(learnKeyActivity);
+            HardwareInfo connectionInfo = androidx.activity.ExtenderPrefs.currentHardware(learnKeyActivity);
             Intrinsics.checkNotNull(connectionInfo);
             LearnKeyActivity.LearnKeyHandler handler = learnKeyActivity.handler;
             if (handler != null) {

@@ -1,6 +1,6 @@
 package app.setup.listeners;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 
 import app.remote.DeviceConnection;
 
@@ -32,7 +32,7 @@ public final class LearnSearchConnectAction extends Lambda implements Function0 
         learnSearchActivity.updateConnectionDialog(true, null);
         DeviceConnectionService deviceConnectionService = learnSearchActivity.connectionService;
         if (deviceConnectionService != null) {
-            DeviceInfo3 hardwareInfo = androidx.activity.i_2.K(learnSearchActivity);
+            HardwareInfo hardwareInfo = androidx.activity.ExtenderPrefs.currentHardware(learnSearchActivity);
             Intrinsics.checkNotNull(hardwareInfo);
             LearnSearchActivity.MessageHandler handler = learnSearchActivity.handler;
             // handler must be set before this runs, or UninitializedPropertyAccessException is

@@ -1,7 +1,7 @@
 package app.setup.listeners;
 
 import android.os.Handler;
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 
 import app.remote.DeviceConnection;
 
@@ -32,9 +32,9 @@ public final class ManageLearnKeyConnectAction extends Lambda implements Functio
         manageLearnKeyActivity.updateConnectionDialog(true, null);
         DeviceConnectionService deviceConnectionService = manageLearnKeyActivity.connectionService;
         if (deviceConnectionService != null) {
-            DeviceInfo3 hardwareInfo = androidx.activity.i_2.K(manageLearnKeyActivity);
+            HardwareInfo hardwareInfo = androidx.activity.ExtenderPrefs.currentHardware(manageLearnKeyActivity);
             Handler handler = manageLearnKeyActivity.getHandler();
-            // handler must be non-null here. The hardware info from K is passed on unchecked.
+            // handler must be non-null here. The hardware info from currentHardware is passed on unchecked.
             Intrinsics.checkNotNull(handler);
             connection = deviceConnectionService.getConnection(hardwareInfo, handler);
         }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
-import androidx.lifecycle.n_2;
+import androidx.activity.ExtenderPrefs;
+import androidx.lifecycle.IrCodeStore;
 
 import app.remote.DeviceConnection;
 import app.lorderex.ui.AcConstants;
@@ -82,12 +82,12 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                 // Types listed in AcConstants.supported also get an AC summary stored alongside
                 // the codes.
                 if (AcConstants.supported.contains(smartSearchActivity.irDevice.stPower)) {
-                    n_2 irCodeStore = new n_2(smartSearchActivity);
-                    String m = i_2.K(
+                    IrCodeStore irCodeStore = new IrCodeStore(smartSearchActivity);
+                    String m = ExtenderPrefs.currentHardware(
                             smartSearchActivity).macAddress;
                     String str = smartSearchActivity.irDevice.stSwing;
                     Intrinsics.checkNotNull(str);
-                    irCodeStore.i(m, str, smartSearchActivity.entryList);
+                    irCodeStore.saveAcCodes(m, str, smartSearchActivity.entryList);
                     AcInfo profile = smartSearchActivity.remoteProfile;
                     Log.d("pn", "" + (profile != null ? profile.toString() : null));
                     Object dataCodes = AcCodeGenerator.acStatus483;
@@ -100,7 +100,7 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                     AcSummary buildControlState = new AcCodeGenerator(str2, smartSearchActivity.entryList).buildControlState(acInfo);
                     SharedPreferences.Editor edit2 = smartSearchActivity2.getSharedPreferences("localData1", 0).edit();
                     StringBuilder sb2 = new StringBuilder();
-                    String m3 = i_2.K(smartSearchActivity2).macAddress;
+                    String m3 = ExtenderPrefs.currentHardware(smartSearchActivity2).macAddress;
                     String str3 = smartSearchActivity2.irDevice.stSwing;
                     Intrinsics.checkNotNull(str3);
                     Intrinsics.checkNotNullParameter(m3, "macAddress");
@@ -109,10 +109,10 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                     edit2.putString(sb2.toString(), buildControlState.toJson().toString());
                     edit2.apply();
                 } else {
-                    n_2 irCodeStore2 = new n_2(smartSearchActivity);
+                    IrCodeStore irCodeStore2 = new IrCodeStore(smartSearchActivity);
                     String str4 = smartSearchActivity.irDevice.stSwing;
                     Intrinsics.checkNotNull(str4);
-                    irCodeStore2.k(str4, smartSearchActivity.entryList);
+                    irCodeStore2.saveAvCodes(str4, smartSearchActivity.entryList);
                 }
                 String str5 = smartSearchActivity.irDevice.stSwing;
                 Intrinsics.checkNotNull(str5);
@@ -136,17 +136,17 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                         HashMap hashMap = buildKeyMap;
                         DeviceConnection.sendCommand(deviceConnection, 260112,
                                 null,
-                                StringsKt.toIntOrNull(smartSearchActivity.sharedPref.d()),
+                                StringsKt.toIntOrNull(smartSearchActivity.sharedPref.getCurrentVirtualDeviceId()),
                                 hashMap, null, 96);
                     }
                 } else {
                     HashMap<String, ArrayList<DeviceCode>> tempdata2 =
-                            new n_2(smartSearchActivity).g(smartSearchActivity.sharedPref.d(),
-                            str5, i_2.K(smartSearchActivity).isBw8613Model());
+                            new IrCodeStore(smartSearchActivity).loadAvCodes(smartSearchActivity.sharedPref.getCurrentVirtualDeviceId(),
+                            str5, ExtenderPrefs.currentHardware(smartSearchActivity).isBw8613Model());
                     smartSearchActivity.deviceKey = str5;
                     // The map is looked up by d(). checkNotNull throws if nothing is stored under
                     // it, and get(0) throws on an empty list.
-                    ArrayList<DeviceCode> storedCodes = tempdata2.get(smartSearchActivity.sharedPref.d());
+                    ArrayList<DeviceCode> storedCodes = tempdata2.get(smartSearchActivity.sharedPref.getCurrentVirtualDeviceId());
                     Intrinsics.checkNotNull(storedCodes);
                     // Only the first stored code is sent, wrapped in a one-element list.
                     ArrayList tempdata3 = CollectionsKt.arrayListOf(new DeviceCode[]{storedCodes.get(0)});
@@ -163,10 +163,10 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                     smartSearchActivity.setPendingSave(true);
                     DeviceConnection deviceConnection2 = smartSearchActivity.connectionHandle;
                     if (deviceConnection2 != null) {
-                        Integer currentVid = StringsKt.toIntOrNull(smartSearchActivity.sharedPref.d());
+                        Integer currentVid = StringsKt.toIntOrNull(smartSearchActivity.sharedPref.getCurrentVirtualDeviceId());
                         // Key is the parsed id turned back into text; a non-numeric d() gives the
                         // key "null".
-                        String vidKey = String.valueOf(StringsKt.toIntOrNull(smartSearchActivity.sharedPref.d()));
+                        String vidKey = String.valueOf(StringsKt.toIntOrNull(smartSearchActivity.sharedPref.getCurrentVirtualDeviceId()));
                         HashMap hashMap2 = MapsKt.hashMapOf(new Pair[]{new Pair(vidKey, tempdata3)});
                         DeviceConnection.sendCommand(deviceConnection2,
                                 260112, null, currentVid, hashMap2, null,

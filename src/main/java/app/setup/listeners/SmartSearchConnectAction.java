@@ -1,6 +1,6 @@
 package app.setup.listeners;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 import app.remote.DeviceConnection;
 import com.app.lorderex.setup.SmartSearchActivity;
 import kotlin.Unit;
@@ -17,9 +17,9 @@ public final class SmartSearchConnectAction extends Lambda implements Function0 
         smartSearchActivity.updateConnectionDialog(true, null);
         DeviceConnection deviceConnection = null;
         if (smartSearchActivity.connectionService != null) {
-            // The hub comes from i_2.K. A missing handler throws an uninitialized-property error
+            // The hub comes from ExtenderPrefs.currentHardware. A missing handler throws an uninitialized-property error
             // naming "handler". Without a service, connectionHandle becomes null.
-            DeviceInfo3 hub = androidx.activity.i_2.K(smartSearchActivity);
+            HardwareInfo hub = androidx.activity.ExtenderPrefs.currentHardware(smartSearchActivity);
             Intrinsics.checkNotNull(hub);
             SmartSearchActivity.ActivityHandler activityHandler = smartSearchActivity.handler;
             if (activityHandler != null) {

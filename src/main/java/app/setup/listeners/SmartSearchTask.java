@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import aircon.DeviceFilter;
-import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
+import aircon.VirtualDevice;
+import aircon.HardwareInfo;
 
 import app.api.CodeResponse;
 import app.api.IrCodeApi;
@@ -67,14 +67,14 @@ public final class SmartSearchTask implements Runnable {
                     if (irCodeApi != null) {
                         // irDevice is read three times, and each read throws if it is still
                         // uninitialized.
-                        DeviceInfo2 regionDevice = activity.irDevice;
+                        VirtualDevice regionDevice = activity.irDevice;
                         if (regionDevice == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                             throw null;
                         }
                         String region = regionDevice.keyId;
                         Intrinsics.checkNotNull(region);
-                        DeviceInfo2 idDevice = activity.irDevice;
+                        VirtualDevice idDevice = activity.irDevice;
                         if (idDevice == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                             throw null;
@@ -82,14 +82,14 @@ public final class SmartSearchTask implements Runnable {
                         // The stPower field is what gets sent as "deviceId".
                         String deviceId = idDevice.stPower;
                         Intrinsics.checkNotNull(deviceId);
-                        DeviceInfo2 brandDevice = activity.irDevice;
+                        VirtualDevice brandDevice = activity.irDevice;
                         if (brandDevice == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                             throw null;
                         }
                         String brandId = brandDevice.stFan;
                         Intrinsics.checkNotNull(brandId);
-                        DeviceInfo3 hardwareInfo = androidx.activity.i_2.K(activity);
+                        HardwareInfo hardwareInfo = androidx.activity.ExtenderPrefs.currentHardware(activity);
                         String signature0 = activity.extraParam0;
                         String signature1 = activity.extraParam1;
                         String signature2 = activity.extraParam2;
@@ -247,7 +247,7 @@ public final class SmartSearchTask implements Runnable {
                     } else {
                         TextView tvKeyName = (TextView) activity.findViewById(R.id.tvKeyName);
                         tvKeyName.setVisibility(0);
-                        DeviceInfo2 irDevice = activity.irDevice;
+                        VirtualDevice irDevice = activity.irDevice;
                         if (irDevice == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("irDevice");
                             throw null;

@@ -15,8 +15,8 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ListView
 import android.widget.TextView
-import androidx.activity.e_2
-import androidx.activity.i_2
+import androidx.activity.ActionRunnable
+import androidx.activity.ExtenderPrefs
 import com.app.lorderex.connection.DeviceConnectionService
 import aircon.KeyValue as ExtenderInfo
 import app.remote.DeviceConnection
@@ -36,7 +36,7 @@ class AboutExtenderActivity : BaseDeviceActivity() {
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
             connectionService = (service as DeviceConnectionService.ConnectionBinder).service
-            deviceSession = connectionService?.getConnection(i_2.K(this@AboutExtenderActivity), handler!!)
+            deviceSession = connectionService?.getConnection(ExtenderPrefs.currentHardware(this@AboutExtenderActivity), handler!!)
         }
 
         override fun onServiceDisconnected(arg0: ComponentName?) {}
@@ -118,13 +118,13 @@ class AboutExtenderActivity : BaseDeviceActivity() {
                     activity.devices.clear()
 
                     // These entries are not shown for this model
-                    if (i_2.K(activity).isBw8613Model()) {
+                    if (ExtenderPrefs.currentHardware(activity).isBw8613Model()) {
                         // filterTo into a new ArrayList keeps the variable's ArrayList type.
                         extenderInfo = extenderInfo.filterTo(ArrayList()) { it.key != "Power supply" && it.key != "Z-Wave frequency" && it.key != "Z-Wave F/W version" }
                     }
 
                     activity.devices.addAll(extenderInfo)
-                    AsyncTask.execute(e_2(6, activity))
+                    AsyncTask.execute(ActionRunnable(6, activity))
                 }
                 903 -> {
                     activity.updateConnectionDialog(true, null)
@@ -135,7 +135,7 @@ class AboutExtenderActivity : BaseDeviceActivity() {
                     // same handler, and the spinner stays on until data comes back.
                     activity.showDisconnectedDialog({ activity.finish() }, {
                         activity.updateConnectionDialog(true, null)
-                        activity.deviceSession = activity.connectionService?.getConnection(i_2.K(activity), activity.handler!!)
+                        activity.deviceSession = activity.connectionService?.getConnection(ExtenderPrefs.currentHardware(activity), activity.handler!!)
                     })
                 }
             }

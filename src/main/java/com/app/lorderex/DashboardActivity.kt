@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.lorderex.control.ControlActivity
 import com.app.lorderex.datastore.AppDatabase
-import aircon.DeviceInfo3
+import aircon.HardwareInfo
 import app.lorderex.ui.DashboardClickListener
 import androidx.room.Room
 
 class DashboardActivity : AppCompatActivity() {
 
-    private val devices = ArrayList<DeviceInfo3>()
+    private val devices = ArrayList<HardwareInfo>()
 
     private lateinit var appDB: AppDatabase
 
@@ -66,7 +66,7 @@ class DashboardActivity : AppCompatActivity() {
         devices.addAll(appDB.hardwareInfoDao().getAll())
         // A blank entry always goes last. Rows whose macAddress is empty show the add layout
         // instead of device details.
-        devices.add(DeviceInfo3())
+        devices.add(HardwareInfo())
         findViewById<RecyclerView>(R.id.rvDevice).adapter?.notifyDataSetChanged()
     }
 
@@ -90,7 +90,7 @@ class DashboardActivity : AppCompatActivity() {
         val cardView: CardView
     ) : RecyclerView.ViewHolder(view)
 
-    private inner class DashboardDeviceAdapter(private val devices: ArrayList<DeviceInfo3>) :
+    private inner class DashboardDeviceAdapter(private val devices: ArrayList<HardwareInfo>) :
         RecyclerView.Adapter<DeviceViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {

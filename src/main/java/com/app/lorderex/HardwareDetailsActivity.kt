@@ -16,9 +16,9 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.activity.i_2
+import androidx.activity.ExtenderPrefs
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.n_2
+import androidx.lifecycle.IrCodeStore
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.lorderex.ui.AcConstants
@@ -32,8 +32,8 @@ import app.lorderex.ui.HardwareOptionsClickListener
 import app.remote.DeviceConnection
 import aircon.AcCodeGenerator
 import aircon.Category
-import aircon.DeviceInfo2
-import aircon.DeviceInfo3
+import aircon.VirtualDevice
+import aircon.HardwareInfo
 import app.ui.dialogs.DialogItem
 import app.ui.dialogs.ListDialog
 import com.app.lorderex.connection.DeviceConnectionService
@@ -48,9 +48,9 @@ import com.app.lorderex.setup.DeviceTypeActivity
 import java.lang.ref.WeakReference
 
 class HardwareDetailsActivity : BaseDeviceActivity() {
-    lateinit var hardwareInfo: DeviceInfo3
+    lateinit var hardwareInfo: HardwareInfo
     lateinit var appDB: AppDatabase
-    var selectedDevice: DeviceInfo2? = null
+    var selectedDevice: VirtualDevice? = null
     var messenger: DeviceConnection? = null
     lateinit var handler: ConnectionHandler
     private lateinit var downloadAllDeviceCodeHandler: DownloadHandler
@@ -60,10 +60,10 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
     var progressDialog: AlertDialog? = null
     @JvmField
     var progressText: TextView? = null
-    private lateinit var sharedPref: n_2
+    private lateinit var sharedPref: IrCodeStore
     var connectionService: DeviceConnectionService? = null
-    private val remoteDevices = ArrayList<DeviceInfo2>()
-    private val acDevices = ArrayList<DeviceInfo2>()
+    private val remoteDevices = ArrayList<VirtualDevice>()
+    private val acDevices = ArrayList<VirtualDevice>()
     private val serviceConnection: DeviceServiceConnection = DeviceServiceConnection()
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,8 +90,8 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
         }
         val database = AppDatabase.instance
         appDB = database!!
-        sharedPref = n_2(this)
-        hardwareInfo = i_2.K(this)
+        sharedPref = IrCodeStore(this)
+        hardwareInfo = ExtenderPrefs.currentHardware(this)
         findViewById<TextView>(R.id.tvDeviceName)
             .setText(hardwareInfo.brandName)
         findViewById<TextView>(R.id.tvDeviceMacAddress)
@@ -143,7 +143,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
     }
 
     fun refreshDevices() {
-        val devices: MutableList<DeviceInfo2> =
+        val devices: MutableList<VirtualDevice> =
             appDB.deviceCodeDao().listByMacAddress(hardwareInfo.macAddress)
 
 
@@ -156,7 +156,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
         // A blank entry is appended only while there are fewer than three remotes. With three or
         // more, no extra tile is shown.
         if (remoteDevices.size < 3) {
-            remoteDevices.add(DeviceInfo2())
+            remoteDevices.add(VirtualDevice())
         }
 
         acDevices.clear()
@@ -166,7 +166,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
         // The Bw8459 model keeps a blank AC tile until it has two AC entries. Other models add one
         // only when there are none.
         if ((hardwareInfo.isBw8459Model && (acDevices.size <= 1)) || acDevices.size == 0) {
-            acDevices.add(DeviceInfo2())
+            acDevices.add(VirtualDevice())
         }
         findViewById<RecyclerView>(R.id.rvDevice).adapter?.notifyDataSetChanged()
         findViewById<RecyclerView>(R.id.rvACDevice).adapter?.notifyDataSetChanged()
@@ -182,7 +182,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
             finish()
         } else if (resultCode == RESULT_OK) {
             findViewById<TextView>(R.id.tvDeviceName)
-                .setText(i_2.K(this).brandName)
+                .setText(ExtenderPrefs.currentHardware(this).brandName)
             refreshDevices()
         }
     }
@@ -230,7 +230,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
     }
 
     inner class DeviceAdapter(
-        private val devices: ArrayList<DeviceInfo2>,
+        private val devices: ArrayList<VirtualDevice>,
         val acMode: Boolean
     ) : RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder>() {
         override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
@@ -251,7 +251,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
 
         override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {
             // The holder's current adapter position is used here, not the bound position argument.
-            val device: DeviceInfo2 = devices[holder.getAdapterPosition()]
+            val device: VirtualDevice = devices[holder.getAdapterPosition()]
             val layoutAdd: LinearLayout = holder.addLayout
             val layoutContent: LinearLayout = holder.contentLayout
             var slotLabel: String
@@ -305,7 +305,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
             val locationText: TextView
         ) : RecyclerView.ViewHolder(itemView)
 
-        fun handleDeviceClick(device: DeviceInfo2, adapter: DeviceAdapter, activity: HardwareDetailsActivity) {
+        fun handleDeviceClick(device: VirtualDevice, adapter: DeviceAdapter, activity: HardwareDetailsActivity) {
             if (device.isIncomplete) {
                 var devicePlaceHolderId: Int
                 val vcCategory = Category(
@@ -318,7 +318,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
                 // The search starts at 1 for AC tiles, 3 for Bw8459 remotes and 2 for other
                 // remotes. For example, in AC mode with slots 1 and 2 taken, the result is 3.
                 while (devicePlaceHolderId < 12) {
-                    val device: DeviceInfo2? = activity.appDB.deviceCodeDao().findByDevice(
+                    val device: VirtualDevice? = activity.appDB.deviceCodeDao().findByDevice(
                         activity.hardwareInfo.macAddress,
                         devicePlaceHolderId.toString()
                     )
@@ -331,7 +331,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
                 // When all slots up to 11 are taken, the loop ends at 12 and nothing is stored, so
                 // any earlier stored value stays in effect.
                 if (devicePlaceHolderId < 12) {
-                    activity.sharedPref.n(devicePlaceHolderId.toString())
+                    activity.sharedPref.setCurrentVirtualDeviceId(devicePlaceHolderId.toString())
                 }
 
                 val dialog = ListDialog(activity)
@@ -372,7 +372,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
                 dialog.show()
             } else {
                 // An existing entry stores its own virtual id before ControlActivity opens.
-                activity.sharedPref.n(device.virtualDeviceId)
+                activity.sharedPref.setCurrentVirtualDeviceId(device.virtualDeviceId)
                 activity.startActivity(Intent(activity, ControlActivity::class.java))
             }
         }
@@ -437,7 +437,7 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
                 activity.progressText?.setText("$progress%")
             } else if (msg.what == 901) {
                 Log.d("DEVICE_CONNECTED", "DEVICE_CONNECTED")
-                val devices: MutableList<DeviceInfo2> = activity.appDB.deviceCodeDao().listByMacAddress(activity.hardwareInfo.macAddress)
+                val devices: MutableList<VirtualDevice> = activity.appDB.deviceCodeDao().listByMacAddress(activity.hardwareInfo.macAddress)
                 var i = 0
                 var virtualId = 0
                 val codeMap = HashMap<String, ArrayList<DeviceCode>>()
@@ -446,20 +446,20 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
                 // replaces an earlier one's codes. Non-AC entries are keyed by their own virtual
                 // id.
                 while (i < devices.size) {
-                    val entry: DeviceInfo2 = devices[i]
+                    val entry: VirtualDevice = devices[i]
                     if (entry.stPower == "0") {
                         if (entry.isSwingOff) {
                             activity.appDB.deviceCodeDao().update(entry)
                         } else {
-                            val prefs = n_2(activity)
-                            val savedCodes = prefs.e(activity.hardwareInfo.macAddress, entry.stSwing!!)
+                            val prefs = IrCodeStore(activity)
+                            val savedCodes = prefs.loadAcCodes(activity.hardwareInfo.macAddress, entry.stSwing!!)
                             val accGenerator = AcCodeGenerator(entry.stSwing!!, savedCodes)
                             val acDeviceRes = accGenerator.buildKeyMap("1")
                             // The generated key map must contain "1", or this line throws.
                             codeMap.put("1", acDeviceRes["1"]!!)
                         }
                     } else {
-                        val items = i_2.P(activity, entry)
+                        val items = ExtenderPrefs.keyCodes(activity, entry)
                         codeMap.put(
                             entry.virtualDeviceId,
                             items
@@ -521,16 +521,16 @@ class HardwareDetailsActivity : BaseDeviceActivity() {
                 return
             } else if (msg.what == 902) {
                 activity.updateConnectionDialog(false, null)
-                // With no device selected, a blank DeviceInfo2 is written instead.
-                activity.appDB.deviceCodeDao().update(activity.selectedDevice ?: DeviceInfo2())
+                // With no device selected, a blank VirtualDevice is written instead.
+                activity.appDB.deviceCodeDao().update(activity.selectedDevice ?: VirtualDevice())
             } else if (msg.what == 401) {
                 activity.updateConnectionDialog(false, null)
-                activity.appDB.deviceCodeDao().delete(activity.selectedDevice ?: DeviceInfo2())
+                activity.appDB.deviceCodeDao().delete(activity.selectedDevice ?: VirtualDevice())
 
                 // For a swing-off device, its MAC address and virtual id are also handed to
                 // sharedPref.
                 if (activity.selectedDevice?.isSwingOff == true) {
-                    activity.sharedPref.a(
+                    activity.sharedPref.clearLearnedCodes(
                         activity.selectedDevice!!.macAddress,
                         activity.selectedDevice!!.virtualDeviceId
                     )

@@ -2,7 +2,7 @@ package com.app.lorderex
 
 import android.os.Bundle
 import android.widget.Button
-import androidx.activity.i_2
+import androidx.activity.ExtenderPrefs
 import androidx.appcompat.app.AppCompatActivity
 import app.lorderex.ui.ActionClickListener
 import com.app.lorderex.datastore.AppDatabase
@@ -22,7 +22,7 @@ class RenameActivity : AppCompatActivity() {
         appDB = AppDatabase.getInstance(this)
         val goControl = Ref.IntRef()
         goControl.element = intent.getIntExtra("goControl", 0)
-        findViewById<TextInputEditText>(R.id.etName).setText(i_2.K(this).brandName)
+        findViewById<TextInputEditText>(R.id.etName).setText(ExtenderPrefs.currentHardware(this).brandName)
         findViewById<Button>(R.id.btnSave).setOnClickListener(ActionClickListener(0, this, goControl))
     }
 }

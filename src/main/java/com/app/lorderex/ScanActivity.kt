@@ -52,7 +52,7 @@ import app.ui.dialogs.BaseDialog
 import app.ui.dialogs.ListDialog
 import app.ui.dialogs.DialogItem as ListDialogItem
 import app.ui.dialogs.ThemeDialog as MessageDialog
-import aircon.DeviceInfo3
+import aircon.HardwareInfo
 import app.remote.DeviceConnection
 import app.lorderex.tasks.ActivityTaskRunnable as SsidSelectAction
 import app.lorderex.ui.ActionClickListener as DeviceClickListener
@@ -91,7 +91,7 @@ class ScanActivity : AppCompatActivity() {
     lateinit var viewAdapter: DeviceAdapter
     lateinit var viewManager: LinearLayoutManager
     var deviceConnection: DeviceConnection? = null
-    var deviceInfo: DeviceInfo3? = null
+    var deviceInfo: HardwareInfo? = null
     var handlerC: ActivityHandler? = null
     var serviceC: DeviceConnectionService? = null
     var dialog: AlertDialog? = null

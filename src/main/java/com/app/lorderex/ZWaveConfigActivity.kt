@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ListView
 import android.widget.TextView
-import androidx.activity.i_2
+import androidx.activity.ExtenderPrefs
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.datastore.AppDatabase
 import aircon.IntKeyValue as ZWaveConfigInfo
@@ -72,7 +72,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
         setContentView(R.layout.activity_about)
         if (supportActionBar != null) supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         if (supportActionBar != null) supportActionBar!!.setHomeButtonEnabled(true)
-        if (i_2.K(this).isBw8613Model) {
+        if (ExtenderPrefs.currentHardware(this).isBw8613Model) {
             title = "Configuration"
         } else {
             setTitle(R.string.title_zwaveConfig)
@@ -165,7 +165,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
 
                     // True when any stored device code for this MAC address has isPowerOff set.
                     var supportBattery = false
-                    val deviceCodeList = AppDatabase.instance!!.deviceCodeDao().listByMacAddress(i_2.K(this).macAddress)
+                    val deviceCodeList = AppDatabase.instance!!.deviceCodeDao().listByMacAddress(ExtenderPrefs.currentHardware(this).macAddress)
                     for (i in deviceCodeList.indices) {
                         val deviceCode = deviceCodeList[i]
                         if (deviceCode.isPowerOff) {
@@ -175,7 +175,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
 
                     // The dialog opens when either battery support or the new-firmware flag holds.
                     // Otherwise the tap is ignored.
-                    if (!supportBattery && !i_2.K(this).isNewFirmwareModel) return@setOnItemClickListener
+                    if (!supportBattery && !ExtenderPrefs.currentHardware(this).isNewFirmwareModel) return@setOnItemClickListener
 
                     val pickerDialog = ParameterPickerDialog(this)
 
@@ -254,7 +254,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                     for (i in aboutInfo.indices) {
                         val item = aboutInfo[i]
                         // For this model, keys 1, 2, 6 and 7 are never listed.
-                        if (i_2.K(activity).isBw8613Model) {
+                        if (ExtenderPrefs.currentHardware(activity).isBw8613Model) {
                             if (item.key == 1
                                     || item.key == 2
                                     || item.key == 6
@@ -273,7 +273,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                             }
 
                             var supportBattery = false
-                            val deviceCodeList = AppDatabase.instance!!.deviceCodeDao().listByMacAddress(i_2.K(activity).macAddress)
+                            val deviceCodeList = AppDatabase.instance!!.deviceCodeDao().listByMacAddress(ExtenderPrefs.currentHardware(activity).macAddress)
                             for (i in deviceCodeList.indices) {
                                 val deviceCode = deviceCodeList[i]
                                 if (deviceCode.isPowerOff) {
@@ -284,7 +284,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                             // Key 7 shows its real value only when battery support and the
                             // new-firmware flag both hold. Otherwise a placeholder row keeps the
                             // entry visible.
-                            if (supportBattery && i_2.K(activity).isNewFirmwareModel) {
+                            if (supportBattery && ExtenderPrefs.currentHardware(activity).isNewFirmwareModel) {
                                 activity.aboutItems.add(item)
                             }else{
                                 activity.aboutItems.add(ZWaveConfigInfo(7,"Code Not Support"))
@@ -313,7 +313,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
                     }, {
                         activity.updateConnectionDialog(true, null)
                         activity.connection = activity.service
-                                ?.getConnection(i_2.K(activity),
+                                ?.getConnection(ExtenderPrefs.currentHardware(activity),
                                         activity.handler!!)
                     }, 12)
                 }
@@ -333,7 +333,7 @@ class ZWaveConfigActivity : BaseDeviceActivity() {
             val zwaveConfigActivity = this@ZWaveConfigActivity
             zwaveConfigActivity.service = connectionService.service
             zwaveConfigActivity.connection = zwaveConfigActivity
-                    .service?.getConnection(i_2.K(zwaveConfigActivity),
+                    .service?.getConnection(ExtenderPrefs.currentHardware(zwaveConfigActivity),
                             zwaveConfigActivity.handler!!)
         }
 

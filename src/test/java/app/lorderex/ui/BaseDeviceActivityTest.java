@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-import androidx.activity.i_2;
+import androidx.activity.ExtenderPrefs;
 import app.remote.ExtenderBox;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class BaseDeviceActivityTest {
     public void aDeviceScreenShowsTheConnectGuideWhileConnectingAndOffersCancelOrRetryWhenDisconnected() throws Exception {
         try (AppHost host = new AppHost()) {
             Saved.extender(host, ADDRESS, "Bedroom");
-            i_2.k0(host.app, ADDRESS);
+            ExtenderPrefs.setCurrentMacAddress(host.app, ADDRESS);
             host.app.getSharedPreferences("localData1", 0).edit().putBoolean("showConnectGuide", true).commit();
             AboutExtenderActivity about = Robolectric.buildActivity(AboutExtenderActivity.class).setup().get();
             AppHost.idle();

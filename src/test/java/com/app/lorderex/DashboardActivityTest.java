@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import androidx.activity.i_2;
+import androidx.activity.ExtenderPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
@@ -35,7 +35,7 @@ public class DashboardActivityTest {
 
             AppHost.click(dashboard, "Bedroom");
             assertEquals(HardwareDetailsActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
-            assertEquals("A4:C1:38:F0:0A:02", i_2.K(host.app).macAddress);
+            assertEquals("A4:C1:38:F0:0A:02", ExtenderPrefs.currentHardware(host.app).macAddress);
             assertFalse(host.app.getSharedPreferences("localData1", 0).getBoolean("showConnectGuide", true));
 
             AppHost.click(dashboard, "+ Add extender");

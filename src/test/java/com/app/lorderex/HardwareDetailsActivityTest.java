@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import aircon.DeviceInfo3;
-import androidx.lifecycle.n_2;
+import aircon.HardwareInfo;
+import androidx.lifecycle.IrCodeStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class HardwareDetailsActivityTest {
@@ -54,7 +54,7 @@ public class HardwareDetailsActivityTest {
     @Test
     public void theDetailsShowTheExtenderAndItsDevicesWithBlankTilesByModelAndATapOpensTheRemote() throws Exception {
         try (AppHost host = new AppHost()) {
-            DeviceInfo3 extender = Saved.current(host, "BW8613_0001", "1.2.6.0");
+            HardwareInfo extender = Saved.current(host, "BW8613_0001", "1.2.6.0");
             Saved.device(host, "0", "AC", "Daikin", "1203", "1");
             Saved.device(host, "2", "TV", "Sony", "2001", "2");
             HardwareDetailsActivity details = details();
@@ -62,7 +62,7 @@ public class HardwareDetailsActivityTest {
             assertTrue(AppHost.texts(details).toString(), AppHost.texts(details).containsAll(List.of("Living room", AppHost.BOX_ADDRESS, "Daikin\nAC", "Sony\nTV", "Device 1", "+ Add")));
             assertEquals(List.of(1, 2), List.of(tiles(details, true), tiles(details, false)));
             AppHost.click(details, "Sony\nTV");
-            assertEquals("2", new n_2(host.app).d());
+            assertEquals("2", new IrCodeStore(host.app).getCurrentVirtualDeviceId());
             assertEquals(ControlActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
             // The BW8459 keeps a blank AC tile until it has two air conditioners.
@@ -88,7 +88,7 @@ public class HardwareDetailsActivityTest {
             assertEquals(BrandActivity.class.getName(), brands.getComponent().getClassName());
             assertEquals(List.of("0", "AC", "GLOBAL", "AC"), List.of(brands.getStringExtra("categoryId"), brands.getStringExtra("categoryName"),
                     brands.getStringExtra("region"), brands.getStringExtra("deviceType")));
-            assertEquals("1", new n_2(host.app).d());
+            assertEquals("1", new IrCodeStore(host.app).getCurrentVirtualDeviceId());
 
             tile(details, false, 1).findViewById(R.id.layoutAdd).performClick();
             AppHost.idle();
@@ -96,7 +96,7 @@ public class HardwareDetailsActivityTest {
             Intent types = shadow.getNextStartedActivity();
             assertEquals(DeviceTypeActivity.class.getName(), types.getComponent().getClassName());
             assertEquals(2, types.getIntExtra("addType", 0));
-            assertEquals("3", new n_2(host.app).d());
+            assertEquals("3", new IrCodeStore(host.app).getCurrentVirtualDeviceId());
         }
     }
 
@@ -116,7 +116,7 @@ public class HardwareDetailsActivityTest {
 
             // A learned AC in slot 1 is deleted on the box as 241.
             assertEquals(List.of("401,241"), host.box.received);
-            assertEquals(0, new n_2(host.app).h(AppHost.BOX_ADDRESS, "1").size());
+            assertEquals(0, new IrCodeStore(host.app).loadLearnedCodes(AppHost.BOX_ADDRESS, "1").size());
             assertEquals("+ Add", AppHost.texts(details).get(AppHost.texts(details).indexOf("Air conditioner") + 1));
             assertEquals(List.of(), AppHost.dialogTexts());
         }

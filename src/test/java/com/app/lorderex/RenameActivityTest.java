@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import androidx.activity.i_2;
+import androidx.activity.ExtenderPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenameActivityTest {
@@ -34,7 +34,7 @@ public class RenameActivityTest {
             AppHost.click(rename, "Save");
             assertEquals(List.of("Change the device name", "device name can't be empty", "OK"), AppHost.dialogTexts());
             AppHost.click(rename, "OK");
-            assertEquals("Living room", i_2.K(host.app).brandName);
+            assertEquals("Living room", ExtenderPrefs.currentHardware(host.app).brandName);
 
             name.setText("Kitchen");
             AppHost.click(rename, "Save");

@@ -33,9 +33,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 import app.ui.dialogs.PasswordDialog;
-import androidx.activity.i_2;
+import androidx.activity.ExtenderPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
@@ -79,11 +79,11 @@ public class ScanActivityTest {
             AppHost.waitFor(scan::isFinishing);
 
             assertEquals(List.of("10261,", "10262,", "198,", "1131,"), host.box.received);
-            DeviceInfo3 saved = AppDatabase.getInstance(host.app).hardwareInfoDao().findByMacAddress(AppHost.BOX_ADDRESS);
+            HardwareInfo saved = AppDatabase.getInstance(host.app).hardwareInfoDao().findByMacAddress(AppHost.BOX_ADDRESS);
             assertEquals(List.of("BW8613", "BW8613_0001", "1.2.6.0", "3F9A2C7E51B04D68", "A4C138F00A01", "Conexum"),
                     List.of(saved.deviceName, saved.deviceCode, saved.firmwareVersion, saved.masterKey, saved.region, saved.brandName));
             assertEquals(32, saved.token.length());
-            assertEquals(AppHost.BOX_ADDRESS, i_2.K(host.app).macAddress);
+            assertEquals(AppHost.BOX_ADDRESS, ExtenderPrefs.currentHardware(host.app).macAddress);
             Intent rename = shadowOf(scan).getNextStartedActivity();
             assertEquals(RenameActivity.class.getName(), rename.getComponent().getClassName());
             assertEquals(1, rename.getIntExtra("goControl", 0));
@@ -112,10 +112,10 @@ public class ScanActivityTest {
             AppHost.waitFor(scan::isFinishing);
 
             assertEquals(List.of("Garden 2.4", "secret 1"), List.of(host.box.joinedSsid, host.box.joinedPassword));
-            DeviceInfo3 saved = AppDatabase.getInstance(host.app).hardwareInfoDao().findByMacAddress(AppHost.BOX_ADDRESS);
+            HardwareInfo saved = AppDatabase.getInstance(host.app).hardwareInfoDao().findByMacAddress(AppHost.BOX_ADDRESS);
             assertEquals(List.of("BW8459", "BW8459", "v1.0.0.35", "24:0a:c4:12:34:56", "Garden 2.4", "token 1"),
                     List.of(saved.deviceName, saved.deviceCode, saved.firmwareVersion, saved.region, saved.masterKey, saved.token));
-            assertEquals(AppHost.BOX_ADDRESS, i_2.K(host.app).macAddress);
+            assertEquals(AppHost.BOX_ADDRESS, ExtenderPrefs.currentHardware(host.app).macAddress);
             assertEquals(RenameActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
         }
     }

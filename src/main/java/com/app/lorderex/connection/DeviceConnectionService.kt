@@ -13,8 +13,8 @@ import app.remote.BleRemoteConnection
 import app.remote.ConnectionHandler
 import app.remote.DeviceConnection
 import app.remote.PendingCommand
-import aircon.DeviceInfo3
-import androidx.activity.e_2
+import aircon.HardwareInfo
+import androidx.activity.ActionRunnable
 import com.app.lorderex.connection.bluetoothutil.BtSmartService
 
 class DeviceConnectionService : Service() {
@@ -56,7 +56,7 @@ class DeviceConnectionService : Service() {
     }
 
     fun getConnection(
-        hardwareInfo: DeviceInfo3,
+        hardwareInfo: HardwareInfo,
         client: Handler
     ): DeviceConnection? {
 
@@ -201,7 +201,7 @@ class DeviceConnectionService : Service() {
 
                 c.onData(null)
                 // Verbindung noch 3 s halten, bevor sie geschlossen wird
-                val task = e_2(8, c)
+                val task = ActionRunnable(8, c)
                 ConnectionRegistry.pendingDiscards.add(PendingCommand(task, c))
                 ConnectionRegistry.delayHandler.postDelayed(task, 3000L)
 

@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.n_2
+import androidx.lifecycle.IrCodeStore
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.Room
@@ -42,8 +42,8 @@ import app.ui.dialogs.DialogItem
 import app.ui.dialogs.ListDialog
 import aircon.AcStateCodec
 import aircon.DeviceCode
-import aircon.DeviceInfo2
-import aircon.DeviceInfo3
+import aircon.VirtualDevice
+import aircon.HardwareInfo
 import app.window.VibrationUtil
 import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
@@ -77,12 +77,12 @@ class ControlActivity : BaseDeviceActivity() {
 
     var currentFragment: Fragment? = null
 
-    lateinit var hardwareInfo: DeviceInfo3
+    lateinit var hardwareInfo: HardwareInfo
 
     @JvmField
     var connectionService: DeviceConnectionService? = null
 
-    lateinit var sharedPref: n_2
+    lateinit var sharedPref: IrCodeStore
     @JvmField
     var remoteSender: DeviceConnection? = null
 
@@ -90,7 +90,7 @@ class ControlActivity : BaseDeviceActivity() {
     var selectedDeviceId = "1"
 
     @JvmField
-    val devices = ArrayList<DeviceInfo2>()
+    val devices = ArrayList<VirtualDevice>()
 
     // Handles messages coming from the device connection
     @JvmField
@@ -112,7 +112,7 @@ class ControlActivity : BaseDeviceActivity() {
      * This takes the activity's own devices list, so changes to that list appear here after a
      * notify call.
      */
-    inner class DeviceAdapter constructor(val devices: ArrayList<DeviceInfo2>) :
+    inner class DeviceAdapter constructor(val devices: ArrayList<VirtualDevice>) :
         RecyclerView.Adapter<DeviceViewHolder>() {
 
         val hideLabel = false
@@ -206,7 +206,7 @@ class ControlActivity : BaseDeviceActivity() {
             connectionService = (service as DeviceConnectionService.ConnectionBinder).service
             // getConnection gets this activity's handler, so replies arrive as ActivityHandler
             // messages.
-            remoteSender = connectionService?.getConnection(androidx.activity.i_2.K(this@ControlActivity), uiHandler!!)
+            remoteSender = connectionService?.getConnection(androidx.activity.ExtenderPrefs.currentHardware(this@ControlActivity), uiHandler!!)
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
@@ -232,7 +232,7 @@ class ControlActivity : BaseDeviceActivity() {
         getSupportActionBar()?.show()
 
 
-            sharedPref = n_2(this)
+            sharedPref = IrCodeStore(this)
 
         // Builds the shared database once and reuses it. allowMainThreadQueries is what lets the
         // listByMacAddress query below run on the UI thread.
@@ -250,8 +250,8 @@ class ControlActivity : BaseDeviceActivity() {
 
 
         // Get last selected device id
-        hardwareInfo = androidx.activity.i_2.K(this)
-        selectedDeviceId = sharedPref.d()
+        hardwareInfo = androidx.activity.ExtenderPrefs.currentHardware(this)
+        selectedDeviceId = sharedPref.getCurrentVirtualDeviceId()
         // The Dashboard and a widget launch name the slot in the "selectedDevice" extra.
         if (intent.hasExtra("selectedDevice")) selectedDeviceId = intent.getIntExtra("selectedDevice", 1).toString()
 
@@ -262,7 +262,7 @@ class ControlActivity : BaseDeviceActivity() {
         uiHandler = ActivityHandler(this)
 
         var ar = getSharedPreferences("localData1", MODE_PRIVATE)
-        var deviceId = androidx.activity.i_2.K(this).macAddress
+        var deviceId = androidx.activity.ExtenderPrefs.currentHardware(this).macAddress
 
         // Two-step lookup: "hardwareInfoCode-<mac>" yields a code, and "irCodeData-<code>" holds
         // the JSON.
@@ -383,10 +383,10 @@ class ControlActivity : BaseDeviceActivity() {
                     val acState = AcStateCodec()
                     if (state.size <= 4) {
                         val temp1 = acFrag!!.mainActivity
-                        val sharedPref = n_2(temp1)
-                        val hardwareID = androidx.activity.i_2.K(temp1).macAddress
+                        val sharedPref = IrCodeStore(temp1)
+                        val hardwareID = androidx.activity.ExtenderPrefs.currentHardware(temp1).macAddress
                         val swing = temp1.getSelectedDevice().stSwing!!
-                        acState.decodeState(state, sharedPref.f(hardwareID, swing))
+                        acState.decodeState(state, sharedPref.getAcSummary(hardwareID, swing))
                         acFrag.applyStatus(acState, true)
                     }
                 } else if (activity.currentFragment is AcControlFragment) {
@@ -394,10 +394,10 @@ class ControlActivity : BaseDeviceActivity() {
                     val acState = AcStateCodec()
                     if (state.size > 4) {
                         val temp1 = acFrag!!.mainActivity
-                        val sharedPref = n_2(temp1)
-                        val hardwareID = androidx.activity.i_2.K(temp1).macAddress
+                        val sharedPref = IrCodeStore(temp1)
+                        val hardwareID = androidx.activity.ExtenderPrefs.currentHardware(temp1).macAddress
                         val swing = temp1.getSelectedDevice().stSwing!!
-                        acState.decodeState(state, sharedPref.f(hardwareID, swing))
+                        acState.decodeState(state, sharedPref.getAcSummary(hardwareID, swing))
                         Log.d("PNDEBUG", "income temp " + acState.temperature)
                         acFrag.updateUi(acState, true)
                     }
@@ -427,9 +427,9 @@ class ControlActivity : BaseDeviceActivity() {
     /**
      * The loop has no break, so if several devices share selectedDeviceId the last one wins.
      */
-    fun getSelectedDevice(): DeviceInfo2 {
-        var selected = DeviceInfo2()
-        var result: DeviceInfo2 = selected
+    fun getSelectedDevice(): VirtualDevice {
+        var selected = VirtualDevice()
+        var result: VirtualDevice = selected
         for (d in devices) {
             if (d.virtualDeviceId == selectedDeviceId) {
 
@@ -439,7 +439,7 @@ class ControlActivity : BaseDeviceActivity() {
             }
         }
         // A matched but incomplete device also falls back here. When nothing matched, the check
-        // runs on the fresh DeviceInfo2() placeholder. devices.first() throws on an empty list,
+        // runs on the fresh VirtualDevice() placeholder. devices.first() throws on an empty list,
         // and selectedDeviceId is overwritten to keep later lookups consistent.
         if (selected.isIncomplete()) { // Default to first device
             result = devices.first()

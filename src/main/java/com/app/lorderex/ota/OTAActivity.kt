@@ -1,7 +1,7 @@
 package com.app.lorderex.ota
 
 import aircon.AcCodeGenerator
-import aircon.DeviceInfo3
+import aircon.HardwareInfo
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -17,10 +17,10 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.i_2
+import androidx.activity.ExtenderPrefs
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.n_2
+import androidx.lifecycle.IrCodeStore
 import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.datastore.AppDatabase
@@ -58,7 +58,7 @@ class OTAActivity : BaseDeviceActivity() {
     @JvmField
     var firmwareVersion = ""
 
-    lateinit var hardwareInfo: DeviceInfo3
+    lateinit var hardwareInfo: HardwareInfo
     @JvmField
     var otaStarted = false
 
@@ -69,7 +69,7 @@ class OTAActivity : BaseDeviceActivity() {
         supportActionBar?.show()
         setLayoutState(1)
         intent.getStringExtra("macAddress")
-        hardwareInfo = i_2.K(this)
+        hardwareInfo = ExtenderPrefs.currentHardware(this)
 
         appDB = AppDatabase.getInstance(applicationContext)!!
         activityHandler = ActivityHandler(this)
@@ -173,7 +173,7 @@ class OTAActivity : BaseDeviceActivity() {
                 (iBinder as DeviceConnectionService.ConnectionBinder).service
             updateConnectionDialog(true, null)
             // Replies for this session go to activityHandler, which drives the version check.
-            otaSession = service?.getConnection(i_2.K(this@OTAActivity), activityHandler!!)
+            otaSession = service?.getConnection(ExtenderPrefs.currentHardware(this@OTAActivity), activityHandler!!)
         }
 
         override fun onServiceDisconnected(componentName: ComponentName?) {}
@@ -313,7 +313,7 @@ class OTAActivity : BaseDeviceActivity() {
                         if (deviceCode.isSwingOff) {
                             activity.appDB.deviceCodeDao().delete(deviceCode)
                         } else {
-                            val keyList = n_2(activity).e(
+                            val keyList = IrCodeStore(activity).loadAcCodes(
                                 activity.hardwareInfo.macAddress, deviceCode.stSwing!!
                             )
                             val keyCode =
@@ -321,7 +321,7 @@ class OTAActivity : BaseDeviceActivity() {
                             deviceCodesMap["1"] = keyCode["1"]!!
                         }
                     } else {
-                        deviceCodesMap[deviceCode.virtualDeviceId] = i_2.P(
+                        deviceCodesMap[deviceCode.virtualDeviceId] = ExtenderPrefs.keyCodes(
                             activity, deviceCode
                         )
                     }

@@ -1,6 +1,6 @@
 package com.app.lorderex.ota;
 
-import androidx.activity.i_2;
+import androidx.activity.ExtenderPrefs;
 
 import com.app.lorderex.connection.DeviceConnectionService;
 
@@ -10,7 +10,7 @@ import app.remote.DeviceConnection;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 
 import kotlin.jvm.functions.Function0;
 
@@ -31,7 +31,7 @@ public final class OtaDownloadAction implements Function0 {
         DeviceConnection connection = null;
         DeviceConnectionService OTAService = activity.service;
         if(OTAService != null) {
-            DeviceInfo3 deviceInfo = i_2.K(activity);
+            HardwareInfo deviceInfo = ExtenderPrefs.currentHardware(activity);
             OTAActivity.UpgradeHandler handler = activity.downloadAllDeviceCodeHandler;
             // Throws if the handler was never assigned, so getConnection never receives null for
             // it.

@@ -1,7 +1,7 @@
 package com.app.lorderex.setup
 
 import aircon.Brand
-import aircon.DeviceInfo2
+import aircon.VirtualDevice
 import app.api.IrCodeApi
 import app.setup.listeners.ButtonClickHandler
 import app.setup.listeners.ItemClickHandler
@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.activity.e_2
+import androidx.activity.ActionRunnable
 import androidx.recyclerview.widget.RecyclerView
 import com.app.lorderex.R
 import androidx.appcompat.app.AppCompatActivity
@@ -39,7 +39,7 @@ class BrandActivity : AppCompatActivity() {
     val filteredBrands = ArrayList<Brand>()
     @JvmField
     var brandAdapter: BrandAdapter? = null
-    var filterParams: DeviceInfo2? = null
+    var filterParams: VirtualDevice? = null
 
     val searchWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -77,7 +77,7 @@ class BrandActivity : AppCompatActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.show()
         presenter = IrCodeApi(this)
-        filterParams = DeviceInfo2()
+        filterParams = VirtualDevice()
         // getStringExtra returns null when the extra is absent, so any of these three fields can
         // be null.
         filterParams!!.keyId = intent.getStringExtra("region")
@@ -109,7 +109,7 @@ class BrandActivity : AppCompatActivity() {
         brandAdapter?.notifyDataSetChanged()
 
         findViewById<ProgressBar>(R.id.progressBar).visibility = ProgressBar.VISIBLE
-        AsyncTask.execute(e_2(10, this))
+        AsyncTask.execute(ActionRunnable(10, this))
         findViewById<EditText>(R.id.etSearch).addTextChangedListener(searchWatcher)
         findViewById<ListView>(R.id.ivBrand).onItemClickListener = ItemClickHandler(this, 0)
     }

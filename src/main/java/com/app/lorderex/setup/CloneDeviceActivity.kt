@@ -18,10 +18,10 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.activity.i_2
+import androidx.activity.ExtenderPrefs
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.n_2
+import androidx.lifecycle.IrCodeStore
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -32,8 +32,8 @@ import com.app.lorderex.datastore.AppDatabase
 
 import aircon.AcCodeGenerator
 import aircon.DeviceCode
-import aircon.DeviceInfo2
-import aircon.DeviceInfo3
+import aircon.VirtualDevice
+import aircon.HardwareInfo
 
 import app.remote.DeviceConnection
 
@@ -58,8 +58,8 @@ import java.lang.ref.WeakReference
  * the current extender.
  */
 class CloneDeviceActivity : BaseDeviceActivity() {
-    private val devices: ArrayList<DeviceInfo2> = ArrayList<DeviceInfo2>()
-    private val acDevices: ArrayList<DeviceInfo2> = ArrayList<DeviceInfo2>()
+    private val devices: ArrayList<VirtualDevice> = ArrayList<VirtualDevice>()
+    private val acDevices: ArrayList<VirtualDevice> = ArrayList<VirtualDevice>()
     private val connectedDevices: ArrayList<DeviceCode> = ArrayList<DeviceCode>()
     private var isAC: Boolean = false
     lateinit var deviceId: String
@@ -74,13 +74,13 @@ class CloneDeviceActivity : BaseDeviceActivity() {
     @JvmField
     var service: DeviceConnectionService? = null
     lateinit var appDB: AppDatabase
-    lateinit var hardwareInfo: DeviceInfo3
-    lateinit var sharedPref: n_2
+    lateinit var hardwareInfo: HardwareInfo
+    lateinit var sharedPref: IrCodeStore
     @JvmField
     var session: DeviceConnection? = null
     @JvmField
     var handler: Handler? = null
-    lateinit var originalDevice: DeviceInfo2
+    lateinit var originalDevice: VirtualDevice
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -90,9 +90,9 @@ class CloneDeviceActivity : BaseDeviceActivity() {
     }
 
     /**
-     * Binds one list of DeviceInfo2. isAc hides the location label.
+     * Binds one list of VirtualDevice. isAc hides the location label.
      */
-    inner class DeviceAdapter(private val devices: ArrayList<DeviceInfo2>, private val isAc: Boolean) :
+    inner class DeviceAdapter(private val devices: ArrayList<VirtualDevice>, private val isAc: Boolean) :
         RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder>() {
 
         inner class DeviceViewHolder(
@@ -120,7 +120,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
         }
 
         override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {
-            val device: DeviceInfo2 = this.devices.get(holder.adapterPosition)
+            val device: VirtualDevice = this.devices.get(holder.adapterPosition)
 
             if (device.isIncomplete()) {
                 holder.contentLayout.visibility = View.GONE
@@ -138,7 +138,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
             // swing is not off and the summary's full is not 1. Everything else gets the border
             // colour, matching the cases showCloneConfirm refuses.
             val backgroundResId: Int = if(!device.isPowerOff()) R.drawable.listitem_selector else if(!device.isSwingOff()) {
-                    if(runCatching { sharedPref.f(device.macAddress, device.stSwing!!) }.getOrNull()?.full != 1) R.drawable.listitem_selector else R.color.borderline
+                    if(runCatching { sharedPref.getAcSummary(device.macAddress, device.stSwing!!) }.getOrNull()?.full != 1) R.drawable.listitem_selector else R.color.borderline
                 } else R.color.borderline
 
             holder.contentLayout.setBackgroundResource(backgroundResId)
@@ -167,7 +167,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
 
     }
 
-    fun showCloneConfirm(activity: CloneDeviceActivity, device: DeviceInfo2) {
+    fun showCloneConfirm(activity: CloneDeviceActivity, device: VirtualDevice) {
         if (activity.isPreview) return
 
         // A fresh handler is created on every confirm. getConnection receives it through
@@ -187,8 +187,8 @@ class CloneDeviceActivity : BaseDeviceActivity() {
         
         // When isBw8492Model() holds and the device isPowerOff(), a stored summary with full
         // == 1 is also refused.
-        if (i_2.K(activity).isBw8492Model() && device.isPowerOff()) {
-            val summary = runCatching { activity.sharedPref.f(device.macAddress, device.stSwing!!) }.getOrNull()
+        if (ExtenderPrefs.currentHardware(activity).isBw8492Model() && device.isPowerOff()) {
+            val summary = runCatching { activity.sharedPref.getAcSummary(device.macAddress, device.stSwing!!) }.getOrNull()
             if(summary?.full == 1) {
                 val dialog: BaseDialog = ImageNoticeDialog(activity)
                 dialog.setTitle("Notice")
@@ -212,7 +212,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
             // With no bound service the session stays null, so the sendCommand calls later are
             // skipped by ?. and the dialog still shows.
             activity.session = if (conn != null)
-                conn.getConnection(i_2.K(activity), activity.handler!!) 
+                conn.getConnection(ExtenderPrefs.currentHardware(activity), activity.handler!!) 
             else 
                 null
             activity.updateConnectionDialog(true, null)
@@ -265,7 +265,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
 
         findViewById<ImageView>(R.id.ivSetting).visibility = View.GONE
         this.appDB = AppDatabase.Provider.getInstance(this)!!
-        this.sharedPref = n_2(this)
+        this.sharedPref = IrCodeStore(this)
 
         val appDatabase: AppDatabase = AppDatabase.Provider.getInstance(this)!!
         this.hardwareInfo = appDatabase.hardwareInfoDao().findByMacAddress(macAddress!!)
@@ -406,15 +406,15 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                             // This skip rule is repeated in the 26015 branch. The devices sent to
                             // the extender here and the devices copied into the database there
                             // stay the same set only while both tests match.
-                            if(controlDevice.isSwingOff() || (runCatching { n_2(activity).f(controlDevice.macAddress, controlDevice.stSwing!!) }.getOrNull()?.full == 1 && i_2.K(activity).isBw8492Model())) continue
-                            val learnedCodes = n_2(activity).e(activity.hardwareInfo.macAddress, controlDevice.stSwing!!)
+                            if(controlDevice.isSwingOff() || (runCatching { IrCodeStore(activity).getAcSummary(controlDevice.macAddress, controlDevice.stSwing!!) }.getOrNull()?.full == 1 && ExtenderPrefs.currentHardware(activity).isBw8492Model())) continue
+                            val learnedCodes = IrCodeStore(activity).loadAcCodes(activity.hardwareInfo.macAddress, controlDevice.stSwing!!)
                             val generator = AcCodeGenerator(controlDevice.stSwing!!, learnedCodes)
                             // Every AC entry is stored under key "1", so when several pass the
                             // filter only the last one's codes are kept. Non-AC entries are keyed
                             // by virtualDeviceId, so a repeated id also overwrites.
                             allCodes[1.toString()] = generator.buildKeyMap("1").get(1.toString())!!
                         } else {
-                            val codes = i_2.O(activity, controlDevice, activity.hardwareInfo)
+                            val codes = ExtenderPrefs.keyCodesOf(activity, controlDevice, activity.hardwareInfo)
                             allCodes[controlDevice.virtualDeviceId] = codes
                         }
                         // Throws on a non-numeric device id. The last id goes with the command, as on
@@ -434,14 +434,14 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                 }
                 else if (msg.what == 26015) {
                     activity.progressDialog?.dismiss()
-                    // This pass lists devices by i_2.K(activity).macAddress. The copy pass below
+                    // This pass lists devices by ExtenderPrefs.currentHardware(activity).macAddress. The copy pass below
                     // lists them by hardwareInfo.macAddress, the source hardware.
-                    val deviceList = activity.appDB.deviceCodeDao().listByMacAddress(i_2.K(activity).macAddress)
+                    val deviceList = activity.appDB.deviceCodeDao().listByMacAddress(ExtenderPrefs.currentHardware(activity).macAddress)
                     for (i in 0..<deviceList.size) {
-                        val newDevice: DeviceInfo2 = deviceList.get(i)
+                        val newDevice: VirtualDevice = deviceList.get(i)
                         activity.appDB.deviceCodeDao().update(newDevice)
                         if(newDevice.isSwingOff()) {
-                            activity.sharedPref.a(newDevice.macAddress,newDevice.virtualDeviceId)
+                            activity.sharedPref.clearLearnedCodes(newDevice.macAddress,newDevice.virtualDeviceId)
                         }
                     }
                     Log.d("DEVICE_CONNECTED", "DEVICE_CONNECTED")
@@ -450,38 +450,38 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                         val originalDevice = cloneDevices[i3]
                         val cloneCodes = ArrayList<DeviceCode>()
                         if (originalDevice.stPower == "0") {
-                            if(originalDevice.isSwingOff() || (runCatching { n_2(activity).f(originalDevice.macAddress, originalDevice.stSwing!!) }.getOrNull()?.full == 1 && i_2.K(activity).isBw8492Model())) continue
-                            activity.sharedPref.l(i_2.K(activity).macAddress,originalDevice.stSwing!!,originalDevice.stMode!!,originalDevice.stPower!!)
-                            val codes = n_2(activity).e(originalDevice.macAddress, originalDevice.stSwing!!)
+                            if(originalDevice.isSwingOff() || (runCatching { IrCodeStore(activity).getAcSummary(originalDevice.macAddress, originalDevice.stSwing!!) }.getOrNull()?.full == 1 && ExtenderPrefs.currentHardware(activity).isBw8492Model())) continue
+                            activity.sharedPref.saveHardwareInfoCode(ExtenderPrefs.currentHardware(activity).macAddress,originalDevice.stSwing!!,originalDevice.stMode!!,originalDevice.stPower!!)
+                            val codes = IrCodeStore(activity).loadAcCodes(originalDevice.macAddress, originalDevice.stSwing!!)
                             for (c in codes) {
-                                c.macAddress = i_2.K(activity).macAddress
+                                c.macAddress = ExtenderPrefs.currentHardware(activity).macAddress
                                 c.virtualDeviceId = originalDevice.virtualDeviceId
                                 cloneCodes.add(c)
                             }
-                            activity.sharedPref.i(i_2.K(activity).macAddress, originalDevice.stSwing!!, cloneCodes)
+                            activity.sharedPref.saveAcCodes(ExtenderPrefs.currentHardware(activity).macAddress, originalDevice.stSwing!!, cloneCodes)
 
-                            val summary = runCatching { activity.sharedPref.f(originalDevice.macAddress, originalDevice.stSwing!!) }.getOrNull()
-                            if (summary != null) activity.sharedPref.j(i_2.K(activity).macAddress, originalDevice.stSwing!!, summary)
+                            val summary = runCatching { activity.sharedPref.getAcSummary(originalDevice.macAddress, originalDevice.stSwing!!) }.getOrNull()
+                            if (summary != null) activity.sharedPref.saveAcSummary(ExtenderPrefs.currentHardware(activity).macAddress, originalDevice.stSwing!!, summary)
 
                         } else {
-                            val codes = activity.sharedPref.g(originalDevice.virtualDeviceId, originalDevice.stSwing!!, false)[originalDevice.virtualDeviceId]
+                            val codes = activity.sharedPref.loadAvCodes(originalDevice.virtualDeviceId, originalDevice.stSwing!!, false)[originalDevice.virtualDeviceId]
                             for (oldCode in codes ?: ArrayList()) {
-                                oldCode.macAddress = i_2.K(activity).macAddress
+                                oldCode.macAddress = ExtenderPrefs.currentHardware(activity).macAddress
                                 oldCode.virtualDeviceId = originalDevice.virtualDeviceId
                                 cloneCodes.add(oldCode)
                             }
-                            activity.sharedPref.m(i_2.K(activity).macAddress,originalDevice.stSwing!!,originalDevice.stMode!!,originalDevice.stPower!!)
-                            activity.sharedPref.k(originalDevice.stSwing!!, cloneCodes)
+                            activity.sharedPref.saveHardwareInfoCodeAv(ExtenderPrefs.currentHardware(activity).macAddress,originalDevice.stSwing!!,originalDevice.stMode!!,originalDevice.stPower!!)
+                            activity.sharedPref.saveAvCodes(originalDevice.stSwing!!, cloneCodes)
 
-                            activity.sharedPref.b(originalDevice.macAddress,originalDevice.virtualDeviceId!!,i_2.K(activity).macAddress,originalDevice.virtualDeviceId!!)
+                            activity.sharedPref.copyLearnedCodes(originalDevice.macAddress,originalDevice.virtualDeviceId!!,ExtenderPrefs.currentHardware(activity).macAddress,originalDevice.virtualDeviceId!!)
                         }
                         // The fetched source entity is retagged with the target mac and then
                         // inserted. The stored source row is not updated here.
-                        originalDevice.macAddress = i_2.K(activity).macAddress
+                        originalDevice.macAddress = ExtenderPrefs.currentHardware(activity).macAddress
                         activity.appDB.deviceCodeDao().insert(originalDevice)
                         for (i5 in 0..<cloneCodes.size) {
                             val cloneCode = cloneCodes[i5]
-                            cloneCode.macAddress = i_2.K(activity).macAddress
+                            cloneCode.macAddress = ExtenderPrefs.currentHardware(activity).macAddress
                             activity.appDB.deviceDao().insert(cloneCode)
                         }
                     }
@@ -521,7 +521,7 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                     activity.updateConnectionDialog(false, null)
                 }
                 else if (msg.what == 901) {
-                    val device: DeviceInfo2 = activity.originalDevice
+                    val device: VirtualDevice = activity.originalDevice
                     activity.originalDevice = device
                     // The list holds the codes of this clone only, not those of one before it.
                     codeList.clear()
@@ -529,9 +529,9 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                     val codes: HashMap<String, ArrayList<DeviceCode>>
 
                     if (`device`.stPower == "0") {
-                        val irCodes = n_2(activity).e(activity.hardwareInfo.macAddress, `device`.stSwing!!)
+                        val irCodes = IrCodeStore(activity).loadAcCodes(activity.hardwareInfo.macAddress, `device`.stSwing!!)
                         for (oldCode in irCodes) {
-                            oldCode.macAddress = i_2.K(activity).macAddress
+                            oldCode.macAddress = ExtenderPrefs.currentHardware(activity).macAddress
                             oldCode.virtualDeviceId = activity.deviceId
                             codeList.add(oldCode)
                         }
@@ -546,15 +546,15 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                         activity.session?.sendCommand(260112, null, activity.deviceId.toInt(), codes, null)
                     } else {
                         // A missing entry gives an empty list. Nothing is then added to codeList,
-                        // but the command is still sent with the codes from i_2.O.
-                        val irCodes = n_2(activity).g(`device`.virtualDeviceId, `device`.stSwing!!, false)[`device`.virtualDeviceId]
+                        // but the command is still sent with the codes from ExtenderPrefs.keyCodesOf.
+                        val irCodes = IrCodeStore(activity).loadAvCodes(`device`.virtualDeviceId, `device`.stSwing!!, false)[`device`.virtualDeviceId]
                         for (c in irCodes ?: ArrayList<DeviceCode>()) {
-                            c.macAddress = i_2.K(activity).macAddress
+                            c.macAddress = ExtenderPrefs.currentHardware(activity).macAddress
                             c.virtualDeviceId = activity.deviceId
                             codeList.add(c)
                         }
                         codes = HashMap()
-                        codes[activity.deviceId] = i_2.O(activity, `device`, activity.hardwareInfo)
+                        codes[activity.deviceId] = ExtenderPrefs.keyCodesOf(activity, `device`, activity.hardwareInfo)
 
                         activity.runOnUiThread(CloneDeviceRunnable(activity, 1))
                         activity.progressText?.setText("0%")
@@ -585,24 +585,24 @@ class CloneDeviceActivity : BaseDeviceActivity() {
                     // Storage is chosen by AcConstants.supported membership, not by the stPower ==
                     // "0" test used when the codes were collected on 901.
                     if (AcConstants.supported.contains(activity.originalDevice.stPower)) {
-                        activity.sharedPref.l(i_2.K(activity).macAddress,activity.originalDevice.stSwing!!,activity.originalDevice.stMode!!,activity.originalDevice.stPower!!)
-                        activity.sharedPref.i(i_2.K(activity).macAddress, activity.originalDevice.stSwing!!, codeList)
-                        runCatching { activity.sharedPref.j(i_2.K(activity).macAddress, activity.originalDevice.stSwing!!, activity.sharedPref.f(activity.originalDevice.macAddress,activity.originalDevice.stSwing!!)) }
+                        activity.sharedPref.saveHardwareInfoCode(ExtenderPrefs.currentHardware(activity).macAddress,activity.originalDevice.stSwing!!,activity.originalDevice.stMode!!,activity.originalDevice.stPower!!)
+                        activity.sharedPref.saveAcCodes(ExtenderPrefs.currentHardware(activity).macAddress, activity.originalDevice.stSwing!!, codeList)
+                        runCatching { activity.sharedPref.saveAcSummary(ExtenderPrefs.currentHardware(activity).macAddress, activity.originalDevice.stSwing!!, activity.sharedPref.getAcSummary(activity.originalDevice.macAddress,activity.originalDevice.stSwing!!)) }
                     } else {
-                        activity.sharedPref.m(i_2.K(activity).macAddress,activity.originalDevice.stSwing!!,activity.originalDevice.stMode!!,activity.originalDevice.stPower!!)
-                        activity.sharedPref.k(activity.originalDevice.stSwing!!, codeList)
-                        activity.sharedPref.b(activity.originalDevice.macAddress,activity.originalDevice.virtualDeviceId!!,i_2.K(activity).macAddress,activity.deviceId)
+                        activity.sharedPref.saveHardwareInfoCodeAv(ExtenderPrefs.currentHardware(activity).macAddress,activity.originalDevice.stSwing!!,activity.originalDevice.stMode!!,activity.originalDevice.stPower!!)
+                        activity.sharedPref.saveAvCodes(activity.originalDevice.stSwing!!, codeList)
+                        activity.sharedPref.copyLearnedCodes(activity.originalDevice.macAddress,activity.originalDevice.virtualDeviceId!!,ExtenderPrefs.currentHardware(activity).macAddress,activity.deviceId)
                     }
                     // The source object itself is rewritten to the target mac and deviceId and
                     // inserted as the clone's record.
-                    activity.originalDevice.macAddress = i_2.K(activity).macAddress
+                    activity.originalDevice.macAddress = ExtenderPrefs.currentHardware(activity).macAddress
                     activity.originalDevice.virtualDeviceId = activity.deviceId
                     activity.appDB.deviceCodeDao().insert(activity.originalDevice)
                     // Each code is retagged again before insert, so entries added to codeList
                     // elsewhere also land under the target.
                     for (i3 in 0..<codeList.size) {
                         val cloneCode = codeList[i3]
-                        cloneCode.macAddress = i_2.K(activity).macAddress
+                        cloneCode.macAddress = ExtenderPrefs.currentHardware(activity).macAddress
                         cloneCode.virtualDeviceId = activity.deviceId
                         activity.appDB.deviceDao().insert(cloneCode)
                     }

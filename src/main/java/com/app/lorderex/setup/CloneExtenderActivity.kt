@@ -1,7 +1,7 @@
 package com.app.lorderex.setup
 
 import aircon.AcCodeGenerator
-import aircon.DeviceInfo3
+import aircon.HardwareInfo
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
@@ -10,10 +10,10 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.activity.i_2
+import androidx.activity.ExtenderPrefs
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.n_2
+import androidx.lifecycle.IrCodeStore
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.lorderex.ui.BaseDeviceActivity
@@ -29,7 +29,7 @@ class CloneExtenderActivity : BaseDeviceActivity() {
     @JvmField
     var isAc: Boolean? = null
 
-    val devices = ArrayList<DeviceInfo3>()
+    val devices = ArrayList<HardwareInfo>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +57,7 @@ class CloneExtenderActivity : BaseDeviceActivity() {
 
         // Every stored extender except the one currently in use
         val devicesList = appDB.hardwareInfoDao().getAll()
-            .filter { it.macAddress != i_2.K(this).macAddress }
+            .filter { it.macAddress != ExtenderPrefs.currentHardware(this).macAddress }
 
         // The list is rebuilt on every resume, so extenders added or removed while this screen was
         // hidden appear when it returns.
@@ -70,7 +70,7 @@ class CloneExtenderActivity : BaseDeviceActivity() {
 
     }
 
-    inner class DeviceAdapter(val devices: ArrayList<DeviceInfo3>) :
+    inner class DeviceAdapter(val devices: ArrayList<HardwareInfo>) :
         RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder>() {
 
         /**
@@ -123,14 +123,14 @@ class CloneExtenderActivity : BaseDeviceActivity() {
                     if (!temp.isSwingOff) {
                         // The record is skipped only when its summary is full and the current
                         // extender is a BW8492 (the copy skips it too). Otherwise its code is generated.
-                        if (runCatching { n_2(this@CloneExtenderActivity).f(temp.macAddress, temp.stSwing!!) }.getOrNull()?.full == 1
-                                && i_2.K(this@CloneExtenderActivity).isBw8492Model()
+                        if (runCatching { IrCodeStore(this@CloneExtenderActivity).getAcSummary(temp.macAddress, temp.stSwing!!) }.getOrNull()?.full == 1
+                                && ExtenderPrefs.currentHardware(this@CloneExtenderActivity).isBw8492Model()
                         ) {
                             continue
                         }
                         var code = AcCodeGenerator(
                                 temp.stSwing!!,
-                            n_2(this@CloneExtenderActivity).e(
+                            IrCodeStore(this@CloneExtenderActivity).loadAcCodes(
                                     device.macAddress,
                                     temp.stSwing!!
                             )
@@ -139,7 +139,7 @@ class CloneExtenderActivity : BaseDeviceActivity() {
                         temp.virtualDeviceId.toInt()
                     }
                 } else {
-                    val buttonCodes = i_2.O(
+                    val buttonCodes = ExtenderPrefs.keyCodesOf(
                             this@CloneExtenderActivity,
                         temp,
                         device

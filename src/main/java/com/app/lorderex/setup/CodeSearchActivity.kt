@@ -26,7 +26,7 @@ import android.widget.ProgressBar
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.n_2
+import androidx.lifecycle.IrCodeStore
 import app.api.IrCodeApi
 import app.lorderex.ui.BaseDeviceActivity
 import app.lorderex.ui.SearchCodesRunnable
@@ -44,10 +44,10 @@ import app.setup.listeners.CodeSetClickListener
 import app.ui.dialogs.ThemeDialog
 import app.window.VibrationUtil
 import aircon.AcCodeGenerator
-import aircon.DeviceInfo2
+import aircon.VirtualDevice
 import aircon.DeviceCode
 import aircon.DeviceInfo
-import aircon.DeviceInfo3
+import aircon.HardwareInfo
 import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.datastore.AppDatabase
@@ -64,9 +64,9 @@ import java.util.Locale
 class CodeSearchActivity : BaseDeviceActivity() {
     lateinit var helper: IrCodeApi
     lateinit var appDB: AppDatabase
-    lateinit var sharedPref: n_2
-    var getDevice: DeviceInfo2? = null
-    var hub: DeviceInfo3? = null
+    lateinit var sharedPref: IrCodeStore
+    var getDevice: VirtualDevice? = null
+    var hub: HardwareInfo? = null
     @JvmField
     var checkedMode = 0
     @JvmField
@@ -106,15 +106,15 @@ class CodeSearchActivity : BaseDeviceActivity() {
         supportActionBar?.show()
 
         helper = IrCodeApi(this)
-        sharedPref = n_2(this)
+        sharedPref = IrCodeStore(this)
 
 
         appDB = AppDatabase.getInstance(applicationContext)
         findViewById<View>(R.id.progressBar).visibility = View.VISIBLE
 
         // The cast throws if the "device" extra is missing or is not a Device.
-        getDevice = intent.getSerializableExtra("device") as DeviceInfo2
-        hub = androidx.activity.i_2.K(this)
+        getDevice = intent.getSerializableExtra("device") as VirtualDevice
+        hub = androidx.activity.ExtenderPrefs.currentHardware(this)
 
         val tvBrand = findViewById<TextView>(R.id.tvBrand)
         tvBrand.text = getDevice?.stMode
@@ -241,7 +241,7 @@ class CodeSearchActivity : BaseDeviceActivity() {
             }
             val currentItem = devices!![position]
             // Queried for every row bound. The result is null when nothing is stored for this hub.
-            val deviceCode = appDB.deviceCodeDao().findByDevice(androidx.activity.i_2.K(this@CodeSearchActivity).macAddress, sharedPref.d())
+            val deviceCode = appDB.deviceCodeDao().findByDevice(androidx.activity.ExtenderPrefs.currentHardware(this@CodeSearchActivity).macAddress, sharedPref.getCurrentVirtualDeviceId())
             val addedItem = Ref.BooleanRef()
             // True only when both the stored DeviceCode's stSwing and the per-hub
             // "hardwareInfoCode-<mac>" preference equal this row's deviceId. It is wrapped in a
@@ -345,7 +345,7 @@ class CodeSearchActivity : BaseDeviceActivity() {
 
     /**
      * For stPower "0", codes are built from the downloaded AC codes stored as a JSON array under
-     * "<mac>-irCodeDataAC-<model>" (n_2.i). Parsing stops at the first bad entry and keeps the codes read
+     * "<mac>-irCodeDataAC-<model>" (IrCodeStore.i). Parsing stops at the first bad entry and keeps the codes read
      * so far.
      */
     fun searchCodes(modelName: String, primary: Boolean) {
@@ -378,8 +378,8 @@ class CodeSearchActivity : BaseDeviceActivity() {
                 AsyncTask.execute(SearchCodesRunnable(this, modelName, primary, 1))
             }
         } else {
-            val prefs = n_2(this)
-            prefs.g(getDevice!!.virtualDeviceId, modelName, false)
+            val prefs = IrCodeStore(this)
+            prefs.loadAvCodes(getDevice!!.virtualDeviceId, modelName, false)
         }
     }
 
@@ -476,12 +476,12 @@ class CodeSearchActivity : BaseDeviceActivity() {
                     // rows see the new code when they recompute addedItem.
                     26015 -> {
                         try {
-                            if (activity.sharedPref.d() == "1" ||
-                                activity.sharedPref.d() == "2"
+                            if (activity.sharedPref.getCurrentVirtualDeviceId() == "1" ||
+                                activity.sharedPref.getCurrentVirtualDeviceId() == "2"
                             ) {
-                                if (androidx.activity.i_2.K(activity).isNewFirmwareModel()) {
+                                if (androidx.activity.ExtenderPrefs.currentHardware(activity).isNewFirmwareModel()) {
                                     val currentValue =
-                                        activity.sharedPref.f(androidx.activity.i_2.K(activity).macAddress, activity.codeNum).full
+                                        activity.sharedPref.getAcSummary(androidx.activity.ExtenderPrefs.currentHardware(activity).macAddress, activity.codeNum).full
                                     if (currentValue == 1) {
                                         activity.connection?.sendCommand(112992, "3EFF")
                                     }
@@ -492,10 +492,10 @@ class CodeSearchActivity : BaseDeviceActivity() {
                         } catch (e: Exception) {
                         }
 
-                        if (activity.sharedPref.d() == "1" ||
-                            activity.sharedPref.d() == "2"
+                        if (activity.sharedPref.getCurrentVirtualDeviceId() == "1" ||
+                            activity.sharedPref.getCurrentVirtualDeviceId() == "2"
                         ) {
-                            activity.sharedPref.a(activity.hub!!.macAddress, activity.sharedPref.d())
+                            activity.sharedPref.clearLearnedCodes(activity.hub!!.macAddress, activity.sharedPref.getCurrentVirtualDeviceId())
                         }
 
                         // store Code Packet
@@ -512,7 +512,7 @@ class CodeSearchActivity : BaseDeviceActivity() {
                         if (activity.getDevice != null) {
                             activity.getDevice!!.apply {
                                 this.macAddress = activity.hub!!.macAddress
-                                this.virtualDeviceId = activity.sharedPref.d()
+                                this.virtualDeviceId = activity.sharedPref.getCurrentVirtualDeviceId()
                                 this.stSwing = activity.codeNum
                             }
                             activity.appDB.deviceCodeDao().insert(activity.getDevice!!)

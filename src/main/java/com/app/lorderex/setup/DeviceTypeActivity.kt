@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.e_2
+import androidx.activity.ActionRunnable
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -99,7 +99,7 @@ class DeviceTypeActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.tvACLabel).isVisible = false
             findViewById<RecyclerView>(R.id.rvAc).isVisible = false
 
-            AsyncTask.execute(e_2(11, this))
+            AsyncTask.execute(ActionRunnable(11, this))
         } else {
             findViewById<TextView>(R.id.tvAVLabel).isVisible = false
             findViewById<RecyclerView>(R.id.rvAv).isVisible = false

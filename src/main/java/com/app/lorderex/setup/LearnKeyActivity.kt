@@ -14,10 +14,10 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import aircon.DeviceCode
-import aircon.DeviceInfo2
-import androidx.activity.e_2
-import androidx.activity.i_2
-import androidx.lifecycle.n_2
+import aircon.VirtualDevice
+import androidx.activity.ActionRunnable
+import androidx.activity.ExtenderPrefs
+import androidx.lifecycle.IrCodeStore
 import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.datastore.AppDatabase
@@ -45,10 +45,10 @@ class LearnKeyActivity : BaseDeviceActivity() {
     lateinit var handler: LearnKeyHandler
     @JvmField
     var deviceService: DeviceConnectionService? = null
-    lateinit var viewModel: n_2
+    lateinit var viewModel: IrCodeStore
 
     var connectionHandle: DeviceConnection? = null
-    lateinit var irDevice: DeviceInfo2
+    lateinit var irDevice: VirtualDevice
     @JvmField
     var isEdit = false
 
@@ -74,7 +74,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
 
         // Both casts throw if the extra is missing or of another type, so callers must always pass
         // them.
-        irDevice = (intent.getSerializableExtra("device") as DeviceInfo2)
+        irDevice = (intent.getSerializableExtra("device") as VirtualDevice)
         deviceCode = (intent.getSerializableExtra("deviceCode") as DeviceCode)
         isEdit = (intent.getBooleanExtra("isEdit", false))
         sourceFlag = (intent.getIntExtra("from", 0))
@@ -82,7 +82,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
         database = AppDatabase.getInstance(applicationContext)
 
         viewModel = run {
-            n_2(this)
+            IrCodeStore(this)
         }
 
         // The literal is a well-formed media type, so toMediaTypeOrNull does not return null here.
@@ -194,7 +194,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
                     testDialog.noButton?.setOnClickListener(TestKeyClickListener(TimeoutRunnable(1), testDialog, 1))
                     testDialog.imageButton?.setOnClickListener(
                         ActivityClickListener(6,
-                        e_2(12, activity))
+                        ActionRunnable(12, activity))
                     )
                     testDialog.show()
                 }
@@ -293,7 +293,7 @@ class LearnKeyActivity : BaseDeviceActivity() {
             handler = LearnKeyHandler(this@LearnKeyActivity)
             // The connection is requested with this handler, so connection events come back as the
             // messages handled above.
-            this@LearnKeyActivity.connectionHandle = deviceService?.getConnection(i_2.K(this@LearnKeyActivity), handler)
+            this@LearnKeyActivity.connectionHandle = deviceService?.getConnection(ExtenderPrefs.currentHardware(this@LearnKeyActivity), handler)
         }
         override fun onServiceDisconnected(componentName: ComponentName?) {}
     }

@@ -19,12 +19,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.MediaType;
 
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 
 public final class LearnKeyBrandActivity extends AppCompatActivity {
 
     public static final int DEFAULT_REQUEST_CODE = 0;
-    public DeviceInfo2 brandRequest;
+    public VirtualDevice brandRequest;
     public final LinkedHashMap viewCache;
 
     public LearnKeyBrandActivity() {
@@ -45,7 +45,7 @@ public final class LearnKeyBrandActivity extends AppCompatActivity {
         }
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         Intrinsics.checkNotNull(mediaType);
-        DeviceInfo2 request = new DeviceInfo2();
+        VirtualDevice request = new VirtualDevice();
         // getStringExtra returns null for a missing extra, so region, categoryId and categoryName
         // may each be null.
         request.keyId = getIntent().getStringExtra("region");

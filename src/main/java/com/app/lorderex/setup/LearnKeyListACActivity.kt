@@ -1,7 +1,7 @@
 package com.app.lorderex.setup
 
 import aircon.DeviceCode
-import aircon.DeviceInfo2
+import aircon.VirtualDevice
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -26,7 +26,7 @@ class LearnKeyListACActivity : AppCompatActivity() {
     }
 
     @JvmField
-    var device: DeviceInfo2 = DeviceInfo2()
+    var device: VirtualDevice = VirtualDevice()
     @JvmField
     var isEdit = false
     @JvmField
@@ -44,7 +44,7 @@ class LearnKeyListACActivity : AppCompatActivity() {
         setContentView(R.layout.activity_learn_key_list)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.show()
-        device = intent.getSerializableExtra("device") as DeviceInfo2
+        device = intent.getSerializableExtra("device") as VirtualDevice
         isEdit = intent.getBooleanExtra("isEdit", false)
         from = intent.getIntExtra("from", 0)
         for (keyId in 0..32) {

@@ -13,11 +13,11 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.activity.i_2
+import androidx.activity.ExtenderPrefs
 import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.datastore.AppDatabase
-import aircon.DeviceInfo2
+import aircon.VirtualDevice
 import app.lorderex.tasks.LearnCodeRequestRunnable
 import app.lorderex.ui.BaseDeviceActivity
 import app.lorderex.ui.ClickHandler
@@ -34,7 +34,7 @@ class LearnSearchActivity : BaseDeviceActivity() {
     private val linkedList = ArrayList<Any>()
 
     lateinit var handler: MessageHandler
-    lateinit var device: DeviceInfo2
+    lateinit var device: VirtualDevice
     @JvmField
     var connection: DeviceConnection? = null
 
@@ -120,7 +120,7 @@ class LearnSearchActivity : BaseDeviceActivity() {
             // The handler exists only once the service is bound, so messages can't be routed
             // before this point.
             handler = MessageHandler(this@LearnSearchActivity)
-            connection = connectionService?.getConnection(i_2.K(this@LearnSearchActivity), handler)
+            connection = connectionService?.getConnection(ExtenderPrefs.currentHardware(this@LearnSearchActivity), handler)
         }
 
         override fun onServiceDisconnected(arg0: ComponentName?) {}
@@ -141,7 +141,7 @@ class LearnSearchActivity : BaseDeviceActivity() {
         }
         // The launching Intent must carry a Serializable Device under "device"; the cast throws
         // otherwise.
-        device = getIntent().getSerializableExtra("device") as DeviceInfo2
+        device = getIntent().getSerializableExtra("device") as VirtualDevice
         AppDatabase.getInstance(applicationContext)
         getSharedPreferences("localData1", DEFAULT_FLAGS)
         "application/json; charset=utf-8".toMediaTypeOrNull()!!

@@ -23,9 +23,9 @@ import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
-import androidx.activity.i_2
+import androidx.activity.ExtenderPrefs
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.n_2
+import androidx.lifecycle.IrCodeStore
 import com.app.lorderex.HardwareDetailsActivity
 import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
@@ -33,7 +33,7 @@ import com.app.lorderex.control.ControlActivity
 import com.app.lorderex.datastore.AppDatabase
 import androidx.room.Room
 import aircon.DeviceCode
-import aircon.DeviceInfo2
+import aircon.VirtualDevice
 import app.ui.dialogs.BaseDialog
 import app.ui.dialogs.ImageNoticeDialog
 import java.lang.ref.WeakReference
@@ -59,7 +59,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
 
     @JvmField
     var connectionService: DeviceConnectionService? = null
-    var device: DeviceInfo2? = null
+    var device: VirtualDevice? = null
     var handler: Handler? = null
     @JvmField
     var commandSender: DeviceConnection? = null
@@ -93,7 +93,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
         supportActionBar?.show()
         "application/json; charset=utf-8".toMediaTypeOrNull()!!
         handler = ActivityHandler(this)
-        device = intent.getSerializableExtra("device") as DeviceInfo2
+        device = intent.getSerializableExtra("device") as VirtualDevice
         launchMode = intent.getIntExtra("from", 0)
         val isAddingKey = intent.getBooleanExtra("isAddingKey", false)
         addedKey = intent.getBooleanExtra("addedKey", false)
@@ -128,7 +128,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
                     deviceContext.updateConnectionDialog(true, null)
                     val curConnectionService = deviceContext.connectionService
                     val curConnection: DeviceConnection? = if (curConnectionService != null) {
-                        val clientInfo = i_2.K(deviceContext)
+                        val clientInfo = ExtenderPrefs.currentHardware(deviceContext)
                         curConnectionService.getConnection(clientInfo, (deviceContext.handler)!!)
                     } else null
                     deviceContext.commandSender = curConnection
@@ -219,7 +219,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
                 updateConnectionDialog(true, null)
                 val connection = if (connectionService != null) connectionService!!
                     .getConnection(
-                        i_2.K(this),
+                        ExtenderPrefs.currentHardware(this),
                         handler!!
                     ) else null
                 commandSender = connection
@@ -283,10 +283,10 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
         learnedKeys.clear()
         clearFilteredKeys()
         brandAdapter?.notifyDataSetChanged()
-        val irCodeStore = n_2(this)
+        val irCodeStore = IrCodeStore(this)
         learnedKeys.addAll(
-            irCodeStore.h(
-                i_2.K(this).macAddress,
+            irCodeStore.loadLearnedCodes(
+                ExtenderPrefs.currentHardware(this).macAddress,
                 device!!.virtualDeviceId
             ).sortedWith(
                 Comparator { o1: DeviceCode, o2: DeviceCode ->
@@ -302,7 +302,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
         }
         brandAdapter = BrandAdapter(learnedKeys)
         runOnUiThread(
-            androidx.activity.e_2(
+            androidx.activity.ActionRunnable(
                 14, this
             )
         )
@@ -420,7 +420,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
                     // send the learned keys to the connected device
                     val commandPairs: ArrayList<DeviceCode> = activity.loadLearnedKeys()
                     activity.loadLearnedKeys()
-                    activity.runOnUiThread(androidx.activity.b_2(11, activity))
+                    activity.runOnUiThread(androidx.activity.UiStepRunnable(11, activity))
                     activity.progressText?.text = "0%"
                     activity.progressBar?.progress = 0
                     if (activity.commandSender != null) {
@@ -442,7 +442,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
                     // Progress updates can arrive before the dialog exists or after it closed, so
                     // it is reopened here.
                     if ((activity.progressDialog == null) || (!activity.progressDialog!!.isShowing))
-                        activity.runOnUiThread(androidx.activity.b_2(11, activity))
+                        activity.runOnUiThread(androidx.activity.UiStepRunnable(11, activity))
                     // Requires a data bundle carrying an int "progress". Without the bundle this
                     // throws, and a missing key reads as 0.
                     val progress = messageData!!.getInt("progress")
@@ -511,7 +511,7 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
         }
         // Load learned keys from the database
         val keydatabaselist = AppDatabase.instance!!.deviceDao().findByDevice(
-            i_2.K(this).macAddress,
+            ExtenderPrefs.currentHardware(this).macAddress,
             device!!.virtualDeviceId
         )
         learnedKeys.addAll(
@@ -519,9 +519,9 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
         )
 
         // Load learned keys from the code store too
-        val irCodeStore = n_2(this)
-        val sharedprefkeycodelist = irCodeStore.h(
-            i_2.K(this).macAddress,
+        val irCodeStore = IrCodeStore(this)
+        val sharedprefkeycodelist = irCodeStore.loadLearnedCodes(
+            ExtenderPrefs.currentHardware(this).macAddress,
             device!!.virtualDeviceId
         )
         val mytempkeycodelist = ArrayList<DeviceCode>()

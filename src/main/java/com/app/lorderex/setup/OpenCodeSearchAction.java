@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 
 import kotlin.jvm.functions.Function0;
 
@@ -27,7 +27,7 @@ public final class OpenCodeSearchAction extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         Intent intent = new Intent(activity, CodeSearchActivity.class);
-        DeviceInfo2 virtualRemote = activity.device;
+        VirtualDevice virtualRemote = activity.device;
         if(virtualRemote == null) {
             Intrinsics.throwUninitializedPropertyAccessException("device");
         }

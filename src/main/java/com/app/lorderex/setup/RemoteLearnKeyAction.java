@@ -1,13 +1,13 @@
 package com.app.lorderex.setup;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.IrCodeStore;
 
 import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 import aircon.DeviceCode;
 
 import kotlin.jvm.functions.Function0;
@@ -29,17 +29,17 @@ public final class RemoteLearnKeyAction extends Lambda implements Function0 {
      */
     @Override
     public Object invoke() {
-        n_2 codeStore = new n_2(activity);
+        IrCodeStore codeStore = new IrCodeStore(activity);
 
-        DeviceInfo2 device = activity.getDevice();
+        VirtualDevice device = activity.getDevice();
         Intrinsics.checkNotNull(device);
         String macAddress = device.macAddress;
 
-        DeviceInfo2 device2 = activity.getDevice();
+        VirtualDevice device2 = activity.getDevice();
         Intrinsics.checkNotNull(device2);
         String id = device2.virtualDeviceId;
 
-        codeStore.c(macAddress, id, learnKeyCode);
+        codeStore.deleteLearnedCode(macAddress, id, learnKeyCode);
         activity.reloadKeys();
 
         return Unit.INSTANCE;

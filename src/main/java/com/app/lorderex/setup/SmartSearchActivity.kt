@@ -3,7 +3,6 @@ package com.app.lorderex.setup
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
-import android.content.SharedPreferences
 import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
@@ -19,10 +18,10 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.activity.i_2
+import androidx.activity.ExtenderPrefs
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.n_2
+import androidx.lifecycle.IrCodeStore
 
 import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
@@ -37,7 +36,7 @@ import app.api.IrCodeApi
 import aircon.AcInfo
 import aircon.DeviceCode
 import aircon.DeviceFilter
-import aircon.DeviceInfo2
+import aircon.VirtualDevice
 
 import app.setup.listeners.SmartSearchConnectAction
 import app.setup.listeners.SmartSearchExitAction
@@ -55,7 +54,7 @@ import java.lang.ref.WeakReference
 class SmartSearchActivity : BaseDeviceActivity() {
     @JvmField
     var remoteProfile: AcInfo? = null
-    lateinit var irDevice: DeviceInfo2
+    lateinit var irDevice: VirtualDevice
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
             connectionService = (iBinder as DeviceConnectionService.ServiceBinder).connectionService
@@ -64,7 +63,7 @@ class SmartSearchActivity : BaseDeviceActivity() {
             handler = ActivityHandler(this@SmartSearchActivity)
             val deviceConnectionService = connectionService
             connectionHandle = deviceConnectionService?.getConnection(
-                i_2.K(
+                ExtenderPrefs.currentHardware(
                     this@SmartSearchActivity
                 ), handler
             )
@@ -93,7 +92,7 @@ class SmartSearchActivity : BaseDeviceActivity() {
     @JvmField
     val entryList = ArrayList<DeviceCode>()
     var pendingSave = false
-    lateinit var sharedPref: n_2
+    lateinit var sharedPref: IrCodeStore
     private lateinit var btnAnimation: Animation
     @JvmField
     var progressBar: ProgressBar? = null
@@ -119,13 +118,13 @@ class SmartSearchActivity : BaseDeviceActivity() {
         supportActionBar?.show()
         // The cast throws when the "device" extra is missing or of another type, so the activity
         // needs it to open.
-        irDevice = intent.getSerializableExtra("device") as DeviceInfo2
+        irDevice = intent.getSerializableExtra("device") as VirtualDevice
         extraParam0 = intent.getStringExtra("s0")
         extraParam1 = intent.getStringExtra("s1")
         extraParam2 = intent.getStringExtra("s2")
         extraParam3 = intent.getStringExtra("s3")
         this.appDB = AppDatabase.getInstance(this)
-        this.sharedPref = n_2(this)
+        this.sharedPref = IrCodeStore(this)
         this.commandSender = IrCodeApi(this)
         btnAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_button)
         showProgress(0, true)
@@ -226,15 +225,15 @@ class SmartSearchActivity : BaseDeviceActivity() {
                 findViewById<ConstraintLayout>(R.id.layoutResult).visibility = View.VISIBLE
 
                 // Download is offered only when the found code matches neither stored hardware code
-                val mEmail = i_2.K(this).macAddress
+                val mEmail = ExtenderPrefs.currentHardware(this).macAddress
                 val savedSwing =
-                    (sharedPref.a as SharedPreferences).getString("hardwareInfoCode-$mEmail", "") ?: ""
+                    sharedPref.prefs.getString("hardwareInfoCode-$mEmail", "") ?: ""
                 // String.equals returns false for a null argument, so a null stSwing always gets
                 // the green download button, even when both stored codes are missing.
                 if (!savedSwing.equals(irDevice.stSwing)) {
-                    val mEmail2 = i_2.K(this).macAddress
+                    val mEmail2 = ExtenderPrefs.currentHardware(this).macAddress
                     val savedAvSwing =
-                        (sharedPref.a as SharedPreferences).getString("hardwareInfoCodeAV-$mEmail2", "") ?: ""
+                        sharedPref.prefs.getString("hardwareInfoCodeAV-$mEmail2", "") ?: ""
                     if (!savedAvSwing.equals(irDevice.stSwing)) {
                         findViewById<ImageView>(R.id.ivDownload).setBackgroundResource(R.drawable.button_green)
                         findViewById<ImageView>(R.id.ivDownload).setImageResource(R.drawable.ic_download)
@@ -295,14 +294,14 @@ class SmartSearchActivity : BaseDeviceActivity() {
                             activity.pendingSave = false
                             // The code list is built before the progress dialog is reset, and is
                             // passed unchanged to the send.
-                            var codeList = activity.sharedPref.g(activity.sharedPref.d(), activity.deviceKey, i_2.K(activity).isBw8613Model)
+                            var codeList = activity.sharedPref.loadAvCodes(activity.sharedPref.getCurrentVirtualDeviceId(), activity.deviceKey, ExtenderPrefs.currentHardware(activity).isBw8613Model)
 
                             activity.runOnUiThread(SmartSearchTask(activity, 1))
                             activity.progressText?.text = "0%"
                             activity.progressBar?.setProgress(0)
 
                             activity.connectionHandle?.sendCommand(260112, null,
-                                activity.sharedPref.d().toIntOrNull(), codeList, null)
+                                activity.sharedPref.getCurrentVirtualDeviceId().toIntOrNull(), codeList, null)
 
                             // Return so the save steps below never run for the same message that
                             // started the send.
@@ -310,8 +309,8 @@ class SmartSearchActivity : BaseDeviceActivity() {
                         }
                         activity.progressDialog?.dismiss()
                         val list: List<String?> = AcConstants.supported
-                        val device: DeviceInfo2 = activity.irDevice
-                        val mEmail = i_2.K(activity).macAddress
+                        val device: VirtualDevice = activity.irDevice
+                        val mEmail = ExtenderPrefs.currentHardware(activity).macAddress
                         val stSwing = device.stSwing
                         val stMode = device.stMode
 
@@ -323,19 +322,19 @@ class SmartSearchActivity : BaseDeviceActivity() {
                             // stSwing, stMode and stPower must all be non-null here; each !!
                             // throws NullPointerException otherwise, and nothing in the handler
                             // catches it.
-                            activity.sharedPref.l(mEmail, stSwing!!, stMode!!, stPower!!)
+                            activity.sharedPref.saveHardwareInfoCode(mEmail, stSwing!!, stMode!!, stPower!!)
 
                         }else {
-                            activity.sharedPref.m(mEmail, stSwing!!, stMode!!, stPower!!)
+                            activity.sharedPref.saveHardwareInfoCodeAv(mEmail, stSwing!!, stMode!!, stPower!!)
                         }
 
                         // The MAC is recorded against the virtual device id only when that id is
                         // "1".
-                        if (activity.sharedPref.d() == "1") {
-                            activity.sharedPref.a(i_2.K(activity)!!.macAddress, activity.sharedPref.d())
+                        if (activity.sharedPref.getCurrentVirtualDeviceId() == "1") {
+                            activity.sharedPref.clearLearnedCodes(ExtenderPrefs.currentHardware(activity)!!.macAddress, activity.sharedPref.getCurrentVirtualDeviceId())
                         }
-                        activity.irDevice.setMacAddress(i_2.K(activity).macAddress)
-                        activity.irDevice.virtualDeviceId = activity.sharedPref.d()
+                        activity.irDevice.setMacAddress(ExtenderPrefs.currentHardware(activity).macAddress)
+                        activity.irDevice.virtualDeviceId = activity.sharedPref.getCurrentVirtualDeviceId()
                         // The stored preferences above used the original stSwing; it is replaced
                         // by deviceKey only after that, just before the record is inserted, so
                         // moving this line up changes what goes into the preferences.
@@ -344,8 +343,8 @@ class SmartSearchActivity : BaseDeviceActivity() {
                         // Each entry gets the same MAC and virtual device id as irDevice before it
                         // is inserted.
                         for (deviceCode in activity.entryList) {
-                            deviceCode.setMacAddress(i_2.K(activity).macAddress)
-                            deviceCode.virtualDeviceId = activity.sharedPref.d()
+                            deviceCode.setMacAddress(ExtenderPrefs.currentHardware(activity).macAddress)
+                            deviceCode.virtualDeviceId = activity.sharedPref.getCurrentVirtualDeviceId()
                             activity.appDB.deviceDao().insert(deviceCode)
                         }
                         activity.runOnUiThread(SmartSearchRunnable(activity,1))

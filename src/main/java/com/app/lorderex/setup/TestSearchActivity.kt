@@ -20,11 +20,11 @@ import android.view.animation.AnimationUtils
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.activity.i_2
+import androidx.activity.ExtenderPrefs
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.n_2
+import androidx.lifecycle.IrCodeStore
 import androidx.recyclerview.widget.RecyclerView
 import app.api.IrCodeApi
 import app.lorderex.ui.AcConstants
@@ -42,7 +42,7 @@ import aircon.DeviceInfo
 import com.app.lorderex.R
 import com.app.lorderex.connection.DeviceConnectionService
 import com.app.lorderex.datastore.AppDatabase
-import aircon.DeviceInfo2
+import aircon.VirtualDevice
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import java.lang.ref.WeakReference
 
@@ -66,11 +66,11 @@ class TestSearchActivity : AppCompatActivity() {
     }
 
 
-    lateinit var irDevice: DeviceInfo2
+    lateinit var irDevice: VirtualDevice
     lateinit var bleHelper: IrCodeApi
     var connectionService: DeviceConnectionService? = null
     var irSender: DeviceConnection? = null
-    lateinit var sharedPref: n_2
+    lateinit var sharedPref: IrCodeStore
 
     lateinit var appDB: AppDatabase
     @JvmField
@@ -105,10 +105,10 @@ class TestSearchActivity : AppCompatActivity() {
         supportActionBar?.show()
 
         // The launching intent must carry a Device under "device", or this cast throws.
-        irDevice = intent.getSerializableExtra("device") as DeviceInfo2
+        irDevice = intent.getSerializableExtra("device") as VirtualDevice
 
         appDB = AppDatabase.getInstance(this)
-        sharedPref = n_2(this)
+        sharedPref = IrCodeStore(this)
         loadingDialog = LoadingDialog(this)
         val json = "application/json; charset=utf-8".toMediaTypeOrNull()!!
         val button = AnimationUtils.loadAnimation(this, R.anim.anim_button)
@@ -171,7 +171,7 @@ class TestSearchActivity : AppCompatActivity() {
             // can take messages straight away.
             handler = ActivityHandler(this@TestSearchActivity)
             irSender = connectionService?.getConnection(
-                i_2.K(this@TestSearchActivity), handler
+                ExtenderPrefs.currentHardware(this@TestSearchActivity), handler
             )
         }
 
@@ -230,28 +230,28 @@ class TestSearchActivity : AppCompatActivity() {
                     // The power code decides which of the two stores receives the values; stSwing,
                     // stMode and stPower must all be non-null here or the !! throws.
                     if (irDevice.stPower in AcConstants.supported) {
-                        activity.sharedPref.l(
-                            i_2.K(activity).macAddress,
+                        activity.sharedPref.saveHardwareInfoCode(
+                            ExtenderPrefs.currentHardware(activity).macAddress,
                             irDevice.stSwing!!,
                             irDevice.stMode!!,
                             irDevice.stPower!!
                         )
                     } else {
-                        activity.sharedPref.m(
-                            i_2.K(activity).macAddress,
+                        activity.sharedPref.saveHardwareInfoCodeAv(
+                            ExtenderPrefs.currentHardware(activity).macAddress,
                             irDevice.stSwing!!,
                             irDevice.stMode!!,
                             irDevice.stPower!!
                         )
                     }
-                    irDevice.macAddress = i_2.K(activity).macAddress
-                    irDevice.virtualDeviceId = activity.sharedPref.d()
+                    irDevice.macAddress = ExtenderPrefs.currentHardware(activity).macAddress
+                    irDevice.virtualDeviceId = activity.sharedPref.getCurrentVirtualDeviceId()
                     activity.appDB.deviceCodeDao().insert(irDevice)
                     // Every pending code gets the same mac address and virtual device id as the
                     // device row above.
                     for (code in activity.pendingDevices) {
-                        code.macAddress = i_2.K(activity).macAddress
-                        code.virtualDeviceId = activity.sharedPref.d()
+                        code.macAddress = ExtenderPrefs.currentHardware(activity).macAddress
+                        code.virtualDeviceId = activity.sharedPref.getCurrentVirtualDeviceId()
                         activity.appDB.deviceDao().insert(code)
                     }
                     activity.runOnUiThread(

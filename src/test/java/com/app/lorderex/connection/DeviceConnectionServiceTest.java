@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import aircon.DeviceInfo3;
+import aircon.HardwareInfo;
 import app.remote.DeviceConnection;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +72,8 @@ public class DeviceConnectionServiceTest {
         return service[0];
     }
 
-    static DeviceInfo3 extender(String address) {
-        DeviceInfo3 info = new DeviceInfo3();
+    static HardwareInfo extender(String address) {
+        HardwareInfo info = new HardwareInfo();
         info.macAddress = address;
         return info;
     }

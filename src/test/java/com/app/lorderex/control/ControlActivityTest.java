@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.IrCodeStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.lorderex.DashboardActivity;
@@ -36,8 +36,8 @@ import java.util.List;
 
 import aircon.AcSummary;
 import aircon.DeviceCode;
-import aircon.DeviceInfo2;
-import aircon.SearchOptions;
+import aircon.VirtualDevice;
+import aircon.ModeFeature;
 import app.control.AcControlFragment;
 import app.control.AcControlFragment2;
 import app.control.AvControlFragment;
@@ -52,16 +52,16 @@ public class ControlActivityTest {
         summary.modeKF = "1";
         summary.swingKF = "2";
         for (String name : modes) {
-            SearchOptions mode = new SearchOptions();
+            ModeFeature mode = new ModeFeature();
             mode.name = name;
-            mode.batchLimit = 16;
-            mode.batchSize = 30;
-            mode.includedIds.addAll(fans);
-            mode.excludedIds.addAll(swings);
-            for (int t = 16; t <= 30; t++) mode.filters.add(String.valueOf(t));
+            mode.minTemperature = 16;
+            mode.maxTemperature = 30;
+            mode.fanModes.addAll(fans);
+            mode.swingModes.addAll(swings);
+            for (int t = 16; t <= 30; t++) mode.temps.add(String.valueOf(t));
             summary.supportModes.add(mode);
         }
-        new n_2(host.app).j(AppHost.BOX_ADDRESS, codeNum, summary);
+        new IrCodeStore(host.app).saveAcSummary(AppHost.BOX_ADDRESS, codeNum, summary);
     }
 
     /** A downloaded AV code set, stored as the add-device flow stores it. */
@@ -73,12 +73,12 @@ public class ControlActivityTest {
             code.irData = "0000006D0022" + keyId;
             codes.add(code);
         }
-        new n_2(host.app).k(codeNum, codes);
+        new IrCodeStore(host.app).saveAvCodes(codeNum, codes);
     }
 
     /** Opens the remote as the extender details do for a stored device (its slot kept as current), connected. */
     public static ControlActivity open(AppHost host, String slot) throws InterruptedException {
-        new n_2(host.app).n(slot);
+        new IrCodeStore(host.app).setCurrentVirtualDeviceId(slot);
         int before = host.box.received.size();
         ControlActivity activity = Robolectric.buildActivity(ControlActivity.class, new Intent(host.app, ControlActivity.class)).setup().get();
         AppHost.waitFor(() -> host.box.received.subList(before, host.box.received.size()).contains("112941,"));
@@ -135,7 +135,7 @@ public class ControlActivityTest {
             Saved.current(host);
             Saved.device(host, "1", "TV", "Sony", "1001", "2");
             Saved.device(host, "1", "TV", "Philips", "1002", "3");
-            new n_2(host.app).n("2");
+            new IrCodeStore(host.app).setCurrentVirtualDeviceId("2");
             Intent widget = new Intent(host.app, DashboardActivity.class).putExtra("loadDevice", true).putExtra("selectedDevice", 3);
             Robolectric.buildActivity(DashboardActivity.class, widget).setup();
             Intent remote = shadowOf(host.app).getNextStartedActivity();
@@ -209,13 +209,13 @@ public class ControlActivityTest {
             AppHost.click(activity, "Edit Key");
             Intent keys = shadowOf(host.app).getNextStartedActivity();
             assertEquals(ManageLearnKeyActivity.class.getName(), keys.getComponent().getClassName());
-            assertEquals("2", ((DeviceInfo2) keys.getSerializableExtra("device")).virtualDeviceId);
+            assertEquals("2", ((VirtualDevice) keys.getSerializableExtra("device")).virtualDeviceId);
 
             help(activity);
             AppHost.click(activity, "Delete Device");
             AppHost.click(activity, "Yes");
             assertEquals(1, AppDatabase.getInstance(host.app).deviceCodeDao().listByMacAddress(AppHost.BOX_ADDRESS).size());
-            assertTrue(new n_2(host.app).h(AppHost.BOX_ADDRESS, "2").isEmpty());
+            assertTrue(new IrCodeStore(host.app).loadLearnedCodes(AppHost.BOX_ADDRESS, "2").isEmpty());
             assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvDevice)).getAdapter().getItemCount());
             assertEquals("1", activity.selectedDeviceId);
 

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import aircon.DeviceCode;
-import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
+import aircon.VirtualDevice;
+import aircon.HardwareInfo;
 import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +31,8 @@ public class AppDatabaseTest {
         AppDatabase.instance = null;
     }
 
-    private static DeviceInfo2 device(String mac, String vdev) {
-        return new DeviceInfo2("0", "AC", "12", "Brand", "1234", "GLOBAL", "", mac, vdev);
+    private static VirtualDevice device(String mac, String vdev) {
+        return new VirtualDevice("0", "AC", "12", "Brand", "1234", "GLOBAL", "", mac, vdev);
     }
 
     private static DeviceCode code(String mac, String vdev, String keyId) {
@@ -47,23 +47,23 @@ public class AppDatabaseTest {
 
     @Test
     public void storesExtendersAndListsTheirDevicesInSlotOrder() {
-        DeviceInfo3 extender = new DeviceInfo3(MAC, "BW8493", "BW8493 v0.1", "v1.0.0.35", "BLE Extender", "token", "AABBCCDDEE01", "key");
+        HardwareInfo extender = new HardwareInfo(MAC, "BW8493", "BW8493 v0.1", "v1.0.0.35", "BLE Extender", "token", "AABBCCDDEE01", "key");
         db.hardwareInfoDao().insert(extender);
         extender.brandName = "Living room";
         db.hardwareInfoDao().insert(extender);
         extender.firmwareVersion = "v1.0.0.36";
         db.hardwareInfoDao().update(extender);
         assertEquals(1, db.hardwareInfoDao().getAll().size());
-        DeviceInfo3 stored = db.hardwareInfoDao().findByMacAddress(MAC);
+        HardwareInfo stored = db.hardwareInfoDao().findByMacAddress(MAC);
         assertEquals("Living room", stored.brandName);
         assertEquals("v1.0.0.36", stored.firmwareVersion);
         assertEquals("AABBCCDDEE01", stored.region);
 
         db.deviceCodeDao().insert(device(MAC, "10"), device(MAC, "2"), device(MAC, "1"), device("AA:BB:CC:DD:EE:02", "3"));
-        DeviceInfo2 renamed = device(MAC, "2");
+        VirtualDevice renamed = device(MAC, "2");
         renamed.stMode = "Other brand";
         db.deviceCodeDao().update(renamed);
-        ArrayList<DeviceInfo2> devices = db.deviceCodeDao().listByMacAddress(MAC);
+        ArrayList<VirtualDevice> devices = db.deviceCodeDao().listByMacAddress(MAC);
         assertEquals(3, devices.size());
         assertEquals("1", devices.get(0).virtualDeviceId);
         assertEquals("2", devices.get(1).virtualDeviceId);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrandActivityTest {
@@ -45,7 +45,7 @@ public class BrandActivityTest {
 
             Intent next = shadowOf(host.app).getNextStartedActivity();
             assertEquals(SmartSearchActivity.class.getName(), next.getComponent().getClassName());
-            DeviceInfo2 device = (DeviceInfo2) next.getSerializableExtra("device");
+            VirtualDevice device = (VirtualDevice) next.getSerializableExtra("device");
             assertEquals(List.of("1", "TV", "200", "Vistara", "GB"), List.of(device.stPower, device.stTemp, device.stFan, device.stMode, device.keyId));
         }
     }

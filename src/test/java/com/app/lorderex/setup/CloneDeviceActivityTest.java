@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.IrCodeStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.lorderex.HardwareDetailsActivity;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import aircon.AcSummary;
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloneDeviceActivityTest {
@@ -48,10 +48,10 @@ public class CloneDeviceActivityTest {
         Saved.extender(host, SOURCE, "Bedroom", "BW8613_0001", sourceFirmware);
         Saved.current(host, currentModel + "_0001", "1.2.6.0");
         AppDatabase db = Saved.acAndTv(host, SOURCE);
-        db.deviceCodeDao().insert(new DeviceInfo2("2", "TV", "0", "Sony", "0", "GLOBAL", "", SOURCE, "3"));
+        db.deviceCodeDao().insert(new VirtualDevice("2", "TV", "0", "Sony", "0", "GLOBAL", "", SOURCE, "3"));
         AcSummary summary = new AcSummary();
         summary.full = 1;
-        new n_2(host.app).j(SOURCE, "1234", summary);
+        new IrCodeStore(host.app).saveAcSummary(SOURCE, "1234", summary);
         host.app.getSharedPreferences("localData1", Context.MODE_PRIVATE).edit()
                 .putString("learnIrCodeData-" + SOURCE + "-3", new JSONArray().put(Saved.code(1, "L1").toJson()).toString()).apply();
         return db;
@@ -95,10 +95,10 @@ public class CloneDeviceActivityTest {
             assertEquals(1, host.box.received.stream().filter(c -> c.startsWith("260112,")).count());
             assertEquals(Arrays.asList("1", "2", "3"), new ArrayList<>(host.box.codeSets.keySet()));
             assertEquals(3, db.deviceCodeDao().listByMacAddress(AppHost.BOX_ADDRESS).size());
-            n_2 store = new n_2(host.app);
-            assertEquals("AA", store.e(AppHost.BOX_ADDRESS, "1234").get(0).irData);
-            assertEquals(1, store.f(AppHost.BOX_ADDRESS, "1234").full);
-            assertEquals("L1", store.h(AppHost.BOX_ADDRESS, "3").get(0).irData);
+            IrCodeStore store = new IrCodeStore(host.app);
+            assertEquals("AA", store.loadAcCodes(AppHost.BOX_ADDRESS, "1234").get(0).irData);
+            assertEquals(1, store.getAcSummary(AppHost.BOX_ADDRESS, "1234").full);
+            assertEquals("L1", store.loadLearnedCodes(AppHost.BOX_ADDRESS, "3").get(0).irData);
 
             AppHost.click(screen, "OK");
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -122,7 +122,7 @@ public class CloneDeviceActivityTest {
 
             assertEquals(Arrays.asList("4"), new ArrayList<>(host.box.codeSets.keySet()));
             assertTrue(host.box.codeSets.get("4").contains("P1"));
-            DeviceInfo2 copy = db.deviceCodeDao().findByDevice(AppHost.BOX_ADDRESS, "4");
+            VirtualDevice copy = db.deviceCodeDao().findByDevice(AppHost.BOX_ADDRESS, "4");
             assertEquals("LG", copy.stMode);
             assertEquals("555", copy.stSwing);
 
@@ -132,7 +132,7 @@ public class CloneDeviceActivityTest {
             AppHost.click(screen, "Yes");
             AppHost.waitFor(() -> AppHost.dialogTexts().contains("Download Completed"));
             assertTrue(db.deviceDao().findByDevice(AppHost.BOX_ADDRESS, "4").isEmpty());
-            assertEquals("L1", new n_2(host.app).h(AppHost.BOX_ADDRESS, "4").get(0).irData);
+            assertEquals("L1", new IrCodeStore(host.app).loadLearnedCodes(AppHost.BOX_ADDRESS, "4").get(0).irData);
 
             controller.destroy();
             assertFalse(shadowOf(host.app).getUnboundServiceConnections().isEmpty());
@@ -161,7 +161,7 @@ public class CloneDeviceActivityTest {
     public void learnedAcAndFullSummaryAcOnBw8492AreRefused() throws Exception {
         try (AppHost host = new AppHost()) {
             AppDatabase db = saveExtenders(host, "BW8492", "1.2.6.0");
-            db.deviceCodeDao().insert(new DeviceInfo2("0", "AC", "0", "Learned", "0", "GLOBAL", "", SOURCE, "5"));
+            db.deviceCodeDao().insert(new VirtualDevice("0", "AC", "0", "Learned", "0", "GLOBAL", "", SOURCE, "5"));
             CloneDeviceActivity screen = open(new Intent(host.app, CloneDeviceActivity.class)
                     .putExtra("deviceId", "1").putExtra("isAC", true).putExtra("macAddress", SOURCE));
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.IrCodeStore;
 
 import com.app.lorderex.R;
 import com.app.lorderex.datastore.AppDatabase;
@@ -23,13 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodeSearchActivityTest {
     /** The device as the brand list fills it: category, brand and region. */
-    static DeviceInfo2 device(String categoryId, String categoryName, String brandId, String brandName, String region) {
-        DeviceInfo2 device = new DeviceInfo2();
+    static VirtualDevice device(String categoryId, String categoryName, String brandId, String brandName, String region) {
+        VirtualDevice device = new VirtualDevice();
         device.stPower = categoryId;
         device.stTemp = categoryName;
         device.stFan = brandId;
@@ -78,7 +78,7 @@ public class CodeSearchActivityTest {
             AppHost.waitFor(() -> AppHost.dialogTexts().contains("Download Completed"));
 
             assertTrue(host.box.codeSets.containsKey("1"));
-            DeviceInfo2 saved = AppDatabase.getInstance(host.app).deviceCodeDao().findByDevice(AppHost.BOX_ADDRESS, "1");
+            VirtualDevice saved = AppDatabase.getInstance(host.app).deviceCodeDao().findByDevice(AppHost.BOX_ADDRESS, "1");
             assertEquals(List.of("1001", "Coolwind", "0"), List.of(saved.stSwing, saved.stMode, saved.stPower));
             assertEquals("1001", host.app.getSharedPreferences("localData1", 0).getString("hardwareInfoCode-" + AppHost.BOX_ADDRESS, ""));
         }
@@ -94,7 +94,7 @@ public class CodeSearchActivityTest {
             clickRow(screen, 1, R.id.ivDownload);
             AppHost.waitFor(() -> AppHost.dialogTexts().contains("Download Completed"));
 
-            assertEquals(22, new n_2(host.app).e(AppHost.BOX_ADDRESS, "1002").size());
+            assertEquals(22, new IrCodeStore(host.app).loadAcCodes(AppHost.BOX_ADDRESS, "1002").size());
             assertTrue(host.box.received.toString(), host.box.received.stream().anyMatch(c -> c.startsWith("260112,1,,436F6F6C77696E645F31303032,")));
             assertEquals("1002", AppDatabase.getInstance(host.app).deviceCodeDao().findByDevice(AppHost.BOX_ADDRESS, "1").stSwing);
         }
@@ -126,7 +126,7 @@ public class CodeSearchActivityTest {
             AppHost.waitFor(() -> host.box.received.stream().anyMatch(c -> c.startsWith("26,")));
 
             assertTrue(host.box.received.toString(), host.box.received.contains("26,,,03E900010001"));
-            assertEquals(30, new n_2(host.app).e(AppHost.BOX_ADDRESS, "1001").size());
+            assertEquals(30, new IrCodeStore(host.app).loadAcCodes(AppHost.BOX_ADDRESS, "1001").size());
         }
     }
 

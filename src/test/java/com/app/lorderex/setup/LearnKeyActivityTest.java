@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.IrCodeStore;
 
 import com.app.lorderex.datastore.AppDatabase;
 import com.app.lorderex.tools.AppHost;
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import aircon.DeviceCode;
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnKeyActivityTest {
@@ -38,9 +38,9 @@ public class LearnKeyActivityTest {
             assertEquals(List.of("1016,", "112302,1,,190c", "2612,1,,A50c"), host.box.received);
             AppHost.click(activity, "Yes");
 
-            DeviceInfo2 saved = AppDatabase.getInstance(host.app).deviceCodeDao().findByDevice(AppHost.BOX_ADDRESS, "1");
+            VirtualDevice saved = AppDatabase.getInstance(host.app).deviceCodeDao().findByDevice(AppHost.BOX_ADDRESS, "1");
             assertEquals("0/Acme/0", saved.stPower + "/" + saved.stMode + "/" + saved.stSwing);
-            List<DeviceCode> keys = new n_2(host.app).h(AppHost.BOX_ADDRESS, "1");
+            List<DeviceCode> keys = new IrCodeStore(host.app).loadLearnedCodes(AppHost.BOX_ADDRESS, "1");
             assertEquals(1, keys.size());
             assertEquals("12/" + host.box.learnedData, keys.get(0).keyId + "/" + keys.get(0).irData);
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -54,16 +54,16 @@ public class LearnKeyActivityTest {
     public void anAvKeyLearnedAgainReplacesTheStoredOneAndNoSavesNothing() throws Exception {
         try (AppHost host = new AppHost()) {
             Saved.currentSlot(host, "2");
-            n_2 store = new n_2(host.app);
+            IrCodeStore store = new IrCodeStore(host.app);
             LearnKeyActivity activity = LearnKeys.learn(host, LearnKeys.newDevice("1"), LearnKeys.key("10"), true);
             learnAndAnswer(activity, "No");
-            assertTrue(store.h(AppHost.BOX_ADDRESS, "2").isEmpty());
+            assertTrue(store.loadLearnedCodes(AppHost.BOX_ADDRESS, "2").isEmpty());
             learnAndAnswer(activity, "Yes");
             host.box.learnedData = "26000C0040001A0019001A0033001A00";
             learnAndAnswer(activity, "Yes");
 
             assertEquals("112302,2,,1A12", host.box.received.get(1));
-            List<DeviceCode> keys = store.h(AppHost.BOX_ADDRESS, "2");
+            List<DeviceCode> keys = store.loadLearnedCodes(AppHost.BOX_ADDRESS, "2");
             assertEquals(1, keys.size());
             assertEquals(host.box.learnedData, keys.get(0).irData);
         }

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnKeyBrandActivityTest {
@@ -26,7 +26,7 @@ public class LearnKeyBrandActivityTest {
             assertEquals(LearnKeyListACActivity.class.getName(), next(host, "0", "AC", "GLOBAL").getComponent().getClassName());
             Intent av = next(host, "1", "TV", "DE");
             assertEquals(LearnKeyListAVActivity.class.getName(), av.getComponent().getClassName());
-            DeviceInfo2 device = (DeviceInfo2) av.getSerializableExtra("device");
+            VirtualDevice device = (VirtualDevice) av.getSerializableExtra("device");
             assertEquals("1/TV/DE/Acme/0", device.stPower + "/" + device.stTemp + "/" + device.keyId + "/" + device.stMode + "/" + device.stFan);
         }
     }

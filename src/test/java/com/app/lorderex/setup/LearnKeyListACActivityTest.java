@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import aircon.DeviceCode;
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnKeyListACActivityTest {
@@ -29,7 +29,7 @@ public class LearnKeyListACActivityTest {
     public void nextLearnsTheChosenStateAskingFirstWhenItIsLearned() throws Exception {
         try (AppHost host = new AppHost()) {
             Saved.currentSlot(host, "1");
-            DeviceInfo2 device = LearnKeys.learnedDevice(host, "0", "1", "0", "12");
+            VirtualDevice device = LearnKeys.learnedDevice(host, "0", "1", "0", "12");
             Intent intent = new Intent(host.app, LearnKeyListACActivity.class).putExtra("device", device)
                     .putExtra("isEdit", true).putExtra("from", 1);
             LearnKeyListACActivity activity = Robolectric.buildActivity(LearnKeyListACActivity.class, intent).setup().get();

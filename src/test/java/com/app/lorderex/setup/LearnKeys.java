@@ -9,7 +9,7 @@ import com.app.lorderex.tools.Saved;
 import org.robolectric.Robolectric;
 
 import aircon.DeviceCode;
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 
 /** What the learn-key tests share: the device handed on, its learned keys, a row tap and the learn screen. */
 final class LearnKeys {
@@ -17,8 +17,8 @@ final class LearnKeys {
     }
 
     /** A device of category categoryId as LearnKeyBrandActivity hands it on (brand typed, brand id "0"). */
-    static DeviceInfo2 newDevice(String categoryId) {
-        return new DeviceInfo2(categoryId, "0".equals(categoryId) ? "AC" : "TV", "0", "Acme", "", "GLOBAL", "", "", "");
+    static VirtualDevice newDevice(String categoryId) {
+        return new VirtualDevice(categoryId, "0".equals(categoryId) ? "AC" : "TV", "0", "Acme", "", "GLOBAL", "", "", "");
     }
 
     static DeviceCode key(String keyId) {
@@ -28,9 +28,9 @@ final class LearnKeys {
     }
 
     /** The device of slot vid on the box, keys stored as LearnKeyTask stores learned keys. */
-    static DeviceInfo2 learnedDevice(AppHost host, String categoryId, String vid, String... keyIds) {
+    static VirtualDevice learnedDevice(AppHost host, String categoryId, String vid, String... keyIds) {
         Saved.learnedKeys(host, vid, keyIds);
-        DeviceInfo2 device = newDevice(categoryId);
+        VirtualDevice device = newDevice(categoryId);
         device.macAddress = AppHost.BOX_ADDRESS;
         device.virtualDeviceId = vid;
         device.stSwing = "0";
@@ -44,7 +44,7 @@ final class LearnKeys {
     }
 
     /** LearnKeyActivity for one key, connected to the box. */
-    static LearnKeyActivity learn(AppHost host, DeviceInfo2 device, DeviceCode key, boolean isEdit) throws InterruptedException {
+    static LearnKeyActivity learn(AppHost host, VirtualDevice device, DeviceCode key, boolean isEdit) throws InterruptedException {
         Intent intent = new Intent(host.app, LearnKeyActivity.class).putExtra("device", device).putExtra("deviceCode", key)
                 .putExtra("isEdit", isEdit).putExtra("from", 0);
         LearnKeyActivity activity = Robolectric.buildActivity(LearnKeyActivity.class, intent).setup().get();

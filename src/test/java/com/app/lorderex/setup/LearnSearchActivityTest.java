@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnSearchActivityTest {
@@ -37,7 +37,7 @@ public class LearnSearchActivityTest {
             LearnKeys.tapRow(list, 0);
             Intent intent = shadowOf(brandActivity).getNextStartedActivity();
             assertEquals(LearnSearchActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals("100", ((DeviceInfo2) intent.getSerializableExtra("device")).stFan);
+            assertEquals("100", ((VirtualDevice) intent.getSerializableExtra("device")).stFan);
 
             LearnSearchActivity activity = start(intent);
             AppHost.click(activity, "No Remote");
@@ -50,7 +50,7 @@ public class LearnSearchActivityTest {
             codeSearch = shadowOf(activity).getNextStartedActivity();
             assertEquals(CodeSearchActivity.class.getName(), codeSearch.getComponent().getClassName());
             assertEquals("{\"1\":\"1001\",\"2\":\"1002\"}", new JSONObject(codeSearch.getStringExtra("learnResult")).getString("codeNum"));
-            assertEquals("100", ((DeviceInfo2) codeSearch.getSerializableExtra("device")).stFan);
+            assertEquals("100", ((VirtualDevice) codeSearch.getSerializableExtra("device")).stFan);
             assertEquals(List.of("1016,", "112301,"), host.box.received);
         }
     }
@@ -62,7 +62,7 @@ public class LearnSearchActivityTest {
             Saved.currentSlot(host, "1");
             String[] matching = host.box.learnSearch;
             host.box.learnSearch = new String[] {"16", "ON", "COOL", "FAN AUTO"};
-            DeviceInfo2 device = new DeviceInfo2("0", "AC", "100", "Coolwind", "", "GLOBAL", "", "", "");
+            VirtualDevice device = new VirtualDevice("0", "AC", "100", "Coolwind", "", "GLOBAL", "", "", "");
             LearnSearchActivity activity = start(new Intent(host.app, LearnSearchActivity.class).putExtra("device", device));
 
             AppHost.click(activity, "Learn");

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.IrCodeStore;
 
 import com.app.lorderex.HardwareDetailsActivity;
 import com.app.lorderex.R;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import aircon.DeviceCode;
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageLearnKeyActivityTest {
@@ -35,7 +35,7 @@ public class ManageLearnKeyActivityTest {
     public void theLearnedKeysAreEditedThenSentToTheBoxOnLeaving() throws Exception {
         try (AppHost host = new AppHost()) {
             Saved.currentSlot(host, "1");
-            DeviceInfo2 device = LearnKeys.learnedDevice(host, "0", "1", "0", "1", "12", "30");
+            VirtualDevice device = LearnKeys.learnedDevice(host, "0", "1", "0", "1", "12", "30");
             ManageLearnKeyActivity activity = start(host, device, 0, true);
             assertTrue(AppHost.texts(activity).containsAll(List.of("OFF", "ON", "DRY MODE")));
             ((EditText) activity.findViewById(R.id.etSearch)).setText("o");
@@ -52,7 +52,7 @@ public class ManageLearnKeyActivityTest {
 
             list.getAdapter().getView(0, null, list).findViewById(R.id.ivDelete).performClick();
             AppHost.click(activity, "Yes");
-            assertEquals(3, new n_2(host.app).h(AppHost.BOX_ADDRESS, "1").size());
+            assertEquals(3, new IrCodeStore(host.app).loadLearnedCodes(AppHost.BOX_ADDRESS, "1").size());
 
             activity.getOnBackPressedDispatcher().onBackPressed();
             AppHost.waitFor(activity::isFinishing);
@@ -81,7 +81,7 @@ public class ManageLearnKeyActivityTest {
         }
     }
 
-    private static ManageLearnKeyActivity start(AppHost host, DeviceInfo2 device, int from, boolean addedKey) {
+    private static ManageLearnKeyActivity start(AppHost host, VirtualDevice device, int from, boolean addedKey) {
         Intent intent = new Intent(host.app, ManageLearnKeyActivity.class).putExtra("device", device).putExtra("from", from)
                 .putExtra("addedKey", addedKey);
         return Robolectric.buildActivity(ManageLearnKeyActivity.class, intent).setup().get();

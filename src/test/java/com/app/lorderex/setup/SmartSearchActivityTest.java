@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class SmartSearchActivityTest {
 
             assertEquals("2001", ((TextView) screen.findViewById(R.id.tvCodeNum)).getText().toString());
             assertTrue(new JSONArray(host.box.codeSets.get("2")).length() > 1);
-            DeviceInfo2 saved = AppDatabase.getInstance(host.app).deviceCodeDao().findByDevice(AppHost.BOX_ADDRESS, "2");
+            VirtualDevice saved = AppDatabase.getInstance(host.app).deviceCodeDao().findByDevice(AppHost.BOX_ADDRESS, "2");
             assertEquals(List.of("2001", "Vistara", "1"), List.of(saved.stSwing, saved.stMode, saved.stPower));
         }
     }
@@ -83,7 +83,7 @@ public class SmartSearchActivityTest {
             AppHost.click(screen, "No");
             Intent next = shadowOf(host.app).getNextStartedActivity();
             assertEquals(TestSearchActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("Vistara", ((DeviceInfo2) next.getSerializableExtra("device")).stMode);
+            assertEquals("Vistara", ((VirtualDevice) next.getSerializableExtra("device")).stMode);
 
             screen.findViewById(R.id.ivRetry).performClick();
             AppHost.waitFor(() -> "continue".equals(screen.lastCode) && AppHost.texts(screen).contains("Skip"));

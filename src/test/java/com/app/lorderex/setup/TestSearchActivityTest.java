@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.IrCodeStore;
 
 import com.app.lorderex.R;
 import com.app.lorderex.datastore.AppDatabase;
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import aircon.DeviceInfo2;
+import aircon.VirtualDevice;
 import app.remote.controls.AvControlFragment;
 import app.remote.controls.AvMediaFragment;
 import app.remote.controls.AvMoreFragment;
@@ -62,9 +62,9 @@ public class TestSearchActivityTest {
             AppHost.click(screen, "Yes");
             AppHost.waitFor(() -> AppHost.dialogTexts().contains("Setup Completed"));
 
-            DeviceInfo2 saved = AppDatabase.getInstance(host.app).deviceCodeDao().findByDevice(AppHost.BOX_ADDRESS, "2");
+            VirtualDevice saved = AppDatabase.getInstance(host.app).deviceCodeDao().findByDevice(AppHost.BOX_ADDRESS, "2");
             assertEquals(List.of("2002", "Vistara", "1"), List.of(saved.stSwing, saved.stMode, saved.stPower));
-            assertEquals(screen.getPendingDevices().size(), new n_2(host.app).g("2", "2002", false).get("2").size());
+            assertEquals(screen.getPendingDevices().size(), new IrCodeStore(host.app).loadAvCodes("2", "2002", false).get("2").size());
             // The box holds the chosen set in the device's slot.
             assertEquals(List.of("2"), List.copyOf(host.box.codeSets.keySet()));
             assertTrue(host.box.codeSets.get("2").contains(screen.getPendingDevices().get(0).irData));

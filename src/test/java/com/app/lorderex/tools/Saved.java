@@ -1,7 +1,7 @@
 package com.app.lorderex.tools;
 
-import androidx.activity.i_2;
-import androidx.lifecycle.n_2;
+import androidx.activity.ExtenderPrefs;
+import androidx.lifecycle.IrCodeStore;
 
 import com.app.lorderex.datastore.AppDatabase;
 
@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import aircon.DeviceCode;
-import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
+import aircon.VirtualDevice;
+import aircon.HardwareInfo;
 
 /** What a test starts from, stored through the app's own DAOs and preferences as its screens store it. */
 public final class Saved {
@@ -20,38 +20,38 @@ public final class Saved {
     }
 
     /** An extender row as pairing saves it (the box's model and master key, the MAC without colons as region). */
-    public static DeviceInfo3 extender(AppHost host, String mac, String name, String hardwareVersion, String firmware) {
-        DeviceInfo3 row = new DeviceInfo3(mac, host.box.model, hardwareVersion, firmware, name, "", mac.replace(":", ""), host.box.masterKey);
+    public static HardwareInfo extender(AppHost host, String mac, String name, String hardwareVersion, String firmware) {
+        HardwareInfo row = new HardwareInfo(mac, host.box.model, hardwareVersion, firmware, name, "", mac.replace(":", ""), host.box.masterKey);
         AppDatabase.getInstance(host.app).hardwareInfoDao().insert(row);
         return row;
     }
 
     /** An extender row under this MAC and name, with the box's versions. */
-    public static DeviceInfo3 extender(AppHost host, String mac, String name) {
+    public static HardwareInfo extender(AppHost host, String mac, String name) {
         return extender(host, mac, name, host.box.hardwareVersion, host.box.firmwareVersion);
     }
 
     /** The box saved as "Living room" with this hardware version and firmware, made the current extender. */
-    public static DeviceInfo3 current(AppHost host, String hardwareVersion, String firmware) {
-        DeviceInfo3 row = extender(host, AppHost.BOX_ADDRESS, "Living room", hardwareVersion, firmware);
-        i_2.k0(host.app, AppHost.BOX_ADDRESS);
+    public static HardwareInfo current(AppHost host, String hardwareVersion, String firmware) {
+        HardwareInfo row = extender(host, AppHost.BOX_ADDRESS, "Living room", hardwareVersion, firmware);
+        ExtenderPrefs.setCurrentMacAddress(host.app, AppHost.BOX_ADDRESS);
         return row;
     }
 
     /** The box saved as it answers, made the current extender. */
-    public static DeviceInfo3 current(AppHost host) {
+    public static HardwareInfo current(AppHost host) {
         return current(host, host.box.hardwareVersion, host.box.firmwareVersion);
     }
 
     /** The box current, with the slot its details picked for a new device. */
     public static void currentSlot(AppHost host, String slot) {
         current(host);
-        new n_2(host.app).n(slot);
+        new IrCodeStore(host.app).setCurrentVirtualDeviceId(slot);
     }
 
     /** A virtual device row of the box: category id and name, brand name, code number ("0": learned keys), slot. */
-    public static DeviceInfo2 device(AppHost host, String category, String categoryName, String brand, String codeNum, String slot) {
-        DeviceInfo2 device = new DeviceInfo2(category, categoryName, "7", brand, codeNum, "GLOBAL", brand, AppHost.BOX_ADDRESS, slot);
+    public static VirtualDevice device(AppHost host, String category, String categoryName, String brand, String codeNum, String slot) {
+        VirtualDevice device = new VirtualDevice(category, categoryName, "7", brand, codeNum, "GLOBAL", brand, AppHost.BOX_ADDRESS, slot);
         AppDatabase.getInstance(host.app).deviceCodeDao().insert(device);
         return device;
     }
@@ -79,10 +79,10 @@ public final class Saved {
     /** An AC (code set 1234: key 1 "AA") in slot 1 and a TV (code set 555: "P1", "P2") in slot 2 of extender mac, as downloads store them. */
     public static AppDatabase acAndTv(AppHost host, String mac) {
         AppDatabase db = AppDatabase.getInstance(host.app);
-        db.deviceCodeDao().insert(new DeviceInfo2("0", "AC", "12", "Daikin", "1234", "GLOBAL", "", mac, "1"),
-                new DeviceInfo2("2", "TV", "7", "LG", "555", "GLOBAL", "", mac, "2"));
-        new n_2(host.app).i(mac, "1234", new ArrayList<>(List.of(code(1, "AA"))));
-        new n_2(host.app).k("555", new ArrayList<>(List.of(code(1, "P1"), code(2, "P2"))));
+        db.deviceCodeDao().insert(new VirtualDevice("0", "AC", "12", "Daikin", "1234", "GLOBAL", "", mac, "1"),
+                new VirtualDevice("2", "TV", "7", "LG", "555", "GLOBAL", "", mac, "2"));
+        new IrCodeStore(host.app).saveAcCodes(mac, "1234", new ArrayList<>(List.of(code(1, "AA"))));
+        new IrCodeStore(host.app).saveAvCodes("555", new ArrayList<>(List.of(code(1, "P1"), code(2, "P2"))));
         return db;
     }
 }

@@ -13,19 +13,19 @@ import org.json.JSONObject;
 
 import aircon.AcSummary;
 import aircon.DeviceCode;
-import aircon.SearchOptions;
+import aircon.ModeFeature;
 
 /**
  * 红外代码存储管理类
  * 负责空调、电视等红外遥控器代码的本地缓存管理
  * 支持按设备MAC地址和代码号进行数据隔离
  */
-public final class n_2 {
+public final class IrCodeStore {
 
     /**
      * SharedPreferences实例，用于数据持久化存储
      */
-    public final Object a;
+    public final SharedPreferences prefs;
 
     /**
      * 构造函数
@@ -33,10 +33,9 @@ public final class n_2 {
      * 
      * @param context Android上下文
      */
-    public n_2(Context context) {
-        // A single private preferences file backs every key below. The field is typed Object, so
-        // each use casts it back to SharedPreferences.
-        this.a = context.getSharedPreferences("localData1", Context.MODE_PRIVATE);
+    public IrCodeStore(Context context) {
+        // A single private preferences file backs every key below.
+        this.prefs = context.getSharedPreferences("localData1", Context.MODE_PRIVATE);
     }
 
     /**
@@ -47,10 +46,10 @@ public final class n_2 {
      * @param filterKnownKeys 是否只保留已知的按键键值
      * @return 包含设备代码的HashMap，如果无数据则返回空HashMap
      */
-    public HashMap<String, ArrayList<DeviceCode>> g(String virtualDeviceId, String codeNum, boolean filterKnownKeys) {
+    public HashMap<String, ArrayList<DeviceCode>> loadAvCodes(String virtualDeviceId, String codeNum, boolean filterKnownKeys) {
         try {
             // 从SharedPreferences中获取JSON字符串形式的AV代码数据
-            String data = ((SharedPreferences) a).getString("irCodeDataAV-" + codeNum, "");
+            String data = prefs.getString("irCodeDataAV-" + codeNum, "");
             HashMap<String, ArrayList<DeviceCode>> result = new HashMap<>();
             
             // 如果存在数据，则解析JSON并构建DeviceCode列表
@@ -76,7 +75,7 @@ public final class n_2 {
                         DeviceCode deviceCode = new DeviceCode();
                         deviceCode.keyId = keyId;
                         deviceCode.irData = jsonObject.getString("irData");
-                        // codeNum comes from the argument, not the stored JSON, because k persists
+                        // codeNum comes from the argument, not the stored JSON, because saveAvCodes persists
                         // only keyId and irData.
                         deviceCode.codeNum = codeNum;
                         deviceCodes.add(deviceCode);
@@ -87,8 +86,8 @@ public final class n_2 {
             }
             return result;
         } catch (Throwable thrown) {
-            // Malformed JSON or a missing keyId or irData field is rethrown unchecked. Unlike e
-            // and h, this does not return a partial list.
+            // Malformed JSON or a missing keyId or irData field is rethrown unchecked. Unlike
+            // loadAcCodes and loadLearnedCodes, this does not return a partial list.
             throw sneakyThrow(thrown);
         }
     }
@@ -99,7 +98,7 @@ public final class n_2 {
      * @param codeNumber 代码号
      * @param deviceCodes 设备代码列表
      */
-    public void k(String codeNumber, ArrayList<DeviceCode> deviceCodes) {
+    public void saveAvCodes(String codeNumber, ArrayList<DeviceCode> deviceCodes) {
         try {
             // Only keyId and irData are written; codeNum is implied by the key. An empty list
             // stores "[]". A null list fails and is rethrown unchecked.
@@ -110,7 +109,7 @@ public final class n_2 {
                 jsonObject.put("irData", deviceCode.irData);
                 jsonArray.put(jsonObject);
             }
-            SharedPreferences.Editor editor = ((SharedPreferences) a).edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putString("irCodeDataAV-" + codeNumber, jsonArray.toString());
             // apply writes to disk asynchronously, but later reads through the same preferences
             // see the new value at once.
@@ -128,8 +127,8 @@ public final class n_2 {
      * @param brandId 品牌ID
      * @param deviceType 设备类型
      */
-    public void l(String macAddress, String codeNumber, String brandId, String deviceType) {
-        SharedPreferences.Editor editor = ((SharedPreferences) a).edit();
+    public void saveHardwareInfoCode(String macAddress, String codeNumber, String brandId, String deviceType) {
+        SharedPreferences.Editor editor = prefs.edit();
         // The three values share the MAC suffix. Writing again for the same MAC overwrites all
         // three.
         editor.putString("hardwareInfoCode-" + macAddress, codeNumber);
@@ -146,8 +145,8 @@ public final class n_2 {
      * @param brandId 品牌ID
      * @param deviceType 设备类型
      */
-    public void m(String macAddress, String codeNumber, String brandId, String deviceType) {
-        SharedPreferences.Editor editor = ((SharedPreferences) a).edit();
+    public void saveHardwareInfoCodeAv(String macAddress, String codeNumber, String brandId, String deviceType) {
+        SharedPreferences.Editor editor = prefs.edit();
         // The AV keys form a separate namespace, so AV and non-AV hardware info for one MAC do not
         // overwrite each other.
         editor.putString("hardwareInfoCodeAV-" + macAddress, codeNumber);
@@ -163,9 +162,9 @@ public final class n_2 {
      * @param codeNumber 代码号
      * @return 空调设备代码列表，如果无数据则返回空列表
      */
-    public ArrayList<DeviceCode> e(String macAddress, String codeNumber) {
+    public ArrayList<DeviceCode> loadAcCodes(String macAddress, String codeNumber) {
         // The key is scoped by MAC and code number, for example "mac-irCodeDataAC-12".
-        String data = ((SharedPreferences) a).getString(macAddress + "-irCodeDataAC-" + codeNumber, "");
+        String data = prefs.getString(macAddress + "-irCodeDataAC-" + codeNumber, "");
         ArrayList<DeviceCode> deviceCodes = new ArrayList<>();
         
         if (data != null && data.length() > 0) {
@@ -191,14 +190,14 @@ public final class n_2 {
      * @param codeNumber 代码号
      * @param deviceCodes 设备代码列表
      */
-    public void i(String macAddress, String codeNumber, ArrayList<DeviceCode> deviceCodes) {
+    public void saveAcCodes(String macAddress, String codeNumber, ArrayList<DeviceCode> deviceCodes) {
         JSONArray jsonArray = new JSONArray();
         for (DeviceCode deviceCode : deviceCodes) {
-            // Unlike k, each code is stored in its full toJson form, and e reads it back through
-            // the factory.
+            // Unlike saveAvCodes, each code is stored in its full toJson form, and loadAcCodes reads
+            // it back through the factory.
             jsonArray.put(deviceCode.toJson());
         }
-        SharedPreferences.Editor editor = ((SharedPreferences) a).edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString(macAddress + "-irCodeDataAC-" + codeNumber, jsonArray.toString());
         editor.apply();
     }
@@ -210,8 +209,8 @@ public final class n_2 {
      * @param vDeviceId 虚拟设备ID
      * @return 学习的红外代码列表，如果无数据则返回空列表
      */
-    public ArrayList<DeviceCode> h(String macAddress, String vDeviceId) {
-        String data = ((SharedPreferences) a).getString("learnIrCodeData-" + macAddress + "-" + vDeviceId, "");
+    public ArrayList<DeviceCode> loadLearnedCodes(String macAddress, String vDeviceId) {
+        String data = prefs.getString("learnIrCodeData-" + macAddress + "-" + vDeviceId, "");
         ArrayList<DeviceCode> codeDetails = new ArrayList<>();
         
         if (data != null && data.length() > 0) {
@@ -236,11 +235,11 @@ public final class n_2 {
      * @param macAddress 设备MAC地址
      * @param vDeviceId 虚拟设备ID
      */
-    public void a(String macAddress, String vDeviceId) {
-        // The key is kept and set to "[]" rather than removed. Either way h then returns an empty
+    public void clearLearnedCodes(String macAddress, String vDeviceId) {
+        // The key is kept and set to "[]" rather than removed. Either way loadLearnedCodes then returns an empty
         // list.
         JSONArray emptyJsonArray = new JSONArray();
-        SharedPreferences.Editor editor = ((SharedPreferences) a).edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("learnIrCodeData-" + macAddress + "-" + vDeviceId, emptyJsonArray.toString());
         editor.apply();
     }
@@ -252,11 +251,11 @@ public final class n_2 {
      * @param vDeviceId 虚拟设备ID
      * @param deviceCode 设备红外代码
      */
-    public void c(String macAddress, String vDeviceId, DeviceCode deviceCode) {
+    public void deleteLearnedCode(String macAddress, String vDeviceId, DeviceCode deviceCode) {
         // This is a read, filter and rewrite with no locking. Concurrent writers to the same key
-        // can lose updates. If the stored data is partly malformed, only the entries h managed to
+        // can lose updates. If the stored data is partly malformed, only the entries loadLearnedCodes managed to
         // parse are written back.
-        ArrayList<DeviceCode> learnedCodes = h(macAddress, vDeviceId);
+        ArrayList<DeviceCode> learnedCodes = loadLearnedCodes(macAddress, vDeviceId);
         ArrayList<DeviceCode> filteredCodes = new ArrayList<>();
         
         for (DeviceCode code : learnedCodes) {
@@ -272,7 +271,7 @@ public final class n_2 {
             jsonArray.put(code.toJson());
         }
         
-        SharedPreferences.Editor editor = ((SharedPreferences) a).edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // Even when nothing was removed, the list is rewritten, so an absent key becomes "[]".
         editor.putString("learnIrCodeData-" + macAddress + "-" + vDeviceId, jsonArray.toString());
         editor.apply();
@@ -283,8 +282,8 @@ public final class n_2 {
      * 
      * @param virtualDeviceId 虚拟设备ID
      */
-    public void n(String virtualDeviceId) {
-        SharedPreferences.Editor editor = ((SharedPreferences) a).edit();
+    public void setCurrentVirtualDeviceId(String virtualDeviceId) {
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("CurrentVirtualDeviceId", virtualDeviceId);
         editor.apply();
     }
@@ -294,8 +293,8 @@ public final class n_2 {
      * 
      * @return 当前虚拟设备ID，如果不存在则返回空字符串
      */
-    public String d() {
-        String currentId = ((SharedPreferences) a).getString("CurrentVirtualDeviceId", "");
+    public String getCurrentVirtualDeviceId() {
+        String currentId = prefs.getString("CurrentVirtualDeviceId", "");
         // This guards against a null stored value, so callers always get a non-null string.
         return currentId != null ? currentId : "";
     }
@@ -308,10 +307,9 @@ public final class n_2 {
      * @param targetMacAddress 目标设备MAC地址
      * @param virtualDeviceId2 目标虚拟设备ID
      */
-    public void b(String macAddress, String virtualDeviceId, String targetMacAddress, String virtualDeviceId2) {
-        SharedPreferences prefs = (SharedPreferences) a;
-        // The raw JSON text is copied without parsing. A missing source therefore writes "" to the
-        // target, which h reads as an empty list.
+    public void copyLearnedCodes(String macAddress, String virtualDeviceId, String targetMacAddress, String virtualDeviceId2) {
+                // The raw JSON text is copied without parsing. A missing source therefore writes "" to the
+        // target, which loadLearnedCodes reads as an empty list.
         String codeDetails = prefs.getString("learnIrCodeData-" + macAddress + "-" + virtualDeviceId, "");
         
         SharedPreferences.Editor editor = prefs.edit();
@@ -327,8 +325,8 @@ public final class n_2 {
      * @param codeNum 代码号
      * @param acSummary 空调代码摘要数据
      */
-    public void j(String macAddress, String codeNum, AcSummary acSummary) {
-        SharedPreferences.Editor editor = ((SharedPreferences) a).edit();
+    public void saveAcSummary(String macAddress, String codeNum, AcSummary acSummary) {
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString(macAddress + "-irCodeDataACSummary-" + codeNum, acSummary.toJson().toString());
         editor.apply();
     }
@@ -340,10 +338,9 @@ public final class n_2 {
      * @param codeNum 代码号
      * @return 空调代码摘要数据
      */
-    public AcSummary getAcSummary(String macAddress, String codeNum) { return f(macAddress, codeNum); }
-    public AcSummary f(String macAddress, String codeNum) {
+    public AcSummary getAcSummary(String macAddress, String codeNum) {
         try {
-            String data = ((SharedPreferences) a).getString(macAddress + "-irCodeDataACSummary-" + codeNum, "{}");
+            String data = prefs.getString(macAddress + "-irCodeDataACSummary-" + codeNum, "{}");
             // With no stored summary the string is "{}", which gives a summary of default values.
             // Stored text that is not JSON throws, and that is rethrown unchecked.
             JSONObject dataObject = new JSONObject(data != null ? data : "{}");
@@ -375,46 +372,45 @@ public final class n_2 {
                     // Each mode is read as a string and parsed again. It may therefore be stored
                     // either as nested JSON text or as an object.
                     String jsonStr = jsonArray.getString(index);
-                    SearchOptions searchOptions = new SearchOptions();
+                    ModeFeature modeEntry = new ModeFeature();
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     
                     if (jsonObject.has("mode")) {
-                        searchOptions.name = jsonObject.getString("mode");
+                        modeEntry.name = jsonObject.getString("mode");
                     }
                     if (jsonObject.has("maxTemp")) {
-                        // maxTemp is stored in batchSize and minTemp in batchLimit. A non-integer
-                        // value throws.
-                        searchOptions.batchSize = jsonObject.getInt("maxTemp");
+                        // A non-integer value throws.
+                        modeEntry.maxTemperature = jsonObject.getInt("maxTemp");
                     }
                     if (jsonObject.has("minTemp")) {
-                        searchOptions.batchLimit = jsonObject.getInt("minTemp");
+                        modeEntry.minTemperature = jsonObject.getInt("minTemp");
                     }
                     if (jsonObject.has("fan")) {
                         JSONArray jsonArray2 = jsonObject.getJSONArray("fan");
                         for (int index2 = 0; index2 < jsonArray2.length(); index2++) {
                             // get(...).toString() accepts numeric or string fan entries alike.
-                            searchOptions.includedIds.add(jsonArray2.get(index2).toString());
+                            modeEntry.fanModes.add(jsonArray2.get(index2).toString());
                         }
                     }
                     if (jsonObject.has("swing")) {
                         JSONArray jsonArray3 = jsonObject.getJSONArray("swing");
                         for (int index3 = 0; index3 < jsonArray3.length(); index3++) {
-                            searchOptions.excludedIds.add(jsonArray3.getString(index3));
+                            modeEntry.swingModes.add(jsonArray3.getString(index3));
                         }
                     }
                     if (jsonObject.has("swingH")) {
                         JSONArray jsonArray4 = jsonObject.getJSONArray("swingH");
                         for (int index4 = 0; index4 < jsonArray4.length(); index4++) {
-                            searchOptions.tags.add(jsonArray4.getString(index4));
+                            modeEntry.swingHModes.add(jsonArray4.getString(index4));
                         }
                     }
                     if (jsonObject.has("temps")) {
                         JSONArray jsonArray5 = jsonObject.getJSONArray("temps");
                         for (int index5 = 0; index5 < jsonArray5.length(); index5++) {
-                            searchOptions.filters.add(jsonArray5.getString(index5));
+                            modeEntry.temps.add(jsonArray5.getString(index5));
                         }
                     }
-                    acSummary.supportModes.add(searchOptions);
+                    acSummary.supportModes.add(modeEntry);
                 }
             }
             
@@ -426,19 +422,6 @@ public final class n_2 {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
-    }
-
-    // g, k and d under the names the Kotlin callers use.
-    public HashMap<String, ArrayList<DeviceCode>> loadAvCodes(String virtualDeviceId, String codeNum, boolean filterKnownKeys) {
-        return g(virtualDeviceId, codeNum, filterKnownKeys);
-    }
-
-    public void saveAvCodes(String codeNumber, ArrayList<DeviceCode> deviceCodes) {
-        k(codeNumber, deviceCodes);
-    }
-
-    public String getCurrentVirtualDeviceId() {
-        return d();
     }
 
     // 在不声明受检异常的情况下重新抛出原异常

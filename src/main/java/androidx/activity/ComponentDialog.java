@@ -14,46 +14,47 @@ import kotlin.jvm.internal.Intrinsics;
  * A Dialog that supplies its own lifecycle and back-press dispatcher. The registry is created
  * lazily and dropped on stop, so the next start works on a fresh one.
  */
-public class f_2 extends Dialog implements LifecycleOwner,
+public class ComponentDialog extends Dialog implements LifecycleOwner,
         OnBackPressedDispatcherOwner {
-    public LifecycleRegistry g;
+    public LifecycleRegistry lifecycleRegistry;
 
     /**
-     * When no dispatcher callback takes the press, d reaches Dialog's own back handling.
+     * When no dispatcher callback takes the press, onBackPressedFallback reaches Dialog's own back
+     * handling.
      */
-    public final OnBackPressedDispatcher h =
-            new OnBackPressedDispatcher(() -> d(this));
+    public final OnBackPressedDispatcher onBackPressedDispatcher =
+            new OnBackPressedDispatcher(() -> onBackPressedFallback(this));
 
-    public f_2(final Context context, int themeResId) {
+    public ComponentDialog(final Context context, int themeResId) {
         super(context, themeResId);
 
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
     // Fallback run when no dispatcher callback handles the back press.
-    public static void d(f_2 this$0) {
+    public static void onBackPressedFallback(ComponentDialog this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.super$onBackPressed();
     }
 
     @Override
     public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
-        return h;
+        return onBackPressedDispatcher;
     }
 
     @Override
     public final void onBackPressed() {
         // Every back press goes through the dispatcher first.
-        h.onBackPressed();
+        onBackPressedDispatcher.onBackPressed();
     }
 
     @Override
     public final LifecycleRegistry getLifecycle() {
         // The registry is created on first use, so this getter never returns null.
-        final LifecycleRegistry registry = this.g;
+        final LifecycleRegistry registry = this.lifecycleRegistry;
         if (registry == null) {
-            this.g = new LifecycleRegistry(this);
-            return this.g;
+            this.lifecycleRegistry = new LifecycleRegistry(this);
+            return this.lifecycleRegistry;
         }
         return registry;
     }
@@ -61,10 +62,10 @@ public class f_2 extends Dialog implements LifecycleOwner,
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LifecycleRegistry registry = this.g;
+        LifecycleRegistry registry = this.lifecycleRegistry;
         if (registry == null) {
             registry = new LifecycleRegistry(this);
-            this.g = registry;
+            this.lifecycleRegistry = registry;
         }
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
@@ -72,10 +73,10 @@ public class f_2 extends Dialog implements LifecycleOwner,
     @Override
     public final void onStart() {
         super.onStart();
-        LifecycleRegistry registry = this.g;
+        LifecycleRegistry registry = this.lifecycleRegistry;
         if (registry == null) {
             registry = new LifecycleRegistry(this);
-            this.g = registry;
+            this.lifecycleRegistry = registry;
         }
         // onStart reports ON_RESUME directly, so observers go from created to resumed without a
         // separate started event.
@@ -85,20 +86,20 @@ public class f_2 extends Dialog implements LifecycleOwner,
 
     @Override
     public void onStop() {
-        LifecycleRegistry registry = this.g;
+        LifecycleRegistry registry = this.lifecycleRegistry;
         if (registry == null) {
             registry = new LifecycleRegistry(this);
-            this.g = registry;
+            this.lifecycleRegistry = registry;
         }
         // Stopping is reported as ON_DESTROY. The registry is then discarded, so observers on it
         // see nothing after this.
         registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-        this.g = null;
+        this.lifecycleRegistry = null;
         super.onStop();
     }
 
     /**
-     * d needs to reach Dialog's own handler. Calling onBackPressed() there would go back into the
+     * onBackPressedFallback needs to reach Dialog's own handler. Calling onBackPressed() there would go back into the
      * dispatcher and loop.
      */
     private void super$onBackPressed() {

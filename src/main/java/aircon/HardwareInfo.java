@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  * user gives it), token, region = remoteId (the MAC without colons, or the BSSID, sent as the
  * server's Authorization header) and masterKey.
  */
-public final class DeviceInfo3 implements Serializable {
+public final class HardwareInfo implements Serializable {
     public String macAddress;
     public String deviceName;
     public String deviceCode;
@@ -21,11 +21,11 @@ public final class DeviceInfo3 implements Serializable {
     public String region;
     public String masterKey;
 
-    public DeviceInfo3() {
+    public HardwareInfo() {
         this("", "", "", "", "", "", "", "");
     }
 
-    public DeviceInfo3(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+    public HardwareInfo(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
         this.macAddress = str;
         this.deviceName = str2;
         this.deviceCode = str3;

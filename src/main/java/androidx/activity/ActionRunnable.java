@@ -37,8 +37,8 @@ import org.json.JSONObject;
 import aircon.Brand;
 import aircon.Category;
 import aircon.DeviceCode;
-import aircon.DeviceInfo2;
-import aircon.DeviceInfo3;
+import aircon.VirtualDevice;
+import aircon.HardwareInfo;
 import aircon.KeyValue;
 
 import app.api.ApiResponse;
@@ -58,41 +58,42 @@ import app.lorderex.tasks.DispatchRunnable;
 import app.lorderex.tasks.ErrorRunnable;
 
 /**
- * One Runnable shared by several unrelated actions. g picks the case and h is cast to the type
- * that case expects, so a g/h pair that doesn't match throws ClassCastException when run.
+ * One Runnable shared by several unrelated actions. kind picks the case and target is cast to
+ * the type that case expects, so a kind/target pair that doesn't match throws
+ * ClassCastException when run.
  */
-public final class e_2 implements Runnable {
+public final class ActionRunnable implements Runnable {
 
-    public final int g;
+    public final int kind;
 
-    public final Object h;
+    public final Object target;
 
     /**
      * type must be one of the case numbers below. Any other value falls to the default case, which
      * requires target to be a ViewDragHelper.
      */
-    public e_2(int type, Object target) {
-        this.g = type;
-        this.h = target;
+    public ActionRunnable(int type, Object target) {
+        this.kind = type;
+        this.target = target;
     }
 
-    // g selects the action, h is the object it works on.
+    // kind selects the action, target is the object it works on.
     @Override
     public void run() {
-        switch (g) {
+        switch (kind) {
             case 0: {
-                // This is the back-press fallback for f_2. f_2 builds its dispatcher with new
-                // e_2(0, this).
-                f_2.d((f_2) h);
+                // This is the back-press fallback for ComponentDialog, which builds its dispatcher
+                // with new ActionRunnable(0, this).
+                ComponentDialog.onBackPressedFallback((ComponentDialog) target);
                 break;
             }
             case 1: {
-                Toolbar widget = (Toolbar) h;
+                Toolbar widget = (Toolbar) target;
                 widget.showOverflowMenu();
                 break;
             }
             case 2: {
-                Activity activity = (Activity) h;
+                Activity activity = (Activity) target;
                 // A finishing activity is left alone and not recreated.
                 if (!activity.isFinishing()) {
                     ActivityCompat.recreate(activity);
@@ -100,23 +101,23 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 3: {
-                EmojiCompat task = (EmojiCompat) h;
+                EmojiCompat task = (EmojiCompat) target;
                 task.load();
                 break;
             }
             // Cases 4 and 5 belonged to a library this app does not ship; nothing builds them.
             case 4:
             case 5: {
-                h.getClass();
+                target.getClass();
                 throw null;
             }
             case 6: {
                 // Reads the cloud database version and appends it to the about list. The list is
                 // then refreshed through runOnUiThread.
-                AboutExtenderActivity activity = (AboutExtenderActivity) h;
+                AboutExtenderActivity activity = (AboutExtenderActivity) target;
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 IrCodeApi api = new IrCodeApi(activity);
-                DeviceInfo3 hw = i_2.K(activity);
+                HardwareInfo hw = ExtenderPrefs.currentHardware(activity);
                 Intrinsics.checkNotNullParameter(hw, "hardwareInfo");
 
                 FormBody.Builder b = new FormBody.Builder();
@@ -163,11 +164,11 @@ public final class e_2 implements Runnable {
                 // The row is added whether the request succeeded or not. A null payload shows as
                 // "Vnull".
                 activity.getDevices().add(new KeyValue("Cloud DB version", "V" + ((String) response.payload)));
-                activity.runOnUiThread(new b_2(5, activity));
+                activity.runOnUiThread(new UiStepRunnable(5, activity));
                 break;
             }
             case 7: {
-                BleRemoteConnection this$0 = (BleRemoteConnection) h;
+                BleRemoteConnection this$0 = (BleRemoteConnection) target;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Runs when the connection timeout fires. All further timeout handling goes
                 // through message 18 on callbackHandler.
@@ -176,7 +177,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 8: {
-                final DeviceConnection deviceConnection = (DeviceConnection) h;
+                final DeviceConnection deviceConnection = (DeviceConnection) target;
                 HashMap<String, DeviceConnection> map = DeviceConnectionService.ConnectionRegistry.connections;
                 Intrinsics.checkNotNullParameter(deviceConnection, "$deviceConnection");
 
@@ -186,7 +187,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 9: {
-                OTAActivity this$0 = (OTAActivity) h;
+                OTAActivity this$0 = (OTAActivity) target;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // otaStarted is set before the send. It stays true even when bleClient is null and
                 // nothing is sent.
@@ -197,11 +198,11 @@ public final class e_2 implements Runnable {
                 d.enabled = true;
                 d.kind = 1;
                 // The firmware file name comes from the hardware info. The address is the
-                // macAddress of what i_2.K returns for this activity.
+                // macAddress of what ExtenderPrefs.currentHardware returns for this activity.
                 d.firmwareFile = this$0.getHardwareInfo().firmwareFileName();
                 d.fileExtension = "bin";
                 d.level = 1;
-                d.macAddress = i_2.K(this$0).macAddress;
+                d.macAddress = ExtenderPrefs.currentHardware(this$0).macAddress;
                 DeviceController deviceSender = this$0.bleClient;
                 if (deviceSender != null) {
                     deviceSender.send(d);
@@ -209,22 +210,22 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 10: {
-                BrandActivity this$0 = (BrandActivity) h;
+                BrandActivity this$0 = (BrandActivity) target;
                 int code12 = BrandActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 IrCodeApi remoteble = this$0.presenter;
                 // A null presenter throws an uninitialized-property exception instead of skipping
                 // the request.
                 if (remoteble != null) {
-                    DeviceInfo3 hw = i_2.K(this$0);
+                    HardwareInfo hw = ExtenderPrefs.currentHardware(this$0);
 
-                    DeviceInfo2 deviceInfo2 = this$0.getFilterParams();
+                    VirtualDevice deviceInfo2 = this$0.getFilterParams();
                     String region = deviceInfo2 != null ? deviceInfo2.keyId : null;
                     // deviceInfo and its keyId must both be non-null. Otherwise checkNotNull
                     // throws before any request is built.
                     Intrinsics.checkNotNull(region);
 
-                    DeviceInfo2 deviceInfo3 = this$0.getFilterParams();
+                    VirtualDevice deviceInfo3 = this$0.getFilterParams();
                     String deviceId = deviceInfo3 != null ? deviceInfo3.stPower : null;
                     Intrinsics.checkNotNull(deviceId);
 
@@ -308,7 +309,7 @@ public final class e_2 implements Runnable {
                         }
 
                         this$0.brandAdapter = this$0.new BrandAdapter(this$0.allBrands);
-                        this$0.runOnUiThread(new b_2(8, this$0));
+                        this$0.runOnUiThread(new UiStepRunnable(8, this$0));
                     }
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("remoteble");
@@ -316,7 +317,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 11: {
-                DeviceTypeActivity this$0 = (DeviceTypeActivity) h;
+                DeviceTypeActivity this$0 = (DeviceTypeActivity) target;
                 int m = DeviceTypeActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The true/false DialogRunnable pair brackets the request. Request errors are
@@ -326,14 +327,14 @@ public final class e_2 implements Runnable {
 
                 IrCodeApi remoteble = this$0.deviceHelper;
                 if (remoteble != null) {
-                    DeviceInfo3 hw = i_2.K(this$0);
+                    HardwareInfo hw = ExtenderPrefs.currentHardware(this$0);
 
-                    DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+                    VirtualDevice deviceInfo2 = new VirtualDevice();
                     // If locationHelper is null, both coordinates are passed as null.
                     DeviceTypeHelper locationHelper = this$0.getUnusedHelper();
                     Double valueOf = locationHelper != null ? Double.valueOf(locationHelper.latitude) : null;
                     Double valueOf2 = locationHelper != null ? Double.valueOf(locationHelper.longitude) : null;
-                    deviceInfo2.keyId = i_2.J(this$0, valueOf, valueOf2);
+                    deviceInfo2.keyId = ExtenderPrefs.regionOf(this$0, valueOf, valueOf2);
 
                     Intrinsics.checkNotNullParameter(hw, "hardwareInfo");
 
@@ -443,7 +444,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 12: {
-                LearnKeyActivity this$02 = (LearnKeyActivity) h;
+                LearnKeyActivity this$02 = (LearnKeyActivity) target;
                 final int what = LearnKeyActivity.LearnKeyHandler.zeroValue;
 
                 Intrinsics.checkNotNullParameter(this$02, "$activity");
@@ -451,7 +452,7 @@ public final class e_2 implements Runnable {
                 // With no connection handle, nothing is sent and no error is raised.
                 if (dc != null) {
                     DeviceCode code2 = this$02.deviceCode;
-                    DeviceInfo2 irDevice = this$02.irDevice;
+                    VirtualDevice irDevice = this$02.irDevice;
                     if (irDevice != null) {
                         String command = code2.buildCommand(irDevice.isPowerOff());
                         // CurrentVirtualDeviceId must hold a decimal integer. When it is unset,
@@ -469,7 +470,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 13: {
-                LearnSearchActivity activity = (LearnSearchActivity) h;
+                LearnSearchActivity activity = (LearnSearchActivity) target;
                 final int what = LearnSearchActivity.MessageHandler.DEFAULT_WHAT;
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 // Only the connection dialog is updated. Boolean.FALSE is passed as an object, not
@@ -478,7 +479,7 @@ public final class e_2 implements Runnable {
                 break;
             }
             case 14: {
-                ManageLearnKeyActivity this$03 = (ManageLearnKeyActivity) h;
+                ManageLearnKeyActivity this$03 = (ManageLearnKeyActivity) target;
                 int what = ManageLearnKeyActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$03, "this$0");
                 // The adapter is attached here, and this case must run on the UI thread because it
@@ -488,9 +489,9 @@ public final class e_2 implements Runnable {
                 break;
             }
             default: {
-                // Every g outside 0–14 ends up here: one settling step of a side sheet's drag
+                // Every kind outside 0–14 ends up here: one settling step of a side sheet's drag
                 // helper.
-                ViewDragHelper helper = (ViewDragHelper) h;
+                ViewDragHelper helper = (ViewDragHelper) target;
                 helper.continueSettling(true);
                 break;
             }

@@ -1,10 +1,10 @@
 // Stand-in for the firmware-update (DFU) library, which no registry serves: its connect parameters,
 // as ClickHandler case 1 fills them for DeviceController.connectDevice.
-package c4;
+package dfu;
 
-public final class b_2 {
+public final class ConnectParams {
     /** Address of the device to connect to. */
-    public String a;
+    public String address;
     /** How many more times a connection that fails before it is ready is tried. */
-    public int b;
+    public int reconnectTimes;
 }

@@ -14,41 +14,41 @@ import com.app.lorderex.setup.LearnSearchActivity;
 import com.app.lorderex.setup.ManageLearnKeyActivity;
 
 /**
- * UI-thread steps that follow background work on several screens. g picks the case and h is the
- * screen it works on, cast to the type that case expects.
+ * UI-thread steps that follow background work on several screens. kind picks the case and target
+ * is the screen it works on, cast to the type that case expects.
  */
-public final class b_2 implements Runnable {
+public final class UiStepRunnable implements Runnable {
 
-    public final int g;
+    public final int kind;
 
-    public final Object h;
+    public final Object target;
 
-    public b_2(int type, Object target) {
-        this.g = type;
-        this.h = target;
+    public UiStepRunnable(int type, Object target) {
+        this.kind = type;
+        this.target = target;
     }
 
     @Override
     public void run() {
-        switch (g) {
+        switch (kind) {
             case 5: {
                 // The cloud version row has been added to the about list: show it and drop the
                 // loading dialog.
-                AboutExtenderActivity activity = (AboutExtenderActivity) h;
+                AboutExtenderActivity activity = (AboutExtenderActivity) target;
                 activity.updateConnectionDialog(false, null);
                 activity.getAdapter().notifyDataSetChanged();
                 break;
             }
             case 8: {
                 // The brand list has arrived: attach its adapter and hide the spinner.
-                BrandActivity activity = (BrandActivity) h;
+                BrandActivity activity = (BrandActivity) target;
                 ((ListView) activity.findViewById(R.id.ivBrand)).setAdapter(activity.brandAdapter);
                 activity.findViewById(R.id.progressBar).setVisibility(View.GONE);
                 break;
             }
             case 10: {
                 // The server found no code set for the learned key: the extender learns again.
-                LearnSearchActivity activity = (LearnSearchActivity) h;
+                LearnSearchActivity activity = (LearnSearchActivity) target;
                 if (activity.connection != null) {
                     activity.connection.sendCommand(112301);
                 }
@@ -56,7 +56,7 @@ public final class b_2 implements Runnable {
             }
             case 11: {
                 // Progress dialog of sending the learned keys to the extender.
-                ManageLearnKeyActivity activity = (ManageLearnKeyActivity) h;
+                ManageLearnKeyActivity activity = (ManageLearnKeyActivity) target;
                 View view = activity.getLayoutInflater().inflate(R.layout.dialog_download, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setView(view);

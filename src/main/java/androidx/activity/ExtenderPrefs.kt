@@ -1,11 +1,11 @@
 package androidx.activity
 
 import aircon.DeviceCode
-import aircon.DeviceInfo2
-import aircon.DeviceInfo3
+import aircon.VirtualDevice
+import aircon.HardwareInfo
 import android.content.Context
 import android.location.Geocoder
-import androidx.lifecycle.n_2
+import androidx.lifecycle.IrCodeStore
 import com.app.lorderex.datastore.AppDatabase
 import java.util.Locale
 
@@ -13,24 +13,24 @@ import java.util.Locale
  * The app's own "current extender" helpers (the MAC of the extender in use is kept in the
  * "localData1" preferences) and the IR code lists of its virtual devices.
  */
-object i_2 {
+object ExtenderPrefs {
 
     /** The current extender's row; an empty row when none is stored or it was deleted. */
     @JvmStatic
-    fun K(context: Context): DeviceInfo3 {
+    fun currentHardware(context: Context): HardwareInfo {
         val mac = context.getSharedPreferences("localData1", Context.MODE_PRIVATE).getString("CurrentMacAddress", "")
-        return AppDatabase.getInstance(context).hardwareInfoDao().findByMacAddress(mac) ?: DeviceInfo3()
+        return AppDatabase.getInstance(context).hardwareInfoDao().findByMacAddress(mac) ?: HardwareInfo()
     }
 
     /** Stores the MAC address of the extender in use. */
     @JvmStatic
-    fun k0(context: Context, macAddress: String?) {
+    fun setCurrentMacAddress(context: Context, macAddress: String?) {
         context.getSharedPreferences("localData1", Context.MODE_PRIVATE).edit().putString("CurrentMacAddress", macAddress).apply()
     }
 
     /** Region sent to the IR-code server: the country of the location, else of the locale, else "GLOBAL". */
     @JvmStatic
-    fun J(context: Context, latitude: Double?, longitude: Double?): String {
+    fun regionOf(context: Context, latitude: Double?, longitude: Double?): String {
         var country: String? = null
         if (latitude != null && longitude != null) {
             try {
@@ -44,20 +44,20 @@ object i_2 {
 
     /** Key codes of a virtual device of the current extender. */
     @JvmStatic
-    fun P(context: Context, device: DeviceInfo2): ArrayList<DeviceCode> = O(context, device, K(context))
+    fun keyCodes(context: Context, device: VirtualDevice): ArrayList<DeviceCode> = keyCodesOf(context, device, currentHardware(context))
 
     /** Key codes of a virtual device of the given extender: learned keys, else its downloaded code set. */
     @JvmStatic
-    fun O(context: Context, device: DeviceInfo2, hardwareInfo: DeviceInfo3): ArrayList<DeviceCode> {
-        val store = n_2(context)
-        if (device.isSwingOff) return store.h(hardwareInfo.macAddress, device.virtualDeviceId)
-        return store.g(device.virtualDeviceId, device.stSwing ?: "", false)[device.virtualDeviceId] ?: ArrayList()
+    fun keyCodesOf(context: Context, device: VirtualDevice, hardwareInfo: HardwareInfo): ArrayList<DeviceCode> {
+        val store = IrCodeStore(context)
+        if (device.isSwingOff) return store.loadLearnedCodes(hardwareInfo.macAddress, device.virtualDeviceId)
+        return store.loadAvCodes(device.virtualDeviceId, device.stSwing ?: "", false)[device.virtualDeviceId] ?: ArrayList()
     }
 }
 
-val Context.selectedDevice: DeviceInfo3
-    get() = i_2.K(this)
+val Context.selectedDevice: HardwareInfo
+    get() = ExtenderPrefs.currentHardware(this)
 
-fun getHardwareInfo(context: Context): DeviceInfo3 = i_2.K(context)
+fun getHardwareInfo(context: Context): HardwareInfo = ExtenderPrefs.currentHardware(context)
 
-fun getStoredConfig(context: Context): DeviceInfo3 = i_2.K(context)
+fun getStoredConfig(context: Context): HardwareInfo = ExtenderPrefs.currentHardware(context)

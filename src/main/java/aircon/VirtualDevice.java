@@ -14,7 +14,7 @@ import java.io.Serializable;
  * stFan = deviceBrandId, stMode = deviceBrandName, stSwing = deviceCodeNum ("0" for learned keys),
  * keyId = deviceRegion, irData = deviceName.
  */
-public final class DeviceInfo2 implements Serializable {
+public final class VirtualDevice implements Serializable {
     @NotNull
     public String macAddress;
     @NotNull
@@ -39,11 +39,11 @@ public final class DeviceInfo2 implements Serializable {
     /**
      * Every field starts as "", so isIncomplete() stays true until both identifiers are set.
      */
-    public DeviceInfo2() {
+    public VirtualDevice() {
         this("", "", "", "", "", "", "", "", "");
     }
 
-    public DeviceInfo2(@Nullable String stPower, @Nullable String stTemp, @Nullable String stFan, @Nullable String stMode,
+    public VirtualDevice(@Nullable String stPower, @Nullable String stTemp, @Nullable String stFan, @Nullable String stMode,
                        @Nullable String stSwing, @Nullable String keyId, @Nullable String irData, @NotNull String mac,
                        @NotNull String vdev) {
         Intrinsics.checkNotNullParameter(mac, "macAddress");
