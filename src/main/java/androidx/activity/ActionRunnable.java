@@ -2,6 +2,7 @@ package androidx.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 import android.widget.ListView;
@@ -211,7 +212,6 @@ public final class ActionRunnable implements Runnable {
             }
             case 10: {
                 BrandActivity this$0 = (BrandActivity) target;
-                int code12 = BrandActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 IrCodeApi remoteble = this$0.presenter;
                 // A null presenter throws an uninitialized-property exception instead of skipping
@@ -318,7 +318,6 @@ public final class ActionRunnable implements Runnable {
             }
             case 11: {
                 DeviceTypeActivity this$0 = (DeviceTypeActivity) target;
-                int m = DeviceTypeActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The true/false DialogRunnable pair brackets the request. Request errors are
                 // caught, so the false one at the end is always posted once deviceHelper is
@@ -445,7 +444,6 @@ public final class ActionRunnable implements Runnable {
             }
             case 12: {
                 LearnKeyActivity this$02 = (LearnKeyActivity) target;
-                final int what = LearnKeyActivity.LearnKeyHandler.zeroValue;
 
                 Intrinsics.checkNotNullParameter(this$02, "$activity");
                 DeviceConnection dc = this$02.getConnectionHandle();
@@ -457,7 +455,7 @@ public final class ActionRunnable implements Runnable {
                         String command = code2.buildCommand(irDevice.isPowerOff());
                         // CurrentVirtualDeviceId must hold a decimal integer. When it is unset,
                         // the default "" reaches parseInt, which throws NumberFormatException.
-                        String pref = this$02.getSharedPreferences("localData1", 0).
+                        String pref = this$02.getSharedPreferences("localData1", Context.MODE_PRIVATE).
                                 getString("CurrentVirtualDeviceId", "");
                         DeviceConnection.sendCommandWithDefaults(dc, 2612, command,
                                 Integer.parseInt(pref != null ? pref : ""),
@@ -471,7 +469,6 @@ public final class ActionRunnable implements Runnable {
             }
             case 13: {
                 LearnSearchActivity activity = (LearnSearchActivity) target;
-                final int what = LearnSearchActivity.MessageHandler.DEFAULT_WHAT;
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 // Only the connection dialog is updated. Boolean.FALSE is passed as an object, not
                 // a primitive.
@@ -480,7 +477,6 @@ public final class ActionRunnable implements Runnable {
             }
             case 14: {
                 ManageLearnKeyActivity this$03 = (ManageLearnKeyActivity) target;
-                int what = ManageLearnKeyActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this$03, "this$0");
                 // The adapter is attached here, and this case must run on the UI thread because it
                 // touches a view.

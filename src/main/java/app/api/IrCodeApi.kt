@@ -26,7 +26,7 @@ class IrCodeApi(val context: Context) {
      * The "serverUrl" setting points the client at another server.
      */
     @JvmField
-    val baseUrl = context.getSharedPreferences("localData1", 0).getString("serverUrl", null) ?: "https://ir-api.example/"
+    val baseUrl = context.getSharedPreferences("localData1", Context.MODE_PRIVATE).getString("serverUrl", null) ?: "https://ir-api.example/"
     @JvmField
     val servicePath = "ircode"
     @JvmField
