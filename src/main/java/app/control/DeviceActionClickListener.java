@@ -29,7 +29,6 @@ public final class DeviceActionClickListener implements View.OnClickListener {
         AvNumpadFragment fragment = this.owner;
         switch (i) {
             case 0: {
-                int defaultValue = AvNumpadFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(deviceCode, "$deviceCode");
                 ControlActivity controlActivity = fragment.mainActivity;
@@ -45,7 +44,6 @@ public final class DeviceActionClickListener implements View.OnClickListener {
                 }
             }
             default: {
-                int defaultValue = AvNumpadFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(deviceCode, "$deviceCode");
                 ControlActivity controlActivity = fragment.mainActivity;

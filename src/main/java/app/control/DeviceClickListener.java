@@ -29,7 +29,6 @@ public final class DeviceClickListener implements View.OnClickListener {
         AvMediaFragment fragment = this.owner;
         switch (i) {
             case 0: {
-                int defaultValue = AvMediaFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(deviceCode, "$deviceCode");
                 ControlActivity controlActivity = fragment.mainActivity;
@@ -45,7 +44,6 @@ public final class DeviceClickListener implements View.OnClickListener {
                 }
             }
             default: {
-                int defaultValue = AvMediaFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(deviceCode, "$deviceCode");
                 ControlActivity controlActivity = fragment.mainActivity;

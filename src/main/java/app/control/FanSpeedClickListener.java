@@ -34,7 +34,6 @@ public final class FanSpeedClickListener implements View.OnClickListener {
         ControlFragment fragment = this.owner;
         switch (i) {
             case 0: {
-                int defaultCode = ControlFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 // While power is "OFF", mode changes are ignored.
@@ -57,7 +56,6 @@ public final class FanSpeedClickListener implements View.OnClickListener {
                 }
             }
             case 1: {
-                int defaultCode = ControlFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 if (Intrinsics.areEqual(fragment.currentStatus.power, "OFF")) {
@@ -77,7 +75,6 @@ public final class FanSpeedClickListener implements View.OnClickListener {
                 }
             }
             case 2: {
-                int defaultCode = ControlFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 if (Intrinsics.areEqual(fragment.currentStatus.power, "OFF")) {
@@ -97,7 +94,6 @@ public final class FanSpeedClickListener implements View.OnClickListener {
                 }
             }
             default: {
-                int defaultCode = ControlFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Unlike the mode buttons, fan cycling is not blocked while power is "OFF".

@@ -35,28 +35,24 @@ public final class ModeClickListener implements View.OnClickListener {
         AcControlFragment fragment = this.owner;
         switch (i) {
             case 0: {
-                int defaultValue = AcControlFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 fragment.sendCommand("COOL", (AcSummary) summary.element);
                 return;
             }
             case 1: {
-                int defaultValue = AcControlFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 fragment.sendCommand("DRY", (AcSummary) summary.element);
                 return;
             }
             case 2: {
-                int defaultValue = AcControlFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 fragment.sendCommand("FAN", (AcSummary) summary.element);
                 return;
             }
             default: {
-                int defaultValue = AcControlFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 // While power is "OFF", fan speed cannot change and the click is ignored.

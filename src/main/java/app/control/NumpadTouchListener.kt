@@ -15,7 +15,6 @@ class NumpadTouchListener(private val mActivity: AvNumpadFragment, private val m
 
         when (mMode) {
             0 -> {
-                val enCount = AvNumpadFragment.DEFAULT_VALUE;
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     (mActivity.activity as ControlActivity).sendCommand( mDeviceCode );
                 } else if (event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP) {
@@ -26,7 +25,6 @@ class NumpadTouchListener(private val mActivity: AvNumpadFragment, private val m
                 return true
             }
             else -> {
-                val enCount = AvNumpadFragment.DEFAULT_VALUE;
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     (mActivity.activity as ControlActivity).sendCommand( mDeviceCode );
                 } else if (event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP) {

@@ -40,7 +40,6 @@ public final class PowerClickListener implements View.OnClickListener {
         String off = "OFF";
         switch (i) {
             case 0: {
-                int defaultCode = ControlFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 // While power is "OFF", mode changes are ignored.
@@ -61,7 +60,6 @@ public final class PowerClickListener implements View.OnClickListener {
                 }
             }
             case 1: {
-                int defaultCode = ControlFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 if (Intrinsics.areEqual(fragment.currentStatus.power, "OFF")) {
@@ -81,7 +79,6 @@ public final class PowerClickListener implements View.OnClickListener {
                 }
             }
             case 2: {
-                int defaultCode = ControlFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // When swingTog is "1", swingSpeed is always set to "ON". Otherwise it flips
@@ -151,7 +148,6 @@ public final class PowerClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int defaultCode = ControlFragment.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 AcStateCodec status = fragment.currentStatus;

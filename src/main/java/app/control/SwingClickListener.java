@@ -34,21 +34,18 @@ public final class SwingClickListener implements View.OnClickListener {
         AcControlFragment fragment = this.owner;
         switch (i) {
             case 0: {
-                int defaultValue = AcControlFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 fragment.sendCommand("HEAT", (AcSummary) summary.element);
                 return;
             }
             case 1: {
-                int defaultValue = AcControlFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 fragment.sendCommand("AUTO", (AcSummary) summary.element);
                 return;
             }
             case 2: {
-                int defaultValue = AcControlFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 // While power is "OFF", swing cannot change and the click is ignored.
@@ -90,7 +87,6 @@ public final class SwingClickListener implements View.OnClickListener {
                 }
             }
             default: {
-                int defaultValue = AcControlFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(summary, "$acSummary");
                 AcStateCodec status = fragment.acStatus;

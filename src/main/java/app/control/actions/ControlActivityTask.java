@@ -1,5 +1,6 @@
 package app.control.actions;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -28,12 +29,11 @@ public final class ControlActivityTask implements Runnable {
 		ControlActivity activity = this.activity;
 		switch (action) {
 			case 0: {
-				int i = ControlActivity.NONE;
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 				activity.startActivity(new Intent(activity, ManageLearnKeyActivity.class).putExtra("device", activity.getSelectedDevice()).putExtra("from", 1));
 				// The selected id is also kept in "localData1" under "CurrentVirtualDeviceId".
 				// apply() updates memory at once and writes to disk in the background.
-				SharedPreferences sharedPreferences = activity.getSharedPreferences("localData1", 0);
+				SharedPreferences sharedPreferences = activity.getSharedPreferences("localData1", Context.MODE_PRIVATE);
 				String virtualDeviceId = activity.selectedDeviceId;
 				Intrinsics.checkNotNullParameter(virtualDeviceId, "virtualDeviceId");
 				SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -41,7 +41,6 @@ public final class ControlActivityTask implements Runnable {
 				editor.apply(); return;
 			}
 			case 1: {
-				int i = ControlActivity.NONE;
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 				BaseDialog dialog = new ThemeDialog(activity);
 				dialog.setTitle("Delete Device");
@@ -53,12 +52,10 @@ public final class ControlActivityTask implements Runnable {
 				dialog.show(); return;
 			}
 			case 2: {
-				int i = ControlActivity.NONE;
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 				activity.showBackgroundView(); return;
 			}
 			default: {
-				int i = ControlActivity.NONE;
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 				// The connection dialog is switched off with false before the disconnect prompt is
 				// built.

@@ -30,7 +30,6 @@ public final class ControlNavigationTask implements Runnable {
 		ControlActivity activity = this.activity;
 		switch (action) {
 			case 0: {
-				int i = ControlActivity.NONE;
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 				// If sharedPref has not been set yet, this throws instead of continuing.
 				IrCodeStore store = activity.sharedPref;
@@ -44,7 +43,6 @@ public final class ControlNavigationTask implements Runnable {
 				return;
 			}
 			case 1: {
-				int i = ControlActivity.NONE;
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 				String deviceType = activity.getSelectedDevice().stPower;
 				androidx.fragment.app.Fragment fragment;
@@ -69,7 +67,6 @@ public final class ControlNavigationTask implements Runnable {
 				return;
 			}
 			default: {
-				int i = ControlActivity.NONE;
 				Intrinsics.checkNotNullParameter(activity, "this$0");
 				// The connection is forgotten only while a service is bound. In that case
 				// remoteSender and uiHandler must both be set.
