@@ -54,7 +54,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             // CloneDeviceConnectAction requires this handler to be non-null when "Yes" is pressed.
             case 0:
                 CloneDeviceActivity cloneDeviceActivity = (CloneDeviceActivity) this.target;
-                int i = CloneDeviceActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(cloneDeviceActivity, "this$0");
                 cloneDeviceActivity.handler = new CloneDeviceActivity.DeviceEventHandler(cloneDeviceActivity);
                 ThemeDialog themeDialog = new ThemeDialog(cloneDeviceActivity);
@@ -66,7 +65,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 1:
                 LearnSearchActivity learnSearchActivity = (LearnSearchActivity) this.target;
-                int i2 = LearnSearchActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(learnSearchActivity, "this$0");
                 // With no connection yet, the click is ignored.
                 DeviceConnection connection = learnSearchActivity.connection;
@@ -77,7 +75,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ManageLearnKeyActivity manageLearnKeyActivity = (ManageLearnKeyActivity) this.target;
-                int i3 = ManageLearnKeyActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(manageLearnKeyActivity, "this$0");
                 VirtualDevice device = manageLearnKeyActivity.getDevice();
                 // device must be set before this click. A null device throws NullPointerException
@@ -90,7 +87,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 3:
                 TestSearchActivity testSearchActivity = (TestSearchActivity) this.target;
-                int i4 = TestSearchActivity.initialValue;
                 Intrinsics.checkNotNullParameter(testSearchActivity, "this$0");
                 // Advances only while a next code exists. With 5 devices and selectedPosition 3, a
                 // click moves to 4 and restarts. At 4 the list is exhausted.
@@ -104,11 +100,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                 if (!testSearchActivity.isFinishing() && !testSearchActivity.isDestroyed()) {
                     testSearchActivity.runOnUiThread(new TestSearchRunnable(testSearchActivity, 1));
                 }
-                Toast.makeText(testSearchActivity, "No next testing code", 0).show();
+                Toast.makeText(testSearchActivity, "No next testing code", Toast.LENGTH_SHORT).show();
                 return;
             case 4:
                 AvMediaFragment mediaFragment = (AvMediaFragment) this.target;
-                int i5 = AvMediaFragment.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(mediaFragment, "this$0");
                 // The fragment's host activity. Clicking before it is attached throws
                 // UninitializedPropertyAccessException instead of doing nothing.
@@ -122,7 +117,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 throw null;
             case 5:
                 AvMoreFragment moreFragment = (AvMoreFragment) this.target;
-                int i6 = AvMoreFragment.DEFAULT_ID;
                 Intrinsics.checkNotNullParameter(moreFragment, "this$0");
                 TestSearchActivity moreActivity = (TestSearchActivity) moreFragment.getActivity();
                 if (moreActivity != null) {
@@ -186,7 +180,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             // call showFragment.
             case 10:
                 app.control.AvMediaFragment controlMediaFragment = (app.control.AvMediaFragment) this.target;
-                int i7 = app.control.AvMediaFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(controlMediaFragment, "this$0");
                 ControlActivity mediaControlActivity = controlMediaFragment.mainActivity;
                 if (mediaControlActivity != null) {
@@ -197,7 +190,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 throw null;
             default:
                 AvNumpadFragment numpadFragment = (AvNumpadFragment) this.target;
-                int i8 = AvNumpadFragment.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(numpadFragment, "this$0");
                 ControlActivity numpadControlActivity = numpadFragment.mainActivity;
                 if (numpadControlActivity != null) {

@@ -18,7 +18,6 @@ public final class ButtonClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 {
-                    int marker = BrandActivity.DEFAULT_VALUE;
                     return;
                 }
             case 1:

@@ -27,7 +27,6 @@ public final class CloneDeviceDialogRunnable implements Runnable {
             // Firmware prompt that cannot be cancelled. The user must either open the OTA screen
             // or exit the activity.
             case 0:
-                int i = CloneDeviceActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(cloneDeviceActivity, "this$0");
                 ThemeDialog themeDialog = new ThemeDialog(cloneDeviceActivity);
                 themeDialog.setCancelable(false);
@@ -39,7 +38,6 @@ public final class CloneDeviceDialogRunnable implements Runnable {
                 return;
             // Failure notice whose only way out is finishing the clone activity.
             case 1:
-                int i2 = CloneDeviceActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(cloneDeviceActivity, "this$0");
                 ImageNoticeDialog imageNoticeDialog = new ImageNoticeDialog(cloneDeviceActivity);
                 imageNoticeDialog.setTitle("Download Fail");

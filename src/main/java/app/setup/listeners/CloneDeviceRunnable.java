@@ -30,7 +30,6 @@ public final class CloneDeviceRunnable implements Runnable {
             // Completion notice that cannot be cancelled. OK runs CloneDeviceDelayedAction, which
             // leads to the hardware details screen after 300 ms.
             case 0:
-                int i = CloneDeviceActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(cloneDeviceActivity, "this$0");
                 ImageDialog imageDialog = new ImageDialog(cloneDeviceActivity);
                 imageDialog.setTitle("Download Completed");
@@ -41,7 +40,6 @@ public final class CloneDeviceRunnable implements Runnable {
             // The same download progress dialog as TestSearchRunnable type 0, but stored on the
             // clone activity.
             case 1:
-                int i2 = CloneDeviceActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(cloneDeviceActivity, "this$0");
                 View inflate = cloneDeviceActivity.getLayoutInflater().inflate(R.layout.dialog_download, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(cloneDeviceActivity);

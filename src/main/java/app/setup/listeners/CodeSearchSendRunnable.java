@@ -1,5 +1,6 @@
 package app.setup.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.ProgressBar;
@@ -74,7 +75,7 @@ public final class CodeSearchSendRunnable implements Runnable {
                 activity.updateConnectionDialog(false, null);
                 AcCodeGenerator acCodeGenerator = new AcCodeGenerator(key, result.items);
                 // A missing virtual device id becomes an empty string before the key map is built.
-                String virtualDeviceId = activity.getSharedPreferences("localData1", 0).getString("CurrentVirtualDeviceId", "");
+                String virtualDeviceId = activity.getSharedPreferences("localData1", Context.MODE_PRIVATE).getString("CurrentVirtualDeviceId", "");
                 if (virtualDeviceId == null) {
                     virtualDeviceId = "";
                 }
@@ -82,7 +83,7 @@ public final class CodeSearchSendRunnable implements Runnable {
                 // A second generator over the same key and items builds the control state.
                 AcSummary acSummary = new AcCodeGenerator(key, result.items).buildControlState(result.header);
                 new androidx.lifecycle.IrCodeStore(activity).saveAcCodes(androidx.activity.ExtenderPrefs.currentHardware(activity).macAddress, key, result.items);
-                SharedPreferences sharedPreferences = activity.getSharedPreferences("localData1", 0);
+                SharedPreferences sharedPreferences = activity.getSharedPreferences("localData1", Context.MODE_PRIVATE);
                 String macAddress = androidx.activity.ExtenderPrefs.currentHardware(activity).macAddress;
                 Intrinsics.checkNotNullParameter(macAddress, "macAddress");
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -149,7 +150,7 @@ public final class CodeSearchSendRunnable implements Runnable {
                 Intrinsics.checkNotNullParameter(key, "$keyId");
                 // Only key "1" reads "Power ON". Any other id reads "Power Off". 0 is
                 // Toast.LENGTH_SHORT.
-                Toast.makeText(activity, Intrinsics.stringPlus(Intrinsics.areEqual(key, "1") ? "Power ON" : "Power Off", " emitted"), 0).show();
+                Toast.makeText(activity, Intrinsics.stringPlus(Intrinsics.areEqual(key, "1") ? "Power ON" : "Power Off", " emitted"), Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -1,7 +1,9 @@
 package app.setup.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -66,14 +68,14 @@ public final class CodeSearchTask2 implements Runnable {
                 }
                 activity.updateConnectionDialog(false, null);
                 // A null stored id becomes "", so buildKeyMap always gets a non-null argument.
-                String string = activity.getSharedPreferences("localData1", 0).getString("CurrentVirtualDeviceId", "");
+                String string = activity.getSharedPreferences("localData1", Context.MODE_PRIVATE).getString("CurrentVirtualDeviceId", "");
                 if (string == null) {
                     string = "";
                 }
                 HashMap<String, ArrayList<DeviceCode>> buildKeyMap = new AcCodeGenerator(text, codeNfo.items).buildKeyMap(string);
                 AcSummary buildControlState = new AcCodeGenerator(text, codeNfo.items).buildControlState(codeNfo.header);
                 new IrCodeStore(activity).saveAcCodes(ExtenderPrefs.currentHardware(activity).macAddress, text, codeNfo.items);
-                SharedPreferences.Editor edit = activity.getSharedPreferences("localData1", 0).edit();
+                SharedPreferences.Editor edit = activity.getSharedPreferences("localData1", Context.MODE_PRIVATE).edit();
                 // Key format is "<mac>-irCodeDataACSummary-<code number>"; text "12" gives
                 // "...-irCodeDataACSummary-12".
                 edit.putString(ExtenderPrefs.currentHardware(activity).macAddress + "-irCodeDataACSummary-" + text, buildControlState.toJson().toString());
@@ -129,7 +131,7 @@ public final class CodeSearchTask2 implements Runnable {
             default:
                 Intrinsics.checkNotNullParameter(text, "$message");
                 activity.updateConnectionDialog(false, null);
-                ((ProgressBar) activity.findViewById(R.id.progressBar)).setVisibility(8);
+                activity.findViewById(R.id.progressBar).setVisibility(View.GONE);
                 BaseDialog dialog = new ThemeDialog(activity);
                 dialog.setTitle("Network Error " + number);
                 dialog.setMessage(text);

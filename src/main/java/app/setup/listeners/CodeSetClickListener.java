@@ -1,5 +1,6 @@
 package app.setup.listeners;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -88,7 +89,7 @@ public final class CodeSetClickListener implements View.OnClickListener {
                     // codes already stored for this code set are sent at once; otherwise they are fetched first
                     if (!codes.isEmpty()) {
                         AcCodeGenerator codeGenerator = new AcCodeGenerator(str, codes);
-                        SharedPreferences pref = activity.getSharedPreferences("localData1", 0);
+                        SharedPreferences pref = activity.getSharedPreferences("localData1", Context.MODE_PRIVATE);
                         String virtualDeviceId = pref.getString("CurrentVirtualDeviceId", "");
                         HashMap<String, ArrayList<DeviceCode>> tempdata2 =
                                 codeGenerator.buildKeyMap(virtualDeviceId == null ? "" : virtualDeviceId);

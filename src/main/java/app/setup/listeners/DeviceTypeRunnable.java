@@ -20,13 +20,11 @@ public final class DeviceTypeRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 {
-                    int marker = DeviceTypeActivity.DEFAULT_VALUE;
                     deviceTypeActivity.setUnusedHelper(new DeviceTypeHelper(deviceTypeActivity));
                     return;
                 }
             default:
                 {
-                    int marker = DeviceTypeActivity.DEFAULT_VALUE;
                     // The adapter is built from avList at run time, so it shows the list as it is
                     // when this runs.
                     deviceTypeActivity.avAdapter = deviceTypeActivity.new DeviceAdapter(deviceTypeActivity.getAvList());

@@ -75,7 +75,6 @@ public final class DialogClickListener implements View.OnClickListener {
                 AvControlFragment controlFragment = (AvControlFragment) this.receiver;
                 DeviceCode deviceCode = (DeviceCode) this.argument;
                 Intrinsics.checkNotNullParameter(controlFragment, "this$0");
-                int i4 = AvControlFragment.DEFAULT_KIND;
                 // deviceCode is passed on unchecked. An unset mainActivity throws
                 // UninitializedPropertyAccessException.
                 ControlActivity mainActivity = controlFragment.mainActivity;

@@ -25,7 +25,6 @@ public final class DialogRunnable implements Runnable {
             case 0:
                 {
                     DeviceTypeActivity activity = (DeviceTypeActivity) obj;
-                    int marker = DeviceTypeActivity.DEFAULT_VALUE;
                     // Hiding dismisses even while the activity is finishing. loadingDialog must be
                     // assigned.
                     if (!z) {
@@ -62,7 +61,6 @@ public final class DialogRunnable implements Runnable {
             default:
                 {
                     TestSearchActivity activity = (TestSearchActivity) obj;
-                    int marker = TestSearchActivity.initialValue;
                     LoadingDialog loadingDialog = activity.getLoadingDialog();
                     if (z) {
                         Boolean shown = Boolean.TRUE;

@@ -31,7 +31,6 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             case 0:
                 {
                     BrandActivity brandActivity = (BrandActivity) owner;
-                    int marker = BrandActivity.DEFAULT_VALUE;
                     VirtualDevice device = brandActivity.getFilterParams();
                     Intrinsics.checkNotNull(device);
                     // Device type "0" opens learn search, and any other type opens smart search.
@@ -71,7 +70,6 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             default:
                 {
                     ManageLearnKeyActivity learnActivity = (ManageLearnKeyActivity) owner;
-                    int marker = ManageLearnKeyActivity.DEFAULT_POSITION;
                     // Opens the learn-key screen in edit mode for the code at position i. It
                     // carries the device and the origin value "from".
                     learnActivity.startActivity(new Intent(learnActivity, LearnKeyActivity.class).putExtra("device", learnActivity.getDevice())

@@ -1,5 +1,6 @@
 package app.setup.listeners;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -98,7 +99,7 @@ public final class SmartSearchClickListener implements View.OnClickListener {
                     // remoteProfile must be set by now; checkNotNull throws otherwise.
                     Intrinsics.checkNotNull(acInfo);
                     AcSummary buildControlState = new AcCodeGenerator(str2, smartSearchActivity.entryList).buildControlState(acInfo);
-                    SharedPreferences.Editor edit2 = smartSearchActivity2.getSharedPreferences("localData1", 0).edit();
+                    SharedPreferences.Editor edit2 = smartSearchActivity2.getSharedPreferences("localData1", Context.MODE_PRIVATE).edit();
                     StringBuilder sb2 = new StringBuilder();
                     String m3 = ExtenderPrefs.currentHardware(smartSearchActivity2).macAddress;
                     String str3 = smartSearchActivity2.irDevice.stSwing;

@@ -27,7 +27,6 @@ public final class SmartSearchRunnable implements Runnable {
         SmartSearchActivity activity = this.activity;
         switch (i) {
             case 0: {
-                int defaultProgress = SmartSearchActivity.DEFAULT_PROGRESS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 final BaseDialog imageNoticeDialog = new ImageNoticeDialog(activity);
                 imageNoticeDialog.setTitle("Download Fail");
@@ -40,7 +39,6 @@ public final class SmartSearchRunnable implements Runnable {
                 return;
             }
             case 1: {
-                int defaultProgress = SmartSearchActivity.DEFAULT_PROGRESS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 final BaseDialog imageDialog = new ImageDialog(activity);
                 imageDialog.setTitle("Download Completed");

@@ -60,7 +60,6 @@ public final class SmartSearchTask implements Runnable {
             SmartSearchActivity activity = this.activity;
             switch (i) {
                 case 0: {
-                    int defaultProgress = SmartSearchActivity.DEFAULT_PROGRESS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     IrCodeApi irCodeApi = activity.commandSender;
                     // Nothing at all happens when commandSender is null.
@@ -209,7 +208,6 @@ public final class SmartSearchTask implements Runnable {
                     return;
                 }
                 case 1: {
-                    int defaultProgress = SmartSearchActivity.DEFAULT_PROGRESS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_download, null);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -226,27 +224,26 @@ public final class SmartSearchTask implements Runnable {
                     return;
                 }
                 case 2: {
-                    int defaultProgress = SmartSearchActivity.DEFAULT_PROGRESS;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     DeviceFilter deviceFilter = activity.currentItem;
                     Intrinsics.checkNotNull(deviceFilter);
                     View hiddenView;
-                    // For "AC", the three label and content pairs are shown (0 is View.VISIBLE).
+                    // For "AC", the three label and content pairs are shown.
                     // For example, virtualDeviceId "24" displays "24℃".
                     if (Intrinsics.areEqual(deviceFilter.categoryId, "AC")) {
-                        ((TextView) activity.findViewById(R.id.tvFanLabel)).setVisibility(0);
-                        ((TextView) activity.findViewById(R.id.tvModeLabel)).setVisibility(0);
-                        ((TextView) activity.findViewById(R.id.tvTempLabel)).setVisibility(0);
-                        ((TextView) activity.findViewById(R.id.tvFanContent)).setVisibility(0);
-                        ((TextView) activity.findViewById(R.id.tvModeContent)).setVisibility(0);
-                        ((TextView) activity.findViewById(R.id.tvTempContent)).setVisibility(0);
+                        activity.findViewById(R.id.tvFanLabel).setVisibility(View.VISIBLE);
+                        activity.findViewById(R.id.tvModeLabel).setVisibility(View.VISIBLE);
+                        activity.findViewById(R.id.tvTempLabel).setVisibility(View.VISIBLE);
+                        activity.findViewById(R.id.tvFanContent).setVisibility(View.VISIBLE);
+                        activity.findViewById(R.id.tvModeContent).setVisibility(View.VISIBLE);
+                        activity.findViewById(R.id.tvTempContent).setVisibility(View.VISIBLE);
                         ((TextView) activity.findViewById(R.id.tvFanContent)).setText(deviceFilter.codeNum);
                         ((TextView) activity.findViewById(R.id.tvModeContent)).setText(deviceFilter.region);
                         ((TextView) activity.findViewById(R.id.tvTempContent)).setText(deviceFilter.virtualDeviceId + "℃");
                         hiddenView = activity.findViewById(R.id.tvKeyName);
                     } else {
                         TextView tvKeyName = (TextView) activity.findViewById(R.id.tvKeyName);
-                        tvKeyName.setVisibility(0);
+                        tvKeyName.setVisibility(View.VISIBLE);
                         VirtualDevice irDevice = activity.irDevice;
                         if (irDevice == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("irDevice");
@@ -255,14 +252,14 @@ public final class SmartSearchTask implements Runnable {
                         String stPower = irDevice.stPower;
                         DeviceFilter currentItem = activity.currentItem;
                         tvKeyName.setText(AcConstants.Companion.describe(activity, stPower, currentItem != null ? currentItem.deviceName : null));
-                        ((TextView) activity.findViewById(R.id.tvFanLabel)).setVisibility(8);
-                        ((TextView) activity.findViewById(R.id.tvModeLabel)).setVisibility(8);
-                        ((TextView) activity.findViewById(R.id.tvTempLabel)).setVisibility(8);
-                        ((TextView) activity.findViewById(R.id.tvFanContent)).setVisibility(8);
-                        ((TextView) activity.findViewById(R.id.tvModeContent)).setVisibility(8);
+                        activity.findViewById(R.id.tvFanLabel).setVisibility(View.GONE);
+                        activity.findViewById(R.id.tvModeLabel).setVisibility(View.GONE);
+                        activity.findViewById(R.id.tvTempLabel).setVisibility(View.GONE);
+                        activity.findViewById(R.id.tvFanContent).setVisibility(View.GONE);
+                        activity.findViewById(R.id.tvModeContent).setVisibility(View.GONE);
                         hiddenView = activity.findViewById(R.id.tvTempContent);
                     }
-                    ((TextView) hiddenView).setVisibility(8);
+                    hiddenView.setVisibility(View.GONE);
                     return;
                 }
                 default:

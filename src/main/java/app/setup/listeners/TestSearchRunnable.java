@@ -33,7 +33,6 @@ public final class TestSearchRunnable implements Runnable {
             // Builds the download progress dialog. The bar, the text and the dialog are stored on
             // the activity so later progress updates and dismissal can reach them.
             case 0:
-                int i = TestSearchActivity.initialValue;
                 Intrinsics.checkNotNullParameter(testSearchActivity, "this$0");
                 View inflate = testSearchActivity.getLayoutInflater().inflate(R.layout.dialog_download, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(testSearchActivity);
@@ -51,7 +50,6 @@ public final class TestSearchRunnable implements Runnable {
             // Shown when no code worked. It cannot be cancelled, so its only exit is the OK
             // button, which finishes the activity.
             case 1:
-                int i2 = TestSearchActivity.initialValue;
                 Intrinsics.checkNotNullParameter(testSearchActivity, "this$0");
                 ImageNoticeDialog imageNoticeDialog = new ImageNoticeDialog(testSearchActivity);
                 imageNoticeDialog.setTitle("Device code not found");
@@ -61,7 +59,6 @@ public final class TestSearchRunnable implements Runnable {
                 imageNoticeDialog.show();
                 return;
             case 2:
-                int i3 = TestSearchActivity.initialValue;
                 Intrinsics.checkNotNullParameter(testSearchActivity, "this$0");
                 // The adapter can be absent if the list has not been set up yet. In that case
                 // nothing is refreshed.

@@ -31,10 +31,6 @@ import app.lorderex.ui.LoadingDialog
  */
 class DeviceTypeActivity : AppCompatActivity() {
 
-    companion object {
-        const val DEFAULT_VALUE = 0
-    }
-
     lateinit var categoryHelper: LoadingDialog
     var unusedHelper: DeviceTypeHelper? = null
     lateinit var deviceHelper: IrCodeApi

@@ -146,7 +146,6 @@ class LearnKeyActivity : BaseDeviceActivity() {
      * message is ignored once the activity is finishing or destroyed.
      */
     class LearnKeyHandler(activity: LearnKeyActivity) : Handler() {
-        companion object { const val zeroValue = 0 }
         private val activityRef: WeakReference<LearnKeyActivity> = WeakReference(activity)
 
         override fun handleMessage(msg: Message) {

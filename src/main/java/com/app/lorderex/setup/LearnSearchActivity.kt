@@ -147,8 +147,8 @@ class LearnSearchActivity : BaseDeviceActivity() {
         "application/json; charset=utf-8".toMediaTypeOrNull()!!
         // The connection dialog is shown before binding; later handler messages update it.
         updateConnectionDialog(true, null)
-        // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it isn't running.
-        bindService(Intent(applicationContext, DeviceConnectionService::class.java), serviceConnection, 1)
+        // BIND_AUTO_CREATE starts the service if it isn't running.
+        bindService(Intent(applicationContext, DeviceConnectionService::class.java), serviceConnection, BIND_AUTO_CREATE)
         (getCachedView(R.id.btnLearn) as Button).setOnClickListener(ActivityClickListener(1, this))
         (getCachedView(R.id.btnNoRemote) as Button).setOnClickListener(ClickHandler(6, this))
     }

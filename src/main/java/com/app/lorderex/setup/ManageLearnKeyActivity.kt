@@ -469,8 +469,6 @@ class ManageLearnKeyActivity : BaseDeviceActivity() {
 
     companion object {
         const val DEFAULT_POSITION = 0
-        const val DEFAULT_VALUE = DEFAULT_POSITION
-
         /**
          * Returns the first key whose keyId equals the given id, or null when there is none or the
          * list is empty.
