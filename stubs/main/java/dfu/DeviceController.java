@@ -1,6 +1,6 @@
 // Stand-in for the firmware-update (DFU) library, which no registry serves: its adapter. It connects
 // to the device over GATT, loads the image file that DeviceSettings names through the library's
-// loader (firmware.image.ImageLoader; file format in androidx.activity.ImageUtils), sends the image in
+// loader (firmware.image.ImageLoader; file format in firmware.image.ImageUtils), sends the image in
 // chunks and reports through BaseDeviceController.Callback.
 //
 // GATT: DFU service 4a5b0001-7c1e-4f2a-9d3b-6e8f00a1b2c3 with the characteristics

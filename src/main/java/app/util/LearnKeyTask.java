@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -44,7 +45,6 @@ public final class LearnKeyTask implements Runnable {
             default:
                 LearnKeyActivity activity = (LearnKeyActivity) target;
                 Bundle bundle = (Bundle) arg;
-                int handlerValue = LearnKeyActivity.LearnKeyHandler.zeroValue;
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 // Only a new device is inserted. When editing, the stored device row is left alone
                 // and only the learned code is saved.
@@ -85,7 +85,7 @@ public final class LearnKeyTask implements Runnable {
                 activity.deviceCode.irData = searchData;
                 IrCodeStore codeStore = new IrCodeStore(activity);
                 String macAddress = ExtenderPrefs.currentHardware(activity).macAddress;
-                SharedPreferences preferences = activity.getSharedPreferences("localData1", 0);
+                SharedPreferences preferences = activity.getSharedPreferences("localData1", Context.MODE_PRIVATE);
                 String virtualDeviceId = preferences.getString("CurrentVirtualDeviceId", "");
                 String currentDeviceId = "";
                 // A missing id is treated as "", so the preference key never contains the text
@@ -97,7 +97,7 @@ public final class LearnKeyTask implements Runnable {
                 codeStore.deleteLearnedCode(macAddress, virtualDeviceId, activity.deviceCode);
                 codeStore = new IrCodeStore(activity);
                 macAddress = ExtenderPrefs.currentHardware(activity).macAddress;
-                preferences = activity.getSharedPreferences("localData1", 0);
+                preferences = activity.getSharedPreferences("localData1", Context.MODE_PRIVATE);
                 String storedDeviceId = preferences.getString("CurrentVirtualDeviceId", "");
                 if (storedDeviceId != null) {
                     currentDeviceId = storedDeviceId;

@@ -47,7 +47,6 @@ public final class UiCallbackTask implements Runnable {
             case 2: {
                 final BleRemoteConnection parentConnection = (BleRemoteConnection) this.target;
                 int serviceConnected = this.code;
-                int idleState = BleRemoteConnection.ConnectionHandler.IDLE;
                 Intrinsics.checkNotNullParameter(parentConnection, "$parentConnection");
                 BtSmartService smartService = parentConnection.btSmartService;
                 UUID serviceUuid = BtSmartService.SERVICE_UUID;
@@ -82,7 +81,6 @@ public final class UiCallbackTask implements Runnable {
             case 4: {
                 final SmartSearchActivity activity = (SmartSearchActivity) this.target;
                 int state = this.code;
-                int defaultProgress = SmartSearchActivity.DEFAULT_PROGRESS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.applyState(state);
                 break;

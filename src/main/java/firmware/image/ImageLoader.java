@@ -3,7 +3,6 @@ package firmware.image;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.activity.ImageUtils;
 import app.error.ErrorFactory;
 import app.section.DeviceProfile;
 import app.section.ImageInfo;

@@ -4,7 +4,7 @@
 //   "FW" (2 bytes), chip type (1 byte), image id (1 byte), version (4 bytes: major, minor, patch,
 //   build; 1.0.0.30 is 01 00 00 1E), length n (4 bytes), then the n bytes of the image.
 // Pack files and combine packs (several images in one file) are not part of this format.
-package androidx.activity;
+package firmware.image;
 
 import android.content.Context;
 

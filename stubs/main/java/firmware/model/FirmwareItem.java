@@ -1,5 +1,5 @@
 // Stand-in for the firmware-update (DFU) library, which no registry serves: one image read from an
-// image file (format in androidx.activity.ImageUtils).
+// image file (format in firmware.image.ImageUtils).
 package firmware.model;
 
 public final class FirmwareItem {

@@ -4,7 +4,7 @@ package firmware.model;
 
 import android.content.Context;
 
-import androidx.activity.ImageUtils;
+import firmware.image.ImageUtils;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 // Stand-in for the firmware-update (DFU) library, which no registry serves: the parser of pack files
 // (several images in one file). Pack files are not part of this stand-in's image format (see
-// androidx.activity.ImageUtils), so no parser is made and ImageLoader reads every file as one image.
+// firmware.image.ImageUtils), so no parser is made and ImageLoader reads every file as one image.
 package firmware.parser;
 
 import android.content.Context;
