@@ -83,8 +83,7 @@ public final class ActionRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                // This is the back-press fallback for ComponentDialog, which builds its dispatcher
-                // with new ActionRunnable(0, this).
+                // ComponentDialog's back-press fallback, for a caller that posts it as a Runnable.
                 ComponentDialog.onBackPressedFallback((ComponentDialog) target);
                 break;
             }
